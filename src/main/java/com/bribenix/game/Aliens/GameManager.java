@@ -1,0 +1,164 @@
+package com.bribenix.game.Aliens;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.RelativeLayout;
+
+import com.MoreGames.API.MoreGames;
+import com.bribenix.game.Aliens.ads.AdBanner;
+import com.google.ads.b;
+
+import oms.GameEngine.GameScene;
+import oms.GameEngine.TouchInput;
+
+public class GameManager {
+	public static GameScene engine;
+	public static TouchInput input;
+	private ExitThread thread;
+	private StateMachine stateMachine;
+
+	public static AdBanner ads = null;
+
+	public static boolean updatePending = false;
+	public static Handler handler = null;
+	public static int adRequested = 0;
+	public static int moreGamesRequested = 0;
+
+	public static void requestAd(int placement) {
+		if (ads != null) {
+			adRequested = 1;
+			ads.setAlignment(placement);
+		}
+	}
+
+	public static void setAdsEnabled(boolean enabled) {
+		if (ads != null) {
+			adRequested = 1;
+			ads.setVisible(enabled);
+		}
+	}
+
+	public static void postUpdate() {
+		if (handler != null) {
+			updatePending = true;
+			moreGamesRequested = 1;
+			Message message = handler.obtainMessage();
+			handler.sendMessage(message);
+		}
+	}
+
+	private void openMoreGames() {
+		Activity activity = engine.getActivity();
+		if (activity != null) {
+			ads.detach();
+			Intent intent = new Intent(activity, MoreGames.class);
+			activity.startActivity(intent);
+		}
+	}
+
+	public GameManager(Context context) {
+		engine = new GameScene(context, 2, 1024, 256);
+		stateMachine = new StateMachine();
+
+		engine.setDelay(30);
+		engine.getAudio().setup(30, 2);
+		engine.getRenderer().setLayers(8);
+		engine.renderer.setBounds(-160, -20, 80, 20);
+
+		input = new TouchInput();
+		thread = null;
+	}
+
+	public GameScene getEngine() {
+		return engine;
+	}
+
+	public void initAds(Activity activity, b listener, Handler handler,
+			RelativeLayout ly) {
+		this.handler = handler;
+		ads = new AdBanner(activity, listener, handler, ly);
+	}
+
+	public boolean handleTouch(MotionEvent event) {
+		input.onTouch(event);
+		return true;
+	}
+
+	public void processPending() {
+		if (adRequested == 1) {
+			if (ads != null) {
+				ads.applyPending();
+			}
+			adRequested = 0;
+		}
+		if (moreGamesRequested == 1) {
+			openMoreGames();
+			moreGamesRequested = 0;
+		}
+	}
+
+	public boolean handleKeyUp(int keyCode, KeyEvent event) {
+		engine.getFrameTimer().keyUp(keyCode);
+		return keyCode == 4;
+	}
+
+	public void applyUpdate() {
+		if (updatePending) {
+			updatePending = false;
+			ads.attach();
+			engine.clock.reset();
+		}
+	}
+
+	public void pauseGame() {
+		engine.start();
+		if (ads != null) {
+			ads.pause();
+		}
+
+		GameState.updateFrame();
+		GameState.pendingRelease = true;
+	}
+
+	public void resumeGame() {
+		applyUpdate();
+
+		if (thread == null) {
+			thread = new ExitThread(this, engine, stateMachine);
+			thread.start();
+		} else {
+			thread.resume();
+		}
+
+		engine.pauseAudio();
+	}
+
+	public void stopThread() {
+		engine.getAudio().release();
+		if (thread != null) {
+			boolean retry = true;
+			while (retry) {
+				try {
+					thread.join();
+					retry = false;
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+			thread = null;
+			if (ads != null) {
+				ads.resume();
+			}
+		}
+	}
+
+	public boolean handleKeyDown(int keyCode, KeyEvent event) {
+		engine.getFrameTimer().keyDown(keyCode);
+		return keyCode == 4;
+	}
+}

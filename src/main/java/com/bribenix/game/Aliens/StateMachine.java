@@ -1,0 +1,124 @@
+package com.bribenix.game.Aliens;
+
+import android.graphics.ColorFilter;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+
+import com.bribenix.game.Aliens.stage.GameFlow;
+import com.bribenix.game.Aliens.core.GameState;
+import com.bribenix.game.Aliens.core.SoundEffects;
+import com.bribenix.game.Aliens.menu.MenuScreen;
+import com.bribenix.game.Aliens.splash.SplashScreen;
+
+public class StateMachine {
+	private int state = 0;
+
+	public void runStates() {
+		setState(0);
+		try {
+			// run apropriate state method
+			while (state != 255) {
+				switch (state) {
+
+				case 0:
+					stateSetup();
+					break;
+
+				case 1:
+					stateIntro();
+					break;
+
+				case 2:
+					stateGame();
+					break;
+
+				case 4:
+					stateIdle();
+					break;
+
+				case 3:
+					stateResult();
+					break;
+				}
+
+				// Process queued UI events
+				processEvents();
+			}
+
+			GameState.debugFlag = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setState(int state) {
+		this.state = state;
+	}
+
+	public void stateSetup() {
+		Paint paint = new Paint();
+		ColorMatrix cm = new ColorMatrix();
+		cm.set(new float[] { 
+				});
+
+		ColorFilter filter = new ColorMatrixColorFilter(cm);
+		paint.setColorFilter(filter);
+		GameManager.engine.renderer.setPaint(1, paint);
+
+		SoundEffects.releaseSounds();
+		GameManager.setAdsEnabled(true);
+		GameState.resetGame();
+
+		GameManager.engine.renderer.setBounds(-80, -20, 80, 20);
+		setState(1);
+
+		GameState.gameSpeed = (int) (GameState.screenHeight * 0.45);
+		GameState.unlockedStages = (int) (GameState.screenHeight * 0.55);
+	}
+
+	public void stateIntro() {
+		SplashScreen splash = new SplashScreen();
+		splash.load();
+		setState(2);
+	}
+
+	public void stateGame() {
+		MenuScreen menu = new MenuScreen();
+		menu.run();
+	}
+
+	public void stateResult() {
+		GameFlow stage = new GameFlow();
+		stage.runLoop();
+
+		setState(2);
+	}
+
+	public void stateIdle() {
+
+	}
+
+	public void processEvents() {
+		int eventCount = GameManager.engine.objectPool.size();
+		for (int i = 0; i < eventCount; i++) {
+			switch (GameManager.engine.objectPool.get(i).getType()) {
+			case 6:
+				GameState.soundOn = true;
+				setState(3);
+				break;
+
+			case 7:
+				GameState.soundOn = false;
+				setState(3);
+				break;
+
+			case 8:
+				setState(255);
+				break;
+			}
+		}
+		GameManager.engine.objectPool.clear();
+	}
+
+}

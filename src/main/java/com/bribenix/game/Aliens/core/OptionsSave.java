@@ -1,0 +1,108 @@
+package com.bribenix.game.Aliens.core;
+
+import com.bribenix.game.Aliens.GameManager;
+
+import oms.GameEngine.s;
+
+/**
+ * Reads and writes the 30-byte "Alien.sp": a marker at byte 0, sound at 1, music at 2.
+ */
+public class OptionsSave {
+
+ private final int unusedFlag      = 0;
+ private final int SOUND_FLAG_INDEX  = 1;
+ private final int MUSIC_FLAG_INDEX  = 2;
+
+ private final int DATA_SIZE         = 30;  
+ private final int SENTINEL_A        = 0xFE;
+ private final int SENTINEL_B        = 0xFE;
+ 
+ private byte[] data;
+ 
+ public OptionsSave()
+ {
+  data = new byte[DATA_SIZE];
+ }
+ 
+ /**
+  * Clears every flag, so sound and music read as off, then sets the marker that loadFromFile
+  * checks.
+  */
+ public void resetOptions()
+ {
+  GameState.hasSaveData = false;
+  GameState.optionsStored = false;
+
+  for(int i = 0; i < DATA_SIZE; i++)
+   data[i] = 0;
+  
+  data[unusedFlag] = (byte) SENTINEL_A;  
+ }
+ 
+ public void setSoundOn(boolean enabled)
+ {
+  if(enabled)
+   data[SOUND_FLAG_INDEX] = 1;
+  else
+   data[SOUND_FLAG_INDEX] = 0;
+ }
+ 
+ public void parseOptions(byte[] data)
+ {
+ }
+  
+ public void loadFromFile()
+ {
+  s store = new s();
+
+  if(store.a(GameManager.engine.getStorageDir(), "Alien.sp"))
+  {
+   store.a(data);
+
+   switch(data[0])
+   {
+    case (byte) SENTINEL_A:
+     parseOptions(data);
+     break;
+    default: break; 
+   } 
+
+   store.a();
+  }
+  else
+  {   
+   // When the file cannot be opened, defaults are written back at once.
+   resetOptions();  
+   saveToFile();
+  } 
+ }
+ 
+ public void setMusicOn(boolean enabled)
+ {
+  if(enabled)
+   data[MUSIC_FLAG_INDEX] = 1;
+  else 
+   data[MUSIC_FLAG_INDEX] = 0;
+ }
+
+ public void saveToFile()
+ {
+  s store = new s();
+
+  if(store.b(GameManager.engine.getStorageDir(), "Alien.sp"))
+  {
+   store.b(data);
+   store.b();
+  }
+ }
+ 
+ public boolean isSoundOn()
+ {
+  return(data[SOUND_FLAG_INDEX] == 1); 
+ }
+
+ public boolean isMusicOn()
+ {
+  return(data[MUSIC_FLAG_INDEX] == 1); 
+ }
+}

@@ -1,0 +1,112 @@
+package com.bribenix.game.Aliens.stage;
+
+import com.bribenix.game.Aliens.R;
+import com.bribenix.game.Aliens.GameManager;
+import com.bribenix.game.Aliens.core.GameState;
+
+/**
+ * A fixed pool of 50 BloodAnimation instances that are reused, never reallocated. An instance
+ * counts as free while its j.H is false.
+ */
+public class AlienPool
+{
+	public static final int[] bloodBFrames1={R.drawable.act_bloodb00, R.drawable.act_bloodb01};
+	public static final int[] bloodBFrames2={R.drawable.act_bloodb02, R.drawable.act_bloodb03};
+	public static final int[] bloodBFramesA={R.drawable.act_bloodb00, R.drawable.act_bloodb01};
+	public static final int[] bloodBFramesB={R.drawable.act_bloodb02, R.drawable.act_bloodb03};
+	public static final int[] bloodCFrames1={R.drawable.act_bloodc00, R.drawable.act_bloodc01};
+	public static final int[] bloodCFrames2={R.drawable.act_bloodc02, R.drawable.act_bloodc03};
+	public static final int[] bloodDFrames1={R.drawable.act_bloodd00, R.drawable.act_bloodd01};
+	public static final int[] bloodDFrames2={R.drawable.act_bloodd02, R.drawable.act_bloodd03};
+	public static final int[] bloodFFrames1={R.drawable.act_bloodf00, R.drawable.act_bloodf01};
+	public static final int[] bloodFFrames2={R.drawable.act_bloodf02, R.drawable.act_bloodf03};
+	public static final int[][] bloodSets1={bloodBFrames1, bloodBFramesA, bloodCFrames1, bloodDFrames1};
+	public static final int[][] bloodSets2={bloodBFrames2, bloodBFramesB, bloodCFrames2, bloodDFrames2};
+	private BloodAnimation[] aliens;
+	public void updateAll()
+	{
+		BloodAnimation alien;
+		// k() is called on every instance, whatever its j.H.
+		for(int i=0;i<aliens.length;i++)
+		{
+			alien=aliens[i];
+			alien.k();
+		}
+	}
+	public void spawnWave(int posX, int posY)
+	{
+		// spawnWave reuses up to 2 + randomInt(3) free instances. If fewer are free, only those
+		// are used.
+		int amount=GameState.randomInt(3)+2;
+		BloodAnimation alien;
+		for(int i=0,j=0;i<aliens.length;i++)
+		{
+			alien=aliens[i];
+			if(!alien.j.H)
+			{
+				alien.b(posX, posY, 0);
+				alien.j.q=5;
+				alien.j.r|=0x3400;
+				// Waves use modes 2 and 3. spawnAt uses modes 0 and 1.
+				alien.mode=GameState.randomInt(2)+2;
+				alien.ttl=GameState.randomInt(25)+25;
+				// Speed is a whole number shifted into the upper 16 bits. For example, 15 << 16 =
+				// 983040.
+				int speed=(GameState.randomInt(6)+15)<<16;
+				// The angle is -(70 + random) degrees. At -90 degrees the cosine is about 0, so
+				// j.j ≈ 0 and j.k = -speed.
+				double degres=-(GameState.randomInt(40)+70)*Math.PI/180.0; 
+				alien.j.j=(int)(speed*Math.cos(degres));
+				alien.j.k=(int)(speed*Math.sin(degres));
+				if(++j>=amount) break;
+			}
+		}
+	}
+	public void spawnAt(int posX, int posY, int amount)
+	{
+		BloodAnimation alien;
+		// If amount is zero or negative, one instance is still used, because ++j >= amount is
+		// tested only after a spawn.
+		for(int i=0,j=0;i<aliens.length;i++)
+		{
+			alien=aliens[i];
+			if(!alien.j.H)
+			{
+				alien.b(posX, posY, 0);
+				alien.j.q=5;
+				alien.j.r|=0x3400;
+				alien.mode=GameState.randomInt(2);
+				alien.ttl=GameState.randomInt(25)+25;
+				int speed=(GameState.randomInt(6)+15)<<16;
+				double degres=-(GameState.randomInt(40)+70)*Math.PI/180.0; 
+				alien.j.j=(int)(speed*Math.cos(degres));
+				alien.j.k=(int)(speed*Math.sin(degres));
+				if(++j>=amount) break;
+			}
+		}
+	}
+	public void drawAll()
+	{
+		BloodAnimation alien;
+		for(int i=0;i<aliens.length;i++)
+		{
+			alien=aliens[i];
+			if(!alien.j.H) continue;
+			// While GameState.pendingRelease is set, only b(engine) runs. c(engine) and a(engine)
+			// are skipped.
+			if(!GameState.pendingRelease)
+			{
+				alien.c(GameManager.game.engine);
+				alien.a(GameManager.game.engine);
+			}
+			alien.b(GameManager.game.engine);
+		}
+	}
+	public AlienPool()
+	{
+		aliens=new BloodAnimation[50];
+		for(int i=0;i<aliens.length;i++){
+			aliens[i]=new BloodAnimation();
+		}
+	}
+}

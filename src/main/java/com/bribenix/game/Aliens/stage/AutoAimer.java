@@ -1,0 +1,342 @@
+package com.bribenix.game.Aliens.stage;
+
+import com.bribenix.game.Aliens.GameManager;
+import com.bribenix.game.Aliens.core.GameState;
+
+/**
+ * Each update aims at targets in engine.spawnSlots. GameState.bombCount picks single-target or
+ * spread fire.
+ */
+public abstract class AutoAimer extends oms.GameEngine.l
+{
+    public static final boolean[] isSpecial;
+
+    public float baseValue;
+
+    public int level;
+
+    public int bonus;
+
+    public static final int[] dropChances;
+
+    public static final int[] reloadTimes;
+
+    private final int[] laserDamage = { 12, 20, 30 };
+
+    public static final float[] powerLevels;
+
+    public Battle engine;
+
+    static {
+        // Twelve entries, one per level, like the other level tables. Only levels 6 to 11 are
+        // flagged.
+        isSpecial = new boolean[12];
+        isSpecial[6]  = true;
+        isSpecial[7]  = true;
+        isSpecial[8]  = true;
+        isSpecial[9]  = true;
+        isSpecial[10] = true;
+        isSpecial[11] = true;
+
+        // Indexed by level. setLevel throws for any level outside 0 to 11.
+        powerLevels = new float[] {
+            1.0f, 2.0f, 4.0f, 8.0f, 12.0f, 15.0f,
+            2.1f, 3.3f, 5.5f, 5.0f, 7.0f, 10.0f
+        };
+
+        // Percent thresholds for rollBonus. Both tables are indexed by level and must keep 12
+        // entries.
+        dropChances = new int[]{ 2, 5, 10, 15, 30, 45,   1, 2, 4, 5, 8, 10 };
+        reloadTimes = new int[]{ 7, 7, 7, 29, 27, 25,   5, 5, 5, 5, 5, 5 };
+    }
+
+    /**
+     * baseValue stays 0 until setLevel runs, even though level starts at 0.
+     */
+    public AutoAimer(Battle engine) {
+        this.baseValue = 0.0f;
+        this.level     = 0;
+        this.engine    = engine;
+    }
+
+    /**
+     * Mode 2 with bombCount 3 to 5 adds laserDamage[bombCount - 3]. For example, bombCount 4 and
+     * power 8 give 28. Modes above 2 fire nothing.
+     */
+    private void fire(int slot, int mode, float power) {
+        switch (mode) {
+            case 0:
+            case 1:
+                engine.spawnSlots[slot].a(power, false);
+                break;
+            case 2:
+                switch (GameState.bombCount) {
+                    case 3: case 4: case 5:
+                        engine.spawnSlots[slot].a(laserDamage[GameState.bombCount - 3] + power, false);
+                        break;
+                    default:
+                        engine.spawnSlots[slot].a(power, false);
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void autoFire(int targetSide) {
+        // 8000000 marks "no target found"
+        int nearestDist  = 8000000;
+        int nearestSlot  = 0;
+        int nearestMode  = 0;
+
+        // Assumes spawnSlots holds at least 15 entries.
+        for (int i = 0; i < 15; i++) {
+            if (!engine.spawnSlots[i].j.H || !engine.spawnSlots[i].n() ||
+                     !(engine.spawnSlots[i].d > 0.0f)) continue;
+            if (engine.spawnSlots[i].c == targetSide) continue;
+
+            int dist;
+            // Distance is measured along j.g toward targetSide. The shift keeps the whole-unit
+            // part of the 16.16 value.
+            if (targetSide == 1)
+                dist = j.g - engine.spawnSlots[i].j.g >> 16;
+            else
+                dist = engine.spawnSlots[i].j.g - j.g >> 16;
+
+            if (dist < nearestDist) {
+                nearestDist = dist;
+                nearestSlot = i;
+                nearestMode = engine.spawnSlots[i].m;
+            }
+        }
+
+        // The mothership competes only while bonusReady is set and both of its checks pass.
+        if (GameState.bonusReady && engine.spawner.mothership.j.H && engine.spawner.mothership.b()) {
+            PlayerSprite p = engine.player;
+            boolean skip   = GameManager.engine.f.a(
+                p.j.g >> 16, p.j.t, p.j.u, p.j.v,
+                p.j.w, p.j.x,
+                engine.spawner.mothership.j.b,
+                engine.spawner.mothership.j.g >> 16,
+                engine.spawner.mothership.j.t);
+
+            // When f.a reports true, the mothership is hit at once and slot targets are ignored
+            // this update.
+            if (skip) {
+                engine.spawner.mothership.b(getPower());
+                k();
+                return;
+            }
+
+            int dist;
+            // The gap subtracts the mothership's u or 0.6 times its v. It is -1 when the player's
+            // r does not match the side, so the dist > 0 test rejects it.
+            if (engine.spawner.mothership.j.g > p.j.g) {
+                dist = p.r == 2
+                    ? (engine.spawner.mothership.j.g - p.j.g >> 16)
+                        - engine.spawner.mothership.j.u
+                    : -1;
+            } else {
+                dist = p.r == 1
+                    ? (int)((p.j.g - engine.spawner.mothership.j.g >> 16)
+                        - engine.spawner.mothership.j.v * 0.6f)
+                    : -1;
+            }
+
+            // The mothership wins only when strictly closer than the nearest slot target.
+            if (dist < nearestDist && dist > 0) {
+                engine.spawner.mothership.b(getPower());
+                k();
+                return;
+            }
+        }
+
+        if (nearestDist != 8000000) {
+            switch (nearestMode) {
+                case 0:
+                case 1:
+                    engine.spawnSlots[nearestSlot].a(getPower(), true);
+                    break;
+                case 2:
+                    switch (GameState.bombCount) {
+                        case 3: case 4: case 5:
+                            engine.spawnSlots[nearestSlot].a(getPower() + laserDamage[GameState.bombCount - 3], false);
+                            break;
+                        default:
+                            engine.spawnSlots[nearestSlot].a(getPower(), true);
+                            break;
+                    }
+                    break;
+                default:
+                    break;
+            }
+            // k() runs only when something was actually hit.
+            k();
+        }
+    }
+
+    /**
+     * Hits every target near the closest one. Each further hit gets 0.8 times the previous damage.
+     */
+    private void autoFireAll(int targetSide) {
+        int[][] ranked = new int[15][];
+        for (int i = 0; i < 15; i++)
+            ranked[i] = new int[] { 0, -1 };
+
+        int pixelDist = 0;
+        float baseDamage = getPower();
+        int qualified  = 0;
+
+        for (int i = 0; i < 15; i++) {
+            if (!engine.spawnSlots[i].j.H) continue;
+            // Unlike autoFire, this skips slots whose j.a is 10 instead of checking n().
+            if (engine.spawnSlots[i].j.a == 10) continue;
+            if (!(engine.spawnSlots[i].d > 0.0f)) continue;
+            if (engine.spawnSlots[i].c == targetSide) continue;
+
+            int dist;
+            if (targetSide == 1)
+                dist = j.g - engine.spawnSlots[i].j.g >> 16;
+            else
+                dist = engine.spawnSlots[i].j.g - j.g >> 16;
+
+            ranked[qualified][0] = i;
+            ranked[qualified][1] = dist;
+            qualified++;
+        }
+
+        if (qualified > 0) {
+            sortByDistance(ranked, qualified);
+            // After the sort, the nearest distance is the centre of the hit window.
+            pixelDist = ranked[0][1];
+        }
+
+        if (GameState.bonusReady && engine.spawner.mothership.j.H && engine.spawner.mothership.b()) {
+            PlayerSprite p = engine.player;
+            boolean skip   = GameManager.engine.f.a(
+                p.j.g >> 16, p.j.t, p.j.u, p.j.v,
+                p.j.w, p.j.x,
+                engine.spawner.mothership.j.b,
+                engine.spawner.mothership.j.g >> 16,
+                engine.spawner.mothership.j.t);
+
+            if (skip) {
+                engine.spawner.mothership.b(getPower());
+                k();
+                // With pixelDist at 0, the window is centred on zero distance.
+                pixelDist = 0;
+            } else {
+                int mshipDist;
+                if (engine.spawner.mothership.j.g > p.j.g) {
+                    mshipDist = p.r == 2
+                        ? (engine.spawner.mothership.j.g - p.j.g >> 16)
+                            - engine.spawner.mothership.j.u
+                        : -1;
+                } else {
+                    mshipDist = p.r == 1
+                        ? (int)((p.j.g - engine.spawner.mothership.j.g >> 16)
+                            - engine.spawner.mothership.j.v * 0.6f)
+                        : -1;
+                }
+
+                if (mshipDist > 0) {
+                    if (qualified > 0) {
+                        // If the mothership is closer, it takes full damage and becomes the window
+                        // centre. Slot targets then start at 0.8 times that damage.
+                        if (ranked[0][1] > mshipDist) {
+                            engine.spawner.mothership.b(baseDamage);
+                            pixelDist = mshipDist;
+                            baseDamage *= 0.8f;
+                        } else if (mshipDist - ranked[0][1] < (GameState.bombCount - 3) * 10 + 40) {
+                            engine.spawner.mothership.b(baseDamage);
+                        }
+                    } else if (ranked[0][1] < mshipDist) {
+                        engine.spawner.mothership.b(getPower());
+                        k();
+                        pixelDist = mshipDist;
+                    }
+                }
+            }
+        }
+
+        if (qualified > 0) {
+            // hit every target within this range of the chosen distance, each with less power
+            int window = (GameState.bombCount - 3) * 10 + 40;
+            for (int j = 0; j < qualified; j++) {
+                if (Math.abs(ranked[j][1] - pixelDist) < window) {
+                    fire(ranked[j][0], engine.spawnSlots[ranked[j][0]].m, baseDamage);
+                    baseDamage *= 0.8f;
+                }
+            }
+            k();
+        }
+    }
+
+    public void setLevel(int level) {
+        this.level     = level;
+        this.baseValue = powerLevels[this.level];
+    }
+
+    /**
+     * In-place ascending bubble sort on [1]. Equal distances keep their order because swaps happen
+     * only on >. The sorted tail after the last swap is skipped. A count of 1 or less does
+     * nothing.
+     */
+    public void sortByDistance(int[][] data, int count) {
+        int last = count - 1;
+        while (last > 0) {
+            int swapAt = 0;
+            for (int i = 0; i < last; i++) {
+                if (data[i][1] > data[i + 1][1]) {
+                    int savedSlot = data[i][0];
+                    int savedDist = data[i][1];
+                    data[i][0]     = data[i + 1][0];
+                    data[i][1]     = data[i + 1][1];
+                    data[i + 1][0] = savedSlot;
+                    data[i + 1][1] = savedDist;
+                    swapAt = i;
+                }
+            }
+            last = swapAt;
+        }
+    }
+
+    public float getPower() {
+        // The bonus is rolled on every call, so separate calls can return different power.
+        return baseValue + rollBonus();
+    }
+
+    public void setBonus(int b) {
+        this.bonus = b;
+    }
+
+    public float rollBonus() {
+        // Adds GameState.timeScale when the roll is at or below the level's chance. A chance of 0
+        // never adds anything.
+        return dropChances[level] > 0 && GameState.randomInt(100) <= dropChances[level]
+            ? GameState.timeScale : 0f;
+    }
+
+    public void update() {
+        if (engine == null) return;
+
+        // Fires at side 2 when j.j is positive, otherwise at side 1.
+        int side = j.j > 0 ? 2 : 1;
+
+        switch (GameState.bombCount) {
+            case 0: case 1: case 2:
+                autoFire(side);
+                break;
+            case 3: case 4: case 5:
+                autoFireAll(side);
+                break;
+            case 6: case 7: case 8:
+                autoFire(side);
+                break;
+            // bombCount 9 and above fires nothing.
+            default:
+                break;
+        }
+    }
+}

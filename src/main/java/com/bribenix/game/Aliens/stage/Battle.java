@@ -1,0 +1,462 @@
+package com.bribenix.game.Aliens.stage;
+
+import com.bribenix.game.Aliens.GameManager;
+import com.bribenix.game.Aliens.R;
+import com.bribenix.game.Aliens.config.LaserConfig;
+import com.bribenix.game.Aliens.core.GameState;
+import com.bribenix.game.Aliens.core.SoundEffects;
+
+/**
+ * The battle stage state.
+ */
+public class Battle {
+	
+	/** The current ammo levels.
+	 */
+	public WaveSpawner ammo;
+	
+	/** The weapon icon animations.
+	 */
+	private final int weaponIcons[][] = {
+		{R.drawable.act_weaponicon0000, R.drawable.act_weaponicon0001},
+		{R.drawable.act_weaponicon0002, R.drawable.act_weaponicon0003},
+		{R.drawable.act_weaponicon0004, R.drawable.act_weaponicon0005},
+		{R.drawable.act_weaponicon0006, R.drawable.act_weaponicon0007},
+		{R.drawable.act_weaponicon0006, R.drawable.act_weaponicon0007}
+	};
+	
+	/** The digit sprites for the score.
+	 */
+	private int []scoreDigits = { }; 
+	
+	/** The player sprite
+	 */
+	public PlayerSprite player;
+	/** The current active enemies.
+	 */
+	public WaveManager spawner;
+	public Ship[] spawnSlots;
+	public final int  enemyPoolSize = 10;
+	/** The projectile pool.
+	 */
+	public HoverSprite[] enemies;
+	public final int shotPoolSize = 16;
+	/** The scroller 
+	 */
+	public RoadManager scroller;
+	public AlienPool stageTimer;
+	public SpritePool hud;
+	public ItemSpawner effects;
+	public SpriteAnimation weaponPanel;
+	public ShellShot []shots;
+	public LaserShot bombs;
+	public Helicopter particles;
+	public AlienSpawner audio;
+	public boolean paused;
+	private int weaponLevel;
+	public Battle() {
+		
+		ammo = GameState.progress;	
+		player = new PlayerSprite(this);
+
+		player.init();
+		spawner = new WaveManager(this);
+		spawnSlots = spawner.fighters;
+		enemies = new HoverSprite[enemyPoolSize];		
+		for (int i = 0; i < enemyPoolSize; i++) {
+			enemies[i] = new HoverSprite(this);
+		}
+        /** 	
+		 * The scroller 
+		 */
+		scroller = new RoadManager(this);
+		stageTimer = new AlienPool();
+		hud = new SpritePool();
+		effects = new ItemSpawner(this);
+		weaponPanel = new SpriteAnimation();
+		/* the shell pool */
+		shots = new ShellShot[shotPoolSize];
+		for (int i = 0; i < shotPoolSize; i++) {
+			shots[i] = new ShellShot();
+		}
+	
+		/** The laser shells
+		 */
+		bombs = new LaserShot(this);
+		particles = new Helicopter(this);
+		audio = new AlienSpawner(this);	
+
+		weaponLevel=1;
+	}
+	
+	/**
+	 * Resets the level
+	 */
+	private void resetStage(int time) {
+		stageTimer.updateAll();
+		player.k ();
+		player.b (-60, 260, 0);
+		player.respawn ();
+		paused = false;
+		for (int i = 0; i < enemyPoolSize; i++) {
+			enemies[i].k ();
+		}
+		hud.updateAll ();
+		for (int i = 0; i < shotPoolSize; i++) {
+			shots[i].k ();
+		}
+		int n = GameState.bombCount / 3;
+		if (getAmmo(GameState.bombCount) == 0) {
+			n++;
+		}
+		weaponPanel.play (GameState.screenHeight - 40, 40, n, 6, weaponIcons);
+	    if (GameState.screenHeight > 480) {
+	        GameState.highScore = time * 576 - GameState.screenHeight / 3;
+		} else {
+			GameState.highScore = time * 576 - 140;
+		}
+	}
+	
+	private void drawFront () {
+		for (int i = 0; i < shotPoolSize; i++) {
+			if (shots[i].j.H) {
+				shots[i].c(GameManager.engine.f);
+				shots[i].a(GameManager.engine.f);
+			}
+		}
+
+		spawner.render();
+		
+		player.c(GameManager.engine.f);
+		player.saveState();
+		player.a (GameManager.engine.f);
+
+		drawScroll ();
+		for (int i = 0; i < enemyPoolSize; i++) {
+			if (enemies[i].j.H) {
+				enemies[i].c(GameManager.engine.f);
+				enemies[i].a(GameManager.engine.f);
+			}
+		}
+	}
+	
+	private void drawBack() {
+		for (int i = 0; i < shotPoolSize; i++) {
+			if (shots[i].j.H) {
+				shots[i].b(GameManager.engine.f);
+			}
+		}
+		spawner.update();	
+		
+		player.b(GameManager.engine.f);
+
+		for (int i = 0; i < enemyPoolSize; i++) {
+			if (enemies[i].j.H) {
+				enemies[i].b(GameManager.engine.f);
+			}
+		}
+	}
+
+	private void updateSpawner() {
+		if(paused ) {
+			if (!GameState.bonusReady) {
+				spawner.updateWave ();
+			} else {			
+				spawner.tickWave ();
+				audio.update ();
+			}
+		}
+	}
+
+	private void drawScroll () {
+		if (weaponLevel > 0) {
+			if (paused) {
+			    scroller.update(player.j.j, player.j.s, player.direction);
+			} else {
+				scroller.update (0, player.j.s, player.direction);	
+			}
+		}
+	}
+	
+	private boolean checkFireTouch() {
+	    if (GameManager.touch.b ()) {
+	        for (int i = 0; i < 4; i++) {
+	            if (GameManager.touch.a (i) != -1) {
+	                if (GameState.hitTest (GameManager.touch.b (i), GameManager.touch.c (i), weaponPanel.lastDrawn, weaponPanel.posX, weaponPanel.posY)) {
+	                    return true;
+	                }
+	            }
+	        }
+	        return false;
+	    }
+	    return false;
+	}
+	
+	/**
+	 * Draws the score, maxtime.
+	 */
+	private void drawScore () {
+		int x = 0;
+		if (GameManager.engine.m < 480) {
+			x = GameState.screenHeight - 8;
+		} else {
+			x = GameState.screenHeight - 16;
+		}		    
+        GameState.drawNumber (GameState.maxTime, x, 92,  16, 5, 1, scoreDigits);
+        int x2 = x - (GameState.digitCount(GameState.maxTime) * 16 + 6);
+	    GameManager.engine.f.b(scoreDigits[10] , x2 , 92 , 5);		
+		if (weaponLevel > 0) {
+	        GameState.drawNumber (GameState.lastScore, x, 122,  14, 5, 1, GameState.numberSprites);
+	         int x3 = x - (GameState.digitCount(GameState.lastScore) * 14 + 2);
+	         GameManager.engine.f.b(R.drawable.act_num000e, x3 , 122 , 5);
+		}
+	}
+
+	/**
+	 * Updates the battle
+	 */
+	public void tick ()	{
+		/* performs a single tick */
+		GameState.score++;
+		if (!GameState.bonusReady)
+		    GameState.updateBonusFlag ();
+		else {
+		    GameState.bonusReady = false;
+	    }
+        GameState.snapshotState ();
+		GameState.saveProgress (true, false);
+	} 
+	
+	public void addScore (int amount) {
+	    GameState.maxTime = GameState.maxTime  + amount;
+	    if (GameState.maxTime < 0) {
+	        GameState.maxTime = 0;
+	    } else
+	    if (GameState.maxTime > 999999) {
+	        GameState.maxTime = 999999;
+	    }
+	}
+	
+	public void onPress(int x , int y)	{
+		ammo.setSlotLevel(x, y);
+	}
+	
+	public void fireShot (int x, int y, int direction , int shellType) {
+		for (int i = 0 ; i < shotPoolSize; i++) {
+			if (!shots[i].j.H) {
+				shots[i].launch (x, y, direction,shellType);	
+				break;
+			}
+		}
+	}
+	
+	public int getAmmo (int len) {
+		return ammo.getLevel(len);
+	}
+	/* main update */
+	public void update () {
+		if (!GameState.pendingRelease) {
+			if (weaponLevel > 0)
+			updateSpawner (); 
+		}
+		updateWeaponHud ();
+		particles.updateTarget ();
+		bombs.tick ();
+		if (!GameState.pendingRelease) {
+			drawFront ();
+		} else {
+			player.publishState();
+		}
+		
+		stageTimer.drawAll ();
+		hud.drawAll ();
+		effects.tick ();
+		if (GameState.pendingRelease) {
+		    drawScroll ();
+		}
+		drawBack ();
+
+		SdkVersion.update();
+	}
+	
+	public void onRelease (int x, int y) {
+		ammo.addToSlot(x, y);
+	}
+	
+	public void emitSparks () {
+		particles.spawnAt (0, player.direction, player.j.g >> 16, player.j.h >> 16); 
+	}
+	
+	public boolean tryFireEnemy(int shellType) {
+		boolean s = false;
+		for (int i = 0; i < enemyPoolSize; i++) {
+			if (enemies[i].j.H) {
+				continue;
+			}
+			enemies[i].b (player.j.g >> 16, 260, 0);
+			enemies[i].j.r = enemies[i].j.r | 0x1000;
+			enemies[i].setDirection(player.direction);
+			enemies[i].setWeaponType(GameState.bombCount);
+			s = true;
+			if ( player.direction == 1) {
+				fireShot((player.j.g >> 16) - 27, player.j.t  - 34, 1 , shellType);
+			} else {
+				fireShot((player.j.g >> 16) + 27, player.j.t  - 34, 2 , shellType);
+			}
+			break;
+		}
+		return s;
+		
+	}
+	
+	public void startLevel (int level , int duration) {		
+	    weaponLevel = duration;	    
+		GameState.lastScore = 0;
+		spawner.startWave (level, duration);
+		int rm = 0;
+		if (duration > 0) {
+		    scroller.reset (11, 5);
+		    player.bossMode = false;
+			rm = 11;
+		} else {
+		    scroller.reset (4, 0); 
+		    player.bossMode = true;
+		    rm = 4;
+		}
+		resetStage (rm);		
+	}
+	
+	public boolean tryFireWeapon() {
+		if (ammo.getLevel(GameState.bombCount) == 0) {
+			cycleWeapon();
+		}
+		boolean s = ammo.isSlotActive(GameState.bombCount);
+		if (s) {
+			switch(GameState.bombCount) {
+				case 0:
+				case 1:
+				case 2:
+					s = tryFireEnemy(0);
+				break;
+				case 3:
+				case 4:
+				case 5:
+					s = tryFireEnemy(1);
+				break;
+				case 6:
+				case 7:
+				case 8:
+					s = tryFireEnemy(2);
+				break;
+				case 9:
+				case 10:
+				case 11:
+				case 12:
+				case 13:
+				case 14:
+					if (player.direction == 2) {
+						bombs.start(player.j.s + LaserConfig.muzzleOffset[0], player.j.t - LaserConfig.muzzleOffset[1] , player.direction);
+					} else {
+						bombs.start(player.j.s - LaserConfig.muzzleOffset[0], player.j.t - LaserConfig.muzzleOffset[1] , player.direction);
+					}
+				break;
+			}
+		} else {
+		    if ((GameState.level & 4) != 0) {
+        	    SoundEffects.playVictory (); 
+            }
+        }
+		return s;
+	}
+	
+	public void setWeapon(int a) {
+		weaponPanel.start(a); 
+	}
+	
+	/**
+	 * Starts a bonus level.
+	 */
+	public void startBonusLevel (int level, int duration) {
+		
+	    weaponLevel = duration;
+		GameState.lastScore = 0;
+		spawner.startWave (level, duration);
+		
+		if (duration > 0) {
+			spawner.start ();
+		}
+		
+		player.bossMode = false;
+		scroller.reset (2, 0);
+		resetStage (2);		
+		audio.reset ();
+	}
+	
+	public void updateWeaponHud() {
+		int n = getAmmo(GameState.bombCount);
+		int x = GameState.screenHeight - 40;
+		if (GameManager.engine.m < 480) {
+			x += 8;
+		}
+		if (n > 0) {
+			GameManager.engine.f.a(R.drawable.act_weaponicon0008, x, 40, 6, 0, weaponPanel.scale);
+		} else {
+			GameManager.engine.f.a(R.drawable.act_weaponicon0009, x, 40, 6, 0, weaponPanel.scale);	
+		}
+		if (getAmmo(GameState.bombCount) > 0) {
+			weaponPanel.subFrame =  0; 
+		} else {
+			weaponPanel.subFrame = 1;
+		}
+		weaponPanel.advance();
+		int x2 = x + 13;
+		if (n > 999) {
+			x2 += 7;
+		}
+		
+		GameState.drawNumber (n, x2, 56, 14, 6, 1, GameState.numberSprites);
+
+
+		if (checkFireTouch() && player.speed > 0 && !GameState.pendingRelease) {
+			int cm = GameState.bombCount;
+    	    cycleWeapon();
+    	    if (cm != GameState.bombCount) 
+    	        GameState.setChainPending(false);
+    	    GameManager.engine.g.a (false);
+        }
+        drawScore ();
+		
+	}
+	
+	public void onMove(int x, int y) {
+		ammo.playUpgradeEffect(x, y);
+	}
+
+	public void cycleWeapon() {
+		int n = GameState.bombCount / 3;		
+		int i = (n + 1) % 4;
+		while (i != n) {
+			int f = i * 3 + 2;
+			while (f >= i * 3) {
+				if (ammo.isSlotEnabled(f)) {
+					f--;
+				} else {
+					if (ammo.getLevel(f) > 0) {
+						weaponPanel.start(i);
+						SoundEffects.playCoin ();
+						GameState.bombCount = f;
+						return;
+					}
+					break;
+				}
+			}	
+			i = (i + 1) % 4;
+		}
+		weaponPanel.start(n);
+	}
+
+	public void onDrag(int x, int y) {
+		ammo.playWaveSound(x, y);	
+	}
+	
+}

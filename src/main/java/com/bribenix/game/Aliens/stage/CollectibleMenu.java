@@ -1,0 +1,127 @@
+package com.bribenix.game.Aliens.stage;
+
+import com.bribenix.game.Aliens.GameManager;
+import com.bribenix.game.Aliens.R;
+import com.bribenix.game.Aliens.core.GameState;
+
+import oms.GameEngine.Coords;
+
+public class CollectibleMenu {
+
+	private static final int[][] positions = {
+	};
+	private static final int[] xOffsets = {
+			
+	};
+	private final int itemCount = 6;
+	private final int itemSize = 16;
+	private float progress;
+	private int phase;
+	private int[] collected = new int[2];
+
+	private void checkCollisions() {
+
+		if (GameManager.input.hasPrev()) {
+			int id, i, j;
+			int x, y;
+
+			for (i = 0; i < 4; ++i) {
+				if (GameManager.input.getPrevId(i) != -1) {
+					x = GameManager.input.getPrevX(i);
+					y = GameManager.input.getPrevY(i);
+
+					for (j = 0; j < 2; ++j) {
+						if (collected[j] == -1) {
+							id = (GameState.screenHeight >> 1);
+							int x0 = id + positions[j][0];
+							int y0 = 0xA0 + positions[j][1];
+							int w0 = 0x10;
+							int h0 = 0x10;
+							int w1 = itemSize;
+							int h1 = itemSize;
+
+							if (Coords.overlaps(w1, x, w0, xOffsets[j], x0,
+									xOffsets[j])
+									&& Coords.overlaps(h1, y, h0, 0xB, y0, 0xB)) {
+								collected[j] = 1;
+								phase = 2;
+								break;
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+	private void triggerEvents() {
+		int v, i;
+
+		for (i = 0; i < 2; ++i) {
+
+			if (collected[i] != -1) {
+				GameState.optionsStored = true;
+				GameState.isTutorial = true;
+				v = i;
+
+				switch (v) {
+				case 0:
+					GameManager.engine.objectPool.post(0, 0x1A, 0);
+					break;
+				case 1:
+					GameManager.engine.objectPool.post(0, 0x1B, 0);
+					break;
+				}
+			}
+		}
+	}
+
+	private void drawBanner() {
+		int ads_id = (GameState.screenHeight >> 1);
+		float s_x = 0.0f;
+		float s_y = 1.0f;
+		float s_res = progress;
+
+		GameManager.engine.renderer.drawImageTransformed(R.drawable.act_ads00,
+				ads_id, 0xA0, 6, s_x, s_y, s_res, (short) 0, (short) 0);
+	}
+
+	public void reset() {
+		int i;
+		for (i = 0; i < 2; ++i) {
+			this.collected[i] = -1;
+		}
+		this.phase = 0;
+		this.progress = 0.0f;
+	}
+
+	public void update() {
+
+		switch (phase) {
+		case 0:
+			this.progress += 0.1f;
+			if (this.progress >= 1.0f) {
+				progress = 1.0f;
+				phase = 1;
+			}
+			break;
+		case 1:
+			checkCollisions();
+			break;
+		case 2:
+			this.progress -= 0.2f;
+			if (this.progress <= 0.0f) {
+				phase = 3;
+				progress = 0.0f;
+			}
+			break;
+		case 3:
+			triggerEvents();
+			this.phase = -1;
+			break;
+		}
+
+		drawBanner();
+	}
+
+}

@@ -1,0 +1,148 @@
+package com.bribenix.game.Aliens.stage;
+
+import com.bribenix.game.Aliens.R;
+import com.bribenix.game.Aliens.core.GameState;
+import com.bribenix.game.Aliens.core.TouchButton;
+
+/**
+ * Each index 0–3 drives one bit in GameState.playerLives and levelUp: 1, 2, 4 and 0x10.
+ */
+public class ControlButton extends TouchButton {
+
+    public int buttonIndex = 0;
+    private final int[] buttonFrames0 = {R.drawable.act_ctrlbtn00, R.drawable.act_ctrlbtn01};
+
+    private final int[] buttonFrames1 = {R.drawable.act_ctrlbtn02, R.drawable.act_ctrlbtn03};
+
+    private final int[] buttonFrames2 = {R.drawable.act_ctrlbtn04, R.drawable.act_ctrlbtn05};
+
+    private final int[] buttonFrames3 = {R.drawable.act_ctrlbtn06, R.drawable.act_ctrlbtn07};
+
+    /**
+     * Any other index skips setup but still marks the button active.
+     */
+    public void setButton(int index, int x, int y, int size) {
+        buttonIndex = index;
+        switch (index) {
+            case 0:
+                super.setup(index, x, y, size, 6, (short) 255, buttonFrames0);
+                break;
+            case 1:
+                super.setup(index, x, y, size, 6, (short) 255, buttonFrames1);
+                break;
+            case 2:
+                super.setup(index, x, y, size, 6, (short) 255, buttonFrames2);
+                break;
+            case 3:
+                super.setup(index, x, y, size, 6, (short) 255, buttonFrames3);
+                break;
+            default:
+                break;
+        }
+        active = true;
+    }
+
+    @Override
+    public void onPressed() {
+        // A press sets both the playerLives bit and the levelUp bit.
+        switch (buttonIndex) {
+            case 0:
+                // Left and right exclude each other
+                if ((GameState.playerLives & 2) == 0) {
+                    GameState.playerLives |= 1;
+                    GameState.levelUp |= 1;
+                }
+                break;
+            case 1:
+                // The right press is ignored while the left bit is held.
+                if ((GameState.playerLives & 1) == 0) {
+                    GameState.playerLives |= 2;
+                    GameState.levelUp |= 2;
+                }
+                break;
+            case 2:
+                GameState.playerLives |= 4;
+                GameState.levelUp |= 4;
+                break;
+            case 3:
+                GameState.playerLives |= 0x10;
+                GameState.levelUp |= 0x10;
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onHeld() {
+        switch (buttonIndex) {
+            case 0:
+                if ((GameState.playerLives & 2) == 0) {
+                    GameState.playerLives |= 1;
+                }
+                break;
+            case 1:
+                if ((GameState.playerLives & 1) == 0) {
+                    GameState.playerLives |= 2;
+                }
+                break;
+            case 2:
+                GameState.playerLives |= 4;
+                break;
+            case 3:
+                GameState.playerLives |= 0x10;
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onReleased() {
+        // Release and reset clear both bits the same way.
+        switch (buttonIndex) {
+            case 0:
+                GameState.playerLives &= ~1;
+                GameState.levelUp &= ~1;
+                break;
+            case 1:
+                GameState.playerLives &= ~2;
+                GameState.levelUp &= ~2;
+                break;
+            case 2:
+                GameState.playerLives &= ~4;
+                GameState.levelUp &= ~4;
+                break;
+            case 3:
+                GameState.playerLives &= ~0x10;
+                GameState.levelUp &= ~0x10;
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onReset() {
+        switch (buttonIndex) {
+            case 0:
+                GameState.playerLives &= ~1;
+                GameState.levelUp &= ~1;
+                break;
+            case 1:
+                GameState.playerLives &= ~2;
+                GameState.levelUp &= ~2;
+                break;
+            case 2:
+                GameState.playerLives &= ~4;
+                GameState.levelUp &= ~4;
+                break;
+            case 3:
+                GameState.playerLives &= ~0x10;
+                GameState.levelUp &= ~0x10;
+                break;
+            default:
+                break;
+        }
+    }
+}

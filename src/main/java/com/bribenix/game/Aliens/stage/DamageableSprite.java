@@ -1,0 +1,29 @@
+package com.bribenix.game.Aliens.stage;
+
+/** Sprite with a health value that damage reduces. */
+public class DamageableSprite extends oms.GameEngine.l {
+    public Battle owner;
+    public int state;
+    public float health;
+    public float speed;
+    public float shield;
+    public int lastHit;
+    public int targetIndex;
+
+    public DamageableSprite() {
+        state = 0;
+        health = 100.0f;
+        shield = 0.0f;
+        targetIndex = -1;
+    }
+
+    /**
+     * Clamps health at zero. A negative amount raises health with no upper cap.
+     */
+    public void takeDamage(float amount) {
+        health -= amount;
+        if (health < 0.0f) {
+            health = 0.0f;
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.bribenix.game.Aliens.stage;
+
+import com.bribenix.game.Aliens.core.GameState;
+
+/** Base for sprites that take damage and turn toward a target. */
+public abstract class EnemyBase extends oms.GameEngine.l {
+    private final int leftBound = -150;
+    private final int rightBound = 150;
+    public Battle world;
+    public PlayerSprite target;
+    public int targetId;
+    public int index;
+    public int hitCount;
+    public int facing;
+    public float health;
+    public float cooldown;
+    public float speed;
+    public float scale;
+    public int kind;
+
+    public EnemyBase() {
+        target = null;
+        targetId = -1;
+        index = -1;
+        hitCount = 0;
+        facing = 1;
+        health = 0.0f;
+        cooldown = 0.0f;
+        speed = 2.0f;
+        scale = 1.0f;
+        j.r = 12288;
+        kind = 0;
+    }
+
+    public void takeDamage(float amount) {
+        health -= amount;
+        if (health < 0.0f) {
+            health = 0.0f;
+        }
+    }
+
+    /**
+     * A null or inactive target never collides. x is converted from 16.16 to pixels before the
+     * test.
+     */
+    public boolean collidesWithTarget() {
+        if (target == null || !target.isActive()) return false;
+        int ax = j.g >> 16;
+        int bx = target.j.g >> 16;
+        return oms.GameEngine.a.a(j.u, ax, j.v, target.j.u, bx, target.j.v);
+    }
+
+    /**
+     * An equal x keeps the previous facing. While bonusReady is set and the spawner is inactive,
+     * the result is inverted.
+     */
+    public void updateFacing() {
+        if (target != null && target.isActive()) {
+            if (target.j.g > j.g) {
+                facing = 2;
+            } else if (target.j.g < j.g) {
+                facing = 1;
+            }
+            if (GameState.bonusReady && !world.spawner.active) {
+                if (facing == 1) {
+                    facing = 2;
+                } else {
+                    facing = 1;
+                }
+            }
+        }
+    }
+
+    /**
+     * screenX is measured relative to the scroll position in GameState.timeLeft. The window is
+     * -150 to screenHeight + 150.
+     */
+    public void despawnIfOffscreen() {
+        if (!j.H) return;
+        int screenX = (j.g - GameState.timeLeft) >> 16;
+        if (screenX < leftBound || screenX > GameState.screenHeight - leftBound) {
+            k();
+            if (world != null) {
+                // The spawned counter drops only for enemies that still have health, and never
+                // below zero. Kind 2 also lowers EnemyCount.
+                if (world.spawner.spawned > 0 && health > 0.0f) {
+                    world.spawner.spawned--;
+                    if (kind == 2) {
+                        EnemyCount.add(-1);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,161 @@
+package com.bribenix.game.Aliens.stage;
+
+import com.bribenix.game.Aliens.GameManager;
+import com.bribenix.game.Aliens.R;
+import com.bribenix.game.Aliens.core.GameState;
+import com.bribenix.game.Aliens.items.MenuButton;
+
+public class GameOverScreen {
+    private static final int[] TITLE_IDS = new int[]{};
+    private WeaponConfig tileScales;
+    private MenuButton[] menuButtons;
+    // -1: idle, 0: title zooming in, 1: waiting, 2: buttons shown
+    private int state;
+    private int mode;
+    private int spriteCount;
+    private int timer;
+    private int delay;
+
+    public GameOverScreen() {
+        tileScales = new WeaponConfig(this);
+        state = -1;
+        menuButtons = new MenuButton[3];
+        for (int i = 0; i < 3; i++) {
+            menuButtons[i] = new MenuButton();
+        }
+    }
+
+    private void drawPanel() {
+        float anim = GameState.screenHeight / 32.0F;
+        GameManager.engine.renderer.hitTileEx(R.drawable.act_menu0008, GameState.screenHeight >> 1, 160, 7, 0.0F, anim, 10.0F, (short) 0, (short) 0);
+        if (mode == 0) {
+            GameManager.engine.renderer.hitTile(R.drawable.act_gameover00, tileScales.durations[0], tileScales.thresholds[0], 7, 0.0F, tileScales.multipliers[0]);
+        } else {
+            GameManager.engine.renderer.hitTile(R.drawable.act_gameover0100, tileScales.durations[0], tileScales.thresholds[0], 7, 0.0F, tileScales.multipliers[0]);
+        }
+
+    }
+
+    public void start() {
+        tileScales.initDefaults();
+        state = 0;
+        timer = 0;
+        spriteCount = 2;
+
+        for (int i = 0; i < 2; i++) {
+            menuButtons[i].reset();
+        }
+
+        if (GameState.difficulty == 0) {
+            mode = 0;
+            delay = 80;
+            GameManager.engine.renderer.setTileAt(7, R.raw.opeapp);
+        } else {
+            mode = 1;
+            delay = 10;
+            GameManager.engine.renderer.setTileAt(8, R.raw.opeapp);
+        }
+
+    }
+
+    public void resetSprites() {
+        GameState.activeSlot = -1;
+
+        for (int i = 0; i < 3; i++) {
+            menuButtons[i].touchState = -1;
+            menuButtons[i].scale = 1.0F;
+        }
+
+    }
+
+    public void update() {
+        if (state != -1) {
+            switch(this.state) {
+                case 0:
+                    tileScales.multipliers[0] -= 0.15F;
+                    if (tileScales.multipliers[0] <= 1.0F) {
+                        tileScales.multipliers[0] = 1.0F;
+                        state = 1;
+                    }
+                    break;
+                case 1:
+                    ++timer;
+                    if (timer > delay) {
+                        if (mode == 0) {
+                            GameManager.engine.transitions.start(0, 0, 0);
+                            state = -1;
+                        } else {
+                            spawnSprites();
+                            state = 2;
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+            if (mode == 0) {
+                drawMain();
+            } else {
+                render();
+            }
+        }
+
+    }
+
+    public void stop() {
+        state = -1;
+        if (mode == 0) {
+            GameManager.engine.renderer.clearTile(7);
+        } else {
+            GameManager.engine.renderer.clearTile(8);
+        }
+
+    }
+
+    public void drawMain() {
+        drawText();
+    }
+
+    public void drawText() {
+        drawPanel();
+        int i = tileScales.durations[1] + 26;
+        GameState.drawNumber(GameState.score + 1, i, tileScales.thresholds[1], 14, 7, 0, GameState.numberSprites);
+        i = tileScales.durations[1] - 14;
+        GameManager.engine.renderer.getTileAt(TITLE_IDS[12], i, tileScales.thresholds[1], 7);
+        i = tileScales.durations[2];
+        GameManager.engine.renderer.getTileAt(TITLE_IDS[10], i, tileScales.thresholds[2], 7);
+        GameManager.engine.renderer.getTileAt(TITLE_IDS[11], i - 24, tileScales.thresholds[2] - 2, 7);
+        i = tileScales.durations[2] + 14;
+        GameState.drawNumber(GameState.stageRecord, i, tileScales.thresholds[2], 14, 7, 0, TITLE_IDS);
+    }
+
+    public void spawnSprites() {
+        resetSprites();
+        spriteCount = 3;
+        menuButtons[0].setupAt(9, 75, 280, 0, 7);
+        menuButtons[1].setupAt(15, GameState.screenHeight - 79, 280, 0, 7);
+        menuButtons[2].setupAt(16, GameState.screenHeight >> 1, 280, 0, 7);
+    }
+
+    public void render() {
+        drawCounter();
+        drawSprites();
+    }
+
+    public void drawCounter() {
+        int y = tileScales.thresholds[1] + 20;
+        int x = tileScales.durations[2] - 4 + 8;
+        GameManager.engine.renderer.getTileAt(R.drawable.act_num000d, x, y, 7);
+        x = tileScales.durations[2] + 6 + 8;
+        GameState.drawNumber(GameState.difficulty, x, y, 14, 7, 0, GameState.numberSprites);
+    }
+
+    public void drawSprites() {
+        GameState.drawStatusIcons(menuButtons, 0, spriteCount);
+
+        for (int i = 0; i < spriteCount; i++) {
+            menuButtons[i].draw();
+        }
+
+    }
+}

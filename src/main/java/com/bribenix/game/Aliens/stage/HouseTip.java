@@ -1,0 +1,53 @@
+package com.bribenix.game.Aliens.stage;
+
+import com.bribenix.game.Aliens.GameManager;
+import com.bribenix.game.Aliens.R;
+import com.bribenix.game.Aliens.core.GameState;
+
+public class HouseTip {
+
+    public static int scrollOffset;
+    public static int scrollDirection;
+
+    public static void reset() {
+        scrollOffset = 0;
+        scrollDirection = 0;
+    }
+
+    /**
+     * Shown only while score is 0 or less and the stage is active.
+     */
+    public static void draw(int centerX, int baseY) {
+        if (GameState.score <= 0 && GameState.stageActive) {
+            GameManager.engine.f.b(R.drawable.act_housetip00, centerX, baseY - 56, 1);
+
+            if (!GameState.pendingRelease) {
+                // The offset is 16.16 fixed point. It moves 122880 per frame, which is 1.875
+                // units. Past 8 units it snaps to 524288, which is 8 << 16, and reverses. It is
+                // frozen while pendingRelease is set.
+                switch (scrollDirection) {
+                    case 0:
+                        scrollOffset -= 122880;
+                        if (scrollOffset >> 16 < -8) {
+                            scrollOffset = -524288;
+                            scrollDirection = 1;
+                        }
+                        break;
+                    case 1:
+                        scrollOffset += 122880;
+                        if (scrollOffset >> 16 > 8) {
+                            scrollOffset = 524288;
+                            scrollDirection = 0;
+                        }
+                        break;
+                }
+            }
+
+            GameManager.engine.f.b(
+                R.drawable.act_housetip01,
+                centerX,
+                (scrollOffset >> 16) + baseY, 1
+            );
+        }
+    }
+}

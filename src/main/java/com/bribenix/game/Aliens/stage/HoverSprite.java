@@ -1,0 +1,36 @@
+package com.bribenix.game.Aliens.stage;
+
+import com.bribenix.game.Aliens.core.GameState;
+
+public class HoverSprite extends TileLayer {
+    private final int MAX_SPEED = 4718592;
+    private final int[] FRAMES_0 = new int[1];
+    private final int[][] VELOCITIES = new int[][]{this.FRAMES_0};
+    private final int[][] ANIM_TABLE = new int[][]{{0, 0, 0, 0, 0, 0, 4, 1}};
+
+    public HoverSprite(Battle manager) {
+        super(manager);
+        this.data.actionTable = this.ANIM_TABLE;
+        this.data.frameTable = this.VELOCITIES;
+    }
+
+    @Override
+    public void update() {
+        if (this.direction == 1) {
+            this.data.vx = -4718592;
+        } else {
+            this.data.vx = 4718592;
+        }
+
+        int i = this.data.x >> 16;
+        this.move();
+        this.deactivate();
+        // leaving the screen on either side
+        if (i < -10) {
+            this.deactivate();
+        } else if (i > GameState.screenHeight + 10) {
+            this.deactivate();
+        }
+
+    }
+}

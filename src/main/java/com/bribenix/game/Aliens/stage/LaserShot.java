@@ -1,0 +1,259 @@
+package com.bribenix.game.Aliens.stage;
+
+import com.bribenix.game.Aliens.R;
+import com.bribenix.game.Aliens.GameManager;
+import com.bribenix.game.Aliens.core.GameState;
+import com.bribenix.game.Aliens.weapon.Muzzle;
+
+public class LaserShot
+{
+	private final int maxTtl=7;
+	private final int minTtl=3;
+	private final int segmentSize=16;
+	private final int[] leftFireFrames={R.drawable.act_laser0009, R.drawable.act_laser000a, R.drawable.act_laser000b};
+	private final int[] rightFireFrames={R.drawable.act_laser0003, R.drawable.act_laser0004, R.drawable.act_laser0005};
+	private final int[] leftTipFrames={R.drawable.act_laser000c, R.drawable.act_laser000d, R.drawable.act_laser000e};
+	private final int[] rightTipFrames={R.drawable.act_laser0006, R.drawable.act_laser0007, R.drawable.act_laser0008};
+	private final int[] beamFrames={R.drawable.act_laser0000, R.drawable.act_laser0001, R.drawable.act_laser0002};
+	public Battle owner;
+	public int frameIndex;
+	public int animTick;
+	public int ttl=0;
+	public int offset;
+    public int posX;
+    public int posY;
+	public int direction;
+	public float power;
+	public float alpha=0;
+	public float scale;
+	public int seed;
+	// Finds the nearest target in front of the player, hits it and sizes the beam to reach it
+	private void aimAndFire()
+	{
+		int
+		svtr,acs=0,ids;
+		boolean found=false;
+		int ax=owner.player.j.g;
+		int dir=owner.player.facing;
+		if(ttl>=minTtl)
+		{
+			acs=8000000;svtr=0;
+	    	for(int i=0;i<15;i++)
+	    	{
+	    		if(owner.spawnSlots[ids=i].j.H && owner.spawnSlots[ids].health>0)
+	    		{
+	    			// Slots facing the same way as the player are skipped.
+	    			if(owner.spawnSlots[ids].facing==dir) continue;
+	    			int dst;
+	    			// Distances are the upper 16 bits of the j.g difference, taken in the facing
+	    			// direction.
+	    			if(dir==1) dst=(ax-owner.spawnSlots[ids].j.g)>>16;
+	    			else dst=(owner.spawnSlots[ids].j.g-ax)>>16;
+	    			if(dst<acs)
+	    			{
+	    				svtr=ids;
+	    				acs=dst;
+	    			}
+	    		}
+	    	}
+		}
+		else{
+			acs=8000000;svtr=0;
+		}
+		int errs=0;
+		if(GameState.bonusReady) if(owner.spawner.target.j.H&&owner.spawner.target.isActive())
+		{
+			PlayerSprite pls=owner.player;
+			int px=pls.facing==1?(pls.j.g>>16)-Muzzle.offset[0]:(pls.j.g>>16)+Muzzle.offset[0];
+			boolean pg=GameManager.game.engine.a(px, pls.j.t, 1, 1, pls.j.w, pls.j.x, owner.spawner.target.j.b, owner.spawner.target.j.g>>16, owner.spawner.target.j.t);
+			if(pg)
+			{
+				owner.spawner.target.hit(defaultRange(), this.seed);
+				// errs is the beam length passed to setPosition. It is never allowed to go below
+				// zero.
+				errs=0-Muzzle.offset[0];if(errs<0) errs=0;
+				found=true;
+			}
+			if(!found)
+			{
+				if(owner.spawner.target.j.g>owner.player.j.g)
+				{
+					// ids is set to -1 when the player faces away from the target. The check below
+					// rejects it.
+					if(owner.player.facing==2) ids=((owner.spawner.target.j.g-owner.player.j.g)>>16)-owner.spawner.target.j.u;
+					else ids=-1;
+				}
+				else
+				{
+					if(owner.player.facing==1) ids=(int)(((owner.player.j.g-owner.spawner.target.j.g)>>16)-owner.spawner.target.j.v*0.6f);
+					else ids=-1;
+				}
+				// The bonus target is hit only if it is closer than the nearest slot found above.
+				if(ids<acs&&ids>0)
+				{
+					owner.spawner.target.hit(defaultRange(), this.seed);
+					errs=ids-Muzzle.offset[0];if(errs<0) errs=0;
+					found=true;
+				}
+			}
+		}
+		if(!found){
+			if(acs!=8000000)
+			{
+				switch(svtr)
+				{
+					case 0: default:
+						if(owner.spawnSlots[svtr].canBeHit())
+						{
+							owner.spawnSlots[svtr].hit(power, GameState.bombCount-9, this.seed);
+							// Power falls by 20% after each slot hit, for example 100 -> 80 -> 64.
+							power*=0.80f;
+						}
+						break;
+				}
+				errs=acs-Muzzle.offset[0];if(errs<0) errs=0;
+			}
+			else errs=GameState.screenHeight;
+		}
+		if(dir==1) owner.bombs.setPosition(owner.player.j.s-Muzzle.offset[0], owner.player.j.t-Muzzle.offset[1], owner.player.facing, errs);
+		else owner.bombs.setPosition(owner.player.j.s+Muzzle.offset[0], owner.player.j.t-Muzzle.offset[1], owner.player.facing, errs);
+	}
+	private float chooseRange()
+	{
+		// GameState.bombCount must be a valid index into both AutoAimer tables.
+		float adv=AutoAimer.powerLevels[GameState.bombCount];
+		if(AutoAimer.dropChances[GameState.bombCount]>0)
+		if(GameState.randomInt(100)<AutoAimer.dropChances[GameState.bombCount])
+		{
+			// dropChances is a percentage. When the roll is under it, power is raised to 65535.
+			adv=65535.0f;
+		}
+		return adv;
+	}
+	private float defaultRange()
+	{
+		float adv=AutoAimer.powerLevels[GameState.bombCount];
+		return adv;
+	}
+	public LaserShot(Battle owner)
+	{
+		this.owner=owner;
+		power=0;
+		ttl=0;alpha=0;
+		scale=1;
+		offset=0;
+		direction=1;
+		this.animTick= 0;
+	    this.frameIndex = 0;
+	    this.seed = 0;
+	}
+	public void tick()
+	{
+		if(ttl!=0) aimAndFire();
+	}
+	public void start(int posX, int posY, int direction)
+	{
+		this.ttl=maxTtl;
+        this.posX=posX;
+        this.posY = posY;
+		this.direction=direction;
+		this.offset=0;
+		power=chooseRange();
+		// For example, bombCount 9 gives 1.0, 10 gives 1.6, and 8 gives 0.4.
+		scale=1f+0.6f*(GameState.bombCount-9);
+		// seed cycles through 0..63, so 63 wraps back to 0.
+		seed=(seed+1)&63;
+	}
+	public void setPosition(int posX, int posY, int direction, int offset)
+	{
+        this.posX=posX;
+        this.posY = posY;
+		this.direction=direction;
+		this.offset=offset;
+		this.draw();
+	}
+	public void draw()
+	{
+        // animTick is always above zero after the increment, so the frame advances on every draw
+        // and loops 0, 1, 2.
+        if (++this.animTick > 0) {
+            this.animTick = 0;
+            this.frameIndex = (this.frameIndex + 1) % 3;
+        }
+        int posX=this.posX;
+		// ttl drops once per draw. Values other than 1 or 2 for direction draw nothing but still
+		// use up ttl.
+		this.ttl--;
+		// For example, offset 100 gives cs = 72 / 16 = 4 and ex = (72 - 64) / 16 = 0.5. Offsets
+		// below 13 give cs = -1, which also skips the 14-pixel step further down.
+		int cs=(offset-28)/segmentSize;
+		float ex=0;
+		if(offset-28>4.8) ex=(offset-28-(cs*segmentSize))/
+		(float)(segmentSize);
+		// Full opacity from ttl 3 up. Below that it fades: ttl 2 gives 0.67 and ttl 1 gives 0.33.
+		// Multiplying by scale can push alpha above 1.
+		if(ttl>=minTtl) this.alpha=1;
+		else this.alpha=ttl/(float)minTtl;
+		this.alpha*=this.scale;
+        if (this.direction == 1) {
+            GameManager.game.engine.a(this.leftFireFrames[frameIndex], posX - 30, this.posY, 6, 0.0f, 1.0f, this.alpha, (short) 1, (short) 1);
+        }
+        else if (this.direction == 2) {
+            GameManager.game.engine.a(this.rightFireFrames[frameIndex], posX + 30, this.posY, 6, 0.0f, 1.0f, this.alpha, (short) 1, (short) 1);
+        }   
+		for(int i=0;i<cs;i++)
+		{
+			if(direction==1)
+			{
+				// Each segment is drawn at its midpoint, half of segmentSize ahead of posX.
+				GameManager.game.engine.a(this.beamFrames[frameIndex], posX - 8, this.posY, 6, 0.0f, 1.0f, this.alpha, (short) 1, (short) 1);
+				posX-=segmentSize;
+			}
+			else if(direction==2)
+			{
+				GameManager.game.engine.a(this.beamFrames[frameIndex], posX + 8, this.posY, 6, 0.0f, 1.0f, this.alpha, (short) 1, (short) 1);
+				posX+=segmentSize;
+			}
+		}
+		if(ex!=0)
+		{
+			// The partial segment is centred the same way. For ex 0.5, exy is 4 and posX then
+			// moves by 6.
+			int exy = (int)(segmentSize * ex / 2);
+			if(direction==1)
+			{
+                GameManager.game.engine.a(this.beamFrames[frameIndex], posX - exy, this.posY, 6, 0.0f, ex, this.alpha, (short) 1, (short) 1);
+                posX=(int)(posX-(segmentSize*ex-2));
+                if(posX<0) return;
+			}
+			else if(direction==2)
+			{
+                GameManager.game.engine.a(this.beamFrames[frameIndex], exy + posX, this.posY, 6, 0.0f, ex, this.alpha, (short) 1, (short) 1);
+                posX=(int)(posX+(segmentSize*ex-2));
+                // Drawing stops before the tip once posX leaves the range
+                // 0..GameState.screenHeight.
+                if(posX>GameState.screenHeight) return;
+			}
+		}
+		if(cs==0&&ex==0)
+		{
+			if(direction==1)
+			{
+				posX-=14;
+				if(posX<0) return;
+			}
+			else if(direction==2)
+			{
+				posX+=14;
+				if(posX> GameState.screenHeight) return;
+			}
+		}
+        if (this.direction == 1) {
+            GameManager.game.engine.a(this.leftTipFrames[frameIndex], posX, this.posY, 6, 0.0f, 1.0f, this.alpha, (short) 1, (short) 1);
+        }
+        else if (this.direction == 2) {
+            GameManager.game.engine.a(this.rightTipFrames[frameIndex], posX, this.posY, 6, 0.0f, 1.0f, this.alpha, (short) 1, (short) 1);
+        }
+		
+	}
+}

@@ -1,0 +1,60 @@
+package com.bribenix.game.Aliens.stage;
+
+import com.bribenix.game.Aliens.R;
+
+import oms.GameEngine.Sprite;
+
+public class MoundScreen extends Sprite {
+	private final int normalFrames[] = { 
+			R.drawable.act_mound00,
+			R.drawable.act_mound01, 
+			R.drawable.act_mound02,
+			R.drawable.act_mound03,
+			R.drawable.act_mound04 };
+
+	private final int altFrames[] = {
+			R.drawable.act_mound00,
+			R.drawable.act_mound01, 
+			R.drawable.act_mound02,
+			R.drawable.act_mound03,
+			R.drawable.act_mound04 };
+
+	private final int normalLast[] = { R.drawable.act_mound04 };
+	private final int altLast[] = { R.drawable.act_mound04 };
+	
+	private final int frameTables[][] = { normalFrames, normalLast };
+	private final int altFrameTables[][] = { altFrames, altLast };
+	private final int stageTable[][];
+
+	public MoundScreen(Battle stage) {
+		stageTable = new int[][] {
+				{ 0, 0, 0, 0, 0, 0, 3, 5 },
+				{ 0, 0, 0, 0, 0, 0, 96, 1 } };
+
+		state.frameSets = frameTables;
+		state.actionTable = stageTable;
+	}
+
+	@Override
+	public void update() {
+		switch (state.action) {
+		case 0:
+			if (animationDone()) {
+				setAction(1, 0);
+			}
+			break;
+
+		case 1:
+			if (animationDone()) {
+				finish();
+			}
+			break;
+		}
+	}
+
+	public void spawnAlien(int x, int y, int dice) {
+		place(x, y, 0);
+		state.flags |= 0x3000;
+		state.layer = 5;
+	}
+}

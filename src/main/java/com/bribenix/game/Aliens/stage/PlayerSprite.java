@@ -1,0 +1,1280 @@
+package com.bribenix.game.Aliens.stage;
+
+import com.bribenix.game.Aliens.GameManager;
+import com.bribenix.game.Aliens.anim.AnimationTable;
+import com.bribenix.game.Aliens.core.GameState;
+import com.bribenix.game.Aliens.core.SoundEffects;
+import com.bribenix.game.Aliens.menu.MainMenu;
+
+/**
+ * The player, run as a state machine on sprite.state with 16 states. Each state has a row in the
+ * frame tables and in stateParams.
+ */
+public class PlayerSprite extends Projectile {
+	
+	// ===========================================================
+	// Constants / animation frame tables
+	// ===========================================================
+	private static final int[] walkFrames = {
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0000,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0001,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0002,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0003,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0002,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0001
+	};
+
+	private static final int[] jumpFrames = {
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0100,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0101,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0101
+	};
+
+	private static final int[] pistolFrames = {
+		com.bribenix.game.Aliens.R.drawable.act_main_pistol_l00,
+		com.bribenix.game.Aliens.R.drawable.act_main_pistol_l01,
+		com.bribenix.game.Aliens.R.drawable.act_main_pistol_l02
+	};
+
+	private static final int[] runFrames = {
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0200,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0201,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0202,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0203,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0204,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0205
+	};
+	public static final int[] sharedRunFrames = {
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0200,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0201,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0202,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0203,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0204,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0205
+	};
+
+	private static final int[] climbFrames = {
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0300,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0301,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0302,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0303,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0304,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0305
+	};
+
+	private static final int[] dieFrames = {
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0400,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0401,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0402,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0403,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0404,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0405
+	};
+
+	private static final int[] stillFrames = {
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0203
+	};
+
+	private static final int[] blankFrame = new int[1];
+
+	private static final int[] standFrame = {
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0203
+	};
+
+	private static final int[] hurtFrames = {
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0500,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0501,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0502,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0503,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0504
+	};
+
+	private static final int[] hurtEndFrame = {
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0504
+	};
+
+	private static final int[] fallFrames = {
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0600,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0600,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0601,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0602,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0601
+	};
+
+	private static final int[] deadFrames = {
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0603,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0603,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0603,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0603,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0603,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0603,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0603,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0603,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0603,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0603,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0600,
+		com.bribenix.game.Aliens.R.drawable.act_main_l_0600
+	};
+
+	/**
+	 * One row per sprite.state, 0 to 15, in the same order as stateParams. All four tables must
+	 * keep 16 rows at the same positions.
+	 */
+	private static final int[][] frameTable = {
+		walkFrames,
+		jumpFrames,
+		runFrames,
+		sharedRunFrames,
+		climbFrames,
+		dieFrames,
+		stillFrames,
+		blankFrame,
+		standFrame,
+		hurtFrames,
+		hurtEndFrame,
+		runFrames,
+		runFrames,
+		stillFrames,
+		fallFrames,
+		deadFrames
+	};
+
+	private static final int[][] frameTableB = {
+		walkFrames, jumpFrames, runFrames, sharedRunFrames, climbFrames,
+		dieFrames, stillFrames, blankFrame, standFrame, hurtFrames,
+		hurtEndFrame, runFrames, runFrames, stillFrames, fallFrames, deadFrames
+	};
+
+	/**
+	 * Same as frameTable except row 1, which uses pistolFrames instead of jumpFrames.
+	 */
+	private static final int[][] pistolTable = {
+		walkFrames, pistolFrames, runFrames, sharedRunFrames, climbFrames,
+		dieFrames, stillFrames, blankFrame, standFrame, hurtFrames,
+		hurtEndFrame, runFrames, runFrames, stillFrames, fallFrames, deadFrames
+	};
+
+	private static final int[][] pistolTableAlt = {
+		walkFrames, pistolFrames, runFrames, sharedRunFrames, climbFrames,
+		dieFrames, stillFrames, blankFrame, standFrame, hurtFrames,
+		hurtEndFrame, runFrames, runFrames, stillFrames, fallFrames, deadFrames
+	};
+
+	// Per-state animation parameters, one row per state
+	private static final int[][] stateParams = {
+		// state 0
+		{0, 0, 0, 0, 0, 0, 6, 6},
+		// state 1
+		{0, 0, 0, 0, 0, 0, 4, 3},
+		// state 2
+		{0, 0, 0, 0, 0, 0, 3, 6},
+		// state 3
+		{0, 0, 0, 0, 0, 0, 3, 6},
+		// state 4
+		{0, 0, 0, 0, 0, 0, 2, 6},
+		// state 5
+		{0, 0, 0, 0, 0, 0, 2, 6},
+		// state 6
+		{0, 0, 0, 0, 49152, 0, 4, 1},
+		// state 7
+		{0, 0, 0, 0, 0, 0, 56, 1},
+		// state 8
+		{0, 0, 0, 0, 49152, 0, 4, 1},
+		// state 9
+		{0, 0, 0, 0, 0, 0, 4, 5},
+		// state 10
+		{0, 0, 0, 0, 0, 0, 4, 1},
+		// state 11
+		{0, 0, 0, 0, 0, 0, 3, 6},
+		// state 12
+		{0, 0, 0, 0, 0, 0, 3, 6},
+		// state 13
+		{0, 0, 0, 0, 49152, 0, 4, 1},
+		// state 14
+		{0, 0, 0, 0, 0, 0, 2, 5},
+		// state 15
+		{0, 0, 0, 0, 0, 0, 1, 14}
+	};
+
+	// ===========================================================
+	// Fields
+	// ===========================================================
+	public Battle game;
+	public int targetX;
+	public boolean pending;
+	public boolean ended;
+	public int hurtTimer;
+	public boolean warned;
+	public int slot;
+	/** Wait ticks before removal. */
+	public int waitTicks;
+	public int cooldown;
+	/** Saved state index for save/restore. */
+	public int savedState;
+	/** Saved animation frame for restore. */
+	public int savedFrame;
+	private boolean busy;
+	private boolean airborne;
+	/** Frame tick accumulator. */
+	private int tickCount;
+	private int flashTimer;
+	private int frame;
+
+	public final int slowSpeed = 2;
+
+	public final int fastSpeed = 4; 
+	public final int frameDelay = 5;
+
+	// ===========================================================
+	// Constructor
+	// ===========================================================
+	public PlayerSprite(Battle game) {
+		sprite.frameTables = frameTable;
+		sprite.stateParams = stateParams;
+		this.cooldown = 0;
+		this.lockedAction = false;
+		this.lockTimer = 0;
+		this.game = game;
+		this.hurtTimer = 0;
+		this.flashTimer = 0;
+		this.warned = false;
+		setDirection(2);
+		this.health = 100.0f;
+		this.bossMode = false;
+	}
+
+	// ===========================================================
+	// Frame stepping helpers
+	// ===========================================================
+	private void stepFrame() {
+		// frame advances by one every sprite.frameDelay ticks and stops at
+		// runShootFrames[bombCount]. Steering is still checked every tick.
+		if (frame < AnimationTable.runShootFrames[GameState.bombCount]) {
+			tickCount++;
+			if (tickCount >= sprite.frameDelay) {
+				tickCount = 0;
+				frame++;
+			}
+		}
+		steerByInput();
+	}
+
+	private void steerByInput() {
+		// GameState.playerLives is read as a key mask. Bit 1 turns to direction 1 and moves toward
+		// -x. Bit 2 turns to direction 2 and moves toward +x. Bit 4 calls tryStartJump.
+		int keys = GameState.playerLives;
+
+		if ((keys & 1) != 0) {
+			setDirection(1);
+			// 278528 is 4.25 px per tick in the 16.16 fixed point used by sprite.x.
+			sprite.vx = -278528;
+			if (!tryRespawn()) {
+				if ((keys & 4) == 0) {
+					if (frame == AnimationTable.runShootFrames[GameState.bombCount]) {
+						setState(2, 1152);
+					}
+				} else if (!tryStartJump()) {
+					if (frame == AnimationTable.runShootFrames[GameState.bombCount]) {
+						setState(2, 1152);
+					}
+				}
+			} else {
+				setState(0, 0);
+			}
+		} else if ((keys & 2) != 0) {
+			setDirection(2);
+			sprite.vx = 278528;
+			if ((keys & 4) == 0) {
+				if (frame == AnimationTable.runShootFrames[GameState.bombCount]) {
+					setState(2, 1152);
+				}
+			} else if (!tryStartJump()) {
+				if (frame == AnimationTable.runShootFrames[GameState.bombCount]) {
+					setState(2, 1152);
+				}
+			}
+		} else {
+			if ((keys & 4) != 0 && tryStartJump()) {
+				if (tryStartJump()) {
+					setState(1, 0);
+					return;
+				} else {
+					setState(0, 0);
+				}
+			} else {
+				setState(0, 0);
+			}
+			checkWaterEntry();
+		}
+	}
+
+	// ===========================================================
+	// Movement states
+	// ===========================================================
+	private void updateWalking() {
+		if (checkWaterEntry()) return;
+		applyWalkInput();
+		drawFlash();
+	}
+
+	private void applyWalkInput() {
+		int keys = GameState.playerLives;
+		sprite.vx = 0;
+		if ((keys & 1) != 0) {
+			setDirection(1);
+			// 83558 is about 1.27 px per tick, the slower speed used in states 4 and 5.
+			sprite.vx = -83558;
+			if (tryRespawn()) {
+				return;
+			}
+			if (!isAnimationDone()) {
+				setState(5, 4 << 8);
+			} else {
+				setState(2, 4 << 8);
+			}
+		} else if ((keys & 2) != 0) {
+			setDirection(2);
+			sprite.vx = 83558;
+			if (!isAnimationDone()) {
+				setState(5, 4 << 8);
+			} else {
+				setState(2, 4 << 8);
+			}
+		} else if (isAnimationDone()) {
+			setState(0, 0);
+		}
+	}
+
+	private void updateFalling() {
+		if (checkWaterEntry()) return;
+		applyFallInput();
+		drawFlash();
+	}
+
+	private void applyFallInput() {
+		int keys = GameState.playerLives;
+		if ((keys & 1) != 0) {
+			setDirection(1);
+			sprite.vx = -83558;
+			if (tryRespawn()) {
+				setState(4, 0);
+			} else if (isAnimationDone()) {
+				setState(2, 4 << 8);
+			}
+		} else if ((keys & 2) != 0) {
+			setDirection(2);
+			sprite.vx = 83558;
+			if (isAnimationDone()) {
+				setState(2, 4 << 8);
+			}
+		} else {
+			sprite.vx = 0;
+			if (sprite.frameIndex >= 2) {
+				setState(0, 0);
+			} else {
+				setState(4, 0);
+			}
+		}
+	}
+
+	private void updateLanding() {
+		// Moves toward targetX at 16 px per tick (1048576) and snaps to it exactly when reached or
+		// passed, so it never overshoots. A direction other than 1 or 2 leaves vx unchanged.
+		int posX = sprite.x >> 16;
+		switch (direction) {
+			case 1:
+				if (posX > targetX) {
+					sprite.vx = -1048576;
+				} else {
+					sprite.vx = 0;
+					sprite.x = targetX << 16;
+				}
+				break;
+			case 2:
+				if (posX < targetX) {
+					sprite.vx = 1048576;
+				} else {
+					sprite.vx = 0;
+					sprite.x = targetX << 16;
+				}
+				break;
+		}
+
+		if (sprite.vy > 0) {
+			int posY = sprite.y >> 16;
+			// Landing is pinned at y = 240. The drop from state 8 lands at 260 instead.
+			if (posY >= 240) {
+				sprite.y = 240 << 16;
+				setState(7, 0);
+				GameState.setStageActive(false);
+				game.scroller.drones[slot].setActive(false);
+			}
+		}
+
+		if (isPathClear()) {
+			startDeath(slot, targetX);
+		}
+	}
+
+	private void updateCollision() {
+		if (game.scroller.pickups[slot].active) {
+			if (GameState.score == 0 && !GameState.menuOpen) {
+				// Removes the pickup early, on the fifth loop, only when score is 0 and the menu
+				// is not open. It opens the menu once.
+				if (sprite.loopCount == 5) {
+					GameState.menuOpen = true;
+					game.scroller.pickups[slot].active = false;
+					game.effects.spawn(targetX, sprite.screenY - (1 * 80));
+				}
+			}
+			if (isAnimationDone()) {
+				game.scroller.pickups[slot].active = false;
+				game.effects.spawn(targetX, sprite.screenY - (1 * 80));
+			}
+		}
+
+		if ((GameState.playerLives & 1) != 0) {
+			setDirection(1);
+		} else if ((GameState.playerLives & 2) != 0) {
+			setDirection(2);
+		}
+
+		if (isPathClear() && game.scroller.drones[slot].sprite.state != 4) {
+			game.scroller.drones[slot].setState(4, 0);
+			SoundEffects.playAlarm();
+			GameManager.engine.controls.setEnabled(false);
+		}
+	}
+
+	private void updateDropping() {
+		if (sprite.vy > 0) {
+			int posY = sprite.y >> 16;
+			if (posY >= 260) {
+				sprite.y = 260 << 16;
+				setState(0, 0);
+				game.scroller.drones[slot].setActive(false);
+			}
+		}
+	}
+
+	// ===========================================================
+	// State handlers
+	// ===========================================================
+	private void updateHit() {
+		// After the hit animation it moves to state 10, which update handles only with the shared
+		// steps, and changes to scene 15.
+		if (isAnimationDone()) {
+			setState(10, 0);
+			GameManager.engine.scenes.change(0, 15, 0);
+		}
+	}
+
+	private void updateClimbing() {
+		sprite.vx = 278528;
+		int posX = sprite.x >> 16;
+		if (posX >= GameState.gameSpeed) {
+			updateJumpInput();
+			GameManager.engine.scenes.change(0, 22, 0);
+		}
+	}
+
+	private void updateJumpInput() {
+		int keys = GameState.playerLives;
+		if (checkWaterEntry()) return;
+		if ((keys & 1) != 0) {
+			setDirection(1);
+			sprite.vx = -278528;
+			if ((keys & 4) != 0) {
+				if (tryStartJump()) {
+					setState(3, 1152);
+				}
+			} else {
+				setState(2, 1152);
+			}
+		} else if ((keys & 2) != 0) {
+			setDirection(2);
+			sprite.vx = 278528;
+			if ((keys & 4) != 0) {
+				if (tryStartJump()) {
+					setState(3, 1152);
+				}
+			} else {
+				setState(2, 1152);
+			}
+		} else if ((keys & 4) != 0 && tryStartJump()) {
+			setState(1, 0);
+		} else {
+			setState(0, 0);
+		}
+	}
+
+	/**
+	 * Walks right until screenX reaches screenHeight + 40. With bonusReady it then stands for 41
+	 * ticks, since waitTicks must exceed 40, before removal. Only respawn resets waitTicks.
+	 */
+	private void updateExit() {
+		sprite.vx = 278528;
+		if (sprite.screenX >= GameState.screenHeight + 40) {
+			if (GameState.bonusReady) {
+				sprite.vx = 0;
+				waitTicks++;
+				if (waitTicks > 40) {
+					remove();
+					// bossMode chooses scene 1 instead of scene 16.
+					if (!bossMode) {
+						GameManager.engine.scenes.change(0, 16, 0);
+					} else {
+						GameManager.engine.scenes.change(0, 1, 0);
+					}
+				}
+			} else {
+				remove();
+				if (!bossMode) {
+					GameManager.engine.scenes.change(0, 16, 0);
+				} else {
+					GameManager.engine.scenes.change(0, 1, 0);
+				}
+			}
+		}
+	}
+
+	private void updateRecoil() {
+		if (sprite.vx < 0 && tryRespawn()) {
+			sprite.vx = 0;
+		}
+		if (sprite.vx > 0) {
+			snapToWall();
+		}
+		if (sprite.vy > 0) {
+			int posY = sprite.screenY;
+			if (posY >= 260) {
+				sprite.y = 260 << 16;
+				setState(0, 0);
+			}
+		}
+	}
+
+	private void updateIdle() {
+		if (isAnimationDone()) {
+			setState(0, 0);
+		}
+	}
+
+	/**
+	 * Releases the action lock. For weapons where AutoAimer.isSpecial is true, the lock clears on
+	 * the tick lockTimer counts down to 0. For the rest, the timer must be 0 and bit 4 of the key
+	 * mask must have been released at least once since the shot (airborne).
+	 */
+	private void updateLockTimer() {
+		int keys = GameState.playerLives;
+		if (lockedAction) {
+			if ((keys & 4) == 0) {
+				airborne = true;
+			}
+			if (AutoAimer.isSpecial[GameState.bombCount]) {
+				if (lockTimer > 0) {
+					lockTimer--;
+					if (lockTimer == 0) {
+						lockedAction = false;
+					}
+				}
+			} else {
+				if (lockTimer > 0) {
+					lockTimer--;
+				}
+				if (lockTimer == 0 && airborne) {
+					lockedAction = false;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Switches to state 12 once x reaches GameState.highScore. While pending it only calls
+	 * snapToWall.
+	 */
+	private void updateFinish() {
+		if (pending) {
+			snapToWall();
+		} else if (sprite.state != 12) {
+			int posX = sprite.x >> 16;
+			if (posX >= GameState.highScore) {
+				setState(12, 0);
+			}
+		}
+	}
+
+	/**
+	 * Not drawn in states 7, 9 and 10. The fill is scaled horizontally by health / 100, so 50
+	 * health gives half width.
+	 */
+	private void drawLifeBar() {
+		int state = sprite.state;
+		switch (state) {
+			case 7:
+			case 9:
+			case 10:
+				break;
+			default:
+				float ratio = this.health / 100.0f;
+				int lifeX;
+				if (direction == 1) {
+					lifeX = sprite.screenX - (3 * 10);
+				} else {
+					lifeX = sprite.screenX - (4 * 10);
+				}
+				int lifeY = sprite.screenY - (12 * 10);
+				GameManager.engine.renderer.draw(com.bribenix.game.Aliens.R.drawable.act_life00, lifeX, lifeY, 6);
+				GameManager.engine.renderer.drawScaled(com.bribenix.game.Aliens.R.drawable.act_life01, lifeX, lifeY, 6, 0.0f, ratio, 1.0f, (short) 0, (short) 0);
+				break;
+		}
+	}
+
+	/**
+	 * Only called from states 4 and 5, so the timer only runs down there. Starting from 4 it
+	 * yields 3, 2, 1, 0, which are all frame 0. The clamp keeps larger timers at index 1 at most.
+	 */
+	private void drawFlash() {
+		if (flashTimer != 0) {
+			flashTimer--;
+			int frameIndex = flashTimer >> 2;
+			if (frameIndex > 1) frameIndex = 1;
+			int spriteY = sprite.screenY - (5 * 10);
+			switch (direction) {
+				case 1:
+					int spriteX1 = sprite.screenX + (4 << 0);
+					GameManager.engine.renderer.draw(AlienPool.bloodFFrames1[frameIndex], spriteX1, spriteY, sprite.layer + 1);
+					break;
+				case 2:
+					int spriteX2 = sprite.screenX - (4 << 0);
+					GameManager.engine.renderer.draw(AlienPool.bloodFFrames2[frameIndex], spriteX2, spriteY, sprite.layer + 1);
+					break;
+			}
+		}
+	}
+
+	// ===========================================================
+	// Combat / utility
+	// ===========================================================
+	private boolean checkWaterEntry() {
+		if ((GameState.level & 0x10) != 0) {
+			if (sprite.state != 15 && sprite.state != 14) {
+				setState(14, 0);
+				game.emitSparks();
+				GameState.comboCount++;
+				// Keeps comboCount within 0 to 50, so 51 becomes 0.
+				if (GameState.comboCount > 50) {
+					GameState.comboCount = 0;
+				}
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private int lockTimer;
+
+	/** Input lock while the reload timer runs. */
+	private boolean lockedAction;
+	public boolean bossMode;
+
+	private void updateStand() {
+		updateStanding();
+	}
+
+	private void updateStanding() {
+		int keys = GameState.playerLives;
+		sprite.vx = 0;
+		if ((keys & 1) != 0) {
+			if (direction == 1) {
+				setDirection(1);
+				sprite.vx = -278528;
+				if (tryRespawn()) {
+					return;
+				}
+				if ((keys & 4) != 0) {
+					if (tryStartJump()) {
+						setState(3, 4 << 8);
+					} else {
+						setState(2, 4 << 8);
+					}
+				} else {
+					setState(2, 4 << 8);
+				}
+			} else {
+				setDirection(1);
+			}
+		} else if ((keys & 2) != 0) {
+			if (direction == 2) {
+				setDirection(2);
+				sprite.vx = 278528;
+				if ((keys & 4) != 0) {
+					if (tryStartJump()) {
+						setState(3, 4 << 8);
+					} else {
+						setState(2, 4 << 8);
+					}
+				} else {
+					setState(2, 4 << 8);
+				}
+			} else {
+				setDirection(2);
+			}
+		} else {
+			if ((keys & 4) != 0 && tryStartJump()) {
+				setState(1, 0);
+			}
+			checkWaterEntry();
+		}
+	}
+
+	private void updateFrameAnim() {
+		sprite.frameDelay = AnimationTable.shootDelays[GameState.bombCount];
+		if (frame < AnimationTable.shootFrames[GameState.bombCount]) {
+			tickCount++;
+			if (tickCount >= sprite.frameDelay) {
+				tickCount = 0;
+				frame++;
+			}
+		}
+		// frameIndex stays on the last frame once frame reaches shootFrames[bombCount]. For
+		// example, with 3 frames, frame 3 shows index 2.
+		sprite.frameCount = AnimationTable.shootFrames[GameState.bombCount];
+		if (frame < AnimationTable.shootFrames[GameState.bombCount]) {
+			sprite.frameIndex = frame;
+		} else {
+			sprite.frameIndex = AnimationTable.shootFrames[GameState.bombCount] - 1;
+		}
+		updateWithLock();
+	}
+
+	private void updateWithLock() {
+		int keys = GameState.playerLives;
+		sprite.vx = 0;
+		if ((keys & 1) != 0) {
+			setDirection(1);
+			sprite.vx = -278528;
+			if (tryRespawn()) {
+				setState(0, 0);
+				return;
+			}
+			if ((keys & 4) != 0) {
+				if (!tryStartJump()) {
+					setState(3, 4 << 8);
+				} else {
+					setState(2, 4 << 8);
+				}
+			} else {
+				setState(2, 4 << 8);
+			}
+		} else if ((keys & 2) != 0) {
+			setDirection(2);
+			sprite.vx = 278528;
+			if ((keys & 4) != 0) {
+				if (!tryStartJump()) {
+					setState(3, 4 << 8);
+				} else {
+					setState(2, 4 << 8);
+				}
+			} else {
+				setState(2, 4 << 8);
+			}
+		} else if ((keys & 4) == 0) {
+			if (frame == AnimationTable.shootFrames[GameState.bombCount]) {
+				setState(0, 0);
+			}
+		} else if (!tryStartJump()) {
+			if (isAnimationDone()) {
+				checkWaterEntry();
+				setState(0, 0);
+			}
+		} else {
+			switch (GameState.bombCount) {
+				case 0:
+				case 1:
+				case 2:
+					sprite.frameIndex = 0;
+					sprite.loopCount = 0;
+					break;
+			}
+		}
+	}
+
+	private void updateAir() {
+		updateAirMove();
+	}
+
+	private void updateAirMove() {
+		int keys = GameState.playerLives;
+		if (checkWaterEntry()) return;
+		if ((keys & 1) != 0) {
+			setDirection(1);
+			sprite.vx = -278528;
+			if (tryRespawn()) {
+				setState(0, 0);
+				return;
+			}
+			if ((keys & 4) != 0 && tryStartJump()) {
+				setState(3, 1152);
+			}
+		} else if ((keys & 2) != 0) {
+			setDirection(2);
+			sprite.vx = 278528;
+			if ((keys & 4) != 0 && tryStartJump()) {
+				setState(3, 1152);
+			}
+		} else if ((keys & 4) != 0 && tryStartJump()) {
+			setState(1, 0);
+		} else {
+			setState(0, 0);
+		}
+	}
+
+	/**
+	 * Each tick publishes last tick's frame data, then runs the handler for the current state. The
+	 * lock timer, finish check and life bar then run in every state. State 10 has no case, so only
+	 * those shared steps run.
+	 */
+	@Override
+	public void update() {
+		sprite.flags |= 0x3000;
+		// warned is cleared every tick, so the hurt sound plays at most once per tick however many
+		// hits land.
+		warned = false;
+		publishState();
+		switch (sprite.state) {
+			case 0:
+				updateStand();
+				break;
+			case 1:
+				updateFrameAnim();
+				break;
+			case 2:
+				updateAir();
+				break;
+			case 3:
+				stepFrame();
+				break;
+			case 4:
+				if (cooldown > 0) {
+					cooldown--;
+				}
+				updateWalking();
+				break;
+			case 5:
+				if (cooldown > 0) {
+					cooldown--;
+				}
+				updateFalling();
+				break;
+			case 6:
+				busy = false;
+				updateLanding();
+				break;
+			case 7:
+				busy = false;
+				updateCollision();
+				break;
+			case 8:
+				busy = false;
+				updateDropping();
+				break;
+			case 9:
+				updateHit();
+				break;
+			case 11:
+				updateClimbing();
+				break;
+			case 12:
+				updateExit();
+				break;
+			case 13:
+				updateRecoil();
+				break;
+			case 14:
+				sprite.frameDelay = HazardAnim.frameDelays[GameState.hazardType];
+				if (isAnimationDone()) {
+					SoundEffects.playSplash();
+					setState(15, 0);
+				}
+				break;
+			case 15:
+				sprite.frameCount = HazardAnim.frameCounts[GameState.hazardType];
+				updateIdle();
+				break;
+		}
+		updateLockTimer();
+		updateFinish();
+		drawLifeBar();
+	}
+
+	/**
+	 * Ignored once health is at or below 0. Health may drop below 0 here. stageBonus takes the
+	 * value truncated toward zero, e.g. 37.6 gives 37 and -2.5 gives -2.
+	 */
+	public void applyDamage(float damage) {
+		int keys = GameState.playerLives;
+		if (health <= 0) return;
+		hurtTimer = 40;
+		if (sprite.state != 15 && sprite.state != 14) {
+			if ((keys & 3) == 0) {
+				if (sprite.state != 4) {
+					if (sprite.state == 5) {
+						setState(4, 128);
+					} else {
+						setState(4, 0);
+					}
+				}
+			} else if (sprite.state != 5) {
+				if (sprite.state != 4) {
+					if (sprite.vx == 0) {
+						setState(5, 0);
+					} else {
+						setState(5, 128);
+					}
+				} else {
+					setState(5, 128);
+				}
+			}
+		}
+		flashTimer = 4;
+		float remaining = this.health - damage;
+		this.health = remaining;
+		if (remaining <= 0.0f) {
+			setState(9, 0);
+			SoundEffects.playHit();
+			SoundEffects.playBonus();
+			int posX = sprite.x >> 16;
+			int posY = sprite.y >> 16;
+			int dir = direction;
+			game.hud.start(posX, posY, dir);
+		} else if (!warned) {
+			SoundEffects.playExplosion();
+			warned = true;
+		}
+		GameState.stageBonus = (int) remaining;
+		// cooldown only counts down in states 4 and 5. The damage pop-up shows once, then waits 3
+		// ticks there before it can show again.
+		if (cooldown == 0) {
+			int posX = sprite.x >> 16;
+			int posY = sprite.y >> 16;
+			game.stageTimer.show(posX, posY - (5 * 10), 2);
+			cooldown = 3;
+		}
+	}
+
+	/**
+	 * The direction parameter hides the field, so this.direction is the facing after setDirection.
+	 * Facing 1 pushes toward +x and facing 2 toward -x at 344064, which is 5.25 px per tick. vy
+	 * -425984 is 6.5 px per tick upward. Unlike applyDamage, the pop-up here has no cooldown.
+	 */
+	public void applyKnockback(float damage, int direction) {
+		if (health <= 0) return;
+		flashTimer = 4;
+		float remaining = this.health - damage;
+		this.health = remaining;
+		if (remaining <= 0.0f) {
+			setState(9, 0);
+			SoundEffects.playHit();
+			SoundEffects.playBonus();
+			int posX = sprite.x >> 16;
+			int posY = sprite.y >> 16;
+			int dir = this.direction;
+			game.hud.start(posX, posY, dir);
+		} else {
+			if (!warned) {
+				SoundEffects.playExplosion();
+				warned = true;
+			}
+			setDirection(direction);
+			sprite.vy = -425984;
+			switch (this.direction) {
+				case 1:
+					sprite.vx = 344064;
+					break;
+				case 2:
+					sprite.vx = -344064;
+					break;
+			}
+			setState(13, 1 << 10);
+		}
+		game.particles.reset();
+		GameState.stageBonus = (int) health;
+		game.stageTimer.show(sprite.x >> 16, (sprite.y >> 16) - (5 * 10), 4);
+	}
+
+	/**
+	 * The frame tables depend on bombCount as well as direction. bombCount 0 to 2 use the tables
+	 * with pistolFrames in row 1. Call this again after bombCount changes so the tables follow. A
+	 * direction other than 1 or 2 keeps the old tables but sets flip to 1.
+	 */
+	public void setDirection(int direction) {
+		this.direction = direction;
+		switch (GameState.bombCount) {
+			case 0:
+			case 1:
+			case 2:
+				switch (this.direction) {
+					case 1:
+						sprite.frameTables = pistolTable;
+						break;
+					case 2:
+						sprite.frameTables = pistolTableAlt;
+						break;
+				}
+				break;
+			default:
+				switch (this.direction) {
+					case 1:
+						sprite.frameTables = frameTable;
+						break;
+					case 2:
+						sprite.frameTables = frameTableB;
+						break;
+				}
+				break;
+		}
+
+		if (this.direction == 1) {
+			sprite.flip = 0;
+		} else {
+			sprite.flip = 1;
+		}
+	}
+
+	/**
+	 * Restarts in state 11 facing direction 2 on layer 3, with savedState set to match.
+	 */
+	public void respawn() {
+		hurtTimer = 0;
+		setDirection(2);
+		sprite.layer = 3;
+		setState(11, 0);
+		savedState = 11;
+		savedFrame = 0;
+		pending = false;
+		ended = false;
+		waitTicks = 0;
+	}
+
+	/**
+	 * busy makes this fire once, until update runs in state 6, 7 or 8, which clears it. A call in
+	 * any other state leaves busy set.
+	 */
+	public void startDeath(int newSlot, int newTargetX) {
+		if (!busy) {
+			busy = true;
+			int posX = sprite.x >> 16;
+			slot = newSlot;
+			targetX = newTargetX;
+			if (posX > targetX) {
+				setDirection(1);
+			} else if (posX < targetX) {
+				setDirection(2);
+			}
+
+			switch (sprite.state) {
+				case 0:
+				case 1:
+				case 2:
+				case 3:
+				case 4:
+				case 5:
+					// -(2 << 18) is -524288, an upward speed of 8 px per tick in 16.16 fixed
+					// point.
+					sprite.vy = -(2 << 18);
+					sprite.vx = 0;
+					setState(6, 4 << 8);
+					break;
+				case 6:
+				case 7:
+					if (sprite.state == 7) {
+						// -314572 is about -4.8 px per tick. From state 6 the current vertical
+						// speed is reversed instead.
+						sprite.vy = -314572;
+					} else {
+						sprite.vy = -sprite.vy;
+					}
+					sprite.vx = 0;
+					setState(8, 4 << 8);
+					if ((GameState.playerLives & 1) != 0) {
+						setDirection(1);
+					} else if ((GameState.playerLives & 2) != 0) {
+						setDirection(2);
+					}
+					break;
+				case 8:
+					sprite.vy = -sprite.vy;
+					setState(6, 4 << 8);
+					if ((GameState.playerLives & 1) != 0) {
+						setDirection(1);
+					} else if ((GameState.playerLives & 2) != 0) {
+						setDirection(2);
+					}
+					break;
+			}
+		}
+	}
+
+	public void saveState() {
+		savedState = sprite.state;
+		savedFrame = sprite.frameIndex;
+	}
+
+	/**
+	 * Publishes savedState, not the live state, with the current frame index and the tick frame.
+	 */
+	public void publishState() {
+		int dir = direction;
+		int saved = savedState;
+		int frame = sprite.frameIndex;
+		int srcFrame = this.frame;
+		int posX = sprite.screenX;
+		int posY = sprite.screenY;
+		AnimationTable.setPlayerFrame(dir, saved, frame, srcFrame, posX, posY);
+	}
+
+	/**
+	 * False in states 6 to 13.
+	 */
+	public boolean isActive() {
+		int state = sprite.state;
+		switch (state) {
+			case 6:
+			case 7:
+			case 8:
+			case 9:
+			case 10:
+			case 11:
+			case 12:
+			case 13:
+				return false;
+			default:
+				return true;
+		}
+	}
+
+	/**
+	 * False in states 9, 10, 11, 14 and 15.
+	 */
+	public boolean isControllable() {
+		int state = sprite.state;
+		switch (state) {
+			case 9:
+			case 10:
+			case 11:
+			case 14:
+			case 15:
+				return false;
+			default:
+				return true;
+		}
+	}
+
+	/**
+	 * True only while the screen is touched, the view is shown and no release is pending. None of
+	 * the first four pointers may lie in the top-left box up to levelTable[0][1] + 16 across and
+	 * levelTable[0][2] + 16 down.
+	 */
+	public boolean isPathClear() {
+		if (GameState.pendingRelease || !GameManager.input.isTouched()) return false;
+		if (!GameManager.engine.getView().isShown()) return false;
+		for (int i1 = 0; i1 < 4; i1++) {
+			if (GameManager.input.getPointerId(i1) == -1) continue;
+			int x1 = GameManager.input.getX(i1);
+			int y1 = GameManager.input.getY(i1);
+			if (x1 <= MainMenu.levelTable[0][1] + 16 && y1 < MainMenu.levelTable[0][2] + 16) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Sets lockTimer from reloadTimes[bombCount] even when firing fails. The lock, frame reset and
+	 * sound happen only when game.tryFireWeapon() reports a shot. While lockedAction is set this
+	 * returns false and changes nothing.
+	 */
+	public boolean tryStartJump() {
+		if (lockedAction) return false;
+		int idx = GameState.bombCount;
+		lockTimer = AutoAimer.reloadTimes[idx];
+		boolean fired = game.tryFireWeapon();
+		if (fired) {
+			tickCount = 0;
+			frame = 0;
+			lockedAction = true;
+			airborne = false;
+			switch (GameState.bombCount) {
+				case 6:
+				case 7:
+				case 8:
+					AnimationTable.setMode(1, 3);
+					break;
+				default:
+					AnimationTable.setMode(2, 3);
+					break;
+			}
+			int snd = GameState.bombCount + 0;
+			SoundEffects.playSfx(snd);
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Returns true only when health was below 100. It restores health to 100 and restarts
+	 * hurtTimer.
+	 */
+	public boolean fullyHeal() {
+		if (health < 100.0f) {
+			hurtTimer = 40;
+			health = 100.0f;
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Clamps the left edge at x = 20 px (20 << 16 in fixed point) and stops horizontal motion.
+	 * Callers treat true as blocked.
+	 */
+	public boolean tryRespawn() {
+		int posX = sprite.x >> 16;
+		if (posX <= 20) {
+			sprite.x = 20 << 16;
+			sprite.vx = 0;
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Acts only while pending and moving right, and always returns false.
+	 */
+	public boolean snapToWall() {
+		if (pending && sprite.vx > 0) {
+			int posY = sprite.screenX;
+			if (posY >= GameState.screenHeight - 20) {
+				int x = GameState.timeLeft;
+				int y = GameState.screenHeight - 20;
+				sprite.x = (y << 16) + x;
+				sprite.vx = 0;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Enters exit state 12 facing direction 2. ended stays set after this.
+	 */
+	public void completeLevel() {
+		game.audio.stop();
+		game.spawner.clear();
+		setState(12, 0);
+		setDirection(2);
+		game.particles.reset();
+		pending = false;
+		ended = true;
+	}
+}

@@ -1,0 +1,670 @@
+package com.bribenix.game.Aliens.stage;
+
+import com.bribenix.game.Aliens.GameManager;
+import com.bribenix.game.Aliens.core.GameState;
+import com.bribenix.game.Aliens.core.SoundEffects;
+
+/**
+ * Owns fixed pools of 15 fighters, 8 turrets and 3 spawn lanes, plus the two bosses. startWave
+ * rolls the per-wave tables, and tickWave or updateWave spawn from lane 0's timer.
+ */
+public class WaveManager {
+    /**
+     * Rows are indexed by GameState.currentStage, so it must stay 0..2. Columns read here: 0
+     * enemies per stage, 11 enemy cap, 1..3 random-route count, 4 spawnRandom distance, 5..7
+     * double-spawn count.
+     */
+    private static final float[][] levelParams = {{0.3f, 0.33f, 0.2f, 0.010833334f, 60.0f, 1.0f, 2.0f, 0.06666667f, 2.5f, 1.0f, 0.125f, 8.0f, 1200.0f, 10.0f, 1800.0f, 400.0f, 25.0f, 1200.0f}, {0.3f, 0.33f, 0.2f, 0.010833334f, 50.0f, 1.0f, 2.0f, 0.06666667f, 2.5f, 1.0f, 0.125f, 9.0f, 1200.0f, 10.0f, 1800.0f, 400.0f, 25.0f, 1200.0f}, {0.4f, 0.26f, 0.13f, 0.002857143f, 30.0f, 1.0f, 2.0f, 0.11111111f, 2.5f, 1.2f, 0.086666666f, 12.0f, 1400.0f, 10.0f, 2600.0f, 300.0f, 20.0f, 1200.0f}};
+    /**
+     * Laid out as [currentStage][lane][12]. Columns 0..2 are scale start, floor and drop per
+     * stage; 3..5 posX start, cap and rise; 6..8 posY start, cap and rise; 9..11 spawn interval
+     * start, floor and drop.
+     */
+    private static final float[][][] levelStats = {{{1.8f, 1.5f, 0.011999998f, 3.0f, 30.06f, 0.44099998f, 1.6f, 5.6f, 0.05714286f, 110.0f, 45.0f, 0.9285714f}, {1.6f, 1.0f, 0.020000001f, 1.6f, 24.0f, 0.37333333f, 2.4f, 7.2000003f, 0.06857143f, 180.0f, 80.0f, 1.4285715f}, {3.3f, 1.875f, 0.014545455f, 36.0f, 224.0f, 1.8989899f, 2.8f, 10.400001f, 0.10857143f, 260.0f, 150.0f, 1.5714285f}}, {{1.8f, 1.2f, 0.014999998f, 5.0f, 50.1f, 0.73499995f, 2.0f, 7.0f, 0.071428575f, 110.0f, 45.0f, 0.9285714f}, {1.6f, 0.8f, 0.025f, 2.0f, 30.0f, 0.46666667f, 3.0f, 9.0f, 0.08571429f, 180.0f, 80.0f, 1.4285715f}, {3.3f, 1.5f, 0.018181818f, 45.0f, 280.0f, 2.3737373f, 3.5f, 13.0f, 0.13571429f, 260.0f, 150.0f, 1.5714285f}}, {{1.4754097f, 0.9836066f, 0.018299997f, 6.1000004f, 61.121998f, 0.89669997f, 2.44f, 8.54f, 0.08714286f, 90.16393f, 36.885246f, 0.9285714f}, {1.3114754f, 0.6557377f, 0.0305f, 2.44f, 36.600002f, 0.5693334f, 3.66f, 10.9800005f, 0.10457143f, 147.54099f, 65.57377f, 1.1709602f}, {2.704918f, 1.2295082f, 0.022181818f, 54.9f, 341.6f, 2.8959596f, 4.27f, 15.860001f, 0.16557144f, 213.11475f, 122.95081f, 1.2880561f}}};
+    /**
+     * Static, so every WaveManager shares it. It counts kind-2 spawns kept by updateWave and is
+     * zeroed when startWave initializes.
+     */
+    public static int bonus = 0;
+    public int mode;
+    public boolean active;
+    public int enemiesLeft;
+    public int spawned;
+    public Ship[] fighters;
+    public Kinematics[] lanes;
+    public MoundScreen[] turrets;
+    public BossSpawner saucer;
+    public BossController mothership;
+    private Battle context;
+    private int[] slotKinds;
+    private int[] routeTypes;
+    private int[] dualFlags;
+    private int bonusCap;
+
+    public WaveManager(Battle context) {
+        this.context = context;
+        mode = 0;
+        this.spawned = 0;
+        fighters = new Ship[15];
+        for (int i = 0; i < 15; i++) {
+            fighters[i] = new Ship(context.player);
+            fighters[i].battle = context;
+        }
+
+        lanes = new Kinematics[3];
+        for (int i = 0; i < 3; i++) {
+            lanes[i] = new Kinematics(this);
+        }
+
+        turrets = new MoundScreen[8];
+        for (int i = 0; i < 8; i++) {
+            turrets[i] = new MoundScreen(context);
+        }
+
+        saucer = new BossSpawner(context);
+        mothership = new BossController(context);
+        slotKinds = new int[100];
+        routeTypes = new int[100];
+        dualFlags = new int[10];
+    }
+
+    /**
+     * Mode 2 grows from score 9: score 19 gives 6+12 plus randomInt(12), capped at 65. Other
+     * modes: score 10 gives 5+4 plus randomInt(5), capped at 35. Below score 9 the mode-2 term is
+     * negative and truncates toward zero.
+     */
+    public static int waveSize(int mode) {
+        int size = 0;
+        switch (mode) {
+            case 2:
+                size = (int) ((GameState.score - 9) * 0.64) + 12 + GameState.randomInt(12);
+                if (size > 65) {
+                    size = 65;
+                }
+                break;
+            default:
+                size = (int) (GameState.score * 0.54) + 4 + GameState.randomInt(5);
+                if (size > 35) {
+                    size = 35;
+                }
+                break;
+        }
+        return size;
+    }
+
+    /**
+     * There is no upper clamp here; updateWave only compares bonus against bonusCap.
+     */
+    public static void addBonus(int delta) {
+        bonus += delta;
+        if (bonus < 0) {
+            bonus = 0;
+        }
+    }
+
+    public void start() {
+        // Integer division happens first, so score 25 gives wave 2 and pause 700+150 = 850. Score
+        // 15 gives 400+300 = 700, so both branches agree at wave 1.
+        float wave = (float) (GameState.score / 10);
+        int pause = 0;
+
+        if (wave > 1.0f) {
+            pause = (int) (700.0f + (wave - 1.0f) * 150.0f);
+        } else {
+            pause = (int) (400.0f + wave * 300.0f);
+        }
+
+        // enemiesLeft is 0 after startWave with initialize 0, and then the saucer is reset instead
+        // of the mothership being activated.
+        if (enemiesLeft > 0) {
+            mothership.activate(40, pause, wave);
+        } else {
+            saucer.reset();
+        }
+
+        // This gates tickWave; updateWave does not check it.
+        active = true;
+    }
+
+    /**
+     * Clears every pooled enemy and stops spawning; start() must run again to set active. With
+     * initialize 0 the wave is empty and the lanes keep their previous stats.
+     */
+    public void startWave(int newMode, int initialize) {
+        int start;
+        int idx;
+        for (idx = 0; idx < 15; idx++) {
+            fighters[idx].deactivate();
+        }
+
+        for (idx = 0; idx < 8; idx++) {
+            turrets[idx].deactivate();
+        }
+
+        mothership.deactivate();
+        saucer.reset();
+        active = false;
+        mode = newMode;
+        spawned = 0;
+        if (initialize != 0) {
+            int stage = GameState.score;
+            // Caps the stage term at 99; 97 is kept as is.
+            if (stage >= 98) {
+                stage = 99;
+            }
+
+            bonus = 0;
+            // Score 0 gives 3; score 160 or more gives 5.
+            bonusCap = GameState.score / 80 + 3;
+            if (bonusCap >= 5) {
+                bonusCap = 5;
+            }
+
+            // Truncated after the float sum: currentStage 0 at stage 10 gives 2 + 3.0 = 5, capped
+            // by column 11 (8, 9 or 12).
+            enemiesLeft = (int) ((float) 2 + (float) stage * levelParams[GameState.currentStage][0]);
+            if (enemiesLeft >= (int) levelParams[GameState.currentStage][11]) {
+                enemiesLeft = (int) levelParams[GameState.currentStage][11];
+            }
+
+            // Overrides the capped result.
+            if (GameState.bonusReady) {
+                enemiesLeft = 3;
+            }
+
+            start = 0;
+
+            int die;
+            // Lanes 1 and 2 lag by 4 and 9 stages. A negative offset pushes scale above its start
+            // value, since only a floor is applied.
+            for (die = 0; die < 3; die++) {
+                if (die == 0) {
+                    start = stage;
+                }
+
+                if (die == 1) {
+                    start = stage - 4;
+                }
+
+                if (die == 2) {
+                    start = stage - 9;
+                }
+
+                if (die == 0) {
+                    GameState.timeScale = lanes[die].posX;
+                }
+
+                // For currentStage 0, lane 0, stage 10: 1.8 - 10*0.012 = 1.68, floored at 1.5.
+                lanes[die].scale = levelStats[GameState.currentStage][die][0] - (float) start * levelStats[GameState.currentStage][die][2];
+                if (lanes[die].scale < levelStats[GameState.currentStage][die][1]) {
+                    lanes[die].scale = levelStats[GameState.currentStage][die][1];
+                }
+
+                // Same example: 3.0 + 10*0.441 = 7.41, capped at 30.06.
+                lanes[die].posX = levelStats[GameState.currentStage][die][3] + (float) start * levelStats[GameState.currentStage][die][5];
+                if (lanes[die].posX > levelStats[GameState.currentStage][die][4]) {
+                    lanes[die].posX = levelStats[GameState.currentStage][die][4];
+                }
+
+                // timeScale takes lane 0's posX after the cap.
+                if (die == 0) {
+                    GameState.timeScale = lanes[die].posX;
+                }
+
+                lanes[die].posY = levelStats[GameState.currentStage][die][6] + (float) start * levelStats[GameState.currentStage][die][8];
+                if (lanes[die].posY > levelStats[GameState.currentStage][die][7]) {
+                    lanes[die].posY = levelStats[GameState.currentStage][die][7];
+                }
+
+                // frameIndex is the spawn interval in ticks: 110 - 10*0.9285714 = 100.7, truncated
+                // to 100. Past stage 18 it drops a further 0.4 per stage, and the floor is applied
+                // after both.
+                lanes[die].frameIndex = (int) (levelStats[GameState.currentStage][die][9] - (float) start * levelStats[GameState.currentStage][die][11]);
+                if (stage >= 19) {
+                    Kinematics lane = lanes[die];
+                    lane.frameIndex = (int) ((float) lane.frameIndex - (float) (stage - 18) * 0.4F);
+                }
+
+                if (lanes[die].frameIndex < (int) levelStats[GameState.currentStage][die][10]) {
+                    lanes[die].frameIndex = (int) levelStats[GameState.currentStage][die][10];
+                }
+
+                lanes[die].active = true;
+                // The first spawn comes early: an interval of 100 starts the counter at 20 plus
+                // randomInt(50).
+                lanes[die].frameCount = (int) ((double) lanes[die].frameIndex * 0.2) + GameState.randomInt((int) ((float) lanes[die].frameIndex * 0.5F));
+            }
+
+            if (GameState.bonusReady) {
+                // Set after the floor, so it is not clamped. Only lane 0 is ever ticked.
+                lanes[0].frameIndex = 110;
+            }
+
+            // slotKinds is a 100-entry lottery. Each spawn draws one entry, so the count of 1s and
+            // 2s is their percentage.
+            for (die = 0; die < 100; die++) {
+                slotKinds[die] = 0;
+            }
+
+            if (stage >= 4) {
+                // Stage 4 gives 10 kind-1 entries, rising by 0.8 per stage up to 33.
+                start = (int) (10.0F + (float) (stage - 4) * 0.8F);
+                if (start > 33) {
+                    start = 33;
+                }
+
+                if (GameState.bonusReady) {
+                    start = 5;
+                }
+
+                for (idx = 0; idx < start; idx++) {
+                    // Rejection sampling over free entries. At most 33+18 of the 100 are filled,
+                    // so a free one is always found.
+                    do {
+                        die = GameState.randomInt(100);
+                    } while (slotKinds[die] != 0);
+
+                    slotKinds[die] = 1;
+                }
+            }
+
+            start = 0;
+            // Kind 2 appears from stage 9, or from stage 7 when currentStage is 2.
+            switch (GameState.currentStage) {
+                default:
+                    start = 9;
+                    break;
+                case 2:
+                    start = 7;
+            }
+
+            if (stage >= start) {
+                // Gives 10 entries at the threshold plus 0.6 per stage, at most 18. They only take
+                // entries that are still 0.
+                start = (int) (10.0F + (float) (stage - start) * 0.6F);
+                if (start > 18) {
+                    start = 18;
+                }
+
+                for (idx = 0; idx < start; idx++) {
+                    do {
+                        die = GameState.randomInt(100);
+                    } while (slotKinds[die] != 0);
+
+                    slotKinds[die] = 2;
+                }
+            }
+
+            for (die = 0; die < 100; die++) {
+                this.routeTypes[die] = 0;
+            }
+
+            // Random-route entries are min(100*col1, 100*col2 + stage*100*col3). For currentStage
+            // 0 at stage 10: min(33, 20 + 10.83) = 30.
+            idx = (int) (100.0F * levelParams[GameState.currentStage][1]);
+            int routeCount = (int) ((int) (100.0F * levelParams[GameState.currentStage][2]) + (float) stage * (100.0F * levelParams[GameState.currentStage][3]));
+            if (routeCount < idx) {
+                idx = routeCount;
+            }
+
+            if (GameState.bonusReady) {
+                // 30 becomes 24.
+                idx = (int) ((float) idx * 0.8F);
+            }
+
+            for (int n = 0; n < idx; n++) {
+                do {
+                    die = GameState.randomInt(100);
+                } while (this.routeTypes[die] != 0);
+
+                this.routeTypes[die] = 1;
+            }
+
+            for (die = 0; die < 10; die++) {
+                dualFlags[die] = 0;
+            }
+
+            // Double-spawn flags out of 10: currentStage 0 gives 1 at stage 0 and 2 from stage 15
+            // on, capped by column 6.
+            idx = (int) ((float) 0 + (float) stage * levelParams[GameState.currentStage][7] + levelParams[GameState.currentStage][5]);
+            if (idx >= (int) levelParams[GameState.currentStage][6]) {
+                idx = (int) levelParams[GameState.currentStage][6];
+            }
+
+            for (int n = 0; n < idx; n++) {
+                do {
+                    die = GameState.randomInt(10);
+                } while (dualFlags[die] != 0);
+
+                dualFlags[die] = 1;
+            }
+        } else {
+            enemiesLeft = 0;
+        }
+
+    }
+
+    /**
+     * Uses the first turret whose sprite.H is false; type-6 turns the 260 from spawnRandom into
+     * 254. Returns false when all 8 are in use, and spawnRandom then spawns no ship.
+     */
+    public boolean fireTurret(int handle, int type, int laneIndex) {
+        for (int i = 0; i < 8; i++) {
+            if (!this.turrets[i].sprite.H) {
+                this.turrets[i].spawnAlien(handle, type - 6, laneIndex);
+                SoundEffects.playBossRoar();
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public void render() {
+        // Bosses run only in bonus rounds; fighters and turrets run only while enemiesLeft is
+        // nonzero.
+        if (GameState.bonusReady) {
+            if (this.mothership.sprite.H) {
+                this.mothership.onPhaseChange(GameManager.screen.graphics);
+                this.mothership.tick(GameManager.screen.graphics);
+            }
+
+            this.saucer.update();
+        }
+
+        if (this.enemiesLeft != 0) {
+
+            int i;
+            for (i = 0; i < 15; i++) {
+                if (this.fighters[i].sprite.H) {
+                    this.fighters[i].onPhaseChange(GameManager.screen.graphics);
+                    this.fighters[i].checkBounds();
+                    this.fighters[i].tick(GameManager.screen.graphics);
+                }
+            }
+
+            for (i = 0; i < 8; i++) {
+                if (this.turrets[i].sprite.H) {
+                    this.turrets[i].onPhaseChange(GameManager.screen.graphics);
+                    this.turrets[i].tick(GameManager.screen.graphics);
+                }
+            }
+        }
+
+    }
+
+    /**
+     * formationId indexes lanes, so it must be 0..2. Side 1 starts at timeLeft>>16 plus
+     * screenHeight plus 70; side 2 starts 70 below timeLeft>>16. With no free fighter nothing
+     * spawns and spawned is unchanged.
+     */
+    public void spawnFromEdge(int formationId, int waveSize) {
+        int spawnX = 0;
+        int side = 0;
+        // positions are 16.16 fixed point
+        switch (this.chooseSide(waveSize)) {
+            case 1:
+                spawnX = (GameState.timeLeft >> 16) + 70 + GameState.screenHeight;
+                side = 1;
+                break;
+            default:
+                spawnX = (GameState.timeLeft >> 16) - 70;
+                side = 2;
+        }
+
+        for (int slot = 0; slot < 15; slot++) {
+            if (!this.fighters[slot].sprite.H) {
+                this.fighters[slot].place(spawnX,  260, 0);
+                this.fighters[slot].laneX = this.lanes[formationId].posX;
+                this.fighters[slot].laneY = this.lanes[formationId].posY;
+                this.fighters[slot].laneScale = this.lanes[formationId].scale;
+                this.fighters[slot].side = side;
+                this.fighters[slot].targetIndex = -1;
+                // Sets bits 12 and 13 (0x3000) without clearing the others.
+                this.fighters[slot].sprite.r |= 12288;
+                this.fighters[slot].sprite.q = 5;
+                this.fighters[slot].prepare();
+                this.fighters[slot].setFormation(formationId);
+                ++this.spawned;
+                break;
+            }
+        }
+
+    }
+
+    /**
+     * Counts live fighters per side, with anything other than side 1 counted as side 2. A lower
+     * pivot favours returning facing, because the low four bits (0..15) must reach pivot: 16
+     * always gives the other side, 13 gives facing 3 times in 16, 6 gives it 10 times, and 4 gives
+     * it 12 times.
+     */
+    public int chooseSide(int max) {
+        int leftCount = 0;
+        int rightCount = 0;
+
+        for (int i = 0; i < 15; ++i) {
+            if (this.fighters[i].sprite.H) {
+                if (this.fighters[i].side == 1) {
+                    ++rightCount;
+                } else {
+                    ++leftCount;
+                }
+            }
+        }
+
+        // max 20 gives limit 6, capped to 5, and a 0.2 threshold of 4.
+        int limit = (int) (max * 0.33);
+        if (limit >= 5) {
+            limit = 5;
+        }
+
+        int pivot = 0;
+        if (this.context.player.facing == 1) {
+            pivot = leftCount < (int) (max * 0.2) ? 16 : (leftCount <= limit ? 13 : (leftCount >= (int) (this.enemiesLeft * 0.5) ? 4 : 6));
+        } else {
+            pivot = rightCount < (int) (max * 0.2) ? 16 : (rightCount <= limit ? 13 : (rightCount >= (int) (this.enemiesLeft * 0.5) ? 4 : 6));
+        }
+
+        return (GameState.random.nextInt() & 15) >= pivot ? this.context.player.facing : (this.context.player.facing == 1 ? 2 : 1);
+    }
+
+    public void update() {
+        if (GameState.bonusReady) {
+            if (this.mothership.sprite.H) {
+                this.mothership.draw(GameManager.screen.graphics);
+            }
+
+            this.saucer.draw();
+        }
+
+        // The health bar shows only in bonus rounds that still have enemies.
+        if (GameState.bonusReady && this.enemiesLeft > 0) {
+            this.mothership.drawHealthBar();
+        }
+
+        if (this.enemiesLeft != 0) {
+            int i;
+            for (i = 0; i < 15; i++) {
+                if (this.fighters[i].sprite.H) {
+                    this.fighters[i].draw(GameManager.screen.graphics);
+                }
+            }
+
+            for (i = 0; i < 8; i++) {
+                if (this.turrets[i].sprite.H) {
+                    this.turrets[i].draw(GameManager.screen.graphics);
+                }
+            }
+
+        }
+    }
+
+    public void spawnRandom(int formationId, int limit) {
+        int side = this.chooseSide(limit);
+        int offset = this.context.player.sprite.g >> 16;
+        // The distance is column 4 (60, 50 or 30) plus randomInt(110).
+        int range = GameState.randomInt(110);
+        int screenX = 0;
+        if (side == 1) {
+            screenX = offset + ((int) (levelParams[GameState.currentStage][4] + range));
+        } else {
+            screenX = offset - ((int) (levelParams[GameState.currentStage][4] + range));
+        }
+
+        // A ship spawns only if a turret was free, and at the same x.
+        if (this.fireTurret(screenX, 260,  side)) {
+            this.spawnShip(screenX, 260 , formationId, side);
+        }
+
+    }
+
+    public void stop() {
+        this.active = false;
+    }
+
+    /**
+     * Only lane 0 is ticked. spawned never decreases here, so after limit spawns the timer just
+     * keeps resetting until startWave.
+     */
+    public void tickWave() {
+        if (this.active) {
+            int limit = this.enemiesLeft;
+            if (limit < 1) {
+                limit = 1;
+            }
+
+            for (int laneIdx = 0; laneIdx < 1; ++laneIdx) {
+                if (this.lanes[laneIdx].active) {
+                    ++lanes[laneIdx].frameCount;
+                    if (this.lanes[laneIdx].frameCount >= this.lanes[laneIdx].frameIndex) {
+                        if (this.spawned >= limit) {
+                            this.lanes[laneIdx].frameCount = 0;
+                            continue;
+                        }
+
+                        this.lanes[laneIdx].frameCount = 0;
+
+                        for (int attempt = 0; attempt < 1; ++attempt) {
+                            int kind = this.slotKinds[GameState.randomInt(100)];
+                            if (kind == 2) {
+                                // Kind 2 is always remapped with randomInt(2) here; only
+                                // updateWave keeps it.
+                                kind = GameState.randomInt(2);
+                            }
+
+                            switch(this.routeTypes[GameState.randomInt(100)]) {
+                                case 0:
+                                    this.spawnFromEdge(kind, limit);
+                                    break;
+                                case 1:
+                                    this.spawnRandom(kind, limit);
+                                    break;
+                                default:
+                            }
+
+                            if (this.spawned >= limit) {
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+
+        }
+    }
+
+    /**
+     * There is no active check, unlike tickWave. Without an active player the cap is 80% clamped
+     * to 1..3: enemiesLeft 8 gives 6, which becomes 3.
+     */
+    public void updateWave() {
+        int limit = this.enemiesLeft;
+        if (!this.context.player.isActive()) {
+            limit = (int) (this.enemiesLeft * 0.8);
+            if (limit < 1) {
+                limit = 1;
+            } else if (limit > 3) {
+                limit = 3;
+            }
+        }
+
+        for (int laneIdx = 0; laneIdx < 1; ++laneIdx) {
+            if (this.lanes[laneIdx].active) {
+                lanes[laneIdx].frameCount++;
+                if ((float) this.lanes[laneIdx].frameCount >= 1.0F * (float) this.lanes[laneIdx].frameIndex) {
+                    int amt = 1;
+                    // Flags only matter from score 7. Each flag adds a one-in-ten chance of two
+                    // spawns this interval.
+                    if (GameState.score >= 7 && this.dualFlags[GameState.randomInt(10)] == 1) {
+                        amt = 2;
+                    }
+
+                    // At the limit the timer restarts partway, at 20% of the interval plus
+                    // randomInt of half of it, so the recheck comes sooner than a full interval.
+                    if (this.spawned >= limit) {
+                        this.lanes[laneIdx].frameCount = (int) (GameState.randomInt(this.lanes[laneIdx].frameIndex >> 1) + (double) this.lanes[laneIdx].frameIndex * 0.2);
+                        continue;
+                    }
+
+                    this.lanes[laneIdx].frameCount = 0;
+                    int attempt = 0;
+
+                    while (attempt < amt) {
+                        int kind = this.slotKinds[GameState.randomInt(100)];
+                        if (kind == 2) {
+                            // Kind 2 is kept until bonus reaches bonusCap, then remapped with
+                            // randomInt(2).
+                            if (bonus < this.bonusCap) {
+                                ++bonus;
+                            } else {
+                                kind = GameState.randomInt(2);
+                            }
+                        }
+
+                        switch(this.routeTypes[GameState.randomInt(100)]) {
+                            case 0:
+                                this.spawnFromEdge(kind, limit);
+                                break;
+                            case 1:
+                                this.spawnRandom(kind, limit);
+                                break;
+                            default:
+                        }
+
+                        if (this.spawned >= limit) {
+                            break;
+                        }
+
+                        ++attempt;
+                    }
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Places the ship at baseY + 70 with sprite.q 1 (edge spawns use 5) and sets action 10 before
+     * the formation. variant must be 0..2.
+     */
+    public void spawnShip(int baseX, int baseY, int variant, int side) {
+        for (int slot = 0; slot < 15; slot++) {
+            if (!this.fighters[slot].sprite.H) {
+                this.fighters[slot].place(baseX,  baseY + 70, 0);
+                this.fighters[slot].laneX = this.lanes[variant].posX;
+                this.fighters[slot].laneY = this.lanes[variant].posY;
+                this.fighters[slot].laneScale = this.lanes[variant].scale;
+                this.fighters[slot].side = side;
+                this.fighters[slot].targetIndex = -1;
+                this.fighters[slot].sprite.r |= 12288;
+                this.fighters[slot].sprite.q = 1;
+                this.fighters[slot].prepare();
+                this.fighters[slot].setAction(10, 0);
+                this.fighters[slot].setFormation(variant);
+                ++this.spawned;
+                break;
+            }
+        }
+
+    }
+}
