@@ -2,13 +2,13 @@ package oms.GameEngine;
 
 class ElapsedTimer
 {
-	final TimerOwner owner;
+	final FrameTimer owner;
 	public int phase, lastIndex, index;
 	public boolean paused, stopped;
 	public int elapsedMs;
 	public long startTime;
 
-	public ElapsedTimer(TimerOwner owner)
+	public ElapsedTimer(FrameTimer owner)
 	{
 		this.owner = owner;
 		reset();

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
+import java.io.File;
+
 public class GameScene
 {
 	/**
@@ -29,7 +31,7 @@ public class GameScene
 	private int delayMs;
 	/**
 	 * Shared by every scene. Each constructor resets inSampleSize to 1, which means full-size
-	 * decoding.
+	 * decoding, and turns off density scaling, so images keep their pixel sizes.
 	 */
 	public static BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 	public Thread loopThread;
@@ -56,6 +58,7 @@ public class GameScene
 		this.hidden = true;
 		this.pendingFrames = 0;
 		decodeOptions.inSampleSize = 1;
+		decodeOptions.inScaled = false;
 	}
 	
 	private void createRenderer(int spriteCount, int tileCount, int tileFlags)
@@ -102,6 +105,16 @@ public class GameScene
 	public void setView(GameView view)
 	{
 		this.view = view;
+	}
+
+	public GameView getView()
+	{
+		return this.view;
+	}
+
+	public File getStorageDir()
+	{
+		return this.context.getFilesDir();
 	}
 	
 	void drawScene(GameScene scene, Canvas canvas, int y)

@@ -75,8 +75,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		if (gameThread != null) 
 		{
 			gameThread.setRunning(true);
-            if (gameThread.isAlive()) gameThread.resume();
-            else
+            if (!gameThread.isAlive())
             {
                 // A Thread can be started only once. A thread that has ended is joined, dropped
                 // and replaced by a new one with the same scene and priority.

@@ -1,6 +1,7 @@
 package oms.GameEngine;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -67,14 +68,23 @@ public class Renderer
 		return clipRect;
 	}
 
-	public int hitTile(int width, int height, int offset, int count, float x, float y) 
+	/**
+	 * Like draw(img, x, y, layer), but rotated by angle degrees and scaled by scale about the
+	 * centre.
+	 */
+	public int draw(int img, int x, int y, int layer, float angle, float scale) 
 	{
-		return this.tiles.hitTest(width, height, offset, count, x, y);
+		return this.tiles.draw(img, x, y, layer, angle, scale, scale, (short) 0);
 	}
 	
-	public int hitTileEx(int width, int height, int bgAlt, int scroll, float x, float y, float ctrp, short hitUl, short hitLl) 
+	/**
+	 * Like draw(img, x, y, layer, angle, scale), with separate x and y scales. paintA selects the
+	 * slot of paints to draw with (a null slot draws with a default Paint); callers pass the same
+	 * index as paintB.
+	 */
+	public int drawScaled(int img, int x, int y, int layer, float angle, float scaleX, float scaleY, short paintA, short paintB) 
 	{
-		return this.tiles.hitTestEx(width, height, bgAlt, scroll, x, y, ctrp, hitUl, hitLl);
+		return this.tiles.draw(img, x, y, layer, angle, scaleX, scaleY, paintA);
 	}
 	
 	/**
@@ -117,9 +127,9 @@ public class Renderer
 
 	public void setPaint(int index, Paint paint) { this.paints[index] = paint; }
 
-	public void setTile(int position, short index) 
+	public void setAlpha(int handle, short alpha) 
 	{
-		this.tiles.setTile(position, index);
+		this.tiles.setAlpha(handle, alpha);
 	}
 
 	/**
@@ -212,20 +222,40 @@ public class Renderer
 		this.dirty = false;
 	}
 
-	public boolean collides(int layer1, int x1, int y1, int x2, int y2, int flags)
+	/**
+	 * True when the box of image imgA centred on (ax, ay) meets the box of image imgB centred on
+	 * (bx, by).
+	 */
+	public boolean collides(int imgA, int ax, int ay, int imgB, int bx, int by)
 	{
-		return this.tiles.collides(layer1, x1, y1, x2, y2, flags);
+		return this.tiles.collides(imgA, ax, ay, imgB, bx, by);
 	}
 
-	public boolean collidesEx(int layer1, int x1, int y1, int x2, int w2, int y2, int h2, int mask, int flags) 
+	/**
+	 * True when the box [x-left, x+right] x [y-top, y+bottom] meets the box of image img centred on
+	 * (ix, iy). Edges that only touch count, as in Coords.overlaps; image 0 never meets.
+	 */
+	public boolean hitTest(int x, int y, int left, int right, int top, int bottom, int img, int ix, int iy) 
 	{
-		return this.tiles.collidesEx(layer1, x1, y1, x2, w2, y2, h2, mask, flags);
+		return this.tiles.hitTest(x, y, left, right, top, bottom, img, ix, iy);
 	}
 
-	public int getTileAt(int x, int y, int mask, int value)
+	/**
+	 * Adds image img (an R.drawable id) to this frame's draw list, centred on (x, y). Returns its
+	 * handle, or -1 when nothing is drawn (image 0 or a full list).
+	 */
+	public int draw(int img, int x, int y, int layer)
 	{
 		if (this.tiles == null) return -1;
-		else return this.tiles.findTile(x, y, mask, value);
+		else return this.tiles.draw(img, x, y, layer, 0f, 1f, 1f, (short) 0);
+	}
+
+	/**
+	 * The decoded image img, whose width and height give its box; null for image 0.
+	 */
+	public Bitmap getImage(int img)
+	{
+		return this.tiles.getBitmap(img);
 	}
 
 	public void removeSprite(int index)
@@ -277,9 +307,9 @@ public class Renderer
 		return result;
 	}
 
-	public void setTileAt(int position, int index) 
+	public void load(int slot, int rawId) 
 	{
-		this.tiles.setTileAt(position, index);
+		this.tiles.load(slot, rawId);
 	}
 
 	public int getSpriteX(int spriteId)
@@ -307,8 +337,8 @@ public class Renderer
 		this.tiles.setFlag(position, value);
 	}
 
-	public void clearTile(int position) {
-		if (this.tiles != null) this.tiles.clear(position);
+	public void unload(int slot) {
+		if (this.tiles != null) this.tiles.unload(slot);
 	}
 
 	/**
@@ -320,7 +350,7 @@ public class Renderer
 	}
 
 	/**
-	 * Tile reads return 0 (getTileAt returns -1) when no tile layer exists.
+	 * Tile reads return 0 (draw returns -1) when no tile layer exists.
 	 */
 	public int getTileValue(int position)
 	{

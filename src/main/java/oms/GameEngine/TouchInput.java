@@ -154,7 +154,7 @@ public class TouchInput {
 	 * Returns 0 for touch of 4 or above; a negative touch throws. After a swap, a slot with no
 	 * event holds -1.
 	 */
-	public int getPrevId(int touch) 
+	public int getDownId(int touch) 
 	{
 		int id = 0;
 		if (touch < 4) id = this.prevIds[touch];
@@ -250,7 +250,7 @@ public class TouchInput {
  		}
  	}
  	
- 	public int getPrevX(int touch)
+ 	public int getDownX(int touch)
  	{
  		int id = 0;
  		if (touch < 4) id = this.prevX[touch];
@@ -331,9 +331,9 @@ public class TouchInput {
  		}
  	}
  	
- 	public boolean hasPrev() { return this.prevCount > 0; }
+ 	public boolean hasDown() { return this.prevCount > 0; }
 
-	public int getPrevY(int touch) {
+	public int getDownY(int touch) {
 		int id = 0;
 		if (touch < 4) id = this.prevY[touch];
 		return id;

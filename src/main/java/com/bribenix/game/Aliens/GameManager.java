@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.MoreGames.API.MoreGames;
 import com.bribenix.game.Aliens.ads.AdBanner;
+import com.bribenix.game.Aliens.core.GameState;
 import com.google.ads.b;
 
 import oms.GameEngine.GameScene;
@@ -67,8 +68,8 @@ public class GameManager {
 
 		engine.setDelay(30);
 		engine.getAudio().setup(30, 2);
-		engine.getRenderer().setLayers(8);
-		engine.renderer.setBounds(-160, -20, 80, 20);
+		engine.getRenderer().setVisibleCount(8);
+		engine.renderer.setClipRect(-160, -20, 80, 20);
 
 		input = new TouchInput();
 		thread = null;
@@ -111,12 +112,12 @@ public class GameManager {
 		if (updatePending) {
 			updatePending = false;
 			ads.attach();
-			engine.clock.reset();
+			engine.frameTimer.reset();
 		}
 	}
 
 	public void pauseGame() {
-		engine.start();
+		engine.pauseAudio();
 		if (ads != null) {
 			ads.pause();
 		}
@@ -131,11 +132,9 @@ public class GameManager {
 		if (thread == null) {
 			thread = new ExitThread(this, engine, stateMachine);
 			thread.start();
-		} else {
-			thread.resume();
 		}
 
-		engine.pauseAudio();
+		engine.start();
 	}
 
 	public void stopThread() {

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import com.bribenix.game.Aliens.stage.GameFlow;
 import com.bribenix.game.Aliens.core.GameState;
 import com.bribenix.game.Aliens.core.SoundEffects;
-import com.bribenix.game.Aliens.menu.MenuScreen;
+import com.bribenix.game.Aliens.items.MenuScreen;
 import com.bribenix.game.Aliens.splash.SplashScreen;
 
 public class StateMachine {
@@ -60,6 +60,10 @@ public class StateMachine {
 		Paint paint = new Paint();
 		ColorMatrix cm = new ColorMatrix();
 		cm.set(new float[] { 
+				1, 0, 0, 0, 0,
+				0, 1, 0, 0, 0,
+				0, 0, 1, 0, 0,
+				0, 0, 0, 1, 0
 				});
 
 		ColorFilter filter = new ColorMatrixColorFilter(cm);
@@ -70,7 +74,7 @@ public class StateMachine {
 		GameManager.setAdsEnabled(true);
 		GameState.resetGame();
 
-		GameManager.engine.renderer.setBounds(-80, -20, 80, 20);
+		GameManager.engine.renderer.setClipRect(-80, -20, 80, 20);
 		setState(1);
 
 		GameState.gameSpeed = (int) (GameState.screenHeight * 0.45);

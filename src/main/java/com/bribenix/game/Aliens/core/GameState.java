@@ -323,7 +323,7 @@ public class GameState {
                 }
             }
         }
-        if (GameManager.input.hasMove()) {
+        if (GameManager.input.isMoved()) {
             for (int i4 = 0; i4 < 4; i4++) {
                 int touchId2 = GameManager.input.getMoveId(i4);
                 if (touchId2 != -1) {
@@ -357,7 +357,7 @@ public class GameState {
      * Uses the same fixed 16-pixel margins as TouchButton.
      */
     public static boolean hitTest(int touchX, int touchY, int frameId, int posX, int posY) {
-        return GameManager.engine.sprites.hitTest(touchX, touchY, 16, 16, 16, 16, frameId, posX, posY);
+        return GameManager.engine.renderer.hitTest(touchX, touchY, 16, 16, 16, 16, frameId, posX, posY);
     }
 
     public static void updateBonusFlag() {
@@ -381,7 +381,7 @@ public class GameState {
      * trackIndex must be 0 to 2.
      */
     public static void playMusic(int trackIndex) {
-        GameManager.engine.sprites.load(musicTracks[trackIndex], R.raw.opeapp);
+        GameManager.engine.renderer.load(musicTracks[trackIndex], R.raw.opeapp);
     }
 
     /**
@@ -488,13 +488,13 @@ public class GameState {
             int i2 = 0;
             while (i2 < 3) {
                 try {
-                    GameManager.engine.sprites.load(musicTracks[i2], R.raw.opeapp);
+                    GameManager.engine.renderer.load(musicTracks[i2], R.raw.opeapp);
                     // The counter advances only after a successful load.
                     i2++;
                 } catch (OutOfMemoryError error) {
                     error.printStackTrace();
-                    GameManager.engine.sprites.unload(3);
-                    GameManager.engine.sprites.unload(6);
+                    GameManager.engine.renderer.unload(3);
+                    GameManager.engine.renderer.unload(6);
                     unloadMusic();
                     memoryLow = true;
                     return false;
@@ -510,13 +510,13 @@ public class GameState {
      */
     public static void unloadMusic() {
         for (int i2 = 0; i2 < 3; i2++) {
-            GameManager.engine.sprites.unload(musicTracks[i2]);
+            GameManager.engine.renderer.unload(musicTracks[i2]);
         }
     }
 
     public static void releaseResources() {
-        GameManager.engine.clear();
-        GameManager.engine.cache.clear();
-        GameManager.input.reset();
+        GameManager.engine.resetRenderer();
+        GameManager.engine.itemList.clear();
+        GameManager.input.swapBuffers();
     }
 }

@@ -89,8 +89,8 @@ public class SaveManager {
   */
  public void resetSlots()
  {
-  GameManager.engine.options.setMusicOn( true );
-  GameManager.engine.options.setSoundOn( true );
+  GameManager.engine.audio.setMusicOn( true );
+  GameManager.engine.audio.setSoundOn( true );
   
   GameState.maxTime = 0;
   GameState.currentStage = 1;
@@ -139,14 +139,14 @@ public class SaveManager {
   int offset = SLOTS_OFFSET;
 
   if(data[MUSIC_OFFSET] == 1)
-   GameManager.engine.options.setMusicOn( true );
+   GameManager.engine.audio.setMusicOn( true );
   else
-   GameManager.engine.options.setMusicOn( false );
+   GameManager.engine.audio.setMusicOn( false );
 
   if(data[SOUND_OFFSET] == 1)
-   GameManager.engine.options.setSoundOn( true );
+   GameManager.engine.audio.setSoundOn( true );
   else
-   GameManager.engine.options.setSoundOn( false );
+   GameManager.engine.audio.setSoundOn( false );
 
   GameState.currentStage = readInt(data, ACTIVE_STAGE_OFFSET);
   // Values above 2 are cut to 2, the last of the three slots.
@@ -311,12 +311,12 @@ public class SaveManager {
   // The marker must be 254, or loadFromFile skips parsing.
   saveBuffer[MARKER_OFFSET] = (byte)(BYTE_SENTINEL);
 
-  if(GameManager.engine.getOptions().isMusicOn())  
+  if(GameManager.engine.getAudio().isMusicOn())  
    saveBuffer[MUSIC_OFFSET] = 1;
   else
    saveBuffer[MUSIC_OFFSET] = 0;
 
-  if(GameManager.engine.getOptions().isSoundOn())  
+  if(GameManager.engine.getAudio().isSoundOn())  
    saveBuffer[SOUND_OFFSET] = 1;
   else
    saveBuffer[SOUND_OFFSET] = 0;

@@ -26,7 +26,7 @@ public class SlotMenuItem extends TouchButton {
    case 0:
    case 1: 
     // Mode 0 goes to scene 2 and mode 1 to scene 3.
-    GameManager.engine.scenes.changeScene(0, soundIds[mode], 0);   
+    GameManager.engine.objectPool.push(0, soundIds[mode], 0);   
    break;
    
    case 2: 
@@ -50,13 +50,13 @@ public class SlotMenuItem extends TouchButton {
 
    case 4: 
    case 5: 
-    GameManager.engine.scenes.changeScene(0, 17, 0);   
+    GameManager.engine.objectPool.push(0, 17, 0);   
    break;
 
    case 6: 
    case 7:
 	// toggle sound
-	GameManager.engine.options.setSoundOn( !GameManager.engine.options.isSoundOn() ); 
+	GameManager.engine.audio.setSoundOn( !GameManager.engine.audio.isSoundOn() ); 
    break;
 
    default:

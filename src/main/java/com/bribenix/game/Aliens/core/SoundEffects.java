@@ -32,7 +32,7 @@ public class SoundEffects {
     public static void releaseSounds() {
         int i = 0;
         while (sfxIds[i] != 0xffff) {
-            GameManager.engine.sound.release(sfxIds[i]);
+            GameManager.engine.audio.release(sfxIds[i]);
             i++;
         }
     }
@@ -46,22 +46,22 @@ public class SoundEffects {
      * sentinel, not a sound.
      */
     public static void playSfxOn(int channel, int id) {
-        GameManager.engine.sound.playEffect(channel, sfxIds[id]);
+        GameManager.engine.audio.playEffect(channel, sfxIds[id]);
     }
 
     public static void playMenuBgm() {
         // Stopping channel 0 first makes the new track restart cleanly.
         stopBgm();
-        GameManager.engine.sound.playMusic(0, bgmIds[0], bgmEnabled[0]);
+        GameManager.engine.audio.playMusic(0, bgmIds[0], bgmEnabled[0]);
     }
 
     public static void playStageBgm() {
         stopBgm();
-        GameManager.engine.sound.playMusic(0, bgmIds[1], bgmEnabled[1]);
+        GameManager.engine.audio.playMusic(0, bgmIds[1], bgmEnabled[1]);
     }
 
     public static void stopBgm() {
-        GameManager.engine.sound.stop(0);
+        GameManager.engine.audio.stop(0);
     }
 
     public static void playShot() { playSfxOn(0, 0x19); }

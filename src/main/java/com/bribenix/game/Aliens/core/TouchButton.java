@@ -26,7 +26,7 @@ public abstract class TouchButton {
     }
 
     private boolean contains(int target, int touchX, int touchY) {
-        return GameManager.engine.sprites.hitTest(touchX, touchY, 16, 16, 16, 16,
+        return GameManager.engine.renderer.hitTest(touchX, touchY, 16, 16, 16, 16,
             frames[target], (x + offsetX), y);
     }
 
@@ -142,10 +142,10 @@ public abstract class TouchButton {
     public void draw() {
         if (frames != null) {
             int currentState = frames[state];
-            int drawId = GameManager.engine.sprites.draw(currentState, x, y, offsetY, 0.0f, scale);
+            int drawId = GameManager.engine.renderer.draw(currentState, x, y, offsetY, 0.0f, scale);
             // -1 means nothing was drawn, so there is no alpha to set.
             if (drawId != -1) {
-                GameManager.engine.sprites.setAlpha(drawId, alpha);
+                GameManager.engine.renderer.setAlpha(drawId, alpha);
             }
         }
     }

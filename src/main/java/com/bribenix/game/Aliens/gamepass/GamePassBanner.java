@@ -13,7 +13,7 @@ public class GamePassBanner {
         state = 0;
         progress = 0.0F;
         frameCounter = 0;
-        GameManager.ads.refresh();
+        GameManager.ads.resetPosition();
         GameManager.setAdsEnabled(true);
     }
 
@@ -48,19 +48,19 @@ public class GamePassBanner {
                 case 3:
                     if (++frameCounter > 6) {
                         state = -1;
-                        GameManager.engine.menu.setState(0, 1, 0);
+                        GameManager.engine.objectPool.push(0, 1, 0);
                     }
                     break;
             }
         }
 
         float gp2Scale = GameState.screenHeight / 32.0F;
-        GameManager.engine.renderer.drawSprite(
+        GameManager.engine.renderer.drawScaled(
                 R.drawable.act_menu0008,
                 GameState.screenHeight >> 1,
                 160, 6, 0.0F, gp2Scale, progress * 2.75F, (short) 0, (short) 0);
 
-        GameManager.engine.renderer.drawSprite(
+        GameManager.engine.renderer.drawScaled(
                 R.drawable.act_gamepass00,
                 GameState.screenHeight >> 1,
                 160, 6, 0.0F, 1.0F, progress, (short) 0, (short) 0);

@@ -14,40 +14,40 @@ public class HelpScreen {
 	}
 
 	private void enter() {
-		GameManager.engine.f.d(3, R.raw.opeapp);
+		GameManager.engine.renderer.load(3, R.raw.opeapp);
 		finished = 0x0;
 		GameManager.setAdsEnabled(false);
 	}
 
 	private void exit() {
-		GameManager.engine.f.g(3);
+		GameManager.engine.renderer.unload(3);
 		if (!GameState.bonusReady) {
-			GameManager.ads.b(0);
+			GameManager.ads.setTopMargin(0);
 			GameManager.setAdsEnabled(true);
 		}
-		GameManager.engine.g.a();
+		GameManager.engine.frameTimer.clear();
 	}
 
 	private void handleBack() {
-		if (GameManager.input.b()) {
-			GameManager.engine.i.a(0, 4, 0);
+		if (GameManager.input.hasDown()) {
+			GameManager.engine.objectPool.push(0, 4, 0);
 		}
 	}
 
 	private void processEvents() {
-		int total = GameManager.engine.i.a();
+		int total = GameManager.engine.objectPool.size();
 		for (int i = 0; i < total; i++) {
-			switch (GameManager.engine.i.a(i).a()) {
+			switch (GameManager.engine.objectPool.get(i).getType()) {
 			case 4:
 				finished = 0xFF;
 				break;
 			}
 		}
-		GameManager.engine.i.b();
+		GameManager.engine.objectPool.clear();
 	}
 
 	private void drawHelp() {
-		GameManager.engine.f.b(R.drawable.act_help00, GameState.screenHeight >> 1, 160, 0x7);
+		GameManager.engine.renderer.draw(R.drawable.act_help00, GameState.screenHeight >> 1, 160, 0x7);
 	}
 
 	/**
@@ -59,14 +59,14 @@ public class HelpScreen {
 		while (finished != 0xFF) {
 			GameState.releaseResources();
 
-			if (GameManager.engine.g.c(4)) {
-				GameManager.engine.i.a(0, 4, 0);
+			if (GameManager.engine.frameTimer.consumeKey(4)) {
+				GameManager.engine.objectPool.push(0, 4, 0);
 			}
 
 			handleBack();
 			processEvents();
 			drawHelp();
-			GameManager.engine.h();
+			GameManager.engine.tick();
 		}
 
 		exit();

@@ -161,7 +161,7 @@ public class MenuButton extends TouchButton {
 	@Override
 	public void onPressed() {
 		if (index == 7) {
-			GameManager.engine.g.a(false);
+			GameManager.engine.frameTimer.setEnabled(false);
 		}
 	}
 
@@ -195,59 +195,59 @@ public class MenuButton extends TouchButton {
 			break;
 
 		case 4:
-			GameManager.engine.i.a(0, 21, 0);
+			GameManager.engine.objectPool.push(0, 21, 0);
 			break;
 
 		case 5:
-			GameManager.engine.i.a(0, 4, 0);
+			GameManager.engine.objectPool.push(0, 4, 0);
 			break;
 
 		case 6:
-			GameManager.engine.i.a(0, 5, 0);
+			GameManager.engine.objectPool.push(0, 5, 0);
 			break;
 
 		case 7:
 
-			GameManager.engine.i.a(0, 9, 0);
+			GameManager.engine.objectPool.push(0, 9, 0);
 			break;
 
 		case 8:
 
-			GameManager.engine.i.a(0, 10, 0);
+			GameManager.engine.objectPool.push(0, 10, 0);
 			break;
 
 		case 9:
 
-			GameManager.engine.i.a(0, 11, 0);
+			GameManager.engine.objectPool.push(0, 11, 0);
 			break;
 
 		case 10:
 
-			GameManager.engine.i.a(0, 12, 0);
+			GameManager.engine.objectPool.push(0, 12, 0);
 			break;
 
 		case 11:
-			GameManager.engine.i.a(0, 13, 0);
+			GameManager.engine.objectPool.push(0, 13, 0);
 			break;
 
 		case 12:
-			GameManager.engine.i.a(0, 14, 0);
+			GameManager.engine.objectPool.push(0, 14, 0);
 			break;
 
 		case 13:
-			GameManager.engine.i.a(0, 18, 0);
+			GameManager.engine.objectPool.push(0, 18, 0);
 			break;
 
 		case 14:
-			GameManager.engine.i.a(0, 19, 0);
+			GameManager.engine.objectPool.push(0, 19, 0);
 			break;
 
 		case 15:
-			GameManager.engine.i.a(0, 20, 0);
+			GameManager.engine.objectPool.push(0, 20, 0);
 			break;
 
 		case 16:
-			GameManager.engine.i.a(0, 21, 0);
+			GameManager.engine.objectPool.push(0, 21, 0);
 			break;
 
 		}

@@ -6,7 +6,7 @@ import com.bribenix.game.Aliens.core.GameState;
 import com.bribenix.game.Aliens.core.SoundEffects;
 import com.bribenix.game.Aliens.GameManager;
 import com.bribenix.game.Aliens.help.HelpScreen;
-import com.bribenix.game.Aliens.menu.MainMenu;
+import com.bribenix.game.Aliens.timer.MainMenuTimer;
 
 import oms.GameEngine.ag;
 
@@ -33,15 +33,25 @@ public class MenuScreen {
 	private final int stateInfo = 2;
 	private final int stateSub = 3;
 
-	private final int[] scrollTextIds = new int[] {};
+	// Digits 0-9, then [10] the label left of the best stage ([11] is not drawn).
+	private final int[] scrollTextIds = new int[] { R.drawable.act_num0000,
+			R.drawable.act_num0001, R.drawable.act_num0002, R.drawable.act_num0003,
+			R.drawable.act_num0004, R.drawable.act_num0005, R.drawable.act_num0006,
+			R.drawable.act_num0007, R.drawable.act_num0008, R.drawable.act_num0009,
+			R.drawable.act_num000c, R.drawable.act_num000d };
 
-	private final int[] infoTextIds = new int[] {};
+	// Digits 0-9, then [10] the sign just left of the best record and [11] its label.
+	private final int[] infoTextIds = new int[] { R.drawable.act_num0000,
+			R.drawable.act_num0001, R.drawable.act_num0002, R.drawable.act_num0003,
+			R.drawable.act_num0004, R.drawable.act_num0005, R.drawable.act_num0006,
+			R.drawable.act_num0007, R.drawable.act_num0008, R.drawable.act_num0009,
+			R.drawable.act_num000e, R.drawable.act_num000a };
 
 	private MenuButton[] buttons;
 	private SlotMenuItem[] subItems;
 	private MenuButton[] subButtons;
 
-	private MainMenu infoScreen;
+	private MainMenuTimer infoScreen;
 	private HelpScreen helpScreen;
 
 	public MenuScreen() {
@@ -62,7 +72,7 @@ public class MenuScreen {
 			subButtons[i] = new MenuButton();
 		}
 
-		infoScreen = new MainMenu();
+		infoScreen = new MainMenuTimer();
 		helpScreen = new HelpScreen();
 	}
 
@@ -151,21 +161,21 @@ public class MenuScreen {
 		float drawScale = GameState.screenHeight < 480 ? GameState.screenHeight
 				/ 480.0F : 1.0F;
 
-		GameManager.engine.f
-				.a(R.drawable.act_menu0100, GameState.screenHeight >> 1, 80,
+		GameManager.engine.renderer
+				.draw(R.drawable.act_menu0100, GameState.screenHeight >> 1, 80,
 						1, 0.0F, drawScale);
 
 		if (infoVisible) {
 			int left = GameState.screenHeight - 48 - 2;
 
-			GameManager.engine.f.b(R.drawable.act_menu0101, left, 30, 1);
+			GameManager.engine.renderer.draw(R.drawable.act_menu0101, left, 30, 1);
 
 			int stageY = 30 - 5;
 
 			GameState.drawNumber(scrollA + 1, left + 38, stageY, 14, 1, 0x1,
 					scrollTextIds);
 
-			GameManager.engine.f.b(scrollTextIds[10], left + 38 - 26
+			GameManager.engine.renderer.draw(scrollTextIds[10], left + 38 - 26
 					- GameState.digitCount(scrollA + 1) * 14, stageY, 1);
 
 			int recordY = 30 + 14;
@@ -177,19 +187,19 @@ public class MenuScreen {
 			int labelX = right
 					- ((GameState.digitCount(scrollB) - 1) * 12 + 16);
 
-			GameManager.engine.f.b(infoTextIds[10], labelX, recordY, 1);
+			GameManager.engine.renderer.draw(infoTextIds[10], labelX, recordY, 1);
 
-			GameManager.engine.f.b(infoTextIds[11], labelX - 26, recordY, 1);
+			GameManager.engine.renderer.draw(infoTextIds[11], labelX - 26, recordY, 1);
 		}
 	}
 
 	private void handleEvents() {
-		int total = GameManager.engine.i.a();
+		int total = GameManager.engine.objectPool.size();
 		int i;
 		for (i = 0; i < total; i++) {
-			ag event = GameManager.engine.i.a(i);
+			ag event = GameManager.engine.objectPool.get(i);
 
-			switch (event.a()) {
+			switch (event.getType()) {
 			case 4:
 				if (state == stateInfo) {
 					GameState.loadStage(GameState.currentStage);
@@ -211,9 +221,9 @@ public class MenuScreen {
 				break;
 
 			case 17: {
-				boolean wasEnabled = GameManager.engine.h.e();
+				boolean wasEnabled = GameManager.engine.audio.isMusicOn();
 
-				GameManager.engine.h.b(true);
+				GameManager.engine.audio.setMusicOn(true);
 
 				if (wasEnabled) {
 					SoundEffects.stopBgm();
@@ -221,7 +231,7 @@ public class MenuScreen {
 					SoundEffects.playMenuBgm();
 				}
 
-				GameManager.engine.h.b(!wasEnabled);
+				GameManager.engine.audio.setMusicOn(!wasEnabled);
 				break;
 			}
 
@@ -239,7 +249,7 @@ public class MenuScreen {
 			}
 		}
 
-		GameManager.engine.i.b();
+		GameManager.engine.objectPool.clear();
 	}
 
 	private void showConfirm() {
@@ -268,16 +278,16 @@ public class MenuScreen {
 	private void drawTitle() {
 		int mid = GameState.screenHeight >> 1;
 
-		GameManager.engine.f.b(R.drawable.act_menu0500, mid, 160, 1);
+		GameManager.engine.renderer.draw(R.drawable.act_menu0500, mid, 160, 1);
 	}
 
 	private void handleSubEvents() {
 		int total;
-		total = GameManager.engine.i.a();
+		total = GameManager.engine.objectPool.size();
 		int i;
 		for (i = 0; i < total; i++) {
-			ag event = GameManager.engine.i.a(i);
-			switch (event.a()) {
+			ag event = GameManager.engine.objectPool.get(i);
+			switch (event.getType()) {
 			case 18: {
 					setState(0xFF);
 					GameState.score = 0;
@@ -291,12 +301,12 @@ public class MenuScreen {
 			}
 		}
 
-		GameManager.engine.i.b();
+		GameManager.engine.objectPool.clear();
 	}
 
 	public void enter() {
 		GameManager.setAdsEnabled(true);
-		GameManager.ads.b(0);
+		GameManager.ads.setTopMargin(0);
 
 		switchPending = false;
 		pendingCommand = 0;
@@ -307,38 +317,38 @@ public class MenuScreen {
 		loadSettings();
 		layoutButtons();
 
-		GameManager.engine.f.d(1, R.raw.opeapp);
-		GameManager.engine.f.a(R.drawable.scr_menuback, 0, 0);
+		GameManager.engine.renderer.load(1, R.raw.opeapp);
+		GameManager.engine.renderer.setSprite(R.drawable.scr_menuback, 0, 0);
 
 		int sx, sy;
 
 		sy = (GameState.screenHeight - 576) >> 1;
 		sx = 0;
 
-		GameManager.engine.f.c(sx, sy);
+		GameManager.engine.renderer.setSpritePos(sx, sy);
 
 		updateAll();
 
-		GameManager.engine.b(32);
+		GameManager.engine.fadeIn(32);
 
 		setState(stateMain);
 
 		GameState.stageRecord = 0;
 
-		GameManager.engine.g.a(true);
+		GameManager.engine.frameTimer.setEnabled(true);
 		SoundEffects.playMenuBgm();
 	}
 
 	public void exit() {
-		GameManager.engine.c(32);
-		GameManager.engine.g();
+		GameManager.engine.fadeOut(32);
+		GameManager.engine.resetRenderer();
 
-		GameManager.engine.f.g(1);
+		GameManager.engine.renderer.unload(1);
 
 		GameState.playerLives = 0;
 
 		if (nextState != -1) {
-			GameManager.engine.i.a(0, nextState, 0);
+			GameManager.engine.objectPool.push(0, nextState, 0);
 		}
 	}
 
@@ -372,12 +382,12 @@ public class MenuScreen {
 			}
 			}
 
-			GameManager.engine.h();
+			GameManager.engine.tick();
 
 			// Handle the pending request after drawing the current frame.
 			if (switchPending) {
 				switchPending = false;
-				GameManager.engine.f.g(pendingCommand);
+				GameManager.engine.renderer.unload(pendingCommand);
 			}
 
 			if (handleBack()) {
@@ -389,13 +399,13 @@ public class MenuScreen {
 	}
 
 	public boolean handleBack() {
-		if (GameManager.engine.g.c(4)) {
+		if (GameManager.engine.frameTimer.consumeKey(4)) {
 			switch (state) {
 			case 0:
 				setState(0xFF);
 				nextState = 8;
 
-				GameState.playNone();
+				SoundEffects.playNone();
 
 				return true;
 

@@ -37,58 +37,58 @@ public class MainMenu {
  }
  
  /**
-  * Feeds up to four tap, hold and drag slots to buttons[bankStart, bankEnd). An id of -1 marks an
-  * empty slot. handleTouch gets 0 for taps, 2 for holds and 1 for drags.
+  * Feeds up to four down, move and up slots to buttons[bankStart, bankEnd). An id of -1 marks an
+  * empty slot. handleTouch gets 0 for downs, 2 for moves and 1 for ups.
   */
  private void updateRange(int bankStart, int bankEnd)
  {
-  if(GameManager.input.hasTaps())
+  if(GameManager.input.hasDown())
   {   
    for(int i = 0; i < 4; i++)
    {
-    final int id = GameManager.input.tapId(i);
+    final int id = GameManager.input.getDownId(i);
     if(id == -1)
 	 continue;
 	
     for(int j = bankStart; j < bankEnd; j++)
-	 buttons[j].handleTouch(0, id, GameManager.input.tapX(i), GameManager.input.tapY(i));
+	 buttons[j].handleTouch(0, id, GameManager.input.getDownX(i), GameManager.input.getDownY(i));
    }
    
    // Only the header bank checks button 0, after every tap has been given to it.
    if(bankStart == 0)
     if(buttons[0].ownerId != -1)
-     GameManager.engine.audio.setEnabled(false);
+     GameManager.engine.frameTimer.setEnabled(false);
   }
    
-  if(GameManager.input.hasHolds())
+  if(GameManager.input.isMoved())
   {
    for(int i = 0; i < 4; i++)
    {
-    final int id = GameManager.input.holdId(i);
+    final int id = GameManager.input.getMoveId(i);
 	if(id == -1)
 	 continue;
       
-    final int count = GameManager.input.holdCount(i);
+    final int count = GameManager.input.getMoveCount(i);
 	if(count < 1)
 	 continue;
 	 
 	// use the latest recorded hold position
 	final int sel = count - 1;
     for(int j = bankStart; j < bankEnd; j++)
-     buttons[j].handleTouch(2, id, GameManager.input.holdX(i, sel), GameManager.input.holdY(i, sel));
+     buttons[j].handleTouch(2, id, GameManager.input.getMoveX(i, sel), GameManager.input.getMoveY(i, sel));
    }
   }
    
-  if(GameManager.input.hasDrags())
+  if(GameManager.input.hasUp())
   {
    for(int i = 0; i < 4; i++)
    {
-    final int id = GameManager.input.dragId(i);
+    final int id = GameManager.input.getUpId(i);
     if(id == -1)
      continue;
 
     for(int j = bankStart; j < bankEnd; j++)
-     buttons[j].handleTouch(1, id, GameManager.input.dragX(i), GameManager.input.dragY(i));
+     buttons[j].handleTouch(1, id, GameManager.input.getUpX(i), GameManager.input.getUpY(i));
    }
   }
  }
@@ -119,7 +119,7 @@ public class MainMenu {
   drawRange(1, 5);
   
   
-  GameManager.engine.renderer.drawImage(R.drawable.act_num000d, 54, 300, 7);
+  GameManager.engine.renderer.draw(R.drawable.act_num000d, 54, 300, 7);
   GameState.drawNumber(GameState.difficulty, 54 + diffX, 300, 14, 7, diffY, GameState.numberSprites);
 
   // The score is shown one higher than it is stored.
@@ -134,7 +134,7 @@ public class MainMenu {
   GameState.drawNumber(score, x, y, 14, 7, diffY2, GameState.numberSprites);
   // The label sits left of the number. If digitCount returns 3, it is drawn at x - 38 - 42 = x -
   // 80.
-  GameManager.engine.renderer.drawImage(R.drawable.act_num000c, x - w - (14 * GameState.digitCount(score + 1)), y, 7);
+  GameManager.engine.renderer.draw(R.drawable.act_num000c, x - w - (14 * GameState.digitCount(score + 1)), y, 7);
  }
  
  private void drawTitle()
@@ -153,10 +153,10 @@ public class MainMenu {
   */
  private void handleEvents()
  {
-  final int count = GameManager.engine.scenes.getSceneCount();
+  final int count = GameManager.engine.objectPool.size();
   for(int i = 0; i < count; i ++)
   {
-   switch( GameManager.engine.scenes.getScene(i).getType() )
+   switch( GameManager.engine.objectPool.get(i).getType() )
    {
     case 4:
      sceneTimer.fade();
@@ -176,7 +176,7 @@ public class MainMenu {
   mapView.run();
   GameState.pendingRelease = false;
   state = 0;
-  GameManager.engine.scenes.changeScene(0, 10, 0);
+  GameManager.engine.objectPool.push(0, 10, 0);
  }
  
  private void drawBackground()
@@ -188,7 +188,7 @@ public class MainMenu {
   // The scale follows screen height. For 480 it is 480 / 32 = 15.0.
   final float end = GameState.screenHeight / 32.0f;
   
-  GameManager.engine.renderer.drawImageScaled(index, x, y, level, 0.0f, end, 10.0f, (short) 0, (short) 0);
+  GameManager.engine.renderer.drawScaled(index, x, y, level, 0.0f, end, 10.0f, (short) 0, (short) 0);
  }
   
  public void init()
@@ -238,7 +238,7 @@ public class MainMenu {
    case 0:
 	drawHeader();
 	if(buttons[0].ownerId >= 0)
-	 GameManager.engine.audio.setEnabled(false);   	
+	 GameManager.engine.frameTimer.setEnabled(false);   	
    break;
 
    case 2:

@@ -28,7 +28,7 @@ public class RateStars {
 	private void checkTouch() {
 		int screenMidX = GameState.screenHeight >> 1;
 
-		if (GameManager.input.hasTouchDown()) {
+		if (GameManager.input.hasDown()) {
 			for (int i = 0; i < 4; ++i) {
 
 				int touchId = GameManager.input.getDownId(i);

@@ -6,7 +6,7 @@ import com.bribenix.game.Aliens.core.GameState;
 
 /**
  * A fixed pool of 50 BloodAnimation instances that are reused, never reallocated. An instance
- * counts as free while its j.H is false.
+ * counts as free while its sprite.active is false.
  */
 public class AlienPool
 {
@@ -26,11 +26,11 @@ public class AlienPool
 	public void updateAll()
 	{
 		BloodAnimation alien;
-		// k() is called on every instance, whatever its j.H.
+		// deactivate() is called on every instance, whatever its sprite.active.
 		for(int i=0;i<aliens.length;i++)
 		{
 			alien=aliens[i];
-			alien.k();
+			alien.deactivate();
 		}
 	}
 	public void spawnWave(int posX, int posY)
@@ -42,11 +42,11 @@ public class AlienPool
 		for(int i=0,j=0;i<aliens.length;i++)
 		{
 			alien=aliens[i];
-			if(!alien.j.H)
+			if(!alien.sprite.active)
 			{
-				alien.b(posX, posY, 0);
-				alien.j.q=5;
-				alien.j.r|=0x3400;
+				alien.placeAt(posX, posY, 0);
+				alien.sprite.layer=5;
+				alien.sprite.flags|=0x3400;
 				// Waves use modes 2 and 3. spawnAt uses modes 0 and 1.
 				alien.mode=GameState.randomInt(2)+2;
 				alien.ttl=GameState.randomInt(25)+25;
@@ -54,10 +54,10 @@ public class AlienPool
 				// 983040.
 				int speed=(GameState.randomInt(6)+15)<<16;
 				// The angle is -(70 + random) degrees. At -90 degrees the cosine is about 0, so
-				// j.j ≈ 0 and j.k = -speed.
+				// vx ≈ 0 and vy = -speed.
 				double degres=-(GameState.randomInt(40)+70)*Math.PI/180.0; 
-				alien.j.j=(int)(speed*Math.cos(degres));
-				alien.j.k=(int)(speed*Math.sin(degres));
+				alien.sprite.vx=(int)(speed*Math.cos(degres));
+				alien.sprite.vy=(int)(speed*Math.sin(degres));
 				if(++j>=amount) break;
 			}
 		}
@@ -70,17 +70,17 @@ public class AlienPool
 		for(int i=0,j=0;i<aliens.length;i++)
 		{
 			alien=aliens[i];
-			if(!alien.j.H)
+			if(!alien.sprite.active)
 			{
-				alien.b(posX, posY, 0);
-				alien.j.q=5;
-				alien.j.r|=0x3400;
+				alien.placeAt(posX, posY, 0);
+				alien.sprite.layer=5;
+				alien.sprite.flags|=0x3400;
 				alien.mode=GameState.randomInt(2);
 				alien.ttl=GameState.randomInt(25)+25;
 				int speed=(GameState.randomInt(6)+15)<<16;
 				double degres=-(GameState.randomInt(40)+70)*Math.PI/180.0; 
-				alien.j.j=(int)(speed*Math.cos(degres));
-				alien.j.k=(int)(speed*Math.sin(degres));
+				alien.sprite.vx=(int)(speed*Math.cos(degres));
+				alien.sprite.vy=(int)(speed*Math.sin(degres));
 				if(++j>=amount) break;
 			}
 		}
@@ -91,15 +91,15 @@ public class AlienPool
 		for(int i=0;i<aliens.length;i++)
 		{
 			alien=aliens[i];
-			if(!alien.j.H) continue;
-			// While GameState.pendingRelease is set, only b(engine) runs. c(engine) and a(engine)
-			// are skipped.
+			if(!alien.sprite.active) continue;
+			// While GameState.pendingRelease is set, only draw runs. step and animate are
+			// skipped.
 			if(!GameState.pendingRelease)
 			{
-				alien.c(GameManager.game.engine);
-				alien.a(GameManager.game.engine);
+				alien.step(GameManager.engine.renderer);
+				alien.animate(GameManager.engine.renderer);
 			}
-			alien.b(GameManager.game.engine);
+			alien.draw(GameManager.engine.renderer);
 		}
 	}
 	public AlienPool()

@@ -23,7 +23,7 @@ public class AlienSpawner
 		if (elapsed < interval) return;
 		active = false;
 		// For example, with screenHeight 480 the spawn position is 240 or 720.
-		int xPos=(GameManager.game.engine.e(0)>>16) >= (GameState.screenHeight >> 1)
+		int xPos=(GameManager.engine.renderer.getSpriteX(0)>>16) >= (GameState.screenHeight >> 1)
                 ? (GameState.screenHeight >> 1)
                 : (int) (GameState.screenHeight * 1.5f);
 		alien.selectWeapon(xPos);
@@ -39,13 +39,13 @@ public class AlienSpawner
 	public void update()
 	{
 		trySpawn();
-		if (this.alien.j.H) {
-            this.alien.c(GameManager.game.engine);
-            this.alien.a(GameManager.game.engine);
-            this.alien.b(GameManager.game.engine);
+		if (this.alien.sprite.active) {
+            this.alien.step(GameManager.engine.renderer);
+            this.alien.animate(GameManager.engine.renderer);
+            this.alien.draw(GameManager.engine.renderer);
             return;
         }
-		// The timer is re-armed only after the sprite's j.H is false.
+		// The timer is re-armed only after the sprite's active flag is false.
 		if(active) return;
 		active=true;
 		startTime=System.currentTimeMillis();
@@ -55,7 +55,7 @@ public class AlienSpawner
 	{
 		// 100 is above the cap of 8, so trySpawn does nothing until reset().
 		spawnCount=100;
-		alien.k();
+		alien.deactivate();
 	}
 	public AlienSpawner(Battle battle)
 	{

@@ -7,7 +7,7 @@ import com.bribenix.game.Aliens.core.GameState;
  * Each update aims at targets in engine.spawnSlots. GameState.bombCount picks single-target or
  * spread fire.
  */
-public abstract class AutoAimer extends oms.GameEngine.l
+public abstract class AutoAimer extends oms.GameEngine.Sprite
 {
     public static final boolean[] isSpecial;
 
@@ -67,15 +67,15 @@ public abstract class AutoAimer extends oms.GameEngine.l
         switch (mode) {
             case 0:
             case 1:
-                engine.spawnSlots[slot].a(power, false);
+                engine.spawnSlots[slot].hitByBullet(power, false);
                 break;
             case 2:
                 switch (GameState.bombCount) {
                     case 3: case 4: case 5:
-                        engine.spawnSlots[slot].a(laserDamage[GameState.bombCount - 3] + power, false);
+                        engine.spawnSlots[slot].hitByBullet(laserDamage[GameState.bombCount - 3] + power, false);
                         break;
                     default:
-                        engine.spawnSlots[slot].a(power, false);
+                        engine.spawnSlots[slot].hitByBullet(power, false);
                         break;
                 }
                 break;
@@ -92,62 +92,62 @@ public abstract class AutoAimer extends oms.GameEngine.l
 
         // Assumes spawnSlots holds at least 15 entries.
         for (int i = 0; i < 15; i++) {
-            if (!engine.spawnSlots[i].j.H || !engine.spawnSlots[i].n() ||
-                     !(engine.spawnSlots[i].d > 0.0f)) continue;
-            if (engine.spawnSlots[i].c == targetSide) continue;
+            if (!engine.spawnSlots[i].sprite.active || !engine.spawnSlots[i].canBeHit() ||
+                     !(engine.spawnSlots[i].health > 0.0f)) continue;
+            if (engine.spawnSlots[i].facing == targetSide) continue;
 
             int dist;
-            // Distance is measured along j.g toward targetSide. The shift keeps the whole-unit
+            // Distance is measured along x toward targetSide. The shift keeps the whole-unit
             // part of the 16.16 value.
             if (targetSide == 1)
-                dist = j.g - engine.spawnSlots[i].j.g >> 16;
+                dist = sprite.x - engine.spawnSlots[i].sprite.x >> 16;
             else
-                dist = engine.spawnSlots[i].j.g - j.g >> 16;
+                dist = engine.spawnSlots[i].sprite.x - sprite.x >> 16;
 
             if (dist < nearestDist) {
                 nearestDist = dist;
                 nearestSlot = i;
-                nearestMode = engine.spawnSlots[i].m;
+                nearestMode = engine.spawnSlots[i].kind;
             }
         }
 
         // The mothership competes only while bonusReady is set and both of its checks pass.
-        if (GameState.bonusReady && engine.spawner.mothership.j.H && engine.spawner.mothership.b()) {
+        if (GameState.bonusReady && engine.spawner.mothership.sprite.active && engine.spawner.mothership.hasReachedBottom()) {
             PlayerSprite p = engine.player;
-            boolean skip   = GameManager.engine.f.a(
-                p.j.g >> 16, p.j.t, p.j.u, p.j.v,
-                p.j.w, p.j.x,
-                engine.spawner.mothership.j.b,
-                engine.spawner.mothership.j.g >> 16,
-                engine.spawner.mothership.j.t);
+            boolean skip   = GameManager.engine.renderer.hitTest(
+                p.sprite.x >> 16, p.sprite.screenY, p.sprite.boxLeft, p.sprite.boxRight,
+                p.sprite.boxTop, p.sprite.boxBottom,
+                engine.spawner.mothership.sprite.image,
+                engine.spawner.mothership.sprite.x >> 16,
+                engine.spawner.mothership.sprite.screenY);
 
-            // When f.a reports true, the mothership is hit at once and slot targets are ignored
+            // When hitTest reports true, the mothership is hit at once and slot targets are ignored
             // this update.
             if (skip) {
-                engine.spawner.mothership.b(getPower());
-                k();
+                engine.spawner.mothership.refresh(getPower());
+                deactivate();
                 return;
             }
 
             int dist;
-            // The gap subtracts the mothership's u or 0.6 times its v. It is -1 when the player's
-            // r does not match the side, so the dist > 0 test rejects it.
-            if (engine.spawner.mothership.j.g > p.j.g) {
-                dist = p.r == 2
-                    ? (engine.spawner.mothership.j.g - p.j.g >> 16)
-                        - engine.spawner.mothership.j.u
+            // The gap subtracts the mothership's boxLeft or 0.6 times its boxRight. It is -1 when
+            // the player's direction does not match the side, so the dist > 0 test rejects it.
+            if (engine.spawner.mothership.sprite.x > p.sprite.x) {
+                dist = p.direction == 2
+                    ? (engine.spawner.mothership.sprite.x - p.sprite.x >> 16)
+                        - engine.spawner.mothership.sprite.boxLeft
                     : -1;
             } else {
-                dist = p.r == 1
-                    ? (int)((p.j.g - engine.spawner.mothership.j.g >> 16)
-                        - engine.spawner.mothership.j.v * 0.6f)
+                dist = p.direction == 1
+                    ? (int)((p.sprite.x - engine.spawner.mothership.sprite.x >> 16)
+                        - engine.spawner.mothership.sprite.boxRight * 0.6f)
                     : -1;
             }
 
             // The mothership wins only when strictly closer than the nearest slot target.
             if (dist < nearestDist && dist > 0) {
-                engine.spawner.mothership.b(getPower());
-                k();
+                engine.spawner.mothership.refresh(getPower());
+                deactivate();
                 return;
             }
         }
@@ -156,23 +156,23 @@ public abstract class AutoAimer extends oms.GameEngine.l
             switch (nearestMode) {
                 case 0:
                 case 1:
-                    engine.spawnSlots[nearestSlot].a(getPower(), true);
+                    engine.spawnSlots[nearestSlot].hitByBullet(getPower(), true);
                     break;
                 case 2:
                     switch (GameState.bombCount) {
                         case 3: case 4: case 5:
-                            engine.spawnSlots[nearestSlot].a(getPower() + laserDamage[GameState.bombCount - 3], false);
+                            engine.spawnSlots[nearestSlot].hitByBullet(getPower() + laserDamage[GameState.bombCount - 3], false);
                             break;
                         default:
-                            engine.spawnSlots[nearestSlot].a(getPower(), true);
+                            engine.spawnSlots[nearestSlot].hitByBullet(getPower(), true);
                             break;
                     }
                     break;
                 default:
                     break;
             }
-            // k() runs only when something was actually hit.
-            k();
+            // deactivate() runs only when something was actually hit.
+            deactivate();
         }
     }
 
@@ -189,17 +189,18 @@ public abstract class AutoAimer extends oms.GameEngine.l
         int qualified  = 0;
 
         for (int i = 0; i < 15; i++) {
-            if (!engine.spawnSlots[i].j.H) continue;
-            // Unlike autoFire, this skips slots whose j.a is 10 instead of checking n().
-            if (engine.spawnSlots[i].j.a == 10) continue;
-            if (!(engine.spawnSlots[i].d > 0.0f)) continue;
-            if (engine.spawnSlots[i].c == targetSide) continue;
+            if (!engine.spawnSlots[i].sprite.active) continue;
+            // Unlike autoFire, this skips slots whose sprite.state is 10 instead of checking
+            // canBeHit().
+            if (engine.spawnSlots[i].sprite.state == 10) continue;
+            if (!(engine.spawnSlots[i].health > 0.0f)) continue;
+            if (engine.spawnSlots[i].facing == targetSide) continue;
 
             int dist;
             if (targetSide == 1)
-                dist = j.g - engine.spawnSlots[i].j.g >> 16;
+                dist = sprite.x - engine.spawnSlots[i].sprite.x >> 16;
             else
-                dist = engine.spawnSlots[i].j.g - j.g >> 16;
+                dist = engine.spawnSlots[i].sprite.x - sprite.x >> 16;
 
             ranked[qualified][0] = i;
             ranked[qualified][1] = dist;
@@ -212,31 +213,31 @@ public abstract class AutoAimer extends oms.GameEngine.l
             pixelDist = ranked[0][1];
         }
 
-        if (GameState.bonusReady && engine.spawner.mothership.j.H && engine.spawner.mothership.b()) {
+        if (GameState.bonusReady && engine.spawner.mothership.sprite.active && engine.spawner.mothership.hasReachedBottom()) {
             PlayerSprite p = engine.player;
-            boolean skip   = GameManager.engine.f.a(
-                p.j.g >> 16, p.j.t, p.j.u, p.j.v,
-                p.j.w, p.j.x,
-                engine.spawner.mothership.j.b,
-                engine.spawner.mothership.j.g >> 16,
-                engine.spawner.mothership.j.t);
+            boolean skip   = GameManager.engine.renderer.hitTest(
+                p.sprite.x >> 16, p.sprite.screenY, p.sprite.boxLeft, p.sprite.boxRight,
+                p.sprite.boxTop, p.sprite.boxBottom,
+                engine.spawner.mothership.sprite.image,
+                engine.spawner.mothership.sprite.x >> 16,
+                engine.spawner.mothership.sprite.screenY);
 
             if (skip) {
-                engine.spawner.mothership.b(getPower());
-                k();
+                engine.spawner.mothership.refresh(getPower());
+                deactivate();
                 // With pixelDist at 0, the window is centred on zero distance.
                 pixelDist = 0;
             } else {
                 int mshipDist;
-                if (engine.spawner.mothership.j.g > p.j.g) {
-                    mshipDist = p.r == 2
-                        ? (engine.spawner.mothership.j.g - p.j.g >> 16)
-                            - engine.spawner.mothership.j.u
+                if (engine.spawner.mothership.sprite.x > p.sprite.x) {
+                    mshipDist = p.direction == 2
+                        ? (engine.spawner.mothership.sprite.x - p.sprite.x >> 16)
+                            - engine.spawner.mothership.sprite.boxLeft
                         : -1;
                 } else {
-                    mshipDist = p.r == 1
-                        ? (int)((p.j.g - engine.spawner.mothership.j.g >> 16)
-                            - engine.spawner.mothership.j.v * 0.6f)
+                    mshipDist = p.direction == 1
+                        ? (int)((p.sprite.x - engine.spawner.mothership.sprite.x >> 16)
+                            - engine.spawner.mothership.sprite.boxRight * 0.6f)
                         : -1;
                 }
 
@@ -245,15 +246,15 @@ public abstract class AutoAimer extends oms.GameEngine.l
                         // If the mothership is closer, it takes full damage and becomes the window
                         // centre. Slot targets then start at 0.8 times that damage.
                         if (ranked[0][1] > mshipDist) {
-                            engine.spawner.mothership.b(baseDamage);
+                            engine.spawner.mothership.refresh(baseDamage);
                             pixelDist = mshipDist;
                             baseDamage *= 0.8f;
                         } else if (mshipDist - ranked[0][1] < (GameState.bombCount - 3) * 10 + 40) {
-                            engine.spawner.mothership.b(baseDamage);
+                            engine.spawner.mothership.refresh(baseDamage);
                         }
                     } else if (ranked[0][1] < mshipDist) {
-                        engine.spawner.mothership.b(getPower());
-                        k();
+                        engine.spawner.mothership.refresh(getPower());
+                        deactivate();
                         pixelDist = mshipDist;
                     }
                 }
@@ -265,11 +266,11 @@ public abstract class AutoAimer extends oms.GameEngine.l
             int window = (GameState.bombCount - 3) * 10 + 40;
             for (int j = 0; j < qualified; j++) {
                 if (Math.abs(ranked[j][1] - pixelDist) < window) {
-                    fire(ranked[j][0], engine.spawnSlots[ranked[j][0]].m, baseDamage);
+                    fire(ranked[j][0], engine.spawnSlots[ranked[j][0]].kind, baseDamage);
                     baseDamage *= 0.8f;
                 }
             }
-            k();
+            deactivate();
         }
     }
 
@@ -321,8 +322,8 @@ public abstract class AutoAimer extends oms.GameEngine.l
     public void update() {
         if (engine == null) return;
 
-        // Fires at side 2 when j.j is positive, otherwise at side 1.
-        int side = j.j > 0 ? 2 : 1;
+        // Fires at side 2 when vx is positive, otherwise at side 1.
+        int side = sprite.vx > 0 ? 2 : 1;
 
         switch (GameState.bombCount) {
             case 0: case 1: case 2:

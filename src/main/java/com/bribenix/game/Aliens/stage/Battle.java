@@ -27,7 +27,11 @@ public class Battle {
 	
 	/** The digit sprites for the score.
 	 */
-	private int []scoreDigits = { }; 
+	private int []scoreDigits = {
+		R.drawable.act_num0000, R.drawable.act_num0001, R.drawable.act_num0002, R.drawable.act_num0003, R.drawable.act_num0004,
+		R.drawable.act_num0005, R.drawable.act_num0006, R.drawable.act_num0007, R.drawable.act_num0008, R.drawable.act_num0009,
+		R.drawable.act_weaponicon000a
+	}; 
 	
 	/** The player sprite
 	 */
@@ -56,10 +60,9 @@ public class Battle {
 	private int weaponLevel;
 	public Battle() {
 		
-		ammo = GameState.progress;	
+		ammo = GameState.waveSpawner;	
 		player = new PlayerSprite(this);
 
-		player.init();
 		spawner = new WaveManager(this);
 		spawnSlots = spawner.fighters;
 		enemies = new HoverSprite[enemyPoolSize];		
@@ -94,16 +97,16 @@ public class Battle {
 	 */
 	private void resetStage(int time) {
 		stageTimer.updateAll();
-		player.k ();
-		player.b (-60, 260, 0);
+		player.deactivate ();
+		player.placeAt (-60, 260, 0);
 		player.respawn ();
 		paused = false;
 		for (int i = 0; i < enemyPoolSize; i++) {
-			enemies[i].k ();
+			enemies[i].deactivate ();
 		}
 		hud.updateAll ();
 		for (int i = 0; i < shotPoolSize; i++) {
-			shots[i].k ();
+			shots[i].deactivate ();
 		}
 		int n = GameState.bombCount / 3;
 		if (getAmmo(GameState.bombCount) == 0) {
@@ -119,40 +122,40 @@ public class Battle {
 	
 	private void drawFront () {
 		for (int i = 0; i < shotPoolSize; i++) {
-			if (shots[i].j.H) {
-				shots[i].c(GameManager.engine.f);
-				shots[i].a(GameManager.engine.f);
+			if (shots[i].sprite.active) {
+				shots[i].step(GameManager.engine.renderer);
+				shots[i].animate(GameManager.engine.renderer);
 			}
 		}
 
 		spawner.render();
 		
-		player.c(GameManager.engine.f);
+		player.step(GameManager.engine.renderer);
 		player.saveState();
-		player.a (GameManager.engine.f);
+		player.animate (GameManager.engine.renderer);
 
 		drawScroll ();
 		for (int i = 0; i < enemyPoolSize; i++) {
-			if (enemies[i].j.H) {
-				enemies[i].c(GameManager.engine.f);
-				enemies[i].a(GameManager.engine.f);
+			if (enemies[i].sprite.active) {
+				enemies[i].step(GameManager.engine.renderer);
+				enemies[i].animate(GameManager.engine.renderer);
 			}
 		}
 	}
 	
 	private void drawBack() {
 		for (int i = 0; i < shotPoolSize; i++) {
-			if (shots[i].j.H) {
-				shots[i].b(GameManager.engine.f);
+			if (shots[i].sprite.active) {
+				shots[i].draw(GameManager.engine.renderer);
 			}
 		}
 		spawner.update();	
 		
-		player.b(GameManager.engine.f);
+		player.draw(GameManager.engine.renderer);
 
 		for (int i = 0; i < enemyPoolSize; i++) {
-			if (enemies[i].j.H) {
-				enemies[i].b(GameManager.engine.f);
+			if (enemies[i].sprite.active) {
+				enemies[i].draw(GameManager.engine.renderer);
 			}
 		}
 	}
@@ -171,18 +174,18 @@ public class Battle {
 	private void drawScroll () {
 		if (weaponLevel > 0) {
 			if (paused) {
-			    scroller.update(player.j.j, player.j.s, player.direction);
+			    scroller.update(player.sprite.vx, player.sprite.screenX, player.direction);
 			} else {
-				scroller.update (0, player.j.s, player.direction);	
+				scroller.update (0, player.sprite.screenX, player.direction);	
 			}
 		}
 	}
 	
 	private boolean checkFireTouch() {
-	    if (GameManager.touch.b ()) {
+	    if (GameManager.input.hasDown ()) {
 	        for (int i = 0; i < 4; i++) {
-	            if (GameManager.touch.a (i) != -1) {
-	                if (GameState.hitTest (GameManager.touch.b (i), GameManager.touch.c (i), weaponPanel.lastDrawn, weaponPanel.posX, weaponPanel.posY)) {
+	            if (GameManager.input.getDownId (i) != -1) {
+	                if (GameState.hitTest (GameManager.input.getDownX (i), GameManager.input.getDownY (i), weaponPanel.lastDrawn, weaponPanel.posX, weaponPanel.posY)) {
 	                    return true;
 	                }
 	            }
@@ -197,18 +200,18 @@ public class Battle {
 	 */
 	private void drawScore () {
 		int x = 0;
-		if (GameManager.engine.m < 480) {
+		if (GameManager.engine.viewWidth < 480) {
 			x = GameState.screenHeight - 8;
 		} else {
 			x = GameState.screenHeight - 16;
 		}		    
         GameState.drawNumber (GameState.maxTime, x, 92,  16, 5, 1, scoreDigits);
         int x2 = x - (GameState.digitCount(GameState.maxTime) * 16 + 6);
-	    GameManager.engine.f.b(scoreDigits[10] , x2 , 92 , 5);		
+	    GameManager.engine.renderer.draw(scoreDigits[10] , x2 , 92 , 5);		
 		if (weaponLevel > 0) {
 	        GameState.drawNumber (GameState.lastScore, x, 122,  14, 5, 1, GameState.numberSprites);
 	         int x3 = x - (GameState.digitCount(GameState.lastScore) * 14 + 2);
-	         GameManager.engine.f.b(R.drawable.act_num000e, x3 , 122 , 5);
+	         GameManager.engine.renderer.draw(R.drawable.act_num000e, x3 , 122 , 5);
 		}
 	}
 
@@ -243,7 +246,7 @@ public class Battle {
 	
 	public void fireShot (int x, int y, int direction , int shellType) {
 		for (int i = 0 ; i < shotPoolSize; i++) {
-			if (!shots[i].j.H) {
+			if (!shots[i].sprite.active) {
 				shots[i].launch (x, y, direction,shellType);	
 				break;
 			}
@@ -276,7 +279,7 @@ public class Battle {
 		}
 		drawBack ();
 
-		SdkVersion.update();
+		SwitchWeaponTip.draw();
 	}
 	
 	public void onRelease (int x, int y) {
@@ -284,24 +287,24 @@ public class Battle {
 	}
 	
 	public void emitSparks () {
-		particles.spawnAt (0, player.direction, player.j.g >> 16, player.j.h >> 16); 
+		particles.spawnAt (0, player.direction, player.sprite.x >> 16, player.sprite.y >> 16); 
 	}
 	
 	public boolean tryFireEnemy(int shellType) {
 		boolean s = false;
 		for (int i = 0; i < enemyPoolSize; i++) {
-			if (enemies[i].j.H) {
+			if (enemies[i].sprite.active) {
 				continue;
 			}
-			enemies[i].b (player.j.g >> 16, 260, 0);
-			enemies[i].j.r = enemies[i].j.r | 0x1000;
+			enemies[i].placeAt (player.sprite.x >> 16, 260, 0);
+			enemies[i].sprite.flags = enemies[i].sprite.flags | 0x1000;
 			enemies[i].setDirection(player.direction);
-			enemies[i].setWeaponType(GameState.bombCount);
+			enemies[i].setLevel(GameState.bombCount);
 			s = true;
 			if ( player.direction == 1) {
-				fireShot((player.j.g >> 16) - 27, player.j.t  - 34, 1 , shellType);
+				fireShot((player.sprite.x >> 16) - 27, player.sprite.screenY  - 34, 1 , shellType);
 			} else {
-				fireShot((player.j.g >> 16) + 27, player.j.t  - 34, 2 , shellType);
+				fireShot((player.sprite.x >> 16) + 27, player.sprite.screenY  - 34, 2 , shellType);
 			}
 			break;
 		}
@@ -355,9 +358,9 @@ public class Battle {
 				case 13:
 				case 14:
 					if (player.direction == 2) {
-						bombs.start(player.j.s + LaserConfig.muzzleOffset[0], player.j.t - LaserConfig.muzzleOffset[1] , player.direction);
+						bombs.start(player.sprite.screenX + LaserConfig.muzzleOffset[0], player.sprite.screenY - LaserConfig.muzzleOffset[1] , player.direction);
 					} else {
-						bombs.start(player.j.s - LaserConfig.muzzleOffset[0], player.j.t - LaserConfig.muzzleOffset[1] , player.direction);
+						bombs.start(player.sprite.screenX - LaserConfig.muzzleOffset[0], player.sprite.screenY - LaserConfig.muzzleOffset[1] , player.direction);
 					}
 				break;
 			}
@@ -395,13 +398,13 @@ public class Battle {
 	public void updateWeaponHud() {
 		int n = getAmmo(GameState.bombCount);
 		int x = GameState.screenHeight - 40;
-		if (GameManager.engine.m < 480) {
+		if (GameManager.engine.viewWidth < 480) {
 			x += 8;
 		}
 		if (n > 0) {
-			GameManager.engine.f.a(R.drawable.act_weaponicon0008, x, 40, 6, 0, weaponPanel.scale);
+			GameManager.engine.renderer.draw(R.drawable.act_weaponicon0008, x, 40, 6, 0, weaponPanel.scale);
 		} else {
-			GameManager.engine.f.a(R.drawable.act_weaponicon0009, x, 40, 6, 0, weaponPanel.scale);	
+			GameManager.engine.renderer.draw(R.drawable.act_weaponicon0009, x, 40, 6, 0, weaponPanel.scale);	
 		}
 		if (getAmmo(GameState.bombCount) > 0) {
 			weaponPanel.subFrame =  0; 
@@ -417,12 +420,12 @@ public class Battle {
 		GameState.drawNumber (n, x2, 56, 14, 6, 1, GameState.numberSprites);
 
 
-		if (checkFireTouch() && player.speed > 0 && !GameState.pendingRelease) {
+		if (checkFireTouch() && player.health > 0 && !GameState.pendingRelease) {
 			int cm = GameState.bombCount;
     	    cycleWeapon();
     	    if (cm != GameState.bombCount) 
     	        GameState.setChainPending(false);
-    	    GameManager.engine.g.a (false);
+    	    GameManager.engine.frameTimer.setEnabled (false);
         }
         drawScore ();
 		

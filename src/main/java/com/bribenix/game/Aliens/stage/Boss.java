@@ -9,7 +9,7 @@ import com.bribenix.game.Aliens.core.SoundEffects;
  * Boss enemy run as a state machine over sprite.state 0–8. frameTable and patterns both have nine
  * rows, matching those nine state values.
  */
-public class Boss extends Enemy {
+public class Boss extends DamageableSprite {
     /**
      * Static, so all Boss instances share it; pickRandomSlots refills it. With 30 of 100 slots
      * set, chooseMove takes state 5 about 70% of the time and the minion state 8 about 30%.
@@ -69,10 +69,10 @@ public class Boss extends Enemy {
             {0, 0, 0, 0, 0, 0, 400, 1},
             {0, 0, 0, 0, 0, 0, 65520, 1}};
 
-    public Boss(GameWorld owner) {
+    public Boss(Battle owner) {
         super();
         this.owner = owner;
-        this.sprite.motionTable = patterns;
+        this.sprite.actionTable = patterns;
         this.sprite.frameTable = frameTable;
     }
 
@@ -84,8 +84,8 @@ public class Boss extends Enemy {
         flashTimer = 4;
         takeDamage(damage);
         if (health == 0.0F) {
-            changeState(6, 0);
-            GameManager.engine.f.b(0, 0);
+            setState(6, 0);
+            GameManager.engine.renderer.setScroll(0, 0);
             // score * 250 / 10 equals score * 25. For example, score 10 gives 550, and the 5000
             // cap is first reached at score 188.
             int reward = GameState.score * 250 / 10 + 300;
@@ -102,28 +102,29 @@ public class Boss extends Enemy {
             int spawnX;
             shotTimers[0] = 8;
 
-            if (sprite.posX < owner.player.sprite.posX) {
-                spawnX = (sprite.posX >> 16) + leftOffsets[weaponIndices[0]][0];
+            if (sprite.x < owner.player.sprite.x) {
+                spawnX = (sprite.x >> 16) + leftOffsets[weaponIndices[0]][0];
                 shotSides[0] = 2; // Left shot
             } else {
-                spawnX = (sprite.posX >> 16) + rightOffsets[weaponIndices[0]][0];
+                spawnX = (sprite.x >> 16) + rightOffsets[weaponIndices[0]][0];
                 shotSides[0] = 1; // Right shot
             }
 
-            int spawnY = (sprite.posY >> 16) + rightOffsets[weaponIndices[0]][1];
-            owner.sparks.spawn(spawnX, spawnY);
+            int spawnY = (sprite.y >> 16) + rightOffsets[weaponIndices[0]][1];
+            owner.stageTimer.spawnWave(spawnX, spawnY);
         }
     }
 
     /**
-     * Ticks stay at 0 until owner.started. A move is only chosen while the player has energy left.
+     * Ticks stay at 0 until owner.paused (the round has started). A move is only chosen while the
+     * player has health left.
      */
     private void stepIdle() {
-        if (!owner.started) {
+        if (!owner.paused) {
             sprite.ticks = 0;
         }
-        sprite.delay = idleDelay;
-        if (isAnimationDone() && owner.player.energy > 0.0F) {
+        sprite.frameDelay = idleDelay;
+        if (isAnimationDone() && owner.player.health > 0.0F) {
             chooseMove();
         }
     }
@@ -133,18 +134,18 @@ public class Boss extends Enemy {
      * boss.
      */
     private void stepAim() {
-        int currentY = sprite.posY >> 16;
-        if (owner.player.canBeHit() && checkHit()) {
-            if (sprite.posX < owner.player.sprite.posX) {
-                owner.player.knockBack(shield, 1);
+        int currentY = sprite.y >> 16;
+        if (owner.player.isActive() && checkHit()) {
+            if (sprite.x < owner.player.sprite.x) {
+                owner.player.applyKnockback(shield, 1);
             } else {
-                owner.player.knockBack(shield, 2);
+                owner.player.applyKnockback(shield, 2);
             }
         }
         if (currentY >= 255) {
             // Snapping to 255 keeps any overshoot from carrying into state 2.
-            sprite.posY = 255 << 16;
-            changeState(stateFire, 0);
+            sprite.y = 255 << 16;
+            setState(stateFire, 0);
             SoundEffects.playBossDeath();
         }
     }
@@ -160,28 +161,28 @@ public class Boss extends Enemy {
             // and t=39 gives 0.
             double amplitude = (40 - sprite.ticks) * 9 / 40;
             int offset = (int) (Math.sin(angle * sprite.ticks) * amplitude);
-            GameManager.engine.f.b(0, offset);
+            GameManager.engine.renderer.setScroll(0, offset);
         } else {
-            GameManager.engine.f.b(0, 0);
+            GameManager.engine.renderer.setScroll(0, 0);
         }
         if (isAnimationDone()) {
-            changeState(3, 0);
+            setState(3, 0);
         }
     }
 
     private void stepSlideLeft() {
         // State 3 rises to -30 and then hands over to state 4, which comes back down to -10 before
         // idling.
-        if (sprite.posY >> 16 <= -30) {
-            sprite.posY = -30 << 16;
-            changeState(4, 0);
+        if (sprite.y >> 16 <= -30) {
+            sprite.y = -30 << 16;
+            setState(4, 0);
         }
     }
 
     private void stepSlideRight() {
-        if (sprite.posY >> 16 >= -10) {
-            sprite.posY = -10 << 16;
-            changeState(0, 0);
+        if (sprite.y >> 16 >= -10) {
+            sprite.y = -10 << 16;
+            setState(0, 0);
         }
     }
 
@@ -189,9 +190,9 @@ public class Boss extends Enemy {
      * State 5 waits idleDelay, then starts the descent in state 1.
      */
     private void stepPause() {
-        sprite.delay = idleDelay;
+        sprite.frameDelay = idleDelay;
         if (isAnimationDone()) {
-            changeState(1, 0);
+            setState(1, 0);
         }
     }
 
@@ -210,16 +211,16 @@ public class Boss extends Enemy {
                 shotSides[slot] = GameState.randomInt(2) == 0 ? 1 : 2;
 
                 int currentX;
-                if (sprite.posX < owner.player.sprite.posX) {
-                    currentX = (sprite.posX >> 16) + leftOffsets[weaponIndices[0]][0];
+                if (sprite.x < owner.player.sprite.x) {
+                    currentX = (sprite.x >> 16) + leftOffsets[weaponIndices[slot]][0];
                     facing = 2;
                 } else {
-                    currentX = (sprite.posX >> 16) + rightOffsets[weaponIndices[0]][0];
+                    currentX = (sprite.x >> 16) + rightOffsets[weaponIndices[slot]][0];
                     facing = 1;
                 }
 
-                int currentY = (sprite.posY >> 16) + rightOffsets[weaponIndices[0]][1];
-                owner.sparks.spawn(currentX, currentY);
+                int currentY = (sprite.y >> 16) + rightOffsets[weaponIndices[slot]][1];
+                owner.stageTimer.spawnWave(currentX, currentY);
             }
             SoundEffects.playHit();
         }
@@ -231,7 +232,7 @@ public class Boss extends Enemy {
             sprite.frame = 1;
         }
         if (sprite.ticks == 48) {
-            owner.player.onBossDefeated();
+            owner.player.completeLevel();
         }
         if (sprite.ticks > 128) {
             deactivate();
@@ -252,7 +253,7 @@ public class Boss extends Enemy {
         } else {
             if (sprite.ticks == 40) {
                 sprite.flash = 0;
-                owner.player.onBossDefeated();
+                owner.player.completeLevel();
             }
             sprite.alpha -= 4;
             if (sprite.alpha <= 0) {
@@ -265,31 +266,31 @@ public class Boss extends Enemy {
      * State 8 waits until all minions are cleared.
      */
     private void stepWaitEnd() {
-        if (this.owner.enemyManager.minions.allCleared()) {
-            changeState(0, 0);
-            // pickIdleDelay reads sprite.state, so it must run after changeState. In state 0 this
+        if (this.owner.spawner.saucer.isIdle()) {
+            setState(0, 0);
+            // pickIdleDelay reads sprite.state, so it must run after setState. In state 0 this
             // gives 20 + randomInt(30).
             pickIdleDelay();
         }
     }
 
     private void chooseMove() {
-        int playerX = owner.player.sprite.posX >> 16;
+        int playerX = owner.player.sprite.x >> 16;
         if (pickedFlags[GameState.randomInt(100)] == 0) {
-            changeState(5, 0);
+            setState(5, 0);
             pickIdleDelay();
             // speed holds the starting hp, so below 20% health the boss always drops onto the
             // player; otherwise it does so 70% of the time.
             if (health < speed * 0.2F) {
-                sprite.posX = playerX << 16;
+                sprite.x = playerX << 16;
             } else if (GameState.randomInt(10) < 7) {
-                sprite.posX = playerX << 16;
+                sprite.x = playerX << 16;
             } else {
-                sprite.posX = GameState.timeLeft
+                sprite.x = GameState.timeLeft
                         + (GameState.randomInt(GameState.screenHeight - 60) + 60 << 16);
             }
         } else {
-            changeState(8, 0);
+            setState(8, 0);
             // Score 25 gives 2 minions. Below score 10 none spawn, and state 8 simply waits for
             // allCleared.
             int minionCount = GameState.score / 10;
@@ -297,7 +298,7 @@ public class Boss extends Enemy {
                 minionCount = 3;
             }
             if (minionCount > 0) {
-                this.owner.enemyManager.minions.spawn(playerX, shield * 0.5F, minionCount);
+                this.owner.spawner.saucer.start(playerX, shield * 0.5F, minionCount);
             }
         }
     }
@@ -305,16 +306,16 @@ public class Boss extends Enemy {
     private void drawBody() {
         switch (sprite.state) {
             case 7: {
-                int handle = GameManager.engine.f.b(R.drawable.act_boss0000, sprite.screenX, 255, sprite.layer);
+                int handle = GameManager.engine.renderer.draw(R.drawable.act_boss0000, sprite.screenX, 255, sprite.layer);
                 if (handle != -1) {
-                    GameManager.engine.f.a(handle, sprite.alpha);
+                    GameManager.engine.renderer.setAlpha(handle, (short) sprite.alpha);
                 }
                 break;
             }
             case 8:
                 break;
             default:
-                GameManager.engine.f.b(R.drawable.act_boss0000, sprite.screenX, 255, sprite.layer);
+                GameManager.engine.renderer.draw(R.drawable.act_boss0000, sprite.screenX, 255, sprite.layer);
                 break;
         }
     }
@@ -335,13 +336,13 @@ public class Boss extends Enemy {
                     case 1: {
                         int shotX = sprite.screenX + rightOffsets[weaponIndices[i]][0];
                         int shotY = sprite.screenY + rightOffsets[weaponIndices[i]][1];
-                        GameManager.engine.f.b(SparkFrames.rightFrames[weaponKinds[i]][weaponFrame], shotX, shotY, 6);
+                        GameManager.engine.renderer.draw(AlienPool.bloodSets1[weaponKinds[i]][weaponFrame], shotX, shotY, 6);
                         break;
                     }
                     case 2: {
                         int shotX = sprite.screenX + leftOffsets[weaponIndices[i]][0];
                         int shotY = sprite.screenY + leftOffsets[weaponIndices[i]][1];
-                        GameManager.engine.f.b(SparkFrames.leftFrames[weaponKinds[i]][weaponFrame], shotX, shotY, 6);
+                        GameManager.engine.renderer.draw(AlienPool.bloodSets2[weaponKinds[i]][weaponFrame], shotX, shotY, 6);
                         break;
                     }
                     default:
@@ -375,10 +376,10 @@ public class Boss extends Enemy {
             int baseX = sprite.screenX;
             int baseY = sprite.screenY;
             int dustFrame = sprite.ticks / 3 % 6;
-            GameManager.engine.f.b(dustFrames[dustFrame], (int) (baseX + sprite.boxRight * 0.55F), baseY, sprite.layer);
-            int handle = GameManager.engine.f.b(dustFrames[dustFrame], (int) (baseX - sprite.boxLeft * 0.55F), baseY, sprite.layer);
+            GameManager.engine.renderer.draw(dustFrames[dustFrame], (int) (baseX + sprite.boxRight * 0.55F), baseY, sprite.layer);
+            int handle = GameManager.engine.renderer.draw(dustFrames[dustFrame], (int) (baseX - sprite.boxLeft * 0.55F), baseY, sprite.layer);
             if (handle != -1) {
-                GameManager.engine.f.e(handle, 1);
+                GameManager.engine.renderer.setTileAlt(handle, 1);
             }
         }
     }
@@ -459,7 +460,7 @@ public class Boss extends Enemy {
      * plus level, capped at 20, so level 4 gives 14.
      */
     public void activate(int x, float hp, float level) {
-        super.spawn(x, minOffset, 0);
+        super.placeAt(x, minOffset, 0);
         sprite.flags |= 0x1000;
         sprite.layer = 2;
         if (hp > 2700.0F) {
@@ -492,7 +493,7 @@ public class Boss extends Enemy {
      * The body is hidden in state 0, and in state 5 while flag 0x8000 is set.
      */
     @Override
-    public void render(oms.GameEngine.ah canvas) {
+    public void draw(oms.GameEngine.Renderer canvas) {
         if (sprite.state != 0) {
             if (sprite.state != stateRise) {
                 drawBody();
@@ -500,7 +501,7 @@ public class Boss extends Enemy {
                 drawBody();
             }
         }
-        super.render(canvas);
+        super.draw(canvas);
         updateShots();
         drawDust();
     }
@@ -521,10 +522,10 @@ public class Boss extends Enemy {
 
     public boolean checkHit() {
         PlayerSprite player = owner.player;
-        return GameManager.engine.f.a(player.sprite.posX >> 16, player.sprite.screenY,
+        return GameManager.engine.renderer.hitTest(player.sprite.x >> 16, player.sprite.screenY,
                 player.sprite.boxLeft, player.sprite.boxRight,
                 player.sprite.boxTop, player.sprite.boxBottom,
-                sprite.imageId, sprite.posX >> 16,
+                sprite.image, sprite.x >> 16,
                 sprite.screenY);
     }
 
@@ -539,10 +540,10 @@ public class Boss extends Enemy {
                 int centerOffset = GameState.screenHeight - 270 >> 1;
                 short h = 0;
 
-                GameManager.engine.f.a(R.drawable.act_boss00blood01, centerOffset,
+                GameManager.engine.renderer.drawScaled(R.drawable.act_boss00blood01, centerOffset,
                         10, 6, 0.0F, 1.0F, 1.0F, h, h);
 
-                GameManager.engine.f.a(R.drawable.act_boss00blood00, centerOffset,
+                GameManager.engine.renderer.drawScaled(R.drawable.act_boss00blood00, centerOffset,
                         10, 6, 0.0F, healthRatio, 1.0F, h, h);
                 break;
             }

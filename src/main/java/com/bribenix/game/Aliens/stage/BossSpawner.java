@@ -48,9 +48,9 @@ public class BossSpawner {
 
     public void update() {
         for (int i = 0; i < 3; i++) {
-            if (this.bosses[i].data.active) {
-                this.bosses[i].prepare(GameManager.engine.renderer);
-                this.bosses[i].update(GameManager.engine.renderer);
+            if (this.bosses[i].sprite.active) {
+                this.bosses[i].step(GameManager.engine.renderer);
+                this.bosses[i].animate(GameManager.engine.renderer);
             }
         }
 
@@ -65,7 +65,7 @@ public class BossSpawner {
 
     public void draw() {
         for (int i = 0; i < 3; i++) {
-            if (this.bosses[i].data.active) {
+            if (this.bosses[i].sprite.active) {
                 this.bosses[i].draw(GameManager.engine.renderer);
             }
         }
@@ -74,10 +74,10 @@ public class BossSpawner {
 
     public void spawnOne() {
         int i = GameState.randomInt(20) + 20;
-        int offset = this.game.player.data.x >> 16;
+        int offset = this.game.player.sprite.x >> 16;
 
         for (int i1 = 0; i1 < 3; i1++) {
-            if (!this.bosses[i1].data.active) {
+            if (!this.bosses[i1].sprite.active) {
                 this.bosses[i1].spawn(this.speed, i, offset, this.flipped);
                 this.spawnedCount++;
                 break;
@@ -93,7 +93,7 @@ public class BossSpawner {
 
     public boolean isIdle() {
         for (int i = 0; i < 3; i++) {
-            if (this.bosses[i].data.active) {
+            if (this.bosses[i].sprite.active) {
                 return false;
             }
         }

@@ -24,43 +24,43 @@ public class BossStoneSprite extends Sprite {
 
     public BossStoneSprite(Battle manager) {
         this.owner = manager;
-        this.data.frameTable = this.imageTable;
-        this.data.actionTable = this.animTable;
+        this.sprite.frameTable = this.imageTable;
+        this.sprite.actionTable = this.animTable;
     }
 
     private void launch() {
-        if (this.data.timer >= this.delay) {
-            this.data.vx = this.velocity;
-            this.data.vy = this.accel;
-            this.setAction(1, 0);
+        if (this.sprite.ticks >= this.delay) {
+            this.sprite.vx = this.velocity;
+            this.sprite.vy = this.accel;
+            this.setState(1, 0);
         }
 
     }
 
     private void moveAndHit() {
-        this.data.vx = this.velocity;
-        this.data.vy = this.accel;
-        int i = this.data.x >> 16;
-        int j = this.data.y >> 16;
+        this.sprite.vx = this.velocity;
+        this.sprite.vy = this.accel;
+        int i = this.sprite.x >> 16;
+        int j = this.sprite.y >> 16;
         // stop horizontal movement once the landing column is reached
-        if (this.data.vx > 0) {
+        if (this.sprite.vx > 0) {
             if (i >= this.targetX) {
-                this.data.x = this.targetX << 16;
-                this.data.vx = 0;
+                this.sprite.x = this.targetX << 16;
+                this.sprite.vx = 0;
             }
-        } else if (this.data.vx < 0 && i <= this.targetX) {
-            this.data.x = this.targetX << 16;
-            this.data.vx = 0;
+        } else if (this.sprite.vx < 0 && i <= this.targetX) {
+            this.sprite.x = this.targetX << 16;
+            this.sprite.vx = 0;
         }
 
         if (j >= this.endY) {
-            this.data.y = this.endY << 16;
-            this.setAction(2, 0);
+            this.sprite.y = this.endY << 16;
+            this.setState(2, 0);
             SoundEffects.playBossDeath();
         }
 
         if (this.owner.player.isActive() && this.checkHit()) {
-            if (this.data.x < this.owner.player.data.x) {
+            if (this.sprite.x < this.owner.player.sprite.x) {
                 this.owner.player.applyKnockback(this.speedX, 1);
             } else {
                 this.owner.player.applyKnockback(this.speedX, 2);
@@ -71,40 +71,40 @@ public class BossStoneSprite extends Sprite {
 
     private void animateStone() {
         // screen shake that fades out over the first 40 frames after landing
-        if (this.data.timer < 40) {
-            double angle = this.data.timer * 0.5235987755982988;
-            int i = 40 - this.data.timer;
+        if (this.sprite.ticks < 40) {
+            double angle = this.sprite.ticks * 0.5235987755982988;
+            int i = 40 - this.sprite.ticks;
             double amplitude = i * 9 / 40;
-            int shake = (int) (Math.sin(angle * this.data.timer) * amplitude);
+            int shake = (int) (Math.sin(angle * this.sprite.ticks) * amplitude);
             GameManager.engine.renderer.setScroll(0, shake);
         } else {
             GameManager.engine.renderer.setScroll(0, 0);
         }
 
-        if (this.data.timer >= 48) {
-            if ((this.data.timer - 48) % 7 < 4) {
-                this.data.frame = 0;
+        if (this.sprite.ticks >= 48) {
+            if ((this.sprite.ticks - 48) % 7 < 4) {
+                this.sprite.frame = 0;
             } else {
-                this.data.frame = 1;
+                this.sprite.frame = 1;
             }
         }
 
-        this.data.image = this.data.frameTable[this.data.action][this.data.frame];
-        if (this.data.timer >= 98) {
+        this.sprite.image = this.sprite.frameTable[this.sprite.state][this.sprite.frame];
+        if (this.sprite.ticks >= 98) {
             this.deactivate();
         }
 
     }
 
     private void drawDust() {
-        if (this.data.action == 2 && this.data.timer < 18) {
-            int x = this.data.screenX;
-            int y = this.data.screenY;
+        if (this.sprite.state == 2 && this.sprite.ticks < 18) {
+            int x = this.sprite.screenX;
+            int y = this.sprite.screenY;
             int index = this.frameCounter++ / 3 % 6;
             Renderer renderer = GameManager.engine.renderer;
             int image = this.dustImages[index];
-            renderer.getTileAt(image, x, y, 2);
-            int tile = GameManager.engine.renderer.getTileAt(this.dustImages[index], x, y, 2);
+            renderer.draw(image, x, y, 2);
+            int tile = GameManager.engine.renderer.draw(this.dustImages[index], x, y, 2);
             if (tile != -1) {
                 GameManager.engine.renderer.setTileAlt(tile, 1);
             }
@@ -115,7 +115,7 @@ public class BossStoneSprite extends Sprite {
     private void drawStone() {
         int i = this.targetX - (GameState.timeLeft >> 16);
         Renderer renderer = GameManager.engine.renderer;
-        renderer.getTileAt(R.drawable.act_boss00stone01, i, 255, this.data.layer);
+        renderer.draw(R.drawable.act_boss00stone01, i, 255, this.sprite.layer);
     }
 
     public void spawn(float speed, int wait, int landX, boolean fromLeft) {
@@ -135,15 +135,15 @@ public class BossStoneSprite extends Sprite {
         this.targetX = landX;
         this.frameCounter = 0;
         this.placeAt(startX, -20, 0);
-        this.data.layer = 5;
-        this.data.flags |= 12288;
+        this.sprite.layer = 5;
+        this.sprite.flags |= 12288;
     }
 
     @Override
-    public void update(Renderer renderer) {
-        this.data.flags |= 12288;
-        this.data.timer++;
-        switch(this.data.action) {
+    public void animate(Renderer renderer) {
+        this.sprite.flags |= 12288;
+        this.sprite.ticks++;
+        switch(this.sprite.state) {
             case 0:
                 this.launch();
                 break;
@@ -167,6 +167,6 @@ public class BossStoneSprite extends Sprite {
 
     public boolean checkHit() {
         PlayerSprite player = this.owner.player;
-        return GameManager.engine.renderer.collidesEx(player.data.x >> 16, player.data.screenY, player.data.boxX, player.data.boxWidth, player.data.boxY, player.data.boxHeight, this.data.image, this.data.x >> 16, this.data.screenY);
+        return GameManager.engine.renderer.hitTest(player.sprite.x >> 16, player.sprite.screenY, player.sprite.boxLeft, player.sprite.boxRight, player.sprite.boxTop, player.sprite.boxBottom, this.sprite.image, this.sprite.x >> 16, this.sprite.screenY);
     }
 }

@@ -9,9 +9,10 @@ import oms.GameEngine.Coords;
 public class CollectibleMenu {
 
 	private static final int[][] positions = {
+			{ -90, 70 }, { 90, 70 }
 	};
 	private static final int[] xOffsets = {
-			
+			60, 60
 	};
 	private final int itemCount = 6;
 	private final int itemSize = 16;
@@ -21,14 +22,14 @@ public class CollectibleMenu {
 
 	private void checkCollisions() {
 
-		if (GameManager.input.hasPrev()) {
+		if (GameManager.input.hasDown()) {
 			int id, i, j;
 			int x, y;
 
 			for (i = 0; i < 4; ++i) {
-				if (GameManager.input.getPrevId(i) != -1) {
-					x = GameManager.input.getPrevX(i);
-					y = GameManager.input.getPrevY(i);
+				if (GameManager.input.getDownId(i) != -1) {
+					x = GameManager.input.getDownX(i);
+					y = GameManager.input.getDownY(i);
 
 					for (j = 0; j < 2; ++j) {
 						if (collected[j] == -1) {
@@ -66,10 +67,10 @@ public class CollectibleMenu {
 
 				switch (v) {
 				case 0:
-					GameManager.engine.objectPool.post(0, 0x1A, 0);
+					GameManager.engine.objectPool.push(0, 0x1A, 0);
 					break;
 				case 1:
-					GameManager.engine.objectPool.post(0, 0x1B, 0);
+					GameManager.engine.objectPool.push(0, 0x1B, 0);
 					break;
 				}
 			}
@@ -82,7 +83,7 @@ public class CollectibleMenu {
 		float s_y = 1.0f;
 		float s_res = progress;
 
-		GameManager.engine.renderer.drawImageTransformed(R.drawable.act_ads00,
+		GameManager.engine.renderer.drawScaled(R.drawable.act_ads00,
 				ads_id, 0xA0, 6, s_x, s_y, s_res, (short) 0, (short) 0);
 	}
 

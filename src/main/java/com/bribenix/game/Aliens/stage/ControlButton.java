@@ -5,7 +5,7 @@ import com.bribenix.game.Aliens.core.GameState;
 import com.bribenix.game.Aliens.core.TouchButton;
 
 /**
- * Each index 0–3 drives one bit in GameState.playerLives and levelUp: 1, 2, 4 and 0x10.
+ * Each index 0–3 drives one bit in GameState.playerLives and level: 1, 2, 4 and 0x10.
  */
 public class ControlButton extends TouchButton {
 
@@ -25,16 +25,16 @@ public class ControlButton extends TouchButton {
         buttonIndex = index;
         switch (index) {
             case 0:
-                super.setup(index, x, y, size, 6, (short) 255, buttonFrames0);
+                super.init(index, x, y, size, 6, (short) 255, buttonFrames0);
                 break;
             case 1:
-                super.setup(index, x, y, size, 6, (short) 255, buttonFrames1);
+                super.init(index, x, y, size, 6, (short) 255, buttonFrames1);
                 break;
             case 2:
-                super.setup(index, x, y, size, 6, (short) 255, buttonFrames2);
+                super.init(index, x, y, size, 6, (short) 255, buttonFrames2);
                 break;
             case 3:
-                super.setup(index, x, y, size, 6, (short) 255, buttonFrames3);
+                super.init(index, x, y, size, 6, (short) 255, buttonFrames3);
                 break;
             default:
                 break;
@@ -44,29 +44,29 @@ public class ControlButton extends TouchButton {
 
     @Override
     public void onPressed() {
-        // A press sets both the playerLives bit and the levelUp bit.
+        // A press sets both the playerLives bit and the level bit.
         switch (buttonIndex) {
             case 0:
                 // Left and right exclude each other
                 if ((GameState.playerLives & 2) == 0) {
                     GameState.playerLives |= 1;
-                    GameState.levelUp |= 1;
+                    GameState.level |= 1;
                 }
                 break;
             case 1:
                 // The right press is ignored while the left bit is held.
                 if ((GameState.playerLives & 1) == 0) {
                     GameState.playerLives |= 2;
-                    GameState.levelUp |= 2;
+                    GameState.level |= 2;
                 }
                 break;
             case 2:
                 GameState.playerLives |= 4;
-                GameState.levelUp |= 4;
+                GameState.level |= 4;
                 break;
             case 3:
                 GameState.playerLives |= 0x10;
-                GameState.levelUp |= 0x10;
+                GameState.level |= 0x10;
                 break;
             default:
                 break;
@@ -103,19 +103,19 @@ public class ControlButton extends TouchButton {
         switch (buttonIndex) {
             case 0:
                 GameState.playerLives &= ~1;
-                GameState.levelUp &= ~1;
+                GameState.level &= ~1;
                 break;
             case 1:
                 GameState.playerLives &= ~2;
-                GameState.levelUp &= ~2;
+                GameState.level &= ~2;
                 break;
             case 2:
                 GameState.playerLives &= ~4;
-                GameState.levelUp &= ~4;
+                GameState.level &= ~4;
                 break;
             case 3:
                 GameState.playerLives &= ~0x10;
-                GameState.levelUp &= ~0x10;
+                GameState.level &= ~0x10;
                 break;
             default:
                 break;
@@ -127,19 +127,19 @@ public class ControlButton extends TouchButton {
         switch (buttonIndex) {
             case 0:
                 GameState.playerLives &= ~1;
-                GameState.levelUp &= ~1;
+                GameState.level &= ~1;
                 break;
             case 1:
                 GameState.playerLives &= ~2;
-                GameState.levelUp &= ~2;
+                GameState.level &= ~2;
                 break;
             case 2:
                 GameState.playerLives &= ~4;
-                GameState.levelUp &= ~4;
+                GameState.level &= ~4;
                 break;
             case 3:
                 GameState.playerLives &= ~0x10;
-                GameState.levelUp &= ~0x10;
+                GameState.level &= ~0x10;
                 break;
             default:
                 break;

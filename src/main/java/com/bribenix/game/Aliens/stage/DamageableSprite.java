@@ -1,7 +1,7 @@
 package com.bribenix.game.Aliens.stage;
 
 /** Sprite with a health value that damage reduces. */
-public class DamageableSprite extends oms.GameEngine.l {
+public class DamageableSprite extends oms.GameEngine.Sprite {
     public Battle owner;
     public int state;
     public float health;
@@ -9,6 +9,7 @@ public class DamageableSprite extends oms.GameEngine.l {
     public float shield;
     public int lastHit;
     public int targetIndex;
+    public int facing;
 
     public DamageableSprite() {
         state = 0;

@@ -26,8 +26,8 @@ public class DoorSprite extends Sprite {
     private final int[] frameF = new int[]{};
     private final int[] frameG = new int[]{R.drawable.act_house_door_c02};
     private final int[] frameH = new int[]{};
-    private final int[][] emptyFrames = new int[][]{};
-    private final int[] yOffsets = new int[]{};
+    private final int[][] emptyFrames = new int[][]{this.frameE, this.frameF, this.frameG, this.frameH, this.frameF, this.frameH};
+    private final int[] yOffsets = new int[]{-1, 48, 6};
     private final int[][] hitOffsets = new int[][]{{-1, 0}, {48, 0}, {6, 0}};
     private final int[][] doorAnimations = new int[][]{{0, 0, 0, 0, 0, 0, 6, 1}, {0, 0, 0, 0, 0, 0, 3, 2}, {0, 0, 0, 0, 0, 0, 6, 1}, {0, 0, 0, 0, 0, 0, 3, 2}, {0, 0, 0, 0, 0, 0, 3, 2}};
     private int slot;
@@ -36,13 +36,13 @@ public class DoorSprite extends Sprite {
     public DoorSprite(PlayerSprite player) {
         super();
         this.owner = player;
-        this.data.actionTable = this.doorAnimations;
+        this.sprite.actionTable = this.doorAnimations;
         this.setSlot(0);
         this.setMode(0);
     }
 
     private boolean hitBullets() {
-        if (GameManager.input.isPressed() && this.owner.isControllable()) {
+        if (GameManager.input.hasDown() && this.owner.isControllable()) {
             if (GameState.pendingRelease) {
                 return false;
             }
@@ -50,30 +50,30 @@ public class DoorSprite extends Sprite {
             return false;
         }
 
-        int x = this.data.x >> 16;
-        int boxX = this.data.boxX;
-        int boxWidth = this.data.boxWidth;
-        int playerX = this.owner.data.x >> 16;
-        int playerBoxX = this.owner.data.boxX;
-        int playerBoxWidth = this.owner.data.boxWidth;
+        int x = this.sprite.x >> 16;
+        int boxX = this.sprite.boxLeft;
+        int boxWidth = this.sprite.boxRight;
+        int playerX = this.owner.sprite.x >> 16;
+        int playerBoxX = this.owner.sprite.boxLeft;
+        int playerBoxWidth = this.owner.sprite.boxRight;
         if (!Coords.overlaps(boxX, x, boxWidth, playerBoxX, playerX, playerBoxWidth)) {
             return false;
         } else {
-            int y = this.data.y >> 16;
-            int boxY = this.data.boxY;
-            int boxHeight = this.data.boxHeight;
+            int y = this.sprite.y >> 16;
+            int boxY = this.sprite.boxTop;
+            int boxHeight = this.sprite.boxBottom;
 
             // check every touch pointer against the door
             for (int pointer = 0; pointer < 4; ++pointer) {
-                if (GameManager.input.pointerId(pointer) != -1) {
-                    int touchX = GameManager.input.pointerX(pointer);
-                    int touchY = GameManager.input.pointerY(pointer);
-                    if (Coords.overlaps(boxX, this.data.screenX, boxWidth, 16, touchX, 16) && Coords.overlaps(boxY, y, boxHeight, 16, touchY, 16)) {
-                        if (this.data.action != 4) {
-                            this.owner.startDeath(this.slot, (this.data.x >> 16) + this.yOffsets[this.closedY]);
+                if (GameManager.input.getDownId(pointer) != -1) {
+                    int touchX = GameManager.input.getDownX(pointer);
+                    int touchY = GameManager.input.getDownY(pointer);
+                    if (Coords.overlaps(boxX, this.sprite.screenX, boxWidth, 16, touchX, 16) && Coords.overlaps(boxY, y, boxHeight, 16, touchY, 16)) {
+                        if (this.sprite.state != 4) {
+                            this.owner.startDeath(this.slot, (this.sprite.x >> 16) + this.yOffsets[this.closedY]);
                         }
 
-                        if (this.data.action != 3) {
+                        if (this.sprite.state != 3) {
                             SoundEffects.playAlarm();
                         } else {
                             SoundEffects.playWarning();
@@ -89,7 +89,7 @@ public class DoorSprite extends Sprite {
     }
 
     private boolean canHitBullet() {
-        if (GameManager.input.isPressed() && GameManager.engine.sequencer.isReady()) {
+        if (GameManager.input.hasDown() && GameManager.engine.frameTimer.isEnabled()) {
             if (GameState.pendingRelease) {
                 return false;
             }
@@ -97,24 +97,24 @@ public class DoorSprite extends Sprite {
             return false;
         }
 
-        int x = this.data.x >> 16;
-        int boxX = this.data.boxX;
-        int boxWidth = this.data.boxWidth;
-        int playerX = this.owner.data.x >> 16;
-        int playerBoxX = this.owner.data.boxX;
-        int playerBoxWidth = this.owner.data.boxWidth;
+        int x = this.sprite.x >> 16;
+        int boxX = this.sprite.boxLeft;
+        int boxWidth = this.sprite.boxRight;
+        int playerX = this.owner.sprite.x >> 16;
+        int playerBoxX = this.owner.sprite.boxLeft;
+        int playerBoxWidth = this.owner.sprite.boxRight;
         if (!Coords.overlaps(boxX, x, boxWidth, playerBoxX, playerX, playerBoxWidth)) {
             return false;
         } else {
-            int y = this.data.y >> 16;
-            int boxY = this.data.boxY;
-            int boxHeight = this.data.boxHeight;
+            int y = this.sprite.y >> 16;
+            int boxY = this.sprite.boxTop;
+            int boxHeight = this.sprite.boxBottom;
 
             for (int pointer = 0; pointer < 4; ++pointer) {
-                if (GameManager.input.pointerId(pointer) != -1) {
-                    int touchX = GameManager.input.pointerX(pointer);
-                    int touchY = GameManager.input.pointerY(pointer);
-                    if (Coords.overlaps(boxX, this.data.screenX, boxWidth, 16, touchX, 16) && Coords.overlaps(boxY, y, boxHeight, 16, touchY, 16)) {
+                if (GameManager.input.getDownId(pointer) != -1) {
+                    int touchX = GameManager.input.getDownX(pointer);
+                    int touchY = GameManager.input.getDownY(pointer);
+                    if (Coords.overlaps(boxX, this.sprite.screenX, boxWidth, 16, touchX, 16) && Coords.overlaps(boxY, y, boxHeight, 16, touchY, 16)) {
                         return true;
                     }
                 }
@@ -127,27 +127,27 @@ public class DoorSprite extends Sprite {
     @Override
     public void update() {
         super.update();
-        switch(this.data.action) {
+        switch(this.sprite.state) {
             case 0:
                 if (this.hitBullets())
-                    this.setAction(1, 0);
+                    this.setState(1, 0);
                 break;
             case 1:
                 if (this.isAnimationDone())
-                    this.setAction(2, 0);
+                    this.setState(2, 0);
                 break;
             case 3:
                 if (this.isAnimationDone())
-                    this.setAction(0, 0);
+                    this.setState(0, 0);
                 break;
             case 4:
                 if (this.canHitBullet()) {
-                    GameManager.engine.sequencer.setLocked(false);
+                    GameManager.engine.frameTimer.setEnabled(false);
                     SoundEffects.playWarning();
-                    this.setAction(3, 0);
+                    this.setState(3, 0);
                 } else if (this.isAnimationDone()) {
-                    this.owner.startDeath(this.slot, (this.data.x >> 16) + this.yOffsets[this.closedY]);
-                    this.setAction(2, 0);
+                    this.owner.startDeath(this.slot, (this.sprite.x >> 16) + this.yOffsets[this.closedY]);
+                    this.setState(2, 0);
                 }
             default:
                 break;
@@ -159,13 +159,13 @@ public class DoorSprite extends Sprite {
         this.closedY = i;
         switch(this.closedY) {
             case 0:
-                this.data.frameTable = this.leftDoorFrames;
+                this.sprite.frameTable = this.leftDoorFrames;
                 break;
             case 1:
-                this.data.frameTable = this.closedFrames;
+                this.sprite.frameTable = this.closedFrames;
                 break;
             case 2:
-                this.data.frameTable = this.emptyFrames;
+                this.sprite.frameTable = this.emptyFrames;
             default:
                 break;
         }
@@ -174,10 +174,10 @@ public class DoorSprite extends Sprite {
 
     public void setOpen(boolean opening) {
         if (opening) {
-            this.setAction(1, 0);
+            this.setState(1, 0);
             SoundEffects.playAlarm();
         } else {
-            this.setAction(3, 0);
+            this.setState(3, 0);
             SoundEffects.playWarning();
         }
 
@@ -185,7 +185,7 @@ public class DoorSprite extends Sprite {
 
     public void spawnEffect() {
         if (this.isNear()) {
-            this.marker.showAt(this.data.screenX + this.hitOffsets[this.closedY][0], this.data.screenY + this.hitOffsets[this.closedY][1]);
+            HouseTip.draw(this.sprite.screenX + this.hitOffsets[this.closedY][0], this.sprite.screenY + this.hitOffsets[this.closedY][1]);
         }
 
     }
@@ -195,12 +195,12 @@ public class DoorSprite extends Sprite {
     }
 
     public boolean isNear() {
-        int x = this.data.x >> 16;
-        int boxX = this.data.boxX;
-        int boxWidth = this.data.boxWidth;
-        int playerX = this.owner.data.x >> 16;
-        int playerBoxX = this.owner.data.boxX;
-        int playerBoxWidth = this.owner.data.boxWidth;
+        int x = this.sprite.x >> 16;
+        int boxX = this.sprite.boxLeft;
+        int boxWidth = this.sprite.boxRight;
+        int playerX = this.owner.sprite.x >> 16;
+        int playerBoxX = this.owner.sprite.boxLeft;
+        int playerBoxWidth = this.owner.sprite.boxRight;
         return Coords.overlaps(boxX, x, boxWidth, playerBoxX, playerX, playerBoxWidth);
     }
 }

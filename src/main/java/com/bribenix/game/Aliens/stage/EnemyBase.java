@@ -3,7 +3,7 @@ package com.bribenix.game.Aliens.stage;
 import com.bribenix.game.Aliens.core.GameState;
 
 /** Base for sprites that take damage and turn toward a target. */
-public abstract class EnemyBase extends oms.GameEngine.l {
+public abstract class EnemyBase extends oms.GameEngine.Sprite {
     private final int leftBound = -150;
     private final int rightBound = 150;
     public Battle world;
@@ -28,7 +28,7 @@ public abstract class EnemyBase extends oms.GameEngine.l {
         cooldown = 0.0f;
         speed = 2.0f;
         scale = 1.0f;
-        j.r = 12288;
+        sprite.flags = 12288;
         kind = 0;
     }
 
@@ -45,9 +45,9 @@ public abstract class EnemyBase extends oms.GameEngine.l {
      */
     public boolean collidesWithTarget() {
         if (target == null || !target.isActive()) return false;
-        int ax = j.g >> 16;
-        int bx = target.j.g >> 16;
-        return oms.GameEngine.a.a(j.u, ax, j.v, target.j.u, bx, target.j.v);
+        int ax = sprite.x >> 16;
+        int bx = target.sprite.x >> 16;
+        return oms.GameEngine.Coords.overlaps(sprite.boxLeft, ax, sprite.boxRight, target.sprite.boxLeft, bx, target.sprite.boxRight);
     }
 
     /**
@@ -56,9 +56,9 @@ public abstract class EnemyBase extends oms.GameEngine.l {
      */
     public void updateFacing() {
         if (target != null && target.isActive()) {
-            if (target.j.g > j.g) {
+            if (target.sprite.x > sprite.x) {
                 facing = 2;
-            } else if (target.j.g < j.g) {
+            } else if (target.sprite.x < sprite.x) {
                 facing = 1;
             }
             if (GameState.bonusReady && !world.spawner.active) {
@@ -76,19 +76,29 @@ public abstract class EnemyBase extends oms.GameEngine.l {
      * -150 to screenHeight + 150.
      */
     public void despawnIfOffscreen() {
-        if (!j.H) return;
-        int screenX = (j.g - GameState.timeLeft) >> 16;
+        if (!sprite.active) return;
+        int screenX = (sprite.x - GameState.timeLeft) >> 16;
         if (screenX < leftBound || screenX > GameState.screenHeight - leftBound) {
-            k();
+            deactivate();
             if (world != null) {
-                // The spawned counter drops only for enemies that still have health, and never
-                // below zero. Kind 2 also lowers EnemyCount.
-                if (world.spawner.spawned > 0 && health > 0.0f) {
-                    world.spawner.spawned--;
-                    if (kind == 2) {
-                        EnemyCount.add(-1);
-                    }
+                // The spawned counter drops only for enemies that still have health (a kill has
+                // already dropped it), and never below zero.
+                if (health > 0.0f) {
+                    leaveWave();
                 }
+            }
+        }
+    }
+
+    /**
+     * Gives this enemy's place in the wave back: spawned drops, never below zero, and kind 2 also
+     * lowers WaveManager's bonus count.
+     */
+    public void leaveWave() {
+        if (world.spawner.spawned > 0) {
+            world.spawner.spawned--;
+            if (kind == 2) {
+                WaveManager.addBonus(-1);
             }
         }
     }

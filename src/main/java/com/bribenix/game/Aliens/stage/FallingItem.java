@@ -30,7 +30,7 @@ public final class FallingItem {
 				this.active = false;
 			} else {
 				_x = this.x - (GameState.timeLeft >> 0x10);
-				GameManager.engine.renderer.drawImage(owner.iconIds[this.frame], _x,
+				GameManager.engine.renderer.draw(owner.iconIds[this.frame], _x,
 						_y, 6);
 
 				if (this.showTrail) {

@@ -68,18 +68,18 @@ public class FlyingEnemy extends Invader {
 	};
 
 	public FlyingEnemy() {
-		j.F = leftFrameSets;
-		j.B = extraFrames;
+		sprite.frameTable = leftFrameSets;
+		sprite.actionTable = extraFrames;
 	}
 
 	@Override
-	public void a() {
+	public void update() {
 		// Applies the random spin chosen in spawn on every tick.
-		j.r |= 4224;
-		j.f = burstCount;
-		j.J += spinAngle;
+		sprite.flags |= 4224;
+		sprite.frame = burstCount;
+		sprite.angle += spinAngle;
 		if (canFire()) {
-			k();
+			deactivate();
 		}
 	}
 
@@ -91,10 +91,10 @@ public class FlyingEnemy extends Invader {
 		burstLimit = dir;
 		switch (burstLimit) {
 		case 1:
-			j.F = leftFrameSets;
+			sprite.frameTable = leftFrameSets;
 			break;
 		case 2:
-			j.F = rightFrameSets;
+			sprite.frameTable = rightFrameSets;
 			break;
 		}
 	}
@@ -107,16 +107,16 @@ public class FlyingEnemy extends Invader {
 		burstCount = atlasIdx;
 		setDirection(dir);
 		int ox = offsets[atlasIdx][0];
-		b(sx + (dir == 2 ? -ox : ox), sy + offsets[atlasIdx][1], 0);
-		j.r |= 13312;
-		j.q = 5;
+		placeAt(sx + (dir == 2 ? -ox : ox), sy + offsets[atlasIdx][1], 0);
+		sprite.flags |= 13312;
+		sprite.layer = 5;
 		// Speed is in 16.16 fixed point. If randomInt(5) returns 2, speed is 15 << 16 = 983040.
 		int speed = ((GameState.randomInt(5) + 13) << 16);
 		// The angle is negative, so sin is negative. If randomInt(40) returns 20, the angle is -90
-		// degrees, j.j is 0 and j.k is -speed.
+		// degrees, vx is 0 and vy is -speed.
 		double ang = -(70 + GameState.randomInt(40)) * Math.PI / 180.0;
-		j.j = (int) (speed * Math.cos(ang));
-		j.k = (int) (speed * Math.sin(ang));
+		sprite.vx = (int) (speed * Math.cos(ang));
+		sprite.vy = (int) (speed * Math.sin(ang));
 		// A roll of 37 gives a spin of 3.7. The sign is flipped when randomInt(2) returns 0.
 		spinAngle = GameState.randomInt(50);
 		spinAngle /= 10.0f;

@@ -3,17 +3,18 @@ package com.bribenix.game.Aliens.stage;
 import static com.bribenix.game.Aliens.GameManager.engine;
 import static com.bribenix.game.Aliens.core.GameState.*;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.bribenix.game.Aliens.GameManager;
 import com.bribenix.game.Aliens.R;
 import com.bribenix.game.Aliens.ads.AdBanner;
-import com.bribenix.game.Aliens.banner.ScoreBanner;
+import com.bribenix.game.Aliens.hud.ScoreBanner;
 import com.bribenix.game.Aliens.core.SoundEffects;
 import com.bribenix.game.Aliens.gamepass.GamePassBanner;
 import com.bribenix.game.Aliens.store.StoreScreen;
-import com.bribenix.game.Aliens.ui.MainMenu;
+import com.bribenix.game.Aliens.menu.MainMenu;
 
 import java.util.Calendar;
 
@@ -68,14 +69,14 @@ public class GameFlow {
 	 */
 	private void startRound(boolean fullHealth) {
 		started = true;
-		engine.i.b();
-		touchState = 0;
-		if (!isBonusReady) {
+		engine.objectPool.clear();
+		playerLives = 0;
+		if (!bonusReady) {
 			world.startLevel(1, 2);
-			engine.f.d(5, R.raw.opeapp);
+			engine.renderer.load(5, R.raw.opeapp);
 		} else {
 			world.startBonusLevel(1, 2);
-			engine.f.d(112, R.raw.opeapp);
+			engine.renderer.load(112, R.raw.opeapp);
 		}
 		overlay.reset();
 		setPhase(flagActive);
@@ -89,17 +90,17 @@ public class GameFlow {
 			}
 			world.player.health = stageBonus;
 		}
-		if (isBonusReady)
+		if (bonusReady)
 			world.player.pending = true;
 		finishIntro();
-		engine.c(0xff);
-		engine.f.a(R.drawable.scr_gamelayer00, 1, 0);
+		engine.fadeOut(0xff);
+		engine.renderer.setSprite(R.drawable.scr_gamelayer00, 1, 0);
 		updateRound();
-		engine.b(0x20);
-		// The low ten bits of engine.m() are compared with this value once per frame in
+		engine.fadeIn(0x20);
+		// The low ten bits of engine.getFrameCount() are compared with this value once per frame in
 		// updateRound and updatePaused.
 		checkCode = randomInt(523);
-		if (isBonusReady) {
+		if (bonusReady) {
 			GameManager.setAdsEnabled(false);
 		} else {
 			GameManager.setAdsEnabled(true);
@@ -111,7 +112,7 @@ public class GameFlow {
 		this.screen = screen;
 		switch (screen) {
 		case screenIntro:
-			if (isBonusReady) {
+			if (bonusReady) {
 				GameManager.setAdsEnabled(false);
 			} else {
 				GameManager.ads.setTopMargin(0);
@@ -146,10 +147,10 @@ public class GameFlow {
 	 * flagPaused with the store screen entered.
 	 */
 	private void resumeRound(boolean fullHealth) {
-		engine.i.b();
-		touchState = 0;
-		engine.c(0x20);
-		engine.f.g(5);
+		engine.objectPool.clear();
+		playerLives = 0;
+		engine.fadeOut(0x20);
+		engine.renderer.unload(5);
 		unloadMusic();
 		GameManager.setAdsEnabled(true);
 		GameManager.ads.setTopMargin(0);
@@ -175,7 +176,7 @@ public class GameFlow {
 	 * values.
 	 */
 	private void resetProgress() {
-		isBonusReady = false;
+		bonusReady = false;
 		score = 0;
 		maxTime = 0;
 		bombCount = 0;
@@ -189,7 +190,7 @@ public class GameFlow {
 		difficulty = 0x5;
 		snapshotCombo = difficulty;
 		snapshotState();
-		progress.reset();
+		waveSpawner.startWave();
 		setStageActive(true);
 	}
 
@@ -222,13 +223,13 @@ public class GameFlow {
 	}
 
 	/**
-	 * pointerId -1 marks a button that no pointer holds, and 1.0 is its resting scale.
+	 * ownerId -1 marks a button that no pointer holds, and 1.0 is its resting scale.
 	 */
 	private void resetBullets() {
 		for (int i = 0; i < 4; i++) {
-			bullets[i].pointerId = -1;
+			bullets[i].ownerId = -1;
 			bullets[i].scale = 1.0f;
-			bullets[i].counter = 0;
+			bullets[i].state = 0;
 		}
 	}
 
@@ -237,18 +238,18 @@ public class GameFlow {
 		// It only runs while score is 0.
 		if (pendingIntro && score == 0) {
 			menu.enterResult();
-			engine.b(0xff);
+			engine.fadeIn(0xff);
 			menu.update();
-			engine.c(0xff);
+			engine.fadeOut(0xff);
 			pendingIntro = false;
 		}
 	}
 
 	private void updateRound() {
-		engine.f().a(true);
+		engine.frameTimer.setEnabled(true);
 		onCancel();
 		// tamper check: quits the loop when the ad banner is missing
-		if ((engine.m() & 0x3FF) == checkCode) {
+		if ((engine.getFrameCount() & 0x3FF) == checkCode) {
 			if (AdBanner.adView == null)
 				phase = 0xFF;
 			if ("PUBLISHER_ID_PLACEHOLDER".compareTo("PUBLISHER_ID_PLACEHOLDER") != 0) {
@@ -265,7 +266,7 @@ public class GameFlow {
 
 	private void updatePaused() {
 		onCancel();
-		if ((engine.m() & 0x3FF) == checkCode) {
+		if ((engine.getFrameCount() & 0x3FF) == checkCode) {
 			if (AdBanner.adView == null)
 				phase = 0xFF;
 			if ("PUBLISHER_ID_PLACEHOLDER".compareTo("PUBLISHER_ID_PLACEHOLDER") != 0) {
@@ -275,7 +276,7 @@ public class GameFlow {
 		updateInput();
 		updateScreenLayer();
 		world.update();
-		hud.update(world.player.j.j, world.player.j.s);
+		hud.update(world.player.sprite.vx, world.player.sprite.screenX);
 	}
 
 	/**
@@ -305,54 +306,54 @@ public class GameFlow {
 		bullets[1] = new ControlButton();
 		bullets[1].setButton(1, 150, 280, 0);
 		bullets[2] = new ControlButton();
-		// With SCREEN_H at 480, the two right-hand buttons sit at 430 and 330. A larger SCREEN_H
+		// With screenHeight at 480, the two right-hand buttons sit at 430 and 330. A larger screenHeight
 		// shifts both by the difference.
-		bullets[2].setButton(2, SCREEN_H - 480 + 430, 280, 0);
+		bullets[2].setButton(2, screenHeight - 480 + 430, 280, 0);
 		bullets[3] = new ControlButton();
-		bullets[3].setButton(3, SCREEN_H - 480 + 330, 280, 0);
+		bullets[3].setButton(3, screenHeight - 480 + 330, 280, 0);
 	}
 
 	private void updateInput() {
 		level = 0;
 		switch (screen) {
 		case screenIntro:
-			if (GameManager.input.b()) {
+			if (GameManager.input.hasDown()) {
 				for (int i = 0; i < 4; i++) {
-					int touchId = GameManager.input.a(i);
+					int touchId = GameManager.input.getDownId(i);
 					if (touchId != -1) {
 						for (int j = 0; j < 4; j++) {
 							// Every button receives every pointer event.
-							bullets[j].onTouch(0, touchId, GameManager.input.b(i),
-									GameManager.input.c(i));
+							bullets[j].handleTouch(0, touchId, GameManager.input.getDownX(i),
+									GameManager.input.getDownY(i));
 						}
 					}
 				}
 			}
-			if (GameManager.input.d()) {
+			if (GameManager.input.isMoved()) {
 				for (int i = 0; i < 4; i++) {
-					int slotId = GameManager.input.g(i);
+					int slotId = GameManager.input.getMoveId(i);
 					if (slotId != -1) {
-						int count = GameManager.input.h(i);
+						int count = GameManager.input.getMoveCount(i);
 						// Uses the latest of count samples, at index count - 1. A slot with no
 						// samples is skipped.
 						if (count >= 1) {
 							count--;
 							for (int j = 0; j < 4; j++) {
-								bullets[j].onTouch(2, slotId,
-										GameManager.input.b(i, count),
-										GameManager.input.c(i, count));
+								bullets[j].handleTouch(2, slotId,
+										GameManager.input.getMoveX(i, count),
+										GameManager.input.getMoveY(i, count));
 							}
 						}
 					}
 				}
 			}
-			if (GameManager.input.c()) {
+			if (GameManager.input.hasUp()) {
 				for (int i = 0; i < 4; i++) {
-					int slot = GameManager.input.d(i);
+					int slot = GameManager.input.getUpId(i);
 					if (slot != -1) {
 						for (int j = 0; j < 4; j++) {
-							bullets[j].onTouch(1, slot, GameManager.input.e(i),
-									GameManager.input.f(i));
+							bullets[j].handleTouch(1, slot, GameManager.input.getUpX(i),
+									GameManager.input.getUpY(i));
 						}
 					}
 				}
@@ -360,7 +361,7 @@ public class GameFlow {
 			// A held button grows by 0.1 per frame and is set to 1.3 once it reaches that size. A
 			// released button shrinks by 0.2 per frame back to 1.0.
 			for (int i = 0; i < 4; i++) {
-				if (bullets[i].pointerId != -1) {
+				if (bullets[i].ownerId != -1) {
 					if (bullets[i].scale < 1.3f) {
 						bullets[i].scale += 0.1;
 					} else
@@ -371,12 +372,12 @@ public class GameFlow {
 					} else
 						bullets[i].scale = 1.0f;
 				}
-				bullets[i].update();
+				bullets[i].draw();
 			}
 			break;
 		case screenPause:
 			for (int i = 0; i < 4; i++) {
-				bullets[i].update();
+				bullets[i].draw();
 			}
 			break;
 		}
@@ -399,7 +400,7 @@ public class GameFlow {
 				updatePaused();
 				break;
 			}
-			engine.h();
+			engine.tick();
 			processEvents();
 			if (checkBackPressed()) {
 				break;
@@ -424,7 +425,7 @@ public class GameFlow {
 			checkChain();
 			updateBonusFlag();
 		} else {
-			isBonusReady = false;
+			bonusReady = false;
 			snapshotScore = 0;
 			snapshotTimer = 0;
 			snapshotBombs = 0;
@@ -434,7 +435,7 @@ public class GameFlow {
 			kills = 0;
 			snapshotTimer = maxTime;
 			applyStageRecord();
-			progress.reset();
+			waveSpawner.startWave();
 			setStageActive(true);
 		}
 		stageBonus = 100;
@@ -452,9 +453,9 @@ public class GameFlow {
 
 		setPhase(flagIdle);
 
-		// A saved round with a score and a nonzero currentStage resumes straight into the paused
+		// A saved round with a score and a nonzero stageNumber resumes straight into the paused
 		// phase.
-		if (!soundOn && score > 0 && currentStage != 0) {
+		if (!soundOn && score > 0 && stageNumber != 0) {
 			resumeRound(false);
 			setPhase(flagPaused);
 		}
@@ -464,19 +465,19 @@ public class GameFlow {
 
 	public void shutdown() {
 		setScreen(screenIntro);
-		engine.c(0x20);
-		progress.save();
-		engine.f.g(112);
-		engine.f.g(5);
+		engine.fadeOut(0x20);
+		waveSpawner.preloadSounds();
+		engine.renderer.unload(112);
+		engine.renderer.unload(5);
 		unloadMusic();
 		summary.stop();
 	}
 
 	public boolean checkBackPressed() {
-		if (engine.g.c(4)) {
-			// Back is ignored on the pause and exit screens and while the player's j.a is 11.
+		if (engine.frameTimer.consumeKey(4)) {
+			// Back is ignored on the pause and exit screens and while the player's sprite.state is 11.
 			if (screen != screenPause && screen != screenExit
-					&& world.player.j.a != 11) {
+					&& world.player.sprite.state != 11) {
 				switch (screen) {
 				case screenIntro:
 					setScreen(screenPlay);
@@ -494,10 +495,10 @@ public class GameFlow {
 	}
 
 	public void processEvents() {
-		int count = engine.i.a();
+		int count = engine.objectPool.size();
 		for (int i = 0; i < count; i++) {
-			ag event = engine.i.a(i);
-			switch (event.a()) {
+			ag event = engine.objectPool.get(i);
+			switch (event.getType()) {
 			case 0:
 				// When difficulty is 0, the game ends and the loop exits. Otherwise the saved
 				// stage is reloaded, and the round resumes if score is positive or restarts if
@@ -505,15 +506,15 @@ public class GameFlow {
 				stageBonus = 100;
 				summary.stop();
 				if (difficulty == 0) {
-					progress.onGameOver();
+					waveSpawner.resetSlots();
 					saveProgress(true, true);
 					setPhase(0xFF);
 				} else {
 					saveProgress(true, false);
 					setScreen(screenIntro);
-					loadStage(savedStage);
+					loadStage(currentStage);
 					reloadStage();
-					progress.onContinue();
+					waveSpawner.upgradeSlots();
 					if (score > 0) {
 						resumeRound(true);
 					} else {
@@ -523,11 +524,11 @@ public class GameFlow {
 				break;
 			case 1:
 				if (phase == flagActive) {
-					if (isBonusReady) {
-						engine.f.g(112);
+					if (bonusReady) {
+						engine.renderer.unload(112);
 					}
 					world.tick();
-					currentStage = 1;
+					stageNumber = 1;
 					resumeRound(false);
 				} else {
 					hud.exit();
@@ -548,7 +549,7 @@ public class GameFlow {
 				break;
 			case 10:
 				if (screen == screenMenu) {
-					engine.f.a(R.drawable.scr_gamelayer00, 1, 0);
+					engine.renderer.setSprite(R.drawable.scr_gamelayer00, 1, 0);
 				}
 				setScreen(screenIntro);
 				break;
@@ -557,9 +558,9 @@ public class GameFlow {
 				// Snapshots are restored before the final save, but maxTime keeps its current
 				// value on the credits screen.
 				if (phase == flagActive) {
-					currentStage = 0;
+					stageNumber = 0;
 				} else {
-					currentStage = 1;
+					stageNumber = 1;
 					difficulty = snapshotCombo;
 				}
 				if (screen != screenCredits)
@@ -570,7 +571,7 @@ public class GameFlow {
 				break;
 			case 12:
 				setScreen(screenIntro);
-				loadStage(savedStage);
+				loadStage(currentStage);
 				reloadStage();
 				if (phase == flagActive) {
 					startRound(true);
@@ -579,7 +580,7 @@ public class GameFlow {
 				}
 				break;
 			case 13:
-				engine.f.b(1);
+				engine.renderer.removeSprite(1);
 				setScreen(screenMenu);
 				break;
 			case 14:
@@ -600,29 +601,29 @@ public class GameFlow {
 			case 17:
 				// The engine flag is forced to true while music is switched, then set to the
 				// inverse of its old state.
-				boolean sndState = engine.h.e();
-				engine.h.b(true);
+				boolean sndState = engine.audio.isMusicOn();
+				engine.audio.setMusicOn(true);
 				if (sndState) {
 					SoundEffects.stopBgm();
 				} else {
 					SoundEffects.playStageBgm();
 				}
-				engine.h.b(!sndState);
+				engine.audio.setMusicOn(!sndState);
 				break;
 			case 20:
 				summary.stop();
 				stageBonus = 100;
-				currentStage = 1;
+				stageNumber = 1;
 				if (difficulty == 0) {
-					progress.onGameOver();
+					waveSpawner.resetSlots();
 					saveProgress(true, true);
 					setPhase(0xFF);
 				} else {
 					saveProgress(true, false);
 					setScreen(screenIntro);
-					loadStage(savedStage);
+					loadStage(currentStage);
 					reloadStage();
-					progress.onContinue();
+					waveSpawner.upgradeSlots();
 					if (score > 0) {
 						resumeRound(true);
 					} else {
@@ -644,7 +645,7 @@ public class GameFlow {
 							world.paused = true;
 						}
 					} else {
-						touchState = 0;
+						playerLives = 0;
 						resetBullets();
 						world.player.applyKnockback(0, 0);
 						hud.openSubMenu();
@@ -677,12 +678,12 @@ public class GameFlow {
 				returnToMenuAlt();
 				break;
 			case 0xFF:
-				engine.f.g(event.b());
+				engine.renderer.unload(event.b());
 				break;
 			}
 		}
 		// The whole queue is cleared once every event has been handled.
-		engine.i.b();
+		engine.objectPool.clear();
 	}
 
 	/**
@@ -701,7 +702,7 @@ public class GameFlow {
 		if (minutes < 0)
 			minutes += 60;
 		if (minutes >= 15) {
-			touchState = 0;
+			playerLives = 0;
 			resetBullets();
 			world.player.applyKnockback(0, 0);
 			hud.openInfo();
@@ -719,11 +720,14 @@ public class GameFlow {
 
 	public void openRateApp() {
 		Uri uri = Uri
-				.parse("market://details?id=com.example.aliens");
+				.parse("market://details?id=" + engine.getActivity().getPackageName());
 		Intent intent = new Intent("android.intent.action.VIEW", uri);
 		// FLAG_ACTIVITY_NEW_TASK, so the store page opens as its own task.
 		intent.addFlags(0x10000000);
-		engine.a().startActivity(intent);
+		try {
+			engine.getActivity().startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 
 	public void openMoreGames() {
@@ -731,7 +735,10 @@ public class GameFlow {
 				+ "com.example.moregames");
 		Intent intent = new Intent("android.intent.action.VIEW", uri);
 		intent.addFlags(0x10000000);
-		engine.a().startActivity(intent);
+		try {
+			engine.getActivity().startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 
 	public void returnToMenuAlt() {

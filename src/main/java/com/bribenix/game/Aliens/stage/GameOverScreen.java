@@ -6,7 +6,10 @@ import com.bribenix.game.Aliens.core.GameState;
 import com.bribenix.game.Aliens.items.MenuButton;
 
 public class GameOverScreen {
-    private static final int[] TITLE_IDS = new int[]{};
+    private static final int[] TITLE_IDS = new int[]{R.drawable.act_num0000, R.drawable.act_num0001, R.drawable.act_num0002,
+            R.drawable.act_num0003, R.drawable.act_num0004, R.drawable.act_num0005, R.drawable.act_num0006,
+            R.drawable.act_num0007, R.drawable.act_num0008, R.drawable.act_num0009, R.drawable.act_num000e,
+            R.drawable.act_num000a, R.drawable.act_num000c};
     private WeaponConfig tileScales;
     private MenuButton[] menuButtons;
     // -1: idle, 0: title zooming in, 1: waiting, 2: buttons shown
@@ -27,11 +30,11 @@ public class GameOverScreen {
 
     private void drawPanel() {
         float anim = GameState.screenHeight / 32.0F;
-        GameManager.engine.renderer.hitTileEx(R.drawable.act_menu0008, GameState.screenHeight >> 1, 160, 7, 0.0F, anim, 10.0F, (short) 0, (short) 0);
+        GameManager.engine.renderer.drawScaled(R.drawable.act_menu0008, GameState.screenHeight >> 1, 160, 7, 0.0F, anim, 10.0F, (short) 0, (short) 0);
         if (mode == 0) {
-            GameManager.engine.renderer.hitTile(R.drawable.act_gameover00, tileScales.durations[0], tileScales.thresholds[0], 7, 0.0F, tileScales.multipliers[0]);
+            GameManager.engine.renderer.draw(R.drawable.act_gameover00, tileScales.durations[0], tileScales.thresholds[0], 7, 0.0F, tileScales.multipliers[0]);
         } else {
-            GameManager.engine.renderer.hitTile(R.drawable.act_gameover0100, tileScales.durations[0], tileScales.thresholds[0], 7, 0.0F, tileScales.multipliers[0]);
+            GameManager.engine.renderer.draw(R.drawable.act_gameover0100, tileScales.durations[0], tileScales.thresholds[0], 7, 0.0F, tileScales.multipliers[0]);
         }
 
     }
@@ -49,11 +52,11 @@ public class GameOverScreen {
         if (GameState.difficulty == 0) {
             mode = 0;
             delay = 80;
-            GameManager.engine.renderer.setTileAt(7, R.raw.opeapp);
+            GameManager.engine.renderer.load(7, R.raw.opeapp);
         } else {
             mode = 1;
             delay = 10;
-            GameManager.engine.renderer.setTileAt(8, R.raw.opeapp);
+            GameManager.engine.renderer.load(8, R.raw.opeapp);
         }
 
     }
@@ -62,7 +65,7 @@ public class GameOverScreen {
         GameState.activeSlot = -1;
 
         for (int i = 0; i < 3; i++) {
-            menuButtons[i].touchState = -1;
+            menuButtons[i].ownerId = -1;
             menuButtons[i].scale = 1.0F;
         }
 
@@ -82,7 +85,7 @@ public class GameOverScreen {
                     ++timer;
                     if (timer > delay) {
                         if (mode == 0) {
-                            GameManager.engine.transitions.start(0, 0, 0);
+                            GameManager.engine.objectPool.push(0, 0, 0);
                             state = -1;
                         } else {
                             spawnSprites();
@@ -105,9 +108,9 @@ public class GameOverScreen {
     public void stop() {
         state = -1;
         if (mode == 0) {
-            GameManager.engine.renderer.clearTile(7);
+            GameManager.engine.renderer.unload(7);
         } else {
-            GameManager.engine.renderer.clearTile(8);
+            GameManager.engine.renderer.unload(8);
         }
 
     }
@@ -121,10 +124,10 @@ public class GameOverScreen {
         int i = tileScales.durations[1] + 26;
         GameState.drawNumber(GameState.score + 1, i, tileScales.thresholds[1], 14, 7, 0, GameState.numberSprites);
         i = tileScales.durations[1] - 14;
-        GameManager.engine.renderer.getTileAt(TITLE_IDS[12], i, tileScales.thresholds[1], 7);
+        GameManager.engine.renderer.draw(TITLE_IDS[12], i, tileScales.thresholds[1], 7);
         i = tileScales.durations[2];
-        GameManager.engine.renderer.getTileAt(TITLE_IDS[10], i, tileScales.thresholds[2], 7);
-        GameManager.engine.renderer.getTileAt(TITLE_IDS[11], i - 24, tileScales.thresholds[2] - 2, 7);
+        GameManager.engine.renderer.draw(TITLE_IDS[10], i, tileScales.thresholds[2], 7);
+        GameManager.engine.renderer.draw(TITLE_IDS[11], i - 24, tileScales.thresholds[2] - 2, 7);
         i = tileScales.durations[2] + 14;
         GameState.drawNumber(GameState.stageRecord, i, tileScales.thresholds[2], 14, 7, 0, TITLE_IDS);
     }
@@ -145,7 +148,7 @@ public class GameOverScreen {
     public void drawCounter() {
         int y = tileScales.thresholds[1] + 20;
         int x = tileScales.durations[2] - 4 + 8;
-        GameManager.engine.renderer.getTileAt(R.drawable.act_num000d, x, y, 7);
+        GameManager.engine.renderer.draw(R.drawable.act_num000d, x, y, 7);
         x = tileScales.durations[2] + 6 + 8;
         GameState.drawNumber(GameState.difficulty, x, y, 14, 7, 0, GameState.numberSprites);
     }

@@ -4,7 +4,7 @@ import com.bribenix.game.Aliens.R;
 import com.bribenix.game.Aliens.GameManager;
 import com.bribenix.game.Aliens.core.GameState;
 
-public class Helicopter extends oms.GameEngine.l {
+public class Helicopter extends oms.GameEngine.Sprite {
 
 	/**
 	 * Every table here is indexed by weaponMode or GameState.kills, so both must stay within 0..2.
@@ -79,7 +79,7 @@ public class Helicopter extends oms.GameEngine.l {
 	public Helicopter(Battle ctx) {
 		weaponMode = 0;
 		world = ctx;
-		j.B = frameSetParams;
+		sprite.actionTable = frameSetParams;
 		setMode(1);
 	}
 
@@ -89,20 +89,20 @@ public class Helicopter extends oms.GameEngine.l {
 	 */
 	private void fireAtTargets() {
 		int ourRow = world.player.direction;
-		int ourX = j.g >> 16;
+		int ourX = sprite.x >> 16;
 		for (int idx = 0; idx < 15; ++idx) {
-			if (world.spawnSlots[idx].j.H && world.spawnSlots[idx].o()) {
-				int rx = world.spawnSlots[idx].j.g >> 16;
+			if (world.spawnSlots[idx].sprite.active && world.spawnSlots[idx].isAlive()) {
+				int rx = world.spawnSlots[idx].sprite.x >> 16;
 				int delta = Math.abs(rx - ourX);
 				// A target facing away from the player's direction is hit anywhere within
 				// rangePerMode. A target facing the same way is hit only within 8 px, and the last
 				// flag is passed as true.
 				if (world.spawnSlots[idx].facing != ourRow) {
 					if (rangePerMode[weaponMode] >= delta) {
-						world.spawnSlots[idx].takeShot(pickDamage(), j.f, false);
+						world.spawnSlots[idx].hitByHelicopter(pickDamage(), sprite.frame, false);
 					}
 				} else if (delta <= 8) {
-					world.spawnSlots[idx].takeShot(pickDamage(), j.f, true);
+					world.spawnSlots[idx].hitByHelicopter(pickDamage(), sprite.frame, true);
 				}
 			}
 		}
@@ -121,22 +121,22 @@ public class Helicopter extends oms.GameEngine.l {
 	}
 
 	@Override
-	public void a() {
-		j.r |= 12288;
-		switch (j.a) {
+	public void update() {
+		sprite.flags |= 12288;
+		switch (sprite.state) {
 		case 0:
 			// This reads GameState.kills rather than weaponMode, so a change to kills after
 			// setMode shows up here.
-			j.c = speedPerMode[GameState.kills];
-			if (j()) {
-				a(1, 0);
+			sprite.frameDelay = speedPerMode[GameState.kills];
+			if (isAnimationDone()) {
+				setState(1, 0);
 			}
 			break;
 		case 1:
-			j.d = heightPerMode[GameState.kills];
+			sprite.frameCount = heightPerMode[GameState.kills];
 			tryFire();
-			if (j()) {
-				k();
+			if (isAnimationDone()) {
+				deactivate();
 			}
 			break;
 		}
@@ -151,20 +151,20 @@ public class Helicopter extends oms.GameEngine.l {
 		weaponMode = GameState.kills;
 		switch (weaponMode) {
 		case 0:
-			j.F = upFrameSets;
+			sprite.frameTable = upFrameSets;
 			break;
 		case 1:
-			j.F = midFrameSets;
+			sprite.frameTable = midFrameSets;
 			break;
 		case 2:
-			j.F = downFrameSets;
+			sprite.frameTable = downFrameSets;
 			break;
 		}
 		// Phase 1 selects 0 and every other phase selects 1.
 		if (phase == 1) {
-			j.A = 0;
+			sprite.flip = 0;
 		} else {
-			j.A = 1;
+			sprite.flip = 1;
 		}
 	}
 
@@ -172,16 +172,16 @@ public class Helicopter extends oms.GameEngine.l {
 	 * The first argument is ignored. mode is passed to setMode as its phase.
 	 */
 	public void spawnAt(int unused, int mode, int x, int y) {
-		b(x, y, 0);
-		j.r |= 12288;
-		j.q = 3;
+		placeAt(x, y, 0);
+		sprite.flags |= 12288;
+		sprite.layer = 3;
 		setMode(mode);
 	}
 
 	public void tryFire() {
-		// Firing happens only while j.f is more than 5 below j.d. j.d is set from heightPerMode
-		// during state 1.
-		if (j.f < j.d - 5) {
+		// Firing happens only while frame is more than 5 below frameCount. frameCount is set from
+		// heightPerMode during state 1.
+		if (sprite.frame < sprite.frameCount - 5) {
 			fireAtTargets();
 			if (GameState.bonusReady) {
 				fireIfInRange();
@@ -191,27 +191,27 @@ public class Helicopter extends oms.GameEngine.l {
 
 	public void fireIfInRange() {
 		// The mothership is hit only while GameState.bonusReady is set, checked in tryFire.
-		if (world.spawner.mothership.j.H && world.spawner.mothership.isTargetable()) {
-			boolean inRange = GameManager.engine.f.a(
-					j.g >> 16, j.t, j.u, j.v, j.w, j.x,
-					world.spawner.mothership.j.b,
-					world.spawner.mothership.j.g >> 16,
-					world.spawner.mothership.j.t);
+		if (world.spawner.mothership.sprite.active && world.spawner.mothership.hasReachedBottom()) {
+			boolean inRange = GameManager.engine.renderer.hitTest(
+					sprite.x >> 16, sprite.screenY, sprite.boxLeft, sprite.boxRight, sprite.boxTop, sprite.boxBottom,
+					world.spawner.mothership.sprite.image,
+					world.spawner.mothership.sprite.x >> 16,
+					world.spawner.mothership.sprite.screenY);
 			if (inRange) {
-				world.spawner.mothership.takeHit(pickDamage());
+				world.spawner.mothership.onPhaseChange(pickDamage());
 			}
 		}
 	}
 
 	public void updateTarget() {
-		if (j.H) {
+		if (sprite.active) {
 			// While pendingRelease is set, the first two calls are skipped but the third still
 			// runs.
 			if (!GameState.pendingRelease) {
-				c(GameManager.engine.f);
-				a(GameManager.engine.f);
+				step(GameManager.engine.renderer);
+				animate(GameManager.engine.renderer);
 			}
-			b(GameManager.engine.f);
+			draw(GameManager.engine.renderer);
 		}
 	}
 }

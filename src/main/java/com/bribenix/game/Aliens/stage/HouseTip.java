@@ -19,7 +19,7 @@ public class HouseTip {
      */
     public static void draw(int centerX, int baseY) {
         if (GameState.score <= 0 && GameState.stageActive) {
-            GameManager.engine.f.b(R.drawable.act_housetip00, centerX, baseY - 56, 1);
+            GameManager.engine.renderer.draw(R.drawable.act_housetip00, centerX, baseY - 56, 1);
 
             if (!GameState.pendingRelease) {
                 // The offset is 16.16 fixed point. It moves 122880 per frame, which is 1.875
@@ -43,7 +43,7 @@ public class HouseTip {
                 }
             }
 
-            GameManager.engine.f.b(
+            GameManager.engine.renderer.draw(
                 R.drawable.act_housetip01,
                 centerX,
                 (scrollOffset >> 16) + baseY, 1

@@ -2,7 +2,7 @@ package com.bribenix.game.Aliens.stage;
 
 import com.bribenix.game.Aliens.core.GameState;
 
-public class HoverSprite extends TileLayer {
+public class HoverSprite extends AutoAimer {
     private final int MAX_SPEED = 4718592;
     private final int[] FRAMES_0 = new int[1];
     private final int[][] VELOCITIES = new int[][]{this.FRAMES_0};
@@ -10,21 +10,21 @@ public class HoverSprite extends TileLayer {
 
     public HoverSprite(Battle manager) {
         super(manager);
-        this.data.actionTable = this.ANIM_TABLE;
-        this.data.frameTable = this.VELOCITIES;
+        this.sprite.actionTable = this.ANIM_TABLE;
+        this.sprite.frameTable = this.VELOCITIES;
     }
 
     @Override
     public void update() {
         if (this.direction == 1) {
-            this.data.vx = -4718592;
+            this.sprite.vx = -4718592;
         } else {
-            this.data.vx = 4718592;
+            this.sprite.vx = 4718592;
         }
 
-        int i = this.data.x >> 16;
+        int i = this.sprite.x >> 16;
         this.move();
-        this.deactivate();
+        super.update();
         // leaving the screen on either side
         if (i < -10) {
             this.deactivate();

@@ -1,16 +1,16 @@
 package com.bribenix.game.Aliens.stage;
 
-import oms.GameEngine.l;
+import oms.GameEngine.Sprite;
 
 /**
- * canFire reads only the inherited k and t, not the burst counters.
+ * canFire reads only the sprite's vy and screenY, not the burst counters.
  */
-public class Invader extends l {
+public class Invader extends Sprite {
     public float spinAngle = 0.0f;
     public int burstCount = 0;
     public int burstLimit = 0;
 
     public boolean canFire() {
-        return this.k > 0 && this.t >= 260;
+        return this.sprite.vy > 0 && this.sprite.screenY >= 260;
     }
 }

@@ -29,9 +29,9 @@ public class ItemSpawner {
     // Two of ten slots are set
     public int[] secondaryFlags = new int[10];
     public int lastPrice;
-    private GameWorld owner;
+    private Battle owner;
 
-    public ItemSpawner(GameWorld owner) {
+    public ItemSpawner(Battle owner) {
         this.owner = owner;
         int placed;
 
@@ -71,9 +71,9 @@ public class ItemSpawner {
         int maxedCount = 0, unlockedCount = 0;
         // A group counts as unlocked or full by its first weapon only.
         for (int i = 3; i >= 0; i--) {
-            if (!GameState.progress.isLocked(3 * i))
+            if (!GameState.waveSpawner.isSlotEnabled(3 * i))
                 unlockedCount++;
-            if (GameState.progress.getAmount(3 * i) >= (weaponCosts[i * 3] << 1))
+            if (GameState.waveSpawner.getLevel(3 * i) >= (weaponCosts[i * 3] << 1))
                 maxedCount++;
         }
 
@@ -101,7 +101,7 @@ public class ItemSpawner {
         // Walk down from the group's last weapon, skipping locked ones
         while (true) {
             if (slot >= group * 3) {
-                if (GameState.progress.isLocked(slot)) {
+                if (GameState.waveSpawner.isSlotEnabled(slot)) {
                     slot--;
                     continue;
                 }

@@ -3,7 +3,7 @@ package com.bribenix.game.Aliens.stage;
 import com.bribenix.game.Aliens.R;
 import com.bribenix.game.Aliens.GameManager;
 import com.bribenix.game.Aliens.core.GameState;
-import com.bribenix.game.Aliens.weapon.Muzzle;
+import com.bribenix.game.Aliens.config.LaserConfig;
 
 public class LaserShot
 {
@@ -33,22 +33,22 @@ public class LaserShot
 		int
 		svtr,acs=0,ids;
 		boolean found=false;
-		int ax=owner.player.j.g;
-		int dir=owner.player.facing;
+		int ax=owner.player.sprite.x;
+		int dir=owner.player.direction;
 		if(ttl>=minTtl)
 		{
 			acs=8000000;svtr=0;
 	    	for(int i=0;i<15;i++)
 	    	{
-	    		if(owner.spawnSlots[ids=i].j.H && owner.spawnSlots[ids].health>0)
+	    		if(owner.spawnSlots[ids=i].sprite.active && owner.spawnSlots[ids].health>0)
 	    		{
 	    			// Slots facing the same way as the player are skipped.
 	    			if(owner.spawnSlots[ids].facing==dir) continue;
 	    			int dst;
-	    			// Distances are the upper 16 bits of the j.g difference, taken in the facing
+	    			// Distances are the upper 16 bits of the x difference, taken in the facing
 	    			// direction.
-	    			if(dir==1) dst=(ax-owner.spawnSlots[ids].j.g)>>16;
-	    			else dst=(owner.spawnSlots[ids].j.g-ax)>>16;
+	    			if(dir==1) dst=(ax-owner.spawnSlots[ids].sprite.x)>>16;
+	    			else dst=(owner.spawnSlots[ids].sprite.x-ax)>>16;
 	    			if(dst<acs)
 	    			{
 	    				svtr=ids;
@@ -61,38 +61,38 @@ public class LaserShot
 			acs=8000000;svtr=0;
 		}
 		int errs=0;
-		if(GameState.bonusReady) if(owner.spawner.target.j.H&&owner.spawner.target.isActive())
+		if(GameState.bonusReady) if(owner.spawner.mothership.sprite.active&&owner.spawner.mothership.hasReachedBottom())
 		{
 			PlayerSprite pls=owner.player;
-			int px=pls.facing==1?(pls.j.g>>16)-Muzzle.offset[0]:(pls.j.g>>16)+Muzzle.offset[0];
-			boolean pg=GameManager.game.engine.a(px, pls.j.t, 1, 1, pls.j.w, pls.j.x, owner.spawner.target.j.b, owner.spawner.target.j.g>>16, owner.spawner.target.j.t);
+			int px=pls.direction==1?(pls.sprite.x>>16)-LaserConfig.muzzleOffset[0]:(pls.sprite.x>>16)+LaserConfig.muzzleOffset[0];
+			boolean pg=GameManager.engine.renderer.hitTest(px, pls.sprite.screenY, 1, 1, pls.sprite.boxTop, pls.sprite.boxBottom, owner.spawner.mothership.sprite.image, owner.spawner.mothership.sprite.x>>16, owner.spawner.mothership.sprite.screenY);
 			if(pg)
 			{
-				owner.spawner.target.hit(defaultRange(), this.seed);
+				owner.spawner.mothership.setPhase(defaultRange(), this.seed);
 				// errs is the beam length passed to setPosition. It is never allowed to go below
 				// zero.
-				errs=0-Muzzle.offset[0];if(errs<0) errs=0;
+				errs=0-LaserConfig.muzzleOffset[0];if(errs<0) errs=0;
 				found=true;
 			}
 			if(!found)
 			{
-				if(owner.spawner.target.j.g>owner.player.j.g)
+				if(owner.spawner.mothership.sprite.x>owner.player.sprite.x)
 				{
 					// ids is set to -1 when the player faces away from the target. The check below
 					// rejects it.
-					if(owner.player.facing==2) ids=((owner.spawner.target.j.g-owner.player.j.g)>>16)-owner.spawner.target.j.u;
+					if(owner.player.direction==2) ids=((owner.spawner.mothership.sprite.x-owner.player.sprite.x)>>16)-owner.spawner.mothership.sprite.boxLeft;
 					else ids=-1;
 				}
 				else
 				{
-					if(owner.player.facing==1) ids=(int)(((owner.player.j.g-owner.spawner.target.j.g)>>16)-owner.spawner.target.j.v*0.6f);
+					if(owner.player.direction==1) ids=(int)(((owner.player.sprite.x-owner.spawner.mothership.sprite.x)>>16)-owner.spawner.mothership.sprite.boxRight*0.6f);
 					else ids=-1;
 				}
 				// The bonus target is hit only if it is closer than the nearest slot found above.
 				if(ids<acs&&ids>0)
 				{
-					owner.spawner.target.hit(defaultRange(), this.seed);
-					errs=ids-Muzzle.offset[0];if(errs<0) errs=0;
+					owner.spawner.mothership.setPhase(defaultRange(), this.seed);
+					errs=ids-LaserConfig.muzzleOffset[0];if(errs<0) errs=0;
 					found=true;
 				}
 			}
@@ -105,18 +105,18 @@ public class LaserShot
 					case 0: default:
 						if(owner.spawnSlots[svtr].canBeHit())
 						{
-							owner.spawnSlots[svtr].hit(power, GameState.bombCount-9, this.seed);
+							owner.spawnSlots[svtr].hitByLaser(power, GameState.bombCount-9, this.seed);
 							// Power falls by 20% after each slot hit, for example 100 -> 80 -> 64.
 							power*=0.80f;
 						}
 						break;
 				}
-				errs=acs-Muzzle.offset[0];if(errs<0) errs=0;
+				errs=acs-LaserConfig.muzzleOffset[0];if(errs<0) errs=0;
 			}
 			else errs=GameState.screenHeight;
 		}
-		if(dir==1) owner.bombs.setPosition(owner.player.j.s-Muzzle.offset[0], owner.player.j.t-Muzzle.offset[1], owner.player.facing, errs);
-		else owner.bombs.setPosition(owner.player.j.s+Muzzle.offset[0], owner.player.j.t-Muzzle.offset[1], owner.player.facing, errs);
+		if(dir==1) owner.bombs.setPosition(owner.player.sprite.screenX-LaserConfig.muzzleOffset[0], owner.player.sprite.screenY-LaserConfig.muzzleOffset[1], owner.player.direction, errs);
+		else owner.bombs.setPosition(owner.player.sprite.screenX+LaserConfig.muzzleOffset[0], owner.player.sprite.screenY-LaserConfig.muzzleOffset[1], owner.player.direction, errs);
 	}
 	private float chooseRange()
 	{
@@ -196,22 +196,22 @@ public class LaserShot
 		else this.alpha=ttl/(float)minTtl;
 		this.alpha*=this.scale;
         if (this.direction == 1) {
-            GameManager.game.engine.a(this.leftFireFrames[frameIndex], posX - 30, this.posY, 6, 0.0f, 1.0f, this.alpha, (short) 1, (short) 1);
+            GameManager.engine.renderer.drawScaled(this.leftFireFrames[frameIndex], posX - 30, this.posY, 6, 0.0f, 1.0f, this.alpha, (short) 1, (short) 1);
         }
         else if (this.direction == 2) {
-            GameManager.game.engine.a(this.rightFireFrames[frameIndex], posX + 30, this.posY, 6, 0.0f, 1.0f, this.alpha, (short) 1, (short) 1);
+            GameManager.engine.renderer.drawScaled(this.rightFireFrames[frameIndex], posX + 30, this.posY, 6, 0.0f, 1.0f, this.alpha, (short) 1, (short) 1);
         }   
 		for(int i=0;i<cs;i++)
 		{
 			if(direction==1)
 			{
 				// Each segment is drawn at its midpoint, half of segmentSize ahead of posX.
-				GameManager.game.engine.a(this.beamFrames[frameIndex], posX - 8, this.posY, 6, 0.0f, 1.0f, this.alpha, (short) 1, (short) 1);
+				GameManager.engine.renderer.drawScaled(this.beamFrames[frameIndex], posX - 8, this.posY, 6, 0.0f, 1.0f, this.alpha, (short) 1, (short) 1);
 				posX-=segmentSize;
 			}
 			else if(direction==2)
 			{
-				GameManager.game.engine.a(this.beamFrames[frameIndex], posX + 8, this.posY, 6, 0.0f, 1.0f, this.alpha, (short) 1, (short) 1);
+				GameManager.engine.renderer.drawScaled(this.beamFrames[frameIndex], posX + 8, this.posY, 6, 0.0f, 1.0f, this.alpha, (short) 1, (short) 1);
 				posX+=segmentSize;
 			}
 		}
@@ -222,13 +222,13 @@ public class LaserShot
 			int exy = (int)(segmentSize * ex / 2);
 			if(direction==1)
 			{
-                GameManager.game.engine.a(this.beamFrames[frameIndex], posX - exy, this.posY, 6, 0.0f, ex, this.alpha, (short) 1, (short) 1);
+                GameManager.engine.renderer.drawScaled(this.beamFrames[frameIndex], posX - exy, this.posY, 6, 0.0f, ex, this.alpha, (short) 1, (short) 1);
                 posX=(int)(posX-(segmentSize*ex-2));
                 if(posX<0) return;
 			}
 			else if(direction==2)
 			{
-                GameManager.game.engine.a(this.beamFrames[frameIndex], exy + posX, this.posY, 6, 0.0f, ex, this.alpha, (short) 1, (short) 1);
+                GameManager.engine.renderer.drawScaled(this.beamFrames[frameIndex], exy + posX, this.posY, 6, 0.0f, ex, this.alpha, (short) 1, (short) 1);
                 posX=(int)(posX+(segmentSize*ex-2));
                 // Drawing stops before the tip once posX leaves the range
                 // 0..GameState.screenHeight.
@@ -249,10 +249,10 @@ public class LaserShot
 			}
 		}
         if (this.direction == 1) {
-            GameManager.game.engine.a(this.leftTipFrames[frameIndex], posX, this.posY, 6, 0.0f, 1.0f, this.alpha, (short) 1, (short) 1);
+            GameManager.engine.renderer.drawScaled(this.leftTipFrames[frameIndex], posX, this.posY, 6, 0.0f, 1.0f, this.alpha, (short) 1, (short) 1);
         }
         else if (this.direction == 2) {
-            GameManager.game.engine.a(this.rightTipFrames[frameIndex], posX, this.posY, 6, 0.0f, 1.0f, this.alpha, (short) 1, (short) 1);
+            GameManager.engine.renderer.drawScaled(this.rightTipFrames[frameIndex], posX, this.posY, 6, 0.0f, 1.0f, this.alpha, (short) 1, (short) 1);
         }
 		
 	}

@@ -31,30 +31,30 @@ public class MoundScreen extends Sprite {
 				{ 0, 0, 0, 0, 0, 0, 3, 5 },
 				{ 0, 0, 0, 0, 0, 0, 96, 1 } };
 
-		state.frameSets = frameTables;
-		state.actionTable = stageTable;
+		sprite.frameTable = frameTables;
+		sprite.actionTable = stageTable;
 	}
 
 	@Override
 	public void update() {
-		switch (state.action) {
+		switch (sprite.state) {
 		case 0:
-			if (animationDone()) {
-				setAction(1, 0);
+			if (isAnimationDone()) {
+				setState(1, 0);
 			}
 			break;
 
 		case 1:
-			if (animationDone()) {
-				finish();
+			if (isAnimationDone()) {
+				deactivate();
 			}
 			break;
 		}
 	}
 
 	public void spawnAlien(int x, int y, int dice) {
-		place(x, y, 0);
-		state.flags |= 0x3000;
-		state.layer = 5;
+		placeAt(x, y, 0);
+		sprite.flags |= 0x3000;
+		sprite.layer = 5;
 	}
 }

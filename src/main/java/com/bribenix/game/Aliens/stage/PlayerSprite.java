@@ -229,8 +229,8 @@ public class PlayerSprite extends Projectile {
 	// Constructor
 	// ===========================================================
 	public PlayerSprite(Battle game) {
-		sprite.frameTables = frameTable;
-		sprite.stateParams = stateParams;
+		sprite.frameTable = frameTable;
+		sprite.actionTable = stateParams;
 		this.cooldown = 0;
 		this.lockedAction = false;
 		this.lockTimer = 0;
@@ -294,7 +294,7 @@ public class PlayerSprite extends Projectile {
 				}
 			}
 		} else {
-			if ((keys & 4) != 0 && tryStartJump()) {
+			if ((keys & 4) != 0) {
 				if (tryStartJump()) {
 					setState(1, 0);
 					return;
@@ -369,7 +369,7 @@ public class PlayerSprite extends Projectile {
 			}
 		} else {
 			sprite.vx = 0;
-			if (sprite.frameIndex >= 2) {
+			if (sprite.frame >= 2) {
 				setState(0, 0);
 			} else {
 				setState(4, 0);
@@ -407,7 +407,7 @@ public class PlayerSprite extends Projectile {
 				sprite.y = 240 << 16;
 				setState(7, 0);
 				GameState.setStageActive(false);
-				game.scroller.drones[slot].setActive(false);
+				game.scroller.buildings[slot].setOpen(false);
 			}
 		}
 
@@ -417,19 +417,19 @@ public class PlayerSprite extends Projectile {
 	}
 
 	private void updateCollision() {
-		if (game.scroller.pickups[slot].active) {
+		if (game.scroller.roadSegments[slot].alive) {
 			if (GameState.score == 0 && !GameState.menuOpen) {
 				// Removes the pickup early, on the fifth loop, only when score is 0 and the menu
 				// is not open. It opens the menu once.
 				if (sprite.loopCount == 5) {
 					GameState.menuOpen = true;
-					game.scroller.pickups[slot].active = false;
-					game.effects.spawn(targetX, sprite.screenY - (1 * 80));
+					game.scroller.roadSegments[slot].alive = false;
+					game.effects.dropItem(targetX, sprite.screenY - (1 * 80));
 				}
 			}
 			if (isAnimationDone()) {
-				game.scroller.pickups[slot].active = false;
-				game.effects.spawn(targetX, sprite.screenY - (1 * 80));
+				game.scroller.roadSegments[slot].alive = false;
+				game.effects.dropItem(targetX, sprite.screenY - (1 * 80));
 			}
 		}
 
@@ -439,10 +439,10 @@ public class PlayerSprite extends Projectile {
 			setDirection(2);
 		}
 
-		if (isPathClear() && game.scroller.drones[slot].sprite.state != 4) {
-			game.scroller.drones[slot].setState(4, 0);
+		if (isPathClear() && game.scroller.buildings[slot].sprite.state != 4) {
+			game.scroller.buildings[slot].setState(4, 0);
 			SoundEffects.playAlarm();
-			GameManager.engine.controls.setEnabled(false);
+			GameManager.engine.frameTimer.setEnabled(false);
 		}
 	}
 
@@ -452,7 +452,7 @@ public class PlayerSprite extends Projectile {
 			if (posY >= 260) {
 				sprite.y = 260 << 16;
 				setState(0, 0);
-				game.scroller.drones[slot].setActive(false);
+				game.scroller.buildings[slot].setOpen(false);
 			}
 		}
 	}
@@ -465,7 +465,7 @@ public class PlayerSprite extends Projectile {
 		// steps, and changes to scene 15.
 		if (isAnimationDone()) {
 			setState(10, 0);
-			GameManager.engine.scenes.change(0, 15, 0);
+			GameManager.engine.objectPool.push(0, 15, 0);
 		}
 	}
 
@@ -474,7 +474,7 @@ public class PlayerSprite extends Projectile {
 		int posX = sprite.x >> 16;
 		if (posX >= GameState.gameSpeed) {
 			updateJumpInput();
-			GameManager.engine.scenes.change(0, 22, 0);
+			GameManager.engine.objectPool.push(0, 22, 0);
 		}
 	}
 
@@ -519,20 +519,20 @@ public class PlayerSprite extends Projectile {
 				sprite.vx = 0;
 				waitTicks++;
 				if (waitTicks > 40) {
-					remove();
+					deactivate();
 					// bossMode chooses scene 1 instead of scene 16.
 					if (!bossMode) {
-						GameManager.engine.scenes.change(0, 16, 0);
+						GameManager.engine.objectPool.push(0, 16, 0);
 					} else {
-						GameManager.engine.scenes.change(0, 1, 0);
+						GameManager.engine.objectPool.push(0, 1, 0);
 					}
 				}
 			} else {
-				remove();
+				deactivate();
 				if (!bossMode) {
-					GameManager.engine.scenes.change(0, 16, 0);
+					GameManager.engine.objectPool.push(0, 16, 0);
 				} else {
-					GameManager.engine.scenes.change(0, 1, 0);
+					GameManager.engine.objectPool.push(0, 1, 0);
 				}
 			}
 		}
@@ -737,13 +737,13 @@ public class PlayerSprite extends Projectile {
 				frame++;
 			}
 		}
-		// frameIndex stays on the last frame once frame reaches shootFrames[bombCount]. For
+		// sprite.frame stays on the last frame once frame reaches shootFrames[bombCount]. For
 		// example, with 3 frames, frame 3 shows index 2.
 		sprite.frameCount = AnimationTable.shootFrames[GameState.bombCount];
 		if (frame < AnimationTable.shootFrames[GameState.bombCount]) {
-			sprite.frameIndex = frame;
+			sprite.frame = frame;
 		} else {
-			sprite.frameIndex = AnimationTable.shootFrames[GameState.bombCount] - 1;
+			sprite.frame = AnimationTable.shootFrames[GameState.bombCount] - 1;
 		}
 		updateWithLock();
 	}
@@ -793,7 +793,7 @@ public class PlayerSprite extends Projectile {
 				case 0:
 				case 1:
 				case 2:
-					sprite.frameIndex = 0;
+					sprite.frame = 0;
 					sprite.loopCount = 0;
 					break;
 			}
@@ -892,14 +892,14 @@ public class PlayerSprite extends Projectile {
 				updateRecoil();
 				break;
 			case 14:
-				sprite.frameDelay = HazardAnim.frameDelays[GameState.hazardType];
+				sprite.frameDelay = Helicopter.speedPerMode[GameState.kills];
 				if (isAnimationDone()) {
-					SoundEffects.playSplash();
+					SoundEffects.playBossStart();
 					setState(15, 0);
 				}
 				break;
 			case 15:
-				sprite.frameCount = HazardAnim.frameCounts[GameState.hazardType];
+				sprite.frameCount = Helicopter.heightPerMode[GameState.kills];
 				updateIdle();
 				break;
 		}
@@ -947,7 +947,7 @@ public class PlayerSprite extends Projectile {
 			int posX = sprite.x >> 16;
 			int posY = sprite.y >> 16;
 			int dir = direction;
-			game.hud.start(posX, posY, dir);
+			game.hud.spawnRandom(posX, posY, dir);
 		} else if (!warned) {
 			SoundEffects.playExplosion();
 			warned = true;
@@ -958,7 +958,7 @@ public class PlayerSprite extends Projectile {
 		if (cooldown == 0) {
 			int posX = sprite.x >> 16;
 			int posY = sprite.y >> 16;
-			game.stageTimer.show(posX, posY - (5 * 10), 2);
+			game.stageTimer.spawnAt(posX, posY - (5 * 10), 2);
 			cooldown = 3;
 		}
 	}
@@ -980,7 +980,7 @@ public class PlayerSprite extends Projectile {
 			int posX = sprite.x >> 16;
 			int posY = sprite.y >> 16;
 			int dir = this.direction;
-			game.hud.start(posX, posY, dir);
+			game.hud.spawnRandom(posX, posY, dir);
 		} else {
 			if (!warned) {
 				SoundEffects.playExplosion();
@@ -998,9 +998,9 @@ public class PlayerSprite extends Projectile {
 			}
 			setState(13, 1 << 10);
 		}
-		game.particles.reset();
+		game.particles.deactivate();
 		GameState.stageBonus = (int) health;
-		game.stageTimer.show(sprite.x >> 16, (sprite.y >> 16) - (5 * 10), 4);
+		game.stageTimer.spawnAt(sprite.x >> 16, (sprite.y >> 16) - (5 * 10), 4);
 	}
 
 	/**
@@ -1016,20 +1016,20 @@ public class PlayerSprite extends Projectile {
 			case 2:
 				switch (this.direction) {
 					case 1:
-						sprite.frameTables = pistolTable;
+						sprite.frameTable = pistolTable;
 						break;
 					case 2:
-						sprite.frameTables = pistolTableAlt;
+						sprite.frameTable = pistolTableAlt;
 						break;
 				}
 				break;
 			default:
 				switch (this.direction) {
 					case 1:
-						sprite.frameTables = frameTable;
+						sprite.frameTable = frameTable;
 						break;
 					case 2:
-						sprite.frameTables = frameTableB;
+						sprite.frameTable = frameTableB;
 						break;
 				}
 				break;
@@ -1118,7 +1118,7 @@ public class PlayerSprite extends Projectile {
 
 	public void saveState() {
 		savedState = sprite.state;
-		savedFrame = sprite.frameIndex;
+		savedFrame = sprite.frame;
 	}
 
 	/**
@@ -1127,7 +1127,7 @@ public class PlayerSprite extends Projectile {
 	public void publishState() {
 		int dir = direction;
 		int saved = savedState;
-		int frame = sprite.frameIndex;
+		int frame = sprite.frame;
 		int srcFrame = this.frame;
 		int posX = sprite.screenX;
 		int posY = sprite.screenY;
@@ -1177,12 +1177,12 @@ public class PlayerSprite extends Projectile {
 	 * levelTable[0][2] + 16 down.
 	 */
 	public boolean isPathClear() {
-		if (GameState.pendingRelease || !GameManager.input.isTouched()) return false;
+		if (GameState.pendingRelease || !GameManager.input.hasDown()) return false;
 		if (!GameManager.engine.getView().isShown()) return false;
 		for (int i1 = 0; i1 < 4; i1++) {
-			if (GameManager.input.getPointerId(i1) == -1) continue;
-			int x1 = GameManager.input.getX(i1);
-			int y1 = GameManager.input.getY(i1);
+			if (GameManager.input.getDownId(i1) == -1) continue;
+			int x1 = GameManager.input.getDownX(i1);
+			int y1 = GameManager.input.getDownY(i1);
 			if (x1 <= MainMenu.levelTable[0][1] + 16 && y1 < MainMenu.levelTable[0][2] + 16) {
 				return false;
 			}
@@ -1270,10 +1270,10 @@ public class PlayerSprite extends Projectile {
 	 */
 	public void completeLevel() {
 		game.audio.stop();
-		game.spawner.clear();
+		game.spawner.stop();
 		setState(12, 0);
 		setDirection(2);
-		game.particles.reset();
+		game.particles.deactivate();
 		pending = false;
 		ended = true;
 	}

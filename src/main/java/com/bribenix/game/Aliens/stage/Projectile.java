@@ -1,9 +1,9 @@
 package com.bribenix.game.Aliens.stage;
 
 /**
- * Adds only the speed and damage fields. Nothing in this class sets them.
+ * Adds only the health and damage fields. Nothing in this class sets them.
  */
-public class Projectile extends oms.GameEngine.l {
-    public float speed;
+public class Projectile extends oms.GameEngine.Sprite {
+    public float health;
     public int damage;
 }

@@ -95,7 +95,7 @@ public class RoadManager {
 				&& (GameState.timeLeft >> 16) + GameState.screenHeight > roadCount * 576) {
 				GameState.timeLeft = (roadCount * 576 - GameState.screenHeight) << 16;
 			}
-			GameManager.engine.f.c(0, GameState.timeLeft);
+			GameManager.engine.renderer.setSpritePos(0, GameState.timeLeft);
 			int x = GameState.timeLeft >> 16;
 			if (delta < 0) {
 				// This steps back once the scroll x is at or before the segment start.
@@ -113,9 +113,9 @@ public class RoadManager {
 		}
 
 		for (int idx = 0; idx < roadCount; ++idx) {
-			if (!buildings[idx].j.H) continue;
-			buildings[idx].c(GameManager.engine.f);
-			buildings[idx].a(GameManager.engine.f);
+			if (!buildings[idx].sprite.active) continue;
+			buildings[idx].step(GameManager.engine.renderer);
+			buildings[idx].animate(GameManager.engine.renderer);
 		}
 	}
 
@@ -127,10 +127,10 @@ public class RoadManager {
 		GameState.timeLeft = 0;
 		roadCount = segments;
 		currentIndex = 0;
-		GameManager.engine.f.c(0, 0);
+		GameManager.engine.renderer.setSpritePos(0, 0);
 
 		for (int idx = 0; idx < roadCount; ++idx) {
-			buildings[idx].k();
+			buildings[idx].deactivate();
 		}
 
 		for (int idx = 0; idx < roadCount; ++idx) {
@@ -165,12 +165,12 @@ public class RoadManager {
 				} else {
 					roadSegments[slot].cooldown = GameState.randomInt(3) + 1;
 				}
-				buildings[slot].b(slot * 576 + halfWidth, horizonY, 0);
-				buildings[slot].j.r = 12288;
-				buildings[slot].j.q = 0;
+				buildings[slot].placeAt(slot * 576 + halfWidth, horizonY, 0);
+				buildings[slot].sprite.flags = 12288;
+				buildings[slot].sprite.layer = 0;
 				// The style index is cooldown - 1, which is 0..2 and matches the three rows of
 				// houseFrames and lightFrames.
-				buildings[slot].setStyle(roadSegments[slot].cooldown - 1);
+				buildings[slot].setMode(roadSegments[slot].cooldown - 1);
 				buildings[slot].setSlot(slot);
 			}
 
@@ -182,10 +182,10 @@ public class RoadManager {
 				} else {
 					roadSegments[tail].cooldown = GameState.randomInt(3) + 1;
 				}
-				buildings[tail].b(tail * 576 + halfWidth, horizonY, 0);
-				buildings[tail].j.r = 12288;
-				buildings[tail].j.q = 0;
-				buildings[tail].setStyle(roadSegments[tail].cooldown - 1);
+				buildings[tail].placeAt(tail * 576 + halfWidth, horizonY, 0);
+				buildings[tail].sprite.flags = 12288;
+				buildings[tail].sprite.layer = 0;
+				buildings[tail].setMode(roadSegments[tail].cooldown - 1);
 				buildings[tail].setSlot(tail);
 			}
 		}
@@ -248,15 +248,15 @@ public class RoadManager {
 			// The first road frame and tile are skipped once the segment centre is at or beyond
 			// -halfWidth.
 			if (sx > -halfWidth) {
-				GameManager.engine.f.b(roadFrames[0], sx, horizonY, 2);
-				GameManager.engine.f.b(roadTiles[variant][0], sx, horizonY, 0);
+				GameManager.engine.renderer.draw(roadFrames[0], sx, horizonY, 2);
+				GameManager.engine.renderer.draw(roadTiles[variant][0], sx, horizonY, 0);
 			}
-			GameManager.engine.f.b(roadFrames[1], sx, horizonY, 2);
-			GameManager.engine.f.b(roadTiles[variant][1], sx, horizonY, 0);
+			GameManager.engine.renderer.draw(roadFrames[1], sx, horizonY, 2);
+			GameManager.engine.renderer.draw(roadTiles[variant][1], sx, horizonY, 0);
 
 			for (int stripe = 0; stripe < 4; ++stripe) {
 				// Markings use the same idx & 1 parity as the backdrop variant.
-				GameManager.engine.f.b(
+				GameManager.engine.renderer.draw(
 					roadMarkings[idx & 1][stripe], sx, horizonY, 0);
 			}
 		}
@@ -267,20 +267,20 @@ public class RoadManager {
 			int sx = roadSegments[idx].hp + halfWidth - scroll;
 
 			for (int slice = 0; slice < 3; ++slice) {
-				GameManager.engine.f.b(houseFrames[style][slice], sx, horizonY, 0);
+				GameManager.engine.renderer.draw(houseFrames[style][slice], sx, horizonY, 0);
 			}
 			// Lights are drawn only while the segment's alive flag is set. reset sets it true for
 			// every segment.
 			if (roadSegments[idx].alive) {
 				for (int slice = 0; slice < 3; ++slice) {
-					GameManager.engine.f.b(lightFrames[style][slice], sx, horizonY, 0);
+					GameManager.engine.renderer.draw(lightFrames[style][slice], sx, horizonY, 0);
 				}
 			}
 		}
 
 		for (int idx = 0; idx < roadCount; ++idx) {
-			if (!buildings[idx].j.H) continue;
-			buildings[idx].b(GameManager.engine.f);
+			if (!buildings[idx].sprite.active) continue;
+			buildings[idx].draw(GameManager.engine.renderer);
 			buildings[idx].spawnEffect();
 		}
 	}

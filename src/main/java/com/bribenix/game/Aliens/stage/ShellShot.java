@@ -3,12 +3,12 @@ package com.bribenix.game.Aliens.stage;
 import com.bribenix.game.Aliens.R;
 import com.bribenix.game.Aliens.core.GameState;
 
-import oms.GameEngine.l;
+import oms.GameEngine.Sprite;
 
 /**
  * A small bouncing shell sprite.
  */
-public class ShellShot extends l {
+public class ShellShot extends Sprite {
 
 	private final int shellFrames[] = {
 		R.drawable.act_shell00,
@@ -22,25 +22,25 @@ public class ShellShot extends l {
 	private int  side = 0;	
 
 	public ShellShot() {
-		j.F = shellAnimations;
-		j.B = shellData;
+		sprite.frameTable = shellAnimations;
+		sprite.actionTable = shellData;
 	}
 
 	@Override
-	public void a() {
-		j.r = j.r | 0x00003000;
-		j.J += speed;
-		j.J = ((int)j.J) % 360;
-		j.f = side;
+	public void update() {
+		sprite.flags = sprite.flags | 0x00003000;
+		sprite.angle += speed;
+		sprite.angle = ((int)sprite.angle) % 360;
+		sprite.frame = side;
 		
 		// bounce on the ground and disappear after a few bounces
-		if ((j.k > 0) && (j.t >= 240)) {
-			j.h = 240  << 16 ;
+		if ((sprite.vy > 0) && (sprite.screenY >= 240)) {
+			sprite.y = 240  << 16 ;
 			frameCounter++;
 			if (frameCounter > 3) {
-				k ();
+				deactivate ();
 			}
-			j.k *=- 0.4f;
+			sprite.vy *=- 0.4f;
 		}
 		
 	}
@@ -49,20 +49,20 @@ public class ShellShot extends l {
 	 * @param side */
 
 	public void launch(int x, int y, int direction,int side) {	
-		b (x, y, 0);
-		j.r = j.r | 0x00003400;
+		placeAt (x, y, 0);
+		sprite.flags = sprite.flags | 0x00003400;
 		this.side = side;
 		frameCounter = 0;
-		j.q = 3;		
+		sprite.layer = 3;		
 		if (direction == 2) {
-			j.J = 0f;
-			j.j =(int) (-(3 << 16) - GameState.randomInt(4) * 0.6 * (1 << 16));
+			sprite.angle = 0f;
+			sprite.vx =(int) (-(3 << 16) - GameState.randomInt(4) * 0.6 * (1 << 16));
 			speed = -12 - GameState.randomInt(3) + this.side *2;
 		} else {		
-			j.J = 0f;
-			j.j =(int) ((3 << 16) + GameState.randomInt(4) * 0.6 * (1 << 16));
+			sprite.angle = 0f;
+			sprite.vx =(int) ((3 << 16) + GameState.randomInt(4) * 0.6 * (1 << 16));
 			speed = 12 - GameState.randomInt(3) + this.side*2;
 		}
-		j.k = (-10 << 16) + GameState.randomInt(3) * (1 << 16);
+		sprite.vy = (-10 << 16) + GameState.randomInt(3) * (1 << 16);
 	}
 }

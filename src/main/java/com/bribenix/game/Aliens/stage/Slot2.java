@@ -1,7 +1,7 @@
 package com.bribenix.game.Aliens.stage;
 
 public class Slot2 {
-    final FrameTimer owner;
+    final RoadManager owner;
     int hp;
     int cooldown;
     boolean alive;
@@ -9,7 +9,7 @@ public class Slot2 {
     /**
      * Starts alive with zero cooldown; hp stays at its default 0.
      */
-    Slot2(FrameTimer timer) {
+    Slot2(RoadManager timer) {
         this.owner = timer;
         this.cooldown = 0;
         this.alive = true;

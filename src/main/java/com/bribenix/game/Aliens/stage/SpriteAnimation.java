@@ -43,7 +43,7 @@ public class SpriteAnimation {
                 break;
         }
         if (frames != null) {
-            GameManager.engine.f.a(frames[frame][subFrame], posX, posY, layer, 0.0f, scale);
+            GameManager.engine.renderer.draw(frames[frame][subFrame], posX, posY, layer, 0.0f, scale);
             lastDrawn = frames[frame][subFrame];
         }
     }

@@ -17,7 +17,7 @@ public class SpritePool {
 
 	public void updateAll() {
 		for (int i = 0; i < SPRITE_COUNT; ++i) {
-			sprites[i].finish();
+			sprites[i].deactivate();
 		}
 	}
 
@@ -34,7 +34,7 @@ public class SpritePool {
 			pick += 18;
 
 			for (int j = sprite; j < SPRITE_COUNT; ++j, ++sprite) {
-				if (sprites[j].state.active == false) {
+				if (sprites[j].sprite.active == false) {
 					sprites[j].spawn(y, index0, pick, index1);
 					break;
 				}
@@ -67,7 +67,7 @@ public class SpritePool {
 			pick += offset;
 
 			for (int j = sprite; j < SPRITE_COUNT; ++j, ++sprite) {
-				if (sprites[j].state.active == false) {
+				if (sprites[j].sprite.active == false) {
 					sprites[j].spawn(x, y, pick, direction);
 					break;
 				}
@@ -83,7 +83,7 @@ public class SpritePool {
 
 	public void drawAll() {
 		for (int i = 0; i < SPRITE_COUNT; ++i) {
-			if (sprites[i].state.active) {
+			if (sprites[i].sprite.active) {
 				if (GameState.pendingRelease == false) {
 					sprites[i].step(GameManager.engine.renderer);
 					sprites[i].animate(GameManager.engine.renderer);

@@ -14,13 +14,13 @@ public class SwitchWeaponTip {
 
     public static void draw() {
         if (GameState.chainPending) {
-            // The arrow's x comes from screenHeight minus 40, shifted 8 further when engine.m is
+            // The arrow's x comes from screenHeight minus 40, shifted 8 further when engine.viewWidth is
             // below 480.
             int x = GameState.screenHeight - 40;
-            if (GameManager.engine.m < 480)
+            if (GameManager.engine.viewWidth < 480)
                 x += 8;
             
-            GameManager.engine.f.b(
+            GameManager.engine.renderer.draw(
                 R.drawable.act_switchweapontip01,
                 GameState.screenHeight,
                 40 + 96,
@@ -47,12 +47,12 @@ public class SwitchWeaponTip {
                 }
             }
             
-            oms.GameEngine.ah renderer = GameManager.engine.f;
+            oms.GameEngine.Renderer renderer = GameManager.engine.renderer;
 
             int hudY = 40 + 20;
             
             // Only the arrow bobs, around y 60. The panel stays at 136.
-            renderer.b(
+            renderer.draw(
                 R.drawable.act_switchweapontip00, x,
                 60 + (scrollOffset >> 16),
                 7

@@ -34,7 +34,7 @@ public class WaveManager {
     public Kinematics[] lanes;
     public MoundScreen[] turrets;
     public BossSpawner saucer;
-    public BossController mothership;
+    public Boss mothership;
     private Battle context;
     private int[] slotKinds;
     private int[] routeTypes;
@@ -48,7 +48,7 @@ public class WaveManager {
         fighters = new Ship[15];
         for (int i = 0; i < 15; i++) {
             fighters[i] = new Ship(context.player);
-            fighters[i].battle = context;
+            fighters[i].world = context;
         }
 
         lanes = new Kinematics[3];
@@ -62,7 +62,7 @@ public class WaveManager {
         }
 
         saucer = new BossSpawner(context);
-        mothership = new BossController(context);
+        mothership = new Boss(context);
         slotKinds = new int[100];
         routeTypes = new int[100];
         dualFlags = new int[10];
@@ -345,12 +345,12 @@ public class WaveManager {
     }
 
     /**
-     * Uses the first turret whose sprite.H is false; type-6 turns the 260 from spawnRandom into
-     * 254. Returns false when all 8 are in use, and spawnRandom then spawns no ship.
+     * Uses the first turret whose sprite.active is false; type-6 turns the 260 from spawnRandom
+     * into 254. Returns false when all 8 are in use, and spawnRandom then spawns no ship.
      */
     public boolean fireTurret(int handle, int type, int laneIndex) {
         for (int i = 0; i < 8; i++) {
-            if (!this.turrets[i].sprite.H) {
+            if (!this.turrets[i].sprite.active) {
                 this.turrets[i].spawnAlien(handle, type - 6, laneIndex);
                 SoundEffects.playBossRoar();
                 return true;
@@ -364,9 +364,9 @@ public class WaveManager {
         // Bosses run only in bonus rounds; fighters and turrets run only while enemiesLeft is
         // nonzero.
         if (GameState.bonusReady) {
-            if (this.mothership.sprite.H) {
-                this.mothership.onPhaseChange(GameManager.screen.graphics);
-                this.mothership.tick(GameManager.screen.graphics);
+            if (this.mothership.sprite.active) {
+                this.mothership.step(GameManager.engine.renderer);
+                this.mothership.animate(GameManager.engine.renderer);
             }
 
             this.saucer.update();
@@ -376,17 +376,17 @@ public class WaveManager {
 
             int i;
             for (i = 0; i < 15; i++) {
-                if (this.fighters[i].sprite.H) {
-                    this.fighters[i].onPhaseChange(GameManager.screen.graphics);
-                    this.fighters[i].checkBounds();
-                    this.fighters[i].tick(GameManager.screen.graphics);
+                if (this.fighters[i].sprite.active) {
+                    this.fighters[i].step(GameManager.engine.renderer);
+                    this.fighters[i].despawnIfOffscreen();
+                    this.fighters[i].animate(GameManager.engine.renderer);
                 }
             }
 
             for (i = 0; i < 8; i++) {
-                if (this.turrets[i].sprite.H) {
-                    this.turrets[i].onPhaseChange(GameManager.screen.graphics);
-                    this.turrets[i].tick(GameManager.screen.graphics);
+                if (this.turrets[i].sprite.active) {
+                    this.turrets[i].step(GameManager.engine.renderer);
+                    this.turrets[i].animate(GameManager.engine.renderer);
                 }
             }
         }
@@ -413,16 +413,16 @@ public class WaveManager {
         }
 
         for (int slot = 0; slot < 15; slot++) {
-            if (!this.fighters[slot].sprite.H) {
-                this.fighters[slot].place(spawnX,  260, 0);
+            if (!this.fighters[slot].sprite.active) {
+                this.fighters[slot].placeAt(spawnX,  260, 0);
                 this.fighters[slot].laneX = this.lanes[formationId].posX;
                 this.fighters[slot].laneY = this.lanes[formationId].posY;
                 this.fighters[slot].laneScale = this.lanes[formationId].scale;
-                this.fighters[slot].side = side;
-                this.fighters[slot].targetIndex = -1;
+                this.fighters[slot].facing = side;
+                this.fighters[slot].targetId = -1;
                 // Sets bits 12 and 13 (0x3000) without clearing the others.
-                this.fighters[slot].sprite.r |= 12288;
-                this.fighters[slot].sprite.q = 5;
+                this.fighters[slot].sprite.flags |= 12288;
+                this.fighters[slot].sprite.layer = 5;
                 this.fighters[slot].prepare();
                 this.fighters[slot].setFormation(formationId);
                 ++this.spawned;
@@ -443,8 +443,8 @@ public class WaveManager {
         int rightCount = 0;
 
         for (int i = 0; i < 15; ++i) {
-            if (this.fighters[i].sprite.H) {
-                if (this.fighters[i].side == 1) {
+            if (this.fighters[i].sprite.active) {
+                if (this.fighters[i].facing == 1) {
                     ++rightCount;
                 } else {
                     ++leftCount;
@@ -459,19 +459,19 @@ public class WaveManager {
         }
 
         int pivot = 0;
-        if (this.context.player.facing == 1) {
+        if (this.context.player.direction == 1) {
             pivot = leftCount < (int) (max * 0.2) ? 16 : (leftCount <= limit ? 13 : (leftCount >= (int) (this.enemiesLeft * 0.5) ? 4 : 6));
         } else {
             pivot = rightCount < (int) (max * 0.2) ? 16 : (rightCount <= limit ? 13 : (rightCount >= (int) (this.enemiesLeft * 0.5) ? 4 : 6));
         }
 
-        return (GameState.random.nextInt() & 15) >= pivot ? this.context.player.facing : (this.context.player.facing == 1 ? 2 : 1);
+        return (GameState.random.nextInt() & 15) >= pivot ? this.context.player.direction : (this.context.player.direction == 1 ? 2 : 1);
     }
 
     public void update() {
         if (GameState.bonusReady) {
-            if (this.mothership.sprite.H) {
-                this.mothership.draw(GameManager.screen.graphics);
+            if (this.mothership.sprite.active) {
+                this.mothership.draw(GameManager.engine.renderer);
             }
 
             this.saucer.draw();
@@ -485,14 +485,14 @@ public class WaveManager {
         if (this.enemiesLeft != 0) {
             int i;
             for (i = 0; i < 15; i++) {
-                if (this.fighters[i].sprite.H) {
-                    this.fighters[i].draw(GameManager.screen.graphics);
+                if (this.fighters[i].sprite.active) {
+                    this.fighters[i].draw(GameManager.engine.renderer);
                 }
             }
 
             for (i = 0; i < 8; i++) {
-                if (this.turrets[i].sprite.H) {
-                    this.turrets[i].draw(GameManager.screen.graphics);
+                if (this.turrets[i].sprite.active) {
+                    this.turrets[i].draw(GameManager.engine.renderer);
                 }
             }
 
@@ -501,7 +501,7 @@ public class WaveManager {
 
     public void spawnRandom(int formationId, int limit) {
         int side = this.chooseSide(limit);
-        int offset = this.context.player.sprite.g >> 16;
+        int offset = this.context.player.sprite.x >> 16;
         // The distance is column 4 (60, 50 or 30) plus randomInt(110).
         int range = GameState.randomInt(110);
         int screenX = 0;
@@ -644,22 +644,22 @@ public class WaveManager {
     }
 
     /**
-     * Places the ship at baseY + 70 with sprite.q 1 (edge spawns use 5) and sets action 10 before
+     * Places the ship at baseY + 70 with sprite.layer 1 (edge spawns use 5) and sets action 10 before
      * the formation. variant must be 0..2.
      */
     public void spawnShip(int baseX, int baseY, int variant, int side) {
         for (int slot = 0; slot < 15; slot++) {
-            if (!this.fighters[slot].sprite.H) {
-                this.fighters[slot].place(baseX,  baseY + 70, 0);
+            if (!this.fighters[slot].sprite.active) {
+                this.fighters[slot].placeAt(baseX,  baseY + 70, 0);
                 this.fighters[slot].laneX = this.lanes[variant].posX;
                 this.fighters[slot].laneY = this.lanes[variant].posY;
                 this.fighters[slot].laneScale = this.lanes[variant].scale;
-                this.fighters[slot].side = side;
-                this.fighters[slot].targetIndex = -1;
-                this.fighters[slot].sprite.r |= 12288;
-                this.fighters[slot].sprite.q = 1;
+                this.fighters[slot].facing = side;
+                this.fighters[slot].targetId = -1;
+                this.fighters[slot].sprite.flags |= 12288;
+                this.fighters[slot].sprite.layer = 1;
                 this.fighters[slot].prepare();
-                this.fighters[slot].setAction(10, 0);
+                this.fighters[slot].setState(10, 0);
                 this.fighters[slot].setFormation(variant);
                 ++this.spawned;
                 break;

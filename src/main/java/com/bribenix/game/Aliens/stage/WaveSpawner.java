@@ -176,27 +176,27 @@ public class WaveSpawner {
     }
 
     public void playWaveSound(int fromKills, int toKills) {
-        GameManager.engine.f.d(sounds[toKills], R.raw.opeapp);
+        GameManager.engine.renderer.load(sounds[toKills], R.raw.opeapp);
         if (frames[fromKills] != frames[toKills]) {
-            GameManager.engine.i.a(0, 255, sounds[fromKills]);
+            GameManager.engine.objectPool.push(0, 255, sounds[fromKills]);
         }
     }
 
     public void playUpgradeEffect(int fromSlot, int toSlot) {
-        GameManager.engine.f.d(frames[toSlot], R.raw.opeapp);
+        GameManager.engine.renderer.load(frames[toSlot], R.raw.opeapp);
         // Callers pass equal indices, so the second call only runs if different indices are
         // passed.
         if (frames[fromSlot] != frames[toSlot]) {
-            GameManager.engine.i.a(0, 255, frames[fromSlot]);
+            GameManager.engine.objectPool.push(0, 255, frames[fromSlot]);
         }
     }
 
     public void preloadSounds() {
         for (int i = 0; i < 12; i++) {
-            GameManager.engine.f.g(frames[i]);
+            GameManager.engine.renderer.unload(frames[i]);
         }
         for (int i = 0; i < 3; i++) {
-            GameManager.engine.f.g(sounds[i]);
+            GameManager.engine.renderer.unload(sounds[i]);
         }
     }
 }

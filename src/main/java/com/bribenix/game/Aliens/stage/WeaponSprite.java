@@ -5,14 +5,14 @@ import com.bribenix.game.Aliens.R;
 import com.bribenix.game.Aliens.core.GameState;
 import com.bribenix.game.Aliens.core.SoundEffects;
 
-import oms.GameEngine.ah;
-import oms.GameEngine.l;
+import oms.GameEngine.Renderer;
+import oms.GameEngine.Sprite;
 
 /**
  * Pickup that bobs in place. When it touches the player's halo, it grants a weapon or score and
- * then calls k().
+ * then calls deactivate().
  */
-public class WeaponSprite extends l {
+public class WeaponSprite extends Sprite {
 
 	private int weaponType;
 
@@ -33,7 +33,7 @@ public class WeaponSprite extends l {
 		new int[8]
 	};
 	{
-		// sin(e * PI / 16) completes one cycle every 32 steps of j.e.
+		// sin(e * PI / 16) completes one cycle every 32 steps of sprite.loopCount.
 		frameTable[0][6] = 32;
 		frameTable[0][7] = 1;
 	}
@@ -43,15 +43,15 @@ public class WeaponSprite extends l {
 	public WeaponSprite(Battle owner) {
 		super();
 		this.owner = owner;
-		j.F = weaponIconTable;
-		j.B = frameTable;
+		sprite.frameTable = weaponIconTable;
+		sprite.actionTable = frameTable;
 	}
 
 	private boolean isVisible() {
-		return GameManager.engine.f.a(j.b, j.g >> 16,
-				j.h >> 16,
-				R.drawable.act_halo00, owner.player.j.g >> 16,
-				owner.player.j.h >> 16);
+		return GameManager.engine.renderer.collides(sprite.image, sprite.x >> 16,
+				sprite.y >> 16,
+				R.drawable.act_halo00, owner.player.sprite.x >> 16,
+				owner.player.sprite.y >> 16);
 	}
 
 	private void fire() {
@@ -72,7 +72,7 @@ public class WeaponSprite extends l {
 			int idx = weaponType * 3;
 			int unlocked = -1;
 			for (int i = idx + 2; i >= idx; i--) {
-				if (!GameState.progress.isLocked(i)) {
+				if (!GameState.waveSpawner.isSlotEnabled(i)) {
 					unlocked = i;
 					break;
 				}
@@ -87,23 +87,23 @@ public class WeaponSprite extends l {
 			break;
 		}
 
-		owner.effects.effect.spawn(
-				j.g >> 16, j.t, selected);
+		owner.effects.effect.activate(
+				sprite.x >> 16, sprite.screenY, selected);
 
-		k();
+		deactivate();
 	}
 
 	@Override
-	public void a() {
-		j.e++;
-		if (j.e >= j.c) {
-			j.e = 0;
+	public void update() {
+		sprite.loopCount++;
+		if (sprite.loopCount >= sprite.frameDelay) {
+			sprite.loopCount = 0;
 		}
 		// bob up and down around y = 220
-		j.h = (int) (0x80000 * Math.sin(
-				(j.e * Math.PI) / 16.0)) + (220 << 16);
-		j.r |= 0x3080;
-		j.f = weaponType;
+		sprite.y = (int) (0x80000 * Math.sin(
+				(sprite.loopCount * Math.PI) / 16.0)) + (220 << 16);
+		sprite.flags |= 0x3080;
+		sprite.frame = weaponType;
 		fire();
 	}
 
@@ -111,10 +111,10 @@ public class WeaponSprite extends l {
 		int unlockedPrimary = 0;
 		int unlockedSecondary = 0;
 		for (int i = 3; i >= 0; i--) {
-			if (!GameState.progress.isLocked(i * 3))
+			if (!GameState.waveSpawner.isSlotEnabled(i * 3))
 				unlockedPrimary++;
 			// Counts the groups whose amount is at least twice the cost of their first slot.
-			if (GameState.progress.getAmount(i * 3) >= ItemSpawner.weaponCosts[i * 3] << 1)
+			if (GameState.waveSpawner.getLevel(i * 3) >= ItemSpawner.weaponCosts[i * 3] << 1)
 				unlockedSecondary++;
 		}
 		int mode;
@@ -131,16 +131,16 @@ public class WeaponSprite extends l {
 			else
 				mode = GameState.randomInt(unlockedPrimary);
 		}
-		b(x, range, 0);
-		j.r |= 0x1000;
-		j.q = 6;
+		placeAt(x, range, 0);
+		sprite.flags |= 0x1000;
+		sprite.layer = 6;
 		weaponType = mode;
 	}
 
 	@Override
-	public void b(ah renderer) {
-		super.b(renderer);
-		GameManager.engine.f.b(R.drawable.act_halo00,
-				(j.g - GameState.timeLeft) >> 16, 254, 6);
+	public void draw(Renderer renderer) {
+		super.draw(renderer);
+		GameManager.engine.renderer.draw(R.drawable.act_halo00,
+				(sprite.x - GameState.timeLeft) >> 16, 254, 6);
 	}
 }

@@ -2,9 +2,9 @@ package com.bribenix.game.Aliens.store;
 
 import com.bribenix.game.Aliens.GameManager;
 import com.bribenix.game.Aliens.R;
-import com.bribenix.game.Aliens.SummaryScreen.RateStars;
 import com.bribenix.game.Aliens.core.GameState;
 import com.bribenix.game.Aliens.core.SoundEffects;
+import com.bribenix.game.Aliens.rate.RateStars;
 import com.bribenix.game.Aliens.stage.Battle;
 import com.bribenix.game.Aliens.stage.CollectibleMenu;
 import com.bribenix.game.Aliens.stage.ItemSpawner;
@@ -39,16 +39,16 @@ public class StoreScreen {
         };
         slotPrices = new int[][]{
                 {0, 700, 1400, 300},
-                {},
-                {},
-                {},
+                {500, 900, 1400, 300},
+                {700, 1100, 1400, 350},
+                {900, 1200, 1400, 400},
                 {0, 800, 1500, 0},
                 {150, 150, 150, 150},
                 {5000, 5000, 5000, 5000}
         };
-        slotX = new int[]{};
-        upgradeValues = new int[][]{};
-        bounds = new int[]{};
+        slotX = new int[]{240, 338, 436, 534, 632, 730, 828};
+        upgradeValues = new int[][]{{150, 80, 200, 65}, {25, 15, 50, 25}};
+        bounds = GameState.numberSprites;
         slotCount = 7;
         cellSize = 16;
         limit = 1000;
@@ -107,7 +107,7 @@ public class StoreScreen {
             if (scroll > 0 && (GameState.timeLeft >> 16) > limit - GameState.screenHeight) {
                 GameState.timeLeft = (limit - GameState.screenHeight) << 16;
             }
-            GameManager.engine.renderer.setScroll(0, GameState.timeLeft);
+            GameManager.engine.renderer.setSpritePos(0, GameState.timeLeft);
         }
 
         drawBackground();
@@ -118,9 +118,9 @@ public class StoreScreen {
         for (int i = 0; i < slotCount; i++) {
             if (slotLevels[i] >= 0 && (i != 4 || slotLevels[i] <= 3)) {
                 if (canAfford(i)) {
-                    GameManager.engine.renderer.drawImage(R.drawable.act_store000b, i * 99 + 202 - scrollInt, 144, 0);
+                    GameManager.engine.renderer.draw(R.drawable.act_store000b, i * 99 + 202 - scrollInt, 144, 0);
                 } else {
-                    GameManager.engine.renderer.drawImage(R.drawable.act_store000c, i * 99 + 202 - scrollInt, 144, 0);
+                    GameManager.engine.renderer.draw(R.drawable.act_store000c, i * 99 + 202 - scrollInt, 144, 0);
                 }
             }
         }
@@ -132,7 +132,7 @@ public class StoreScreen {
             int level = slotLevels[i];
             if (level >= 0) {
                 if (level > 3) level = 3;
-                GameManager.engine.renderer.drawImage(slotIcons[i][level], i * 98 + 230 - scrollInt, 96, 0);
+                GameManager.engine.renderer.draw(slotIcons[i][level], i * 98 + 230 - scrollInt, 96, 0);
             }
         }
     }
@@ -153,24 +153,24 @@ public class StoreScreen {
     }
 
     private void drawBackground() {
-        GameManager.engine.renderer.drawImage(R.drawable.act_storebk00, 500 - (GameState.timeLeft >> 16), 160, 0);
+        GameManager.engine.renderer.draw(R.drawable.act_storebk00, 500 - (GameState.timeLeft >> 16), 160, 0);
     }
 
     private void drawCoins() {
         if (!GameState.pendingRelease) {
             int x = (GameState.screenHeight >> 1) + 8;
-            GameManager.engine.renderer.drawImage(R.drawable.act_num000d, x, 280, 0);
+            GameManager.engine.renderer.draw(R.drawable.act_num000d, x, 280, 0);
             GameState.drawNumber(GameState.difficulty, x + 10, 280, 0xe, 0, 0, GameState.numberSprites);
         }
     }
 
     private void handleTouch() {
         int scrollInt = GameState.timeLeft >> 16;
-        if (GameManager.input.hasTouch()) {
+        if (GameManager.input.hasDown()) {
             for (int i = 0; i < 4; i++) {
-                if (GameManager.input.pointerId(i) != 0xffffffff) {
-                    int x = GameManager.input.pointerX(i);
-                    int y = GameManager.input.pointerY(i);
+                if (GameManager.input.getDownId(i) != 0xffffffff) {
+                    int x = GameManager.input.getDownX(i);
+                    int y = GameManager.input.getDownY(i);
                     for (int slot = 0; slot < slotCount; slot++) {
                         if (slotLevels[slot] >= 0 &&
                                 GameManager.engine.renderer.hitTest(x, y, cellSize, cellSize, cellSize, cellSize,
@@ -184,7 +184,7 @@ public class StoreScreen {
                                         SoundEffects.playGameOver();
                                     }
                                 } else if (slot == slotCount - 2) {
-                                    if (game.player.hasCoins()) {
+                                    if (game.player.fullyHeal()) {
                                         game.addScore(-slotCost);
                                         SoundEffects.playGameOver();
                                     }
@@ -220,7 +220,7 @@ public class StoreScreen {
                                         slotLevels[slot] = slotLevels[slot] + 1;
                                         SoundEffects.playGameOver();
                                     } else {
-                                        int ammoCapacity = game.ammo.getCapacity(weaponID - 1);
+                                        int ammoCapacity = game.ammo.getSlotLimit(weaponID - 1);
                                         if (game.getAmmo(weaponID) < ammoCapacity) {
                                             game.onRelease(weaponID, upgradeValues[0][slot]);
                                             game.addScore(-slotPrices[slot][slotLevels[slot]]);
@@ -254,13 +254,13 @@ public class StoreScreen {
         infoOpen = false;
         particles.reset();
         pulse.reset();
-        GameManager.engine.renderer.playSound(2, R.raw.opeapp);
-        GameManager.engine.setInputMask(32);
+        GameManager.engine.renderer.load(2, R.raw.opeapp);
+        GameManager.engine.fadeIn(32);
         // Each weapon row's level is the first unset progress flag; the next row unlocks once a row is available
         for (int row = 3; row >= 0; row--) {
             int col;
             for (col = 2; col >= 0; col--) {
-                if (!GameState.progress.isSet(row * 3 + col)) {
+                if (!GameState.waveSpawner.isSlotEnabled(row * 3 + col)) {
                     slotLevels[row] = col + 1;
                     break;
                 }
@@ -306,10 +306,10 @@ public class StoreScreen {
     }
 
     public void exit() {
-        GameManager.engine.clearInputMask(32);
-        GameManager.engine.renderer.clear(2);
+        GameManager.engine.fadeOut(32);
+        GameManager.engine.renderer.unload(2);
         GameState.stageNumber = 0;
-        GameState.stageBonus = (int) game.player.bonusPoints;
+        GameState.stageBonus = (int) game.player.health;
         GameState.snapshotState();
         GameState.saveProgress(true, false);
     }

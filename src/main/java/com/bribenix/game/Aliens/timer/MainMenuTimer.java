@@ -1,4 +1,4 @@
-package com.bribenix.game.Aliens.menu;
+package com.bribenix.game.Aliens.timer;
 
 import com.bribenix.game.Aliens.GameManager;
 import com.bribenix.game.Aliens.R;
@@ -10,7 +10,7 @@ import com.bribenix.game.Aliens.items.MenuButton;
  * Six grid entries and one slider. Entries 0 and 1 take part in touch and drawing only when the
  * menu was entered with isContinue true.
  */
-public class MainMenu {
+public class MainMenuTimer {
 	private boolean resumed;
 	private final int sliderCount = 1;
 	private final int entryCount = 6;
@@ -21,7 +21,7 @@ public class MainMenu {
 	private MenuButton[] sliders;
 	private SlotMenuItem[] items;
 
-	public MainMenu() {
+	public MainMenuTimer() {
 		sliders = new MenuButton[sliderCount];
 		for (int i = 0; i < sliderCount; i++)
 			sliders[i] = new MenuButton();
@@ -36,7 +36,7 @@ public class MainMenu {
 	}
 
 	public void enter(boolean isContinue) {
-		GameManager.engine.renderer.playMusic(6, R.raw.opeapp);
+		GameManager.engine.renderer.load(6, R.raw.opeapp);
 		GameState.activeSlot = -1;
 		resumed = isContinue;
 
@@ -62,8 +62,8 @@ public class MainMenu {
 		// drawMenu uses the same start index, so touch handling and drawing must stay in step.
 		int startIndex = this.resumed ? 0 : 2;
 		int slot, sliderIdx;
-		if (GameManager.input.hasTouchDown()) {
-			// Four touch slots are polled, and an id of -1 marks an empty slot. onTouch gets 0 in
+		if (GameManager.input.hasDown()) {
+			// Four touch slots are polled, and an id of -1 marks an empty slot. handleTouch gets 0 in
 			// the down pass, 2 in the move pass and 1 in the up pass.
 			for (slot = 0; slot < 4; slot++) {
 				sliderIdx = GameManager.input.getDownId(slot);
@@ -71,13 +71,13 @@ public class MainMenu {
 					int posX = GameManager.input.getDownX(slot);
 					int posY = GameManager.input.getDownY(slot);
 					for (int j = startIndex; j < entryCount; j++)
-						items[j].onTouch(0, sliderIdx, posX, posY);
+						items[j].handleTouch(0, sliderIdx, posX, posY);
 					for (int j = 0; j < sliderCount; j++)
-						sliders[j].onTouch(0, sliderIdx, posX, posY);
+						sliders[j].handleTouch(0, sliderIdx, posX, posY);
 				}
 			}
 		}
-		if (GameManager.input.hasTouchMove()) {
+		if (GameManager.input.isMoved()) {
 			for (slot = 0; slot < 4; slot++) {
 				sliderIdx = GameManager.input.getMoveId(slot);
 				if (sliderIdx != -1) {
@@ -89,17 +89,17 @@ public class MainMenu {
 						int posX = GameManager.input.getMoveX(slot, idx);
 						int posY = GameManager.input.getMoveY(slot, idx);
 						for (int j = startIndex; j < entryCount; j++)
-							items[j].onTouch(2, sliderIdx, posX, posY);
+							items[j].handleTouch(2, sliderIdx, posX, posY);
 						// sliders receive the touch-down position
 						for (int j = 0; j < sliderCount; j++)
-							sliders[j].onTouch(2, sliderIdx,
+							sliders[j].handleTouch(2, sliderIdx,
 									GameManager.input.getDownX(slot),
 									GameManager.input.getDownY(slot));
 					}
 				}
 			}
 		}
-		if (!GameManager.input.hasTouchUp())
+		if (!GameManager.input.hasUp())
 			return;
 		for (slot = 0; slot < 4; slot++) {
 			int val = GameManager.input.getUpId(slot);
@@ -107,10 +107,10 @@ public class MainMenu {
 				int posX = GameManager.input.getUpX(slot);
 				int posY = GameManager.input.getUpY(slot);
 				for (int j = startIndex; j < entryCount; j++)
-					items[j].onTouch(1, val, posX, posY);
+					items[j].handleTouch(1, val, posX, posY);
 				// sliders receive the touch-down position
 				for (int j = 0; j < sliderCount; j++)
-					sliders[j].onTouch(1, val,
+					sliders[j].handleTouch(1, val,
 							GameManager.input.getDownX(slot),
 							GameManager.input.getDownY(slot));
 			}
@@ -149,7 +149,7 @@ public class MainMenu {
 		int rowY = 128 + 60;
 		GameManager.engine.renderer.draw(R.drawable.act_menu0305,
 				centerX - 10, rowY, 7);
-		if (GameManager.engine.audio.isSoundEnabled()) {
+		if (GameManager.engine.audio.isMusicOn()) {
 			GameManager.engine.renderer.draw(
 					R.drawable.act_menu0307, valueX, rowY, 7);
 		} else {
@@ -160,7 +160,7 @@ public class MainMenu {
 		rowY += 60;
 		GameManager.engine.renderer.draw(R.drawable.act_menu0306,
 				centerX - 10, rowY, 7);
-		if (GameManager.engine.audio.isMusicEnabled()) {
+		if (GameManager.engine.audio.isSoundOn()) {
 			GameManager.engine.renderer.draw(
 					R.drawable.act_menu0307, valueX, rowY, 7);
 		} else {

@@ -1,0 +1,11 @@
+package oms.GameEngine;
+
+/**
+ * Cleared once per frame; it holds nothing.
+ */
+public class ItemList
+{
+	public void clear()
+	{
+	}
+}

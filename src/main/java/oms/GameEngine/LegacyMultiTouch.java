@@ -1,0 +1,3 @@
+package oms.GameEngine;
+
+class LegacyMultiTouch extends MultiTouch {}

@@ -1,0 +1,30 @@
+package oms.GameEngine;
+
+import java.util.ArrayList;
+
+/**
+ * The event queue. Events are reused: clear() only resets the count, so get(i) stays valid for a
+ * loop that is still reading when a handler clears the queue.
+ */
+public class ObjectPool
+{
+	private ArrayList<ag> events = new ArrayList<ag>();
+	private int count;
+
+	/**
+	 * source is always 0.
+	 */
+	public void push(int source, int type, int arg)
+	{
+		if (this.count == this.events.size()) this.events.add(new ag());
+		ag event = this.events.get(this.count++);
+		event.type = type;
+		event.arg = arg;
+	}
+
+	public int size() { return this.count; }
+
+	public ag get(int i) { return this.events.get(i); }
+
+	public void clear() { this.count = 0; }
+}
