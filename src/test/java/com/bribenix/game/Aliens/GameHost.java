@@ -61,6 +61,19 @@ public class GameHost {
 
 	public GameScene engine() { return GameManager.engine; }
 
+	/** Ends this run's game thread, so that the next test's game is the only one. */
+	@SuppressWarnings("removal")
+	public void close() throws Exception {
+		java.lang.reflect.Field f = GameManager.class.getDeclaredField("thread");
+		f.setAccessible(true);
+		Thread t = (Thread) f.get(Aliens.gameManager);
+		if (t != null) {
+			t.stop();
+			t.join(5000);
+		}
+		exitStatus = null;
+	}
+
 	/** Waits for the game to mark a frame, then draws it; false when none came (the game ended). */
 	public boolean frame() {
 		long end = System.currentTimeMillis() + 5000;
