@@ -112,7 +112,7 @@ public class GameHost {
 		return ok && frames(2);
 	}
 
-	public boolean tap(int x, int y) { return hold(x, y, 1); }
+	public boolean tap(int x, int y) { return hold(x, y, 2); }
 
 	public boolean key(int code) {
 		activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
