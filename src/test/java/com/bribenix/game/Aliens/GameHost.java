@@ -54,6 +54,8 @@ public class GameHost {
 	}
 
 	public GameHost launch() {
+		// As in a fresh process: a more-games request left by an earlier run is not pending.
+		GameManager.updatePending = false;
 		controller = Robolectric.buildActivity(Aliens.class).setup();
 		activity = controller.get();
 		return this;

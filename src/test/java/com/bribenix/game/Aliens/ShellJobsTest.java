@@ -41,7 +41,6 @@ public class ShellJobsTest {
 
 	private GameHost start() {
 		// As in a fresh process: these statics outlive one run in the shared JVM.
-		GameManager.updatePending = false;
 		GameState.saveManager = new com.bribenix.game.Aliens.core.SaveManager();
 		host = new GameHost().launch();
 		for (int i = 0; i < 150 && !button(480, 280); i++)

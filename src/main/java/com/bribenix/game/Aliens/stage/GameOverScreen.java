@@ -141,6 +141,7 @@ public class GameOverScreen {
     }
 
     public void render() {
+        drawPanel();
         drawCounter();
         drawSprites();
     }

@@ -48,7 +48,9 @@ public class StoreScreen {
         };
         slotX = new int[]{240, 338, 436, 534, 632, 730, 828};
         upgradeValues = new int[][]{{150, 80, 200, 65}, {25, 15, 50, 25}};
-        bounds = GameState.numberSprites;
+        bounds = new int[]{R.drawable.act_store0000, R.drawable.act_store0001, R.drawable.act_store0002,
+                R.drawable.act_store0003, R.drawable.act_store0004, R.drawable.act_store0005, R.drawable.act_store0006,
+                R.drawable.act_store0007, R.drawable.act_store0008, R.drawable.act_store0009};
         slotCount = 7;
         cellSize = 16;
         limit = 1000;
