@@ -1,6 +1,7 @@
 package oms.GameEngine;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.util.SparseIntArray;
@@ -29,7 +30,7 @@ public class AudioPlayer
 	 */
 	public void setup(int effects, int channels)
 	{
-		this.pool = new SoundPool.Builder().setMaxStreams(effects).build();
+		this.pool = new SoundPool(effects, AudioManager.STREAM_MUSIC, 0);
 		this.pool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener()
 		{
 			@Override

@@ -3,7 +3,6 @@ package com.bribenix.game.Aliens.stage;
 import static com.bribenix.game.Aliens.GameManager.engine;
 import static com.bribenix.game.Aliens.core.GameState.*;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -724,10 +723,7 @@ public class GameFlow {
 		Intent intent = new Intent("android.intent.action.VIEW", uri);
 		// FLAG_ACTIVITY_NEW_TASK, so the store page opens as its own task.
 		intent.addFlags(0x10000000);
-		try {
-			engine.getActivity().startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-		}
+		engine.getActivity().startActivity(intent);
 	}
 
 	public void openMoreGames() {
@@ -735,10 +731,7 @@ public class GameFlow {
 				+ "com.example.moregames");
 		Intent intent = new Intent("android.intent.action.VIEW", uri);
 		intent.addFlags(0x10000000);
-		try {
-			engine.getActivity().startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-		}
+		engine.getActivity().startActivity(intent);
 	}
 
 	public void returnToMenuAlt() {

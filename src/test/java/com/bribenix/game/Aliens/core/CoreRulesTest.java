@@ -122,7 +122,11 @@ public class CoreRulesTest {
 		GameState.activeSlot = 1; // another button is held
 		b.handleTouch(0, 7, 300, 100);
 		assertEquals(-1, b.ownerId);
-		new MenuButton().handleTouch(0, 7, 300, 100); // no frames: ignored
+		GameState.activeSlot = -1;
+		b.reset(); // a reset button has no frames and ignores touches, even where it stands
+		b.handleTouch(0, 7, 0, 0);
+		assertEquals(-1, b.ownerId);
+		assertEquals(-1, GameState.activeSlot);
 	}
 
 	private String drawn(long n, int align) {
