@@ -16,7 +16,7 @@ public class Renderer
 	private static TileLayer tiles = null;
 	private Context context;
 	private static SpriteLayer sprites = null;
-	public boolean dirty;
+	public volatile boolean dirty;
 	public int fadeAlpha, cursor;
 	private static int viewportWidth, viewportHeight, scrollX, scrollY, tileScrollX, tileScrollY;
 	public static int offsetX, offsetY;

@@ -142,11 +142,14 @@ public class GameManager {
 		if (thread != null) {
 			boolean retry = true;
 			while (retry) {
+				// The game loop has no stop of its own and the process is killed right after: wait a second
+				// at most.
 				try {
-					thread.join();
+					thread.join(1000);
 					retry = false;
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
+					retry = false;
 				}
 			}
 			thread = null;

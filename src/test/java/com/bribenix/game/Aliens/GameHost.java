@@ -63,12 +63,17 @@ public class GameHost {
 
 	public GameScene engine() { return GameManager.engine; }
 
+	/** The game's own thread (GameManager.thread); null once the Activity dropped it. */
+	public Thread gameThread() throws Exception {
+		java.lang.reflect.Field f = GameManager.class.getDeclaredField("thread");
+		f.setAccessible(true);
+		return Aliens.gameManager == null ? null : (Thread) f.get(Aliens.gameManager);
+	}
+
 	/** Ends this run's game thread, so that the next test's game is the only one. */
 	@SuppressWarnings("removal")
 	public void close() throws Exception {
-		java.lang.reflect.Field f = GameManager.class.getDeclaredField("thread");
-		f.setAccessible(true);
-		Thread t = (Thread) f.get(Aliens.gameManager);
+		Thread t = gameThread();
 		if (t != null) {
 			t.stop();
 			t.join(5000);

@@ -63,7 +63,7 @@ public class AdBanner {
 		layout.addView(adView, params);
 	}
 
-	public void applyPending() {
+	public synchronized void applyPending() {
 		if (adView == null) {
 			return;
 		}
@@ -96,7 +96,7 @@ public class AdBanner {
 		}
 	}
 
-	public void setAlignment(int alignment) {
+	public synchronized void setAlignment(int alignment) {
 		// Always marks the layout dirty, even for the same value, whereas setVisible posts only on
 		// a change.
 		dirtyFlags |= flagLayout;
@@ -105,7 +105,7 @@ public class AdBanner {
 		this.handler.sendMessage(message);
 	}
 
-	public void setVisible(boolean isVisible) {
+	public synchronized void setVisible(boolean isVisible) {
 		if (visible != isVisible) {
 			dirtyFlags |= flagVisibility;
 			visible = isVisible;

@@ -66,12 +66,10 @@ public abstract class TouchButton {
     private void tryDrag(int ownerId, int touchX, int touchY) {
         if (ownerId == this.ownerId) {
             if (contains(state, touchX, touchY)) {
-                if (active || GameState.activeSlot == -1) {
-                    this.ownerId = ownerId;
-                    state = 1;
-                    GameState.activeSlot = 1;
-                    onHeld();
-                }
+                this.ownerId = ownerId;
+                state = 1;
+                GameState.activeSlot = 1;
+                onHeld();
             } else {
                 this.ownerId = -1;
                 state = 0;

@@ -134,7 +134,7 @@ public class MainMenu {
   GameState.drawNumber(score, x, y, 14, 7, diffY2, GameState.numberSprites);
   // The label sits left of the number. If digitCount returns 3, it is drawn at x - 38 - 42 = x -
   // 80.
-  GameManager.engine.renderer.draw(R.drawable.act_num000c, x - w - (14 * GameState.digitCount(score + 1)), y, 7);
+  GameManager.engine.renderer.draw(R.drawable.act_num000c, x - w - (14 * GameState.digitCount(score)), y, 7);
  }
  
  private void drawTitle()

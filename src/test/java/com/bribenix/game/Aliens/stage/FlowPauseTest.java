@@ -2,11 +2,16 @@ package com.bribenix.game.Aliens.stage;
 
 import static org.junit.Assert.*;
 
+import android.os.Process;
+
 import com.bribenix.game.Aliens.GameHost;
 import com.bribenix.game.Aliens.GameManager;
 import com.bribenix.game.Aliens.core.GameState;
 import com.bribenix.game.Aliens.core.SaveManager;
 import com.bribenix.game.Aliens.core.SlotData;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowProcess;
 
 /** The pause menu and leaving the app, played through the Activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +84,21 @@ public class FlowPauseTest {
 		assertEquals(BUTTON, px(288, 119));
 		h.tap(288, 119); h.frames(2);
 		assertFalse(GameState.pendingRelease);
+	}
+
+	@Test
+	@SuppressWarnings("removal")
+	public void closingTheAppDuringAGameDoesNotWaitForTheGame() throws Exception {
+		play(h, 3, 5, 0, 0);
+		Thread game = h.gameThread();
+		Timer watchdog = new Timer(true); // ends the game thread if the close waits for it
+		watchdog.schedule(new TimerTask() { public void run() { game.stop(); } }, 10000);
+		long start = System.currentTimeMillis();
+		h.controller.pause().stop().destroy();
+		long took = System.currentTimeMillis() - start;
+		watchdog.cancel();
+		game.stop();
+		game.join(5000);
+		assertTrue(took < 5000 && ShadowProcess.wasKilled(Process.myPid()));
 	}
 }
