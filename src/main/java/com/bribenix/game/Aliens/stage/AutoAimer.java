@@ -104,7 +104,7 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
             else
                 dist = engine.spawnSlots[i].sprite.x - sprite.x >> 16;
 
-            if (dist < nearestDist) {
+            if (dist >= 0 && dist < nearestDist) {
                 nearestDist = dist;
                 nearestSlot = i;
                 nearestMode = engine.spawnSlots[i].kind;
@@ -201,6 +201,7 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
                 dist = sprite.x - engine.spawnSlots[i].sprite.x >> 16;
             else
                 dist = engine.spawnSlots[i].sprite.x - sprite.x >> 16;
+            if (dist < 0) continue;
 
             ranked[qualified][0] = i;
             ranked[qualified][1] = dist;

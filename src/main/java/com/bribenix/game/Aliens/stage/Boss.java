@@ -110,7 +110,7 @@ public class Boss extends DamageableSprite {
                 shotSides[0] = 1; // Right shot
             }
 
-            int spawnY = (sprite.y >> 16) + rightOffsets[weaponIndices[0]][1];
+            int spawnY = (sprite.y >> 16) + (shotSides[0] == 2 ? leftOffsets : rightOffsets)[weaponIndices[0]][1];
             owner.stageTimer.spawnWave(spawnX, spawnY);
         }
     }
@@ -210,16 +210,16 @@ public class Boss extends DamageableSprite {
                 shotTimers[slot] = 8;
                 shotSides[slot] = GameState.randomInt(2) == 0 ? 1 : 2;
 
-                int currentX;
+                // The spark sits where updateShots draws this slot's shot, on its own side.
+                int[][] offsets = shotSides[slot] == 2 ? leftOffsets : rightOffsets;
+                int currentX = (sprite.x >> 16) + offsets[weaponIndices[slot]][0];
                 if (sprite.x < owner.player.sprite.x) {
-                    currentX = (sprite.x >> 16) + leftOffsets[weaponIndices[slot]][0];
                     facing = 2;
                 } else {
-                    currentX = (sprite.x >> 16) + rightOffsets[weaponIndices[slot]][0];
                     facing = 1;
                 }
 
-                int currentY = (sprite.y >> 16) + rightOffsets[weaponIndices[slot]][1];
+                int currentY = (sprite.y >> 16) + offsets[weaponIndices[slot]][1];
                 owner.stageTimer.spawnWave(currentX, currentY);
             }
             SoundEffects.playHit();

@@ -49,7 +49,7 @@ public class LaserShot
 	    			// direction.
 	    			if(dir==1) dst=(ax-owner.spawnSlots[ids].sprite.x)>>16;
 	    			else dst=(owner.spawnSlots[ids].sprite.x-ax)>>16;
-	    			if(dst<acs)
+	    			if(dst>=0&&dst<acs)
 	    			{
 	    				svtr=ids;
 	    				acs=dst;

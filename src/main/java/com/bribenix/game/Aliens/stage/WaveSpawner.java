@@ -15,7 +15,7 @@ public class WaveSpawner {
 
     private final int[] sounds;
 
-    public final int slotCount = 16;
+    public final int slotCount = 12;
 
     public Countdown[] slots;
 

@@ -56,6 +56,9 @@ public class StageRulesTest {
 		away.placeAt(360, 260, 0);
 		away.facing = 2;
 		away.health = 1;
+		Ship behind = b.spawnSlots[2]; // behind the player, facing away from it
+		behind.placeAt(240, 260, 0);
+		behind.health = 1;
 		s.placeAt(420, 260, 0);
 		p.setState(3, 0);
 		GameState.playerLives = 4;
@@ -63,7 +66,7 @@ public class StageRulesTest {
 		assertEquals(1, p.sprite.state);
 		assertEquals(49, b.getAmmo(0));
 		assertFalse(s.sprite.active);
-		assertTrue(away.sprite.active);
+		assertTrue(away.sprite.active && behind.sprite.active);
 		assertEquals(1, GameState.lastScore);
 		for (int i = 0; i < 10; i++) tick();
 		assertEquals(49, b.getAmmo(0));
@@ -72,6 +75,20 @@ public class StageRulesTest {
 		GameState.playerLives = 4;
 		tick();
 		assertEquals(48, b.getAmmo(0));
+	}
+
+	@Test public void laserHitsTheNearestShipInFrontAndNotOneBehind() {
+		Ship front = b.spawnSlots[1];
+		front.placeAt(400, 260, 0);
+		front.health = 50;
+		s.placeAt(240, 260, 0);
+		s.health = 50;
+		GameState.bonusReady = false;
+		GameState.bombCount = 9;
+		b.bombs.start(300, 226, 2);
+		b.bombs.tick();
+		assertEquals(50, s.health, 0);
+		assertTrue(front.health < 50 && b.bombs.offset > 0);
 	}
 
 	@Test public void shipWalksToThePlayerAndHitsOncePerCooldown() {
