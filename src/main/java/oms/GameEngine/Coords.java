@@ -7,7 +7,7 @@ public class Coords
 	 */
 	public static int toGridX(int sx) 
 	{ 
-		return (int)((float)sx / (float)GameScene.scaleX); 
+		return (int)(sx / GameScene.scaleX); 
 	}
 	/**
 	 * True when [x1-v1, x1+w1] and [x2-v2, x2+w2] intersect. Edges that only touch count as
@@ -20,6 +20,6 @@ public class Coords
 	}
 	public static int toGridY(int sy) 
 	{ 
-		return (int)((float)sy / (float)GameScene.scaleY);
+		return (int)(sy / GameScene.scaleY);
 	}
 }

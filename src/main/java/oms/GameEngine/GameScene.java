@@ -150,7 +150,7 @@ public class GameScene
 
 	public int getScaledHeight()
 	{
-		return (int) ((float) this.viewHeight * viewScale);
+		return (int) (this.viewHeight * viewScale);
 	}
 	
 	/**

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 public class ObjectPool
 {
-	private ArrayList<ag> events = new ArrayList<ag>();
+	private ArrayList<Event> events = new ArrayList<Event>();
 	private int count;
 
 	/**
@@ -16,15 +16,15 @@ public class ObjectPool
 	 */
 	public void push(int source, int type, int arg)
 	{
-		if (this.count == this.events.size()) this.events.add(new ag());
-		ag event = this.events.get(this.count++);
+		if (this.count == this.events.size()) this.events.add(new Event());
+		Event event = this.events.get(this.count++);
 		event.type = type;
 		event.arg = arg;
 	}
 
 	public int size() { return this.count; }
 
-	public ag get(int i) { return this.events.get(i); }
+	public Event get(int i) { return this.events.get(i); }
 
 	public void clear() { this.count = 0; }
 }

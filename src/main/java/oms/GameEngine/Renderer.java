@@ -317,8 +317,8 @@ public class Renderer
 		return this.sprites.getX(spriteId);
 	}
 	
-	public void setTileAlt(int position, int value) {
-		this.tiles.setAlt(position, value);
+	public void setMirror(int handle, int mirror) {
+		this.tiles.setMirror(handle, mirror);
 	}
 
 	public boolean isDirty() {
@@ -333,8 +333,8 @@ public class Renderer
 		this.dirty = true;
 	}
 
-	public void setTileFlag(int position, int value) {
-		this.tiles.setFlag(position, value);
+	public void setPaintIndex(int handle, int paint) {
+		this.tiles.setPaint(handle, paint);
 	}
 
 	public void unload(int slot) {
@@ -352,10 +352,10 @@ public class Renderer
 	/**
 	 * Tile reads return 0 (draw returns -1) when no tile layer exists.
 	 */
-	public int getTileValue(int position)
+	public int getAlpha(int handle)
 	{
 		if (this.tiles == null) return 0;
-		else return this.tiles.getValue(position);
+		else return this.tiles.getAlpha(handle);
 	}
 
 	public void clearSprites()
@@ -368,33 +368,33 @@ public class Renderer
 		if (this.tiles != null) this.tiles.reset();
 	}
 
-	public int getTileFlag(int position)
+	public int getPaintIndex(int handle)
 	{
 		if (this.tiles == null) return 0;
-		else return this.tiles.getFlag(position);
+		else return this.tiles.getPaint(handle);
 	}
 
-	public int getTileId(int position)
+	public int getItemImage(int handle)
 	{
 		if (this.tiles == null) return 0;
-		else return this.tiles.getId(position);
+		else return this.tiles.getImage(handle);
 	}
 
-	public int getTileAlt(int position)
+	public int getMirror(int handle)
 	{
 		if (this.tiles == null) return 0;
-		else return this.tiles.getAlt(position);
+		else return this.tiles.getMirror(handle);
 	}
 
-	public int getTileExtra(int position)
+	public int getItemX(int handle)
 	{
 		if (this.tiles == null) return 0;
-		else return this.tiles.getExtra(position);
+		else return this.tiles.getX(handle);
 	}
 
-	public int getTileMeta(int position)
+	public int getItemY(int handle)
 	{
 		if (this.tiles == null) return 0;
-		else return this.tiles.getMeta(position);
+		else return this.tiles.getY(handle);
 	}
 }

@@ -132,7 +132,7 @@ public class Sprite
 		else handle = renderer.draw(d.image, d.screenX, d.screenY, d.layer);
 		if (handle != -1)
 		{
-			if (d.flip != 0) renderer.setTileAlt(handle, 1);
+			if (d.flip != 0) renderer.setMirror(handle, 1);
 			if (d.alpha < 255) renderer.setAlpha(handle, (short) d.alpha);
 		}
 	}

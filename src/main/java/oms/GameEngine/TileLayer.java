@@ -121,12 +121,12 @@ class TileLayer
 	void reset() { this.count = 0; }
 
 	void setAlpha(int i, short alpha) { this.items[i].alpha = alpha; }
-	void setAlt(int i, int mirror) { this.items[i].mirror = mirror; }
-	void setFlag(int i, int paint) { this.items[i].paint = paint; }
-	int getValue(int i) { return this.items[i].alpha; }
-	int getFlag(int i) { return this.items[i].paint; }
-	int getId(int i) { return this.items[i].image; }
-	int getAlt(int i) { return this.items[i].mirror; }
-	int getExtra(int i) { return this.items[i].x; }
-	int getMeta(int i) { return this.items[i].y; }
+	void setMirror(int i, int mirror) { this.items[i].mirror = mirror; }
+	void setPaint(int i, int paint) { this.items[i].paint = paint; }
+	int getAlpha(int i) { return this.items[i].alpha; }
+	int getPaint(int i) { return this.items[i].paint; }
+	int getImage(int i) { return this.items[i].image; }
+	int getMirror(int i) { return this.items[i].mirror; }
+	int getX(int i) { return this.items[i].x; }
+	int getY(int i) { return this.items[i].y; }
 }

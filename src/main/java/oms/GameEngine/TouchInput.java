@@ -12,13 +12,13 @@ public class TouchInput {
 	 * Touch events are recorded per pointer (up to 4) into the active
 	 * buffers and copied to the read buffers on swapBuffers().
 	 */
-	public int [] prevIds, prevX, prevY;
-	public int prevCount, prevTotal;
- 	public int [] upIds, upX, upY, lastIds, lastX, lastY;
+	public int [] readDownIds, readDownX, readDownY;
+	public int downCount, prevTotal;
+ 	public int [] upIds, upX, upY, readUpIds, readUpX, readUpY;
  	public int upCount, activeCount;
- 	public int [] moveIds, moveCounts, pressIds, pressCounts;
- 	public int [] pointerIds, downX, downY;
- 	public int [][] moveX, moveY, pressX, pressY;
+ 	public int [] moveIds, moveCounts, readMoveIds, readMoveCounts;
+ 	public int [] downIds, downX, downY;
+ 	public int [][] moveX, moveY, readMoveX, readMoveY;
  	public static int offsetX, offsetY;
  	public boolean moved; 
  	private int rotation = 0;
@@ -35,7 +35,7 @@ public class TouchInput {
  		int sx = (int) x, sy = (int) y;
  		if (id < 4)
  		{
- 			this.pointerIds[id] = id;
+ 			this.downIds[id] = id;
  			this.downX[id] = sx;
  			this.downY[id] = sy;
  		}
@@ -107,45 +107,45 @@ public class TouchInput {
  	private void init()
  	{
  		this.activeCount = 0;
- 		this.pointerIds = new int[4];
+ 		this.downIds = new int[4];
  		this.downX = new int[4];
  		this.downY = new int[4];
- 		this.prevCount = 0;
- 		this.prevIds = new int[4];
- 		this.prevX = new int[4];
- 		this.prevY = new int[4];
+ 		this.downCount = 0;
+ 		this.readDownIds = new int[4];
+ 		this.readDownX = new int[4];
+ 		this.readDownY = new int[4];
  		this.prevTotal = 0;
  		this.upIds = new int[4];
  		this.upX = new int[4];
  		this.upY = new int[4];
  		this.upCount = 0;
- 		this.lastIds = new int[4];
- 		this.lastX = new int[4];
- 		this.lastY = new int[4];
+ 		this.readUpIds = new int[4];
+ 		this.readUpX = new int[4];
+ 		this.readUpY = new int[4];
  		this.moveIds = new int[4];
  		this.moveCounts = new int[4];
  		this.moveX = new int[4][10];
  		this.moveY = new int[4][10];
- 		this.pressIds = new int[4];
- 		this.pressCounts = new int[4];
- 		this.pressX = new int[4][10];
- 		this.pressY = new int[4][10];
+ 		this.readMoveIds = new int[4];
+ 		this.readMoveCounts = new int[4];
+ 		this.readMoveX = new int[4][10];
+ 		this.readMoveY = new int[4][10];
  		this.moved = false;
  		for (int i = 0; i < 4; i++)
  		{
- 			this.pointerIds[i] = 0;
+ 			this.downIds[i] = 0;
  			this.downX[i] = this.downY[i] = 0;
- 			this.prevIds[i] = -1;
- 			this.prevX[i] = this.prevY[i] = 0;
+ 			this.readDownIds[i] = -1;
+ 			this.readDownX[i] = this.readDownY[i] = 0;
  			this.upIds[i] = -1;
  			this.upX[i] = this.upY[i] = 0;
- 			this.lastX[i] = this.lastY[i] = this.lastIds[i] = 0;
+ 			this.readUpX[i] = this.readUpY[i] = this.readUpIds[i] = 0;
  			this.moveIds[i] = this.moveCounts[i] = 0;
- 			this.pressIds[i] = this.pressCounts[i] = 0;
+ 			this.readMoveIds[i] = this.readMoveCounts[i] = 0;
  			for (int j = 0; j < 10; j++)
  			{
  				this.moveX[i][j] = this.moveY[i][j] = 0;
- 				this.pressX[i][j] = this.pressY[i][j] = 0;
+ 				this.readMoveX[i][j] = this.readMoveY[i][j] = 0;
  			}
  		}
  	}
@@ -157,7 +157,7 @@ public class TouchInput {
 	public int getDownId(int touch) 
 	{
 		int id = 0;
-		if (touch < 4) id = this.prevIds[touch];
+		if (touch < 4) id = this.readDownIds[touch];
 		return id;
 	}
 
@@ -168,24 +168,24 @@ public class TouchInput {
 	public void swapBuffers()
 	{
 		int i;
-		this.prevCount = 0;
-		//Swap prev buffers and count the recorded events
+		this.downCount = 0;
+		//Swap down buffers and count the recorded events
 		for (i = 0; i < 4; i++) 
 		{
-			if (this.pointerIds[i] != -1) this.prevCount++;
-			this.prevIds[i] = this.pointerIds[i];
-			this.prevX[i] = this.downX[i];
-			this.prevY[i] = this.downY[i];
-			this.pointerIds[i] = -1; //Reset the active buffer after back-up
+			if (this.downIds[i] != -1) this.downCount++;
+			this.readDownIds[i] = this.downIds[i];
+			this.readDownX[i] = this.downX[i];
+			this.readDownY[i] = this.downY[i];
+			this.downIds[i] = -1; //Reset the active buffer after back-up
 		}
 		this.upCount = 0;
 		//Swap up buffers and count the recorded events
 		for (i = 0; i < 4; i++)
 		{
 			if (this.upIds[i] != -1) this.upCount++;
-			this.lastIds[i] = this.upIds[i];
-			this.lastX[i] = this.upX[i];
-			this.lastY[i] = this.upY[i];
+			this.readUpIds[i] = this.upIds[i];
+			this.readUpX[i] = this.upX[i];
+			this.readUpY[i] = this.upY[i];
 			this.upIds[i] = -1; //Reset the active buffer after back-up 
 		}
 		this.moved = false;
@@ -193,14 +193,14 @@ public class TouchInput {
 		for (i = 0; i < 4; i++)
 		{
 			if (this.moveIds[i] != -1) this.moved = true;
-			this.pressIds[i] = this.moveIds[i];
+			this.readMoveIds[i] = this.moveIds[i];
 			if (this.moveIds[i] != -1) this.moved = true;
 			for (int j = 0; j < 10; j++)
 			{
-				this.pressX[i][j] = this.moveX[i][j];
-				this.pressY[i][j] = this.moveY[i][j];
+				this.readMoveX[i][j] = this.moveX[i][j];
+				this.readMoveY[i][j] = this.moveY[i][j];
 			}
-			this.pressCounts[i] = this.moveCounts[i]; 
+			this.readMoveCounts[i] = this.moveCounts[i]; 
 			this.moveCounts[i] = 0;
 			this.moveIds[i] = -1;
 		}	
@@ -252,9 +252,9 @@ public class TouchInput {
  	
  	public int getDownX(int touch)
  	{
- 		int id = 0;
- 		if (touch < 4) id = this.prevX[touch];
- 		return id;
+ 		int value = 0;
+ 		if (touch < 4) value = this.readDownX[touch];
+ 		return value;
  	}
  	
  	/**
@@ -262,7 +262,7 @@ public class TouchInput {
  	 */
  	public int getMoveX(int touch, int index) 
  	{
- 		return this.pressX[touch][index];
+ 		return this.readMoveX[touch][index];
  	}
  	
  	/**
@@ -331,16 +331,16 @@ public class TouchInput {
  		}
  	}
  	
- 	public boolean hasDown() { return this.prevCount > 0; }
+ 	public boolean hasDown() { return this.downCount > 0; }
 
 	public int getDownY(int touch) {
-		int id = 0;
-		if (touch < 4) id = this.prevY[touch];
-		return id;
+		int value = 0;
+		if (touch < 4) value = this.readDownY[touch];
+		return value;
 	}
 	
 	public int getMoveY(int touch, int index) {
-		return this.pressY[touch][index];
+		return this.readMoveY[touch][index];
 	}
 
 	/**
@@ -380,7 +380,7 @@ public class TouchInput {
 
 	public int getUpId(int touch) {
 		int id = 0;
-		if (touch < 4) id = this.lastIds[touch];
+		if (touch < 4) id = this.readUpIds[touch];
 		return id;
 	}
 
@@ -389,22 +389,22 @@ public class TouchInput {
 	}
 
 	public int getUpX(int touch) {
-		int id = 0;
-		if (touch < 4) id = this.lastX[touch];
-		return id;
+		int value = 0;
+		if (touch < 4) value = this.readUpX[touch];
+		return value;
 	}
 
 	public int getUpY(int touch) {
-		int id = 0;
-		if (touch < 4) id = this.lastY[touch];
-		return id;
+		int value = 0;
+		if (touch < 4) value = this.readUpY[touch];
+		return value;
 	}
 
 	public int getMoveId(int index) {
-		return this.pressIds[index];
+		return this.readMoveIds[index];
 	}
 
 	public int getMoveCount(int touch) {
-		return this.pressCounts[touch];
+		return this.readMoveCounts[touch];
 	}
 }

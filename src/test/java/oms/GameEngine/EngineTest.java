@@ -37,7 +37,7 @@ public class EngineTest {
 		assertEquals(0, q.size());
 		q.push(0, 255, 6);
 		assertEquals(1, q.size());
-		assertEquals(6, q.get(0).b());
+		assertEquals(6, q.get(0).getArg());
 	}
 
 	@Test public void backPressIsReadOnceAfterRelease() {
@@ -79,14 +79,14 @@ public class EngineTest {
 	@Test public void storeWritesAndReadsBackOrReportsMissing() {
 		File dir = new GameScene(ctx, 2, 1024, 256).getStorageDir();
 		byte[] out = {(byte) 0xFE, 1, 2, 3}, in = new byte[4];
-		s st = new s();
-		assertFalse(st.a(dir, "Alien.sp"));
-		assertTrue(st.b(dir, "Alien.ps"));
-		st.b(out);
-		st.b();
-		assertTrue(st.a(dir, "Alien.ps"));
-		st.a(in);
-		st.a();
+		FileStore st = new FileStore();
+		assertFalse(st.openRead(dir, "Alien.sp"));
+		assertTrue(st.openWrite(dir, "Alien.ps"));
+		st.write(out);
+		st.closeWrite();
+		assertTrue(st.openRead(dir, "Alien.ps"));
+		st.read(in);
+		st.closeRead();
 		assertArrayEquals(out, in);
 	}
 }

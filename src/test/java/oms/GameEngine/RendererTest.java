@@ -31,7 +31,7 @@ public class RendererTest {
 		r.draw(SHELL, 200, 50, 1);
 		r.draw(LASER, 200, 50, 1); // same layer: the later one is on top
 		r.setAlpha(r.draw(LASER, 300, 50, 0), (short) 0);
-		r.setTileAlt(r.draw(HALF, 100, 100, 0), 1); // 128x6, only its right half opaque
+		r.setMirror(r.draw(HALF, 100, 100, 0), 1); // 128x6, only its right half opaque
 		r.draw(HALF, 100, 150, 0);
 		r.draw(LASER, 100, 200, 0, 0f, 2f); // 16x6 -> 32x12
 		r.drawScaled(LASER, 200, 200, 0, 0f, 1f, 3f, (short) 0, (short) 0); // -> 16x18

@@ -69,7 +69,7 @@ public class AnimationTable {
 				} else {
 					int handle = GameManager.engine.renderer.draw(img, screenX + forward, y, 4);
 					if (handle != -1) {
-						GameManager.engine.renderer.setTileAlt(handle, 1);
+						GameManager.engine.renderer.setMirror(handle, 1);
 					}
 				}
 				break;

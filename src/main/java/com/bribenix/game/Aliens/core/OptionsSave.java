@@ -2,7 +2,7 @@ package com.bribenix.game.Aliens.core;
 
 import com.bribenix.game.Aliens.GameManager;
 
-import oms.GameEngine.s;
+import oms.GameEngine.FileStore;
 
 /**
  * Reads and writes the 30-byte "Alien.sp": a marker at byte 0, sound at 1, music at 2.
@@ -53,11 +53,11 @@ public class OptionsSave {
   
  public void loadFromFile()
  {
-  s store = new s();
+  FileStore store = new FileStore();
 
-  if(store.a(GameManager.engine.getStorageDir(), "Alien.sp"))
+  if(store.openRead(GameManager.engine.getStorageDir(), "Alien.sp"))
   {
-   store.a(data);
+   store.read(data);
 
    switch(data[0])
    {
@@ -67,7 +67,7 @@ public class OptionsSave {
     default: break; 
    } 
 
-   store.a();
+   store.closeRead();
   }
   else
   {   
@@ -87,12 +87,12 @@ public class OptionsSave {
 
  public void saveToFile()
  {
-  s store = new s();
+  FileStore store = new FileStore();
 
-  if(store.b(GameManager.engine.getStorageDir(), "Alien.sp"))
+  if(store.openWrite(GameManager.engine.getStorageDir(), "Alien.sp"))
   {
-   store.b(data);
-   store.b();
+   store.write(data);
+   store.closeWrite();
   }
  }
  

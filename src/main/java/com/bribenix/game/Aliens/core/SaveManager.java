@@ -4,7 +4,7 @@ import com.bribenix.game.Aliens.GameManager;
 import com.bribenix.game.Aliens.stage.Countdown;
 import com.bribenix.game.Aliens.stage.WaveSpawner;
 
-import oms.GameEngine.s;
+import oms.GameEngine.FileStore;
 
 /**
  * Reads and writes "Alien.ps": 7 header bytes, then three 88-byte slot records, 271 bytes in all.
@@ -245,13 +245,13 @@ public class SaveManager {
 
  public void loadFromFile()
  { 
-  s store = new s();
+  FileStore store = new FileStore();
 
   // The buffer is parsed only when its first byte is 254. Any other first byte leaves the slots as
   // they were.
-  if(store.a(GameManager.engine.getStorageDir(), "Alien.ps"))
+  if(store.openRead(GameManager.engine.getStorageDir(), "Alien.ps"))
   {
-   store.a(saveBuffer);
+   store.read(saveBuffer);
 
    switch(saveBuffer[MARKER_OFFSET])
    {
@@ -261,7 +261,7 @@ public class SaveManager {
     default: break; 
    } 
 
-   store.a();
+   store.closeRead();
   }
   else
   {  
@@ -356,12 +356,12 @@ public class SaveManager {
 	offset = offset + SLOT_SIZE; // increase, not assignment
   }
 
-  s store = new s();
+  FileStore store = new FileStore();
 
-  if(store.b(GameManager.engine.getStorageDir(), "Alien.ps"))
+  if(store.openWrite(GameManager.engine.getStorageDir(), "Alien.ps"))
   {   
-   store.b(saveBuffer);
-   store.b();   
+   store.write(saveBuffer);
+   store.closeWrite();   
   }
  }
 }

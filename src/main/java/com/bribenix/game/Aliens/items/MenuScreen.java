@@ -8,7 +8,7 @@ import com.bribenix.game.Aliens.GameManager;
 import com.bribenix.game.Aliens.help.HelpScreen;
 import com.bribenix.game.Aliens.timer.MainMenuTimer;
 
-import oms.GameEngine.ag;
+import oms.GameEngine.Event;
 
 /**
  * 菜单页
@@ -197,7 +197,7 @@ public class MenuScreen {
 		int total = GameManager.engine.objectPool.size();
 		int i;
 		for (i = 0; i < total; i++) {
-			ag event = GameManager.engine.objectPool.get(i);
+			Event event = GameManager.engine.objectPool.get(i);
 
 			switch (event.getType()) {
 			case 4:
@@ -242,7 +242,7 @@ public class MenuScreen {
 
 			case 255: {
 				switchPending = true;
-				pendingCommand = event.b();
+				pendingCommand = event.getArg();
 				// Deferred until the current frame has been drawn.
 				break;
 			}
@@ -286,7 +286,7 @@ public class MenuScreen {
 		total = GameManager.engine.objectPool.size();
 		int i;
 		for (i = 0; i < total; i++) {
-			ag event = GameManager.engine.objectPool.get(i);
+			Event event = GameManager.engine.objectPool.get(i);
 			switch (event.getType()) {
 			case 18: {
 					setState(0xFF);

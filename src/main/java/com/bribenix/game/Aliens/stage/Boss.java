@@ -379,7 +379,7 @@ public class Boss extends DamageableSprite {
             GameManager.engine.renderer.draw(dustFrames[dustFrame], (int) (baseX + sprite.boxRight * 0.55F), baseY, sprite.layer);
             int handle = GameManager.engine.renderer.draw(dustFrames[dustFrame], (int) (baseX - sprite.boxLeft * 0.55F), baseY, sprite.layer);
             if (handle != -1) {
-                GameManager.engine.renderer.setTileAlt(handle, 1);
+                GameManager.engine.renderer.setMirror(handle, 1);
             }
         }
     }

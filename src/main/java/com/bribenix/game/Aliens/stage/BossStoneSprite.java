@@ -106,7 +106,7 @@ public class BossStoneSprite extends Sprite {
             renderer.draw(image, x, y, 2);
             int tile = GameManager.engine.renderer.draw(this.dustImages[index], x, y, 2);
             if (tile != -1) {
-                GameManager.engine.renderer.setTileAlt(tile, 1);
+                GameManager.engine.renderer.setMirror(tile, 1);
             }
         }
 

@@ -17,7 +17,7 @@ import com.bribenix.game.Aliens.menu.MainMenu;
 
 import java.util.Calendar;
 
-import oms.GameEngine.ag;
+import oms.GameEngine.Event;
 
 /**
  * Runs the game loop. phase picks the per-frame work (start, play or paused) and screen picks
@@ -496,7 +496,7 @@ public class GameFlow {
 	public void processEvents() {
 		int count = engine.objectPool.size();
 		for (int i = 0; i < count; i++) {
-			ag event = engine.objectPool.get(i);
+			Event event = engine.objectPool.get(i);
 			switch (event.getType()) {
 			case 0:
 				// When difficulty is 0, the game ends and the loop exits. Otherwise the saved
@@ -677,7 +677,7 @@ public class GameFlow {
 				returnToMenuAlt();
 				break;
 			case 0xFF:
-				engine.renderer.unload(event.b());
+				engine.renderer.unload(event.getArg());
 				break;
 			}
 		}

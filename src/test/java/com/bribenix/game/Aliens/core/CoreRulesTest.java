@@ -136,7 +136,7 @@ public class CoreRulesTest {
 		GameState.drawNumber(n, 100, 50, 10, 1, align, digits);
 		String s = "";
 		for (int i = 0, count = r.draw(1, 0, 0, 0); i < count; i++)
-			s += (r.getTileId(i) - 100) + "@" + r.getTileExtra(i) + " ";
+			s += (r.getItemImage(i) - 100) + "@" + r.getItemX(i) + " ";
 		return s.trim();
 	}
 

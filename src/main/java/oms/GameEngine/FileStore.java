@@ -6,10 +6,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * One file read or written at a time: a(dir, name), a(buffer), a() read; b(dir, name), b(data),
- * b() write. IOExceptions are swallowed.
+ * One file read or written at a time: openRead, read and closeRead; openWrite, write and
+ * closeWrite. IOExceptions are swallowed.
  */
-public class s
+public class FileStore
 {
 	private FileInputStream in;
 	private FileOutputStream out;
@@ -17,7 +17,7 @@ public class s
 	/**
 	 * Opens the file for reading; false when it is missing.
 	 */
-	public boolean a(File dir, String name)
+	public boolean openRead(File dir, String name)
 	{
 		try { this.in = new FileInputStream(new File(dir, name)); }
 		catch (IOException e) { return false; }
@@ -27,7 +27,7 @@ public class s
 	/**
 	 * Reads until the buffer is full or the file ends; bytes not read keep their values.
 	 */
-	public void a(byte[] buffer)
+	public void read(byte[] buffer)
 	{
 		try
 		{
@@ -37,7 +37,7 @@ public class s
 		catch (IOException e) { }
 	}
 
-	public void a()
+	public void closeRead()
 	{
 		try { this.in.close(); } catch (IOException e) { }
 	}
@@ -45,19 +45,19 @@ public class s
 	/**
 	 * Creates or truncates the file for writing; false when it cannot be opened.
 	 */
-	public boolean b(File dir, String name)
+	public boolean openWrite(File dir, String name)
 	{
 		try { this.out = new FileOutputStream(new File(dir, name)); }
 		catch (IOException e) { return false; }
 		return true;
 	}
 
-	public void b(byte[] data)
+	public void write(byte[] data)
 	{
 		try { this.out.write(data); } catch (IOException e) { }
 	}
 
-	public void b()
+	public void closeWrite()
 	{
 		try { this.out.close(); } catch (IOException e) { }
 	}

@@ -3,14 +3,11 @@ package oms.GameEngine;
 /**
  * One event of the ObjectPool queue: its type and its argument.
  */
-public class ag
+public class Event
 {
 	int type, arg;
 
 	public int getType() { return this.type; }
 
-	/**
-	 * The argument.
-	 */
-	public int b() { return this.arg; }
+	public int getArg() { return this.arg; }
 }
