@@ -25,7 +25,7 @@ public class GameManager {
 
 	public static AdBanner ads = null;
 
-	public static boolean updatePending = false;
+	public static boolean adsDetached = false;
 	public static Handler handler = null;
 	public static int adRequested = 0;
 	public static int moreGamesRequested = 0;
@@ -44,9 +44,9 @@ public class GameManager {
 		}
 	}
 
-	public static void postUpdate() {
+	public static void requestMoreGames() {
 		if (handler != null) {
-			updatePending = true;
+			adsDetached = true;
 			moreGamesRequested = 1;
 			Message message = handler.obtainMessage();
 			handler.sendMessage(message);
@@ -80,9 +80,9 @@ public class GameManager {
 	}
 
 	public void initAds(Activity activity, b listener, Handler handler,
-			RelativeLayout ly) {
+			RelativeLayout layout) {
 		this.handler = handler;
-		ads = new AdBanner(activity, listener, handler, ly);
+		ads = new AdBanner(activity, listener, handler, layout);
 	}
 
 	public boolean handleTouch(MotionEvent event) {
@@ -105,12 +105,12 @@ public class GameManager {
 
 	public boolean handleKeyUp(int keyCode, KeyEvent event) {
 		engine.getFrameTimer().keyUp(keyCode);
-		return keyCode == 4;
+		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 
-	public void applyUpdate() {
-		if (updatePending) {
-			updatePending = false;
+	public void reattachAds() {
+		if (adsDetached) {
+			adsDetached = false;
 			ads.attach();
 			engine.frameTimer.reset();
 		}
@@ -127,7 +127,7 @@ public class GameManager {
 	}
 
 	public void resumeGame() {
-		applyUpdate();
+		reattachAds();
 
 		if (thread == null) {
 			thread = new ExitThread(this, engine, stateMachine);
@@ -161,6 +161,6 @@ public class GameManager {
 
 	public boolean handleKeyDown(int keyCode, KeyEvent event) {
 		engine.getFrameTimer().keyDown(keyCode);
-		return keyCode == 4;
+		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 }

@@ -26,11 +26,11 @@ public class StateMachine {
 					break;
 
 				case 1:
-					stateIntro();
+					stateSplash();
 					break;
 
 				case 2:
-					stateGame();
+					stateMenu();
 					break;
 
 				case 4:
@@ -38,7 +38,7 @@ public class StateMachine {
 					break;
 
 				case 3:
-					stateResult();
+					statePlay();
 					break;
 				}
 
@@ -81,18 +81,18 @@ public class StateMachine {
 		GameState.unlockedStages = (int) (GameState.screenHeight * 0.55);
 	}
 
-	public void stateIntro() {
+	public void stateSplash() {
 		SplashScreen splash = new SplashScreen();
 		splash.load();
 		setState(2);
 	}
 
-	public void stateGame() {
+	public void stateMenu() {
 		MenuScreen menu = new MenuScreen();
 		menu.run();
 	}
 
-	public void stateResult() {
+	public void statePlay() {
 		GameFlow stage = new GameFlow();
 		stage.runLoop();
 

@@ -55,7 +55,7 @@ public class GameHost {
 
 	public GameHost launch() {
 		// As in a fresh process: a more-games request left by an earlier run is not pending.
-		GameManager.updatePending = false;
+		GameManager.adsDetached = false;
 		controller = Robolectric.buildActivity(Aliens.class).setup();
 		activity = controller.get();
 		return this;

@@ -3,6 +3,7 @@ package com.bribenix.game.Aliens.ads;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.bribenix.game.Aliens.GameManager;
@@ -19,7 +20,7 @@ import oms.GameEngine.GameScene;
  */
 public class AdBanner {
 	private boolean visible = true;
-	private int alignment = 10;
+	private int alignment = RelativeLayout.ALIGN_PARENT_TOP;
 	private final int refreshInterval = 20000;
 	private final int retryInterval = 10000;
 	private int dirtyFlags;
@@ -50,11 +51,9 @@ public class AdBanner {
 		adLoaded = false;
 		topMargin = 0;
 		leftMargin = 0;
-		// LayoutParams(-1, -2) is MATCH_PARENT wide and WRAP_CONTENT high. Rule 10 with -1 aligns
-		// to the parent top.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				-1, -2);
-		params.addRule(alignment, -1);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		params.addRule(alignment, RelativeLayout.TRUE);
 		// leftOffset stays 0 unless the view is narrower than 480, and it is set only here.
 		if (GameManager.engine.viewWidth < 480)
 			leftOffset = -24;
@@ -69,24 +68,22 @@ public class AdBanner {
 		}
 		if ((dirtyFlags & flagVisibility) != 0) {
 			if (visible) {
-				// 0 is VISIBLE and 8 is GONE.
-				adView.setVisibility(0);
+				adView.setVisibility(View.VISIBLE);
 			} else {
-				adView.setVisibility(8);
+				adView.setVisibility(View.GONE);
 			}
 			dirtyFlags &= ~flagVisibility;
 		}
 		if ((dirtyFlags & flagLayout) != 0) {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-					-1, -2);
-			// 10 is ALIGN_PARENT_TOP and 12 is ALIGN_PARENT_BOTTOM, and the opposite rule is
-			// cleared with 0. Any other alignment adds no rule here.
-			if (alignment == 10) {
-				params.addRule(12, 0);
-				params.addRule(10, -1);
-			} else if (alignment == 12) {
-				params.addRule(12, -1);
-				params.addRule(10, 0);
+					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			// The opposite rule is cleared with 0. Any other alignment adds no rule here.
+			if (alignment == RelativeLayout.ALIGN_PARENT_TOP) {
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+			} else if (alignment == RelativeLayout.ALIGN_PARENT_BOTTOM) {
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
 			}
 			params.leftMargin = leftMargin + leftOffset;
 			params.topMargin = topMargin;
@@ -118,14 +115,14 @@ public class AdBanner {
 		// E.g. a scaled height of 480 and scaleY 1.5 give 240 + 66 = 306. This does not mark the
 		// layout dirty.
 		topMargin = (int) ((GameManager.engine.getScaledHeight() >> 1) + ((GameScene.scaleY * 44.0f)));
-		alignment = 10;
+		alignment = RelativeLayout.ALIGN_PARENT_TOP;
 		GameManager.requestAd(alignment);
 	}
 
 	public void setTopMargin(int value) {
 		if (topMargin != value) {
 			topMargin = value;
-			alignment = 10;
+			alignment = RelativeLayout.ALIGN_PARENT_TOP;
 			GameManager.requestAd(alignment);
 		}
 	}
@@ -140,8 +137,8 @@ public class AdBanner {
 	public void attach() {
 		if (adView != null) {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-					-1, -2);
-			params.addRule(alignment, -1);
+					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			params.addRule(alignment, RelativeLayout.TRUE);
 			params.leftMargin = leftMargin + leftOffset;
 			params.topMargin = topMargin;
 			layout.addView(adView, params);

@@ -236,7 +236,7 @@ public class MenuScreen {
 			}
 
 			case 21: {
-				GameManager.postUpdate();
+				GameManager.requestMoreGames();
 				break;
 			}
 

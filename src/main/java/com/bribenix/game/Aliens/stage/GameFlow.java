@@ -631,7 +631,7 @@ public class GameFlow {
 				}
 				break;
 			case 21:
-				GameManager.postUpdate();
+				GameManager.requestMoreGames();
 				break;
 			case 22:
 				if (phase == flagActive) {
