@@ -54,9 +54,9 @@ public class Aliens extends Activity implements b, AdInstlInterface,
 			y = metrics.widthPixels;
 		}
 
-		GameState.screenHeight = x;
-		if (GameState.screenHeight > 576)
-			GameState.screenHeight = 576;
+		GameState.screenWidth = x;
+		if (GameState.screenWidth > 576)
+			GameState.screenWidth = 576;
 
 		gameManager.getEngine().setViewSize(x, 320);
 		if (x > 576)
@@ -173,7 +173,7 @@ public class Aliens extends Activity implements b, AdInstlInterface,
 
 	@Override
 	public void a(a arg0) {
-		GameState.loadFailed = true;
+		GameState.adReceived = true;
 	}
 
 	@Override

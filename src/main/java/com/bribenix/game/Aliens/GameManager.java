@@ -123,7 +123,7 @@ public class GameManager {
 		}
 
 		GameState.updateFrame();
-		GameState.pendingRelease = true;
+		GameState.gamePaused = true;
 	}
 
 	public void resumeGame() {

@@ -77,8 +77,8 @@ public class StateMachine {
 		GameManager.engine.renderer.setClipRect(-80, -20, 80, 20);
 		setState(1);
 
-		GameState.gameSpeed = (int) (GameState.screenHeight * 0.45);
-		GameState.unlockedStages = (int) (GameState.screenHeight * 0.55);
+		GameState.scrollRightX = (int) (GameState.screenWidth * 0.45);
+		GameState.scrollLeftX = (int) (GameState.screenWidth * 0.55);
 	}
 
 	public void stateSplash() {
@@ -108,12 +108,12 @@ public class StateMachine {
 		for (int i = 0; i < eventCount; i++) {
 			switch (GameManager.engine.objectPool.get(i).getType()) {
 			case 6:
-				GameState.soundOn = true;
+				GameState.newGame = true;
 				setState(3);
 				break;
 
 			case 7:
-				GameState.soundOn = false;
+				GameState.newGame = false;
 				setState(3);
 				break;
 

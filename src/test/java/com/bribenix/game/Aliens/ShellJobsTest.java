@@ -75,10 +75,10 @@ public class ShellJobsTest {
 		assertTrue(button(210, 180));
 		host.tap(288, 180);
 		host.frames(3);
-		GameState.soundOn = false;
+		GameState.newGame = false;
 		host.tap(194, 185);
 		host.frames(20);
-		assertTrue(GameState.soundOn && !button(210, 180));
+		assertTrue(GameState.newGame && !button(210, 180));
 	}
 
 	@Test
@@ -86,11 +86,11 @@ public class ShellJobsTest {
 		saveWithLives(3);
 		start();
 		assertTrue(button(210, 228));
-		GameState.soundOn = true;
+		GameState.newGame = true;
 		host.tap(288, 225);
 		host.frames(20);
-		assertFalse(GameState.soundOn || button(210, 228));
-		assertEquals(3, GameState.difficulty);
+		assertFalse(GameState.newGame || button(210, 228));
+		assertEquals(3, GameState.lives);
 	}
 
 	@Test
@@ -108,7 +108,7 @@ public class ShellJobsTest {
 	@Test
 	public void optionsAreSavedAndReloaded() throws Exception {
 		start();
-		assertEquals(1, GameState.currentStage);
+		assertEquals(1, GameState.saveSlot);
 		host.tap(495, 290);
 		host.frames(3);
 		host.tap(522, 128);
@@ -119,9 +119,9 @@ public class ShellJobsTest {
 		byte[] b = Files.readAllBytes(file("Alien.ps").toPath());
 		assertArrayEquals(new byte[] { (byte) 254, 0, 0, 2 }, java.util.Arrays.copyOf(b, 4));
 		host.close();
-		GameState.currentStage = 0;
+		GameState.saveSlot = 0;
 		start();
-		assertEquals(2, GameState.currentStage);
+		assertEquals(2, GameState.saveSlot);
 		assertFalse(host.engine().audio.isMusicOn() || host.engine().audio.isSoundOn());
 	}
 
@@ -156,16 +156,16 @@ public class ShellJobsTest {
 		host.frames(5);
 		host.tap(288, 177);
 		host.frames(20);
-		int lives = GameState.difficulty;
+		int lives = GameState.lives;
 		assertTrue(lives > 0);
-		GameState.optionsStored = true;
-		GameState.saveSettings(true);
+		GameState.moreGamesDone = true;
+		GameState.saveMoreGamesChoice(true);
 		host.close();
-		GameState.difficulty = 0;
-		GameState.optionsStored = false;
+		GameState.lives = 0;
+		GameState.moreGamesDone = false;
 		start();
 		assertTrue(button(210, 228));
-		assertEquals(lives, GameState.difficulty);
-		assertTrue(GameState.optionsStored);
+		assertEquals(lives, GameState.lives);
+		assertTrue(GameState.moreGamesDone);
 	}
 }

@@ -7,7 +7,7 @@ import com.bribenix.game.Aliens.core.GameState;
 
 /**
  * The player's per-weapon shooting animation and the gun he holds. Every table is indexed by
- * GameState.bombCount (the weapon slot, 0 to 11).
+ * GameState.weapon (the weapon slot, 0 to 11).
  */
 public class AnimationTable {
 
@@ -29,7 +29,7 @@ public class AnimationTable {
 	public static final int[] shootDelays = {2, 2, 2, 10, 9, 8, 3, 3, 3, 3, 3, 3};
 
 	/**
-	 * The gun of each weapon kind (bombCount / 3), drawn facing left like the player frames.
+	 * The gun of each weapon kind (weapon / 3), drawn facing left like the player frames.
 	 */
 	private static final int[] gunFrames = {
 		R.drawable.act_weaponicon0000, R.drawable.act_weaponicon0002,
@@ -63,7 +63,7 @@ public class AnimationTable {
 			case 13:
 				int forward = (LaserConfig.muzzleOffset[0] >> 1) - kick;
 				int y = screenY - LaserConfig.muzzleOffset[1];
-				int img = gunFrames[GameState.bombCount / 3];
+				int img = gunFrames[GameState.weapon / 3];
 				if (dir == 1) {
 					GameManager.engine.renderer.draw(img, screenX - forward, y, 4);
 				} else {

@@ -1,13 +1,13 @@
 package com.bribenix.game.Aliens.core;
 
 public class Counter {
-    public boolean active;
-    public int frame;
-    public int count;
+    public boolean locked;
+    public int owned;
+    public int ammo;
     final SaveManager owner;
 
     /**
-     * Starts active, with frame and count at zero.
+     * Starts locked, with owned and ammo at zero.
      */
     public Counter(SaveManager owner) {
         this.owner = owner;
@@ -15,8 +15,8 @@ public class Counter {
     }
 
     public void reset() {
-        active = true;
-        frame = 0;
-        count = 0;
+        locked = true;
+        owned = 0;
+        ammo = 0;
     }
 }

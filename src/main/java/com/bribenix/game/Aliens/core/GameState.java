@@ -14,55 +14,55 @@ import java.util.Random;
  * Nothing here resets it except the methods below.
  */
 public class GameState {
-    public static int playerLives = 0;
-    public static int level = 0;
-    public static int timeLeft = 0;
-    public static int screenHeight = 480;
+    public static int buttonFlags = 0;
+    public static int pressedFlags = 0;
+    public static int scrollX = 0;
+    public static int screenWidth = 480;
     public static Random random = new Random();
-    public static int score = 0;
-    public static int bombCount = 0;
-    public static int kills = 0;
-    public static int maxTime = 1000;
-    public static int currentStage = 0;
+    public static int stage = 0;
+    public static int weapon = 0;
+    public static int helicopterLevel = 0;
+    public static int coins = 1000;
+    public static int saveSlot = 0;
     public static int bestStage = 0;
-    public static int stageRecord = 0;
-    public static int bestRecord = 0;
-    public static int stageType = 0;
-    public static int stageBonus;
-    public static boolean hasSaveData = false;
-    public static boolean debugMode = false;
-    public static boolean optionsStored = false;
-    public static boolean chainPending;
-    public static boolean isTutorial = false;
-    public static int difficulty = 5;
-    public static int comboCount;
-    public static int unlockedStages;
-    public static int gameSpeed;
+    public static int totalKills = 0;
+    public static int bestKills = 0;
+    public static int switchTipDone = 0;
+    public static int playerHealth;
+    public static boolean rateDone = false;
+    public static boolean rateAsked = false;
+    public static boolean moreGamesDone = false;
+    public static boolean switchTipPending;
+    public static boolean moreGamesAsked = false;
+    public static int lives = 5;
+    public static int helicopterCalls;
+    public static int scrollLeftX;
+    public static int scrollRightX;
     /**
      * Read once, when the class is first loaded. It does not change afterwards.
      */
     public static int startMinute = Calendar.getInstance().get(Calendar.MINUTE);
     public static WaveSpawner waveSpawner = new WaveSpawner();
-    public static int highScore;
+    public static int exitX;
     /**
      * -1 while no TouchButton holds a touch. A pressed button sets it to 1, whichever button it
      * is.
      */
     public static int activeSlot;
-    public static boolean pendingRelease;
-    public static boolean soundOn;
-    public static int stageNumber;
-    public static int snapshotTimer;
-    public static int snapshotScore;
-    public static int snapshotBombs;
-    public static int snapshotCombo;
-    public static int lastScore;
-    public static boolean bonusReady;
-    public static boolean stageActive;
+    public static boolean gamePaused;
+    public static boolean newGame;
+    public static int inStore;
+    public static int snapshotCoins;
+    public static int snapshotStage;
+    public static int snapshotWeapon;
+    public static int snapshotLives;
+    public static int roundKills;
+    public static boolean bossStage;
+    public static boolean houseTipPending;
     public static boolean memoryLow;
-    public static boolean menuOpen;
-    public static boolean loadFailed;
-    public static float timeScale;
+    public static boolean earlyDropDone;
+    public static boolean adReceived;
+    public static float critDamage;
     public static boolean debugFlag;
     public static SaveManager saveManager = new SaveManager();
     public static OptionsSave optionsSave = new OptionsSave();
@@ -84,10 +84,10 @@ public class GameState {
         R.drawable.act_menu020a
     };
     /**
-     * Three sprite-store ids. loadMusic, unloadMusic and playMusic load or unload them, each with
-     * the same raw resource.
+     * The three house banks. loadHouseBanks, unloadHouseBanks and loadHouseBank load or unload
+     * them, each with the same raw resource.
      */
-    public static final int[] musicTracks = {0x50, 0x51, 0x52};
+    public static final int[] houseBanks = {0x50, 0x51, 0x52};
 
     /**
      * Any value below 10 returns 1, negatives included. Anything of 10^8 or more still returns 8,
@@ -105,66 +105,65 @@ public class GameState {
     }
 
     /**
-     * The save file must be loaded before loadStage, because loadStage copies fields out of its
-     * slots. The difficulty-0 override runs after loading, and the snapshot is taken after that,
+     * The save file must be loaded before loadSlot, because loadSlot copies fields out of its
+     * slots. The zero-lives override runs after loading, and the snapshot is taken after that,
      * so the snapshot holds the overridden values.
      */
     public static void resetGame() {
         debugFlag = false;
-        comboCount = 0;
+        helicopterCalls = 0;
         memoryLow = false;
-        loadFailed = false;
-        menuOpen = false;
-        chainPending = false;
-        bonusReady = false;
+        adReceived = false;
+        earlyDropDone = false;
+        switchTipPending = false;
+        bossStage = false;
         saveManager.loadFromFile();
-        timeScale = 1.0f;
-        loadStage(currentStage);
-        if (difficulty == 0) {
-            maxTime = 0;
-            score = 0;
-            bombCount = 0;
+        critDamage = 1.0f;
+        loadSlot(saveSlot);
+        if (lives == 0) {
+            coins = 0;
+            stage = 0;
+            weapon = 0;
         }
-        snapshotTimer = maxTime;
-        snapshotScore = score;
-        snapshotBombs = bombCount;
-        snapshotCombo = 0;
-        pendingRelease = false;
+        snapshotCoins = coins;
+        snapshotStage = stage;
+        snapshotWeapon = weapon;
+        snapshotLives = 0;
+        gamePaused = false;
         activeSlot = -1;
-        // Also clears menuOpen and resets HouseTip.
-        setStageActive(true);
+        // Also clears earlyDropDone and resets HouseTip.
+        setHouseTipPending(true);
         optionsSave.loadFromFile();
-        // The sound flag lands in hasSaveData and the music flag in optionsStored. saveGame and
-        // saveSettings write them back.
-        hasSaveData = optionsSave.isSoundOn();
-        optionsStored = optionsSave.isMusicOn();
+        // saveRateChoice and saveMoreGamesChoice write the two flags back.
+        rateDone = optionsSave.isRateDone();
+        moreGamesDone = optionsSave.isMoreGamesDone();
     }
 
     /**
-     * The stage index must be valid for saveManager.slots. Each static takes the slot field named
+     * The slot index must be valid for saveManager.slots. Each static takes the slot field named
      * on its line, and the spawner's cards are restored last.
      */
-    public static void loadStage(int stage) {
-        stageType = saveManager.slots[stage].hits;
-        stageBonus = saveManager.slots[stage].lives;
-        stageNumber = saveManager.slots[stage].unlocked;
-        stageRecord = saveManager.slots[stage].shots;
-        difficulty = saveManager.slots[stage].stage;
-        bombCount = saveManager.slots[stage].score;
-        score = saveManager.slots[stage].bonus;
-        maxTime = saveManager.slots[stage].coins;
-        kills = saveManager.slots[stage].kills;
-        bestStage = saveManager.slots[stage].bestScore;
-        bestRecord = saveManager.slots[stage].bestTime;
+    public static void loadSlot(int slot) {
+        switchTipDone = saveManager.slots[slot].switchTipDone;
+        playerHealth = saveManager.slots[slot].playerHealth;
+        inStore = saveManager.slots[slot].inStore;
+        totalKills = saveManager.slots[slot].totalKills;
+        lives = saveManager.slots[slot].lives;
+        weapon = saveManager.slots[slot].weapon;
+        stage = saveManager.slots[slot].stage;
+        coins = saveManager.slots[slot].coins;
+        helicopterLevel = saveManager.slots[slot].helicopterLevel;
+        bestStage = saveManager.slots[slot].bestStage;
+        bestKills = saveManager.slots[slot].bestKills;
         saveManager.restoreCards(waveSpawner.slots);
     }
 
-    // longIndex: 0 = left-aligned from x, 1 = right-aligned ending at x, 2 = centered on x
-    public static void drawNumberScaled(long number, int x, int y, float zoom, int digitSpacing, int layer, int longIndex, int[] digits) {
+    // align: 0 = left-aligned from x, 1 = right-aligned ending at x, 2 = centered on x
+    public static void drawNumberScaled(long number, int x, int y, float zoom, int digitSpacing, int layer, int align, int[] digits) {
         // Negative numbers draw nothing.
         if (number < 0L) return;
         int count = digitCount(number);
-        switch (longIndex) {
+        switch (align) {
             case 0: {
                 // Starting at 10^8 and 10^7 selects the top digit of an 8-digit value. Each
                 // skipped pass drops one decade. For 345, count is 3, so five skips leave divisor
@@ -222,12 +221,12 @@ public class GameState {
         }
     }
 
-    // longIndex: 0 = left-aligned from x, 1 = right-aligned ending at x, 2 = centered on x
-    public static void drawNumber(long number, int x, int y, int digitSpacing, int layer, int longIndex, int[] digits) {
+    // align: 0 = left-aligned from x, 1 = right-aligned ending at x, 2 = centered on x
+    public static void drawNumber(long number, int x, int y, int digitSpacing, int layer, int align, int[] digits) {
         // Same layouts as drawNumberScaled, drawn without zoom.
         if (number < 0L) return;
         int count = digitCount(number);
-        switch (longIndex) {
+        switch (align) {
             case 0: {
                 int divisor = 100000000;
                 int place = 10000000;
@@ -278,29 +277,29 @@ public class GameState {
     }
 
     /**
-     * With the flag set, hasSaveData is copied back as the sound option before the file is
-     * written. The file is written either way.
+     * With the flag set, rateDone is copied into the options before the file is written. The file
+     * is written either way.
      */
-    public static void saveGame(boolean resetFlag) {
-        if (resetFlag) {
-            optionsSave.setSoundOn(hasSaveData);
+    public static void saveRateChoice(boolean store) {
+        if (store) {
+            optionsSave.setRateDone(rateDone);
         }
         optionsSave.saveToFile();
     }
 
     /**
-     * The best values change only when score beats bestStage, and bestRecord can rise only inside
+     * The best values change only when stage beats bestStage, and bestKills can rise only inside
      * that branch. The file is written last, after the slot and any cards are stored.
      */
-    public static void saveProgress(boolean resetSlots, boolean saveOptions) {
-        if (score > bestStage) {
-            bestStage = score;
-            if (bestRecord < stageRecord) {
-                bestRecord = stageRecord;
+    public static void saveProgress(boolean withCards, boolean withBest) {
+        if (stage > bestStage) {
+            bestStage = stage;
+            if (bestKills < totalKills) {
+                bestKills = totalKills;
             }
         }
-        saveManager.storeCurrentSlot(saveOptions);
-        if (resetSlots) {
+        saveManager.storeCurrentSlot(withBest);
+        if (withCards) {
             saveManager.storeCards(waveSpawner.slots);
         }
         saveManager.saveToFile();
@@ -310,43 +309,43 @@ public class GameState {
      * Dispatches up to four pointers to buttons[startIdx, endIdx): down as event 0, then move as
      * 2, then up as 1.
      */
-    public static void drawStatusIcons(MenuButton[] buttons, int startIdx, int endIdx) {
+    public static void dispatchTouches(MenuButton[] buttons, int startIdx, int endIdx) {
         if (GameManager.input.hasDown()) {
-            for (int i2 = 0; i2 < 4; i2++) {
-                int touchId = GameManager.input.getDownId(i2);
+            for (int i = 0; i < 4; i++) {
+                int touchId = GameManager.input.getDownId(i);
                 if (touchId != -1) {
-                    for (int i3 = startIdx; i3 < endIdx; i3++) {
-                        buttons[i3].handleTouch(0, touchId,
-                            GameManager.input.getDownX(i2),
-                            GameManager.input.getDownY(i2));
+                    for (int j = startIdx; j < endIdx; j++) {
+                        buttons[j].handleTouch(0, touchId,
+                            GameManager.input.getDownX(i),
+                            GameManager.input.getDownY(i));
                     }
                 }
             }
         }
         if (GameManager.input.isMoved()) {
-            for (int i4 = 0; i4 < 4; i4++) {
-                int touchId2 = GameManager.input.getMoveId(i4);
-                if (touchId2 != -1) {
+            for (int i = 0; i < 4; i++) {
+                int touchId = GameManager.input.getMoveId(i);
+                if (touchId != -1) {
                     // Only the newest move sample is used. A pointer with no samples is skipped.
-                    int histCount = GameManager.input.getMoveCount(i4);
+                    int histCount = GameManager.input.getMoveCount(i);
                     if (histCount < 1) continue;
                     int idx = histCount - 1;
-                    for (int i5 = startIdx; i5 < endIdx; i5++) {
-                        buttons[i5].handleTouch(2, touchId2,
-                            GameManager.input.getMoveX(i4, idx),
-                            GameManager.input.getMoveY(i4, idx));
+                    for (int j = startIdx; j < endIdx; j++) {
+                        buttons[j].handleTouch(2, touchId,
+                            GameManager.input.getMoveX(i, idx),
+                            GameManager.input.getMoveY(i, idx));
                     }
                 }
             }
         }
         if (GameManager.input.hasUp()) {
-            for (int i6 = 0; i6 < 4; i6++) {
-                int touchId3 = GameManager.input.getUpId(i6);
-                if (touchId3 != -1) {
-                    for (int i7 = startIdx; i7 < endIdx; i7++) {
-                        buttons[i7].handleTouch(1, touchId3,
-                            GameManager.input.getUpX(i6),
-                            GameManager.input.getUpY(i6));
+            for (int i = 0; i < 4; i++) {
+                int touchId = GameManager.input.getUpId(i);
+                if (touchId != -1) {
+                    for (int j = startIdx; j < endIdx; j++) {
+                        buttons[j].handleTouch(1, touchId,
+                            GameManager.input.getUpX(i),
+                            GameManager.input.getUpY(i));
                     }
                 }
             }
@@ -360,36 +359,36 @@ public class GameState {
         return GameManager.engine.renderer.hitTest(touchX, touchY, 16, 16, 16, 16, frameId, posX, posY);
     }
 
-    public static void updateBonusFlag() {
-        // True whenever the score ends in 9, e.g. 19 or 129. A negative score gives a negative
+    public static void updateBossStage() {
+        // True whenever the stage ends in 9, e.g. 19 or 129. A negative stage gives a negative
         // remainder, so it never qualifies.
-        if (score % 10 == 9) {
-            bonusReady = true;
+        if (stage % 10 == 9) {
+            bossStage = true;
         } else {
-            bonusReady = false;
+            bossStage = false;
         }
     }
 
-    public static void saveSettings(boolean resetFlag) {
-        if (resetFlag) {
-            optionsSave.setMusicOn(optionsStored);
+    public static void saveMoreGamesChoice(boolean store) {
+        if (store) {
+            optionsSave.setMoreGamesDone(moreGamesDone);
         }
         optionsSave.saveToFile();
     }
 
     /**
-     * trackIndex must be 0 to 2.
+     * index must be 0 to 2.
      */
-    public static void playMusic(int trackIndex) {
-        GameManager.engine.renderer.load(musicTracks[trackIndex], R.raw.opeapp);
+    public static void loadHouseBank(int index) {
+        GameManager.engine.renderer.load(houseBanks[index], R.raw.opeapp);
     }
 
     /**
-     * Checks slots 9, 6, 3 and 0. Two or more of them disabled with a level above 0 request a
-     * chain. This is only done while stageType is 0 and no chain is pending.
+     * Checks slots 9, 6, 3 and 0. Two or more of them unlocked with ammo above 0 request the
+     * switch tip. This is only done while switchTipDone is 0 and no tip is pending.
      */
-    public static void checkChain() {
-        if (stageType == 0 && !chainPending) {
+    public static void checkSwitchTip() {
+        if (switchTipDone == 0 && !switchTipPending) {
             int freeSlots = 0;
             for (int slot = 3; slot >= 0; slot--) {
                 if (!waveSpawner.isSlotEnabled(slot * 3) &&
@@ -398,15 +397,15 @@ public class GameState {
                 }
             }
             if (freeSlots > 1) {
-                setChainPending(true);
+                setSwitchTipPending(true);
             }
         }
     }
 
-    public static void setStageActive(boolean active) {
-        stageActive = active;
-        if (active) {
-            menuOpen = false;
+    public static void setHouseTipPending(boolean pending) {
+        houseTipPending = pending;
+        if (pending) {
+            earlyDropDone = false;
             HouseTip.reset();
         }
     }
@@ -421,23 +420,23 @@ public class GameState {
     }
 
     public static void snapshotState() {
-        snapshotTimer = maxTime;
-        snapshotScore = score;
-        snapshotBombs = bombCount;
+        snapshotCoins = coins;
+        snapshotStage = stage;
+        snapshotWeapon = weapon;
     }
 
     /**
-     * Passing false sets stageType to 1. After that, true has no effect until loadStage sets
-     * stageType to 0 again.
+     * Passing false sets switchTipDone to 1. After that, true has no effect until loadSlot sets
+     * switchTipDone to 0 again.
      */
-    public static void setChainPending(boolean isBonus) {
-        if (isBonus) {
-            if (stageType == 0 && !chainPending) {
-                chainPending = true;
+    public static void setSwitchTipPending(boolean pending) {
+        if (pending) {
+            if (switchTipDone == 0 && !switchTipPending) {
+                switchTipPending = true;
             }
         } else {
-            stageType = 1;
-            chainPending = false;
+            switchTipDone = 1;
+            switchTipPending = false;
         }
     }
 
@@ -456,10 +455,10 @@ public class GameState {
     }
 
     /**
-     * Snapshot follows the load so it records the stage's loaded values.
+     * Snapshot follows the load so it records the slot's loaded values.
      */
-    public static void reloadStage() {
-        loadStage(currentStage);
+    public static void reloadSlot() {
+        loadSlot(saveSlot);
         snapshotState();
         waveSpawner.preloadSounds();
         waveSpawner.refreshSlots();
@@ -468,34 +467,34 @@ public class GameState {
     /**
      * Stores cards only; the file is not written.
      */
-    public static void applyStageRecord() {
+    public static void storeCards() {
         saveManager.storeCards(waveSpawner.slots);
     }
 
     /**
      * Only writes the save file.
      */
-    public static void resetTimer() {
+    public static void writeSave() {
         saveManager.saveToFile();
     }
 
     /**
-     * On OutOfMemoryError it frees sprite ids 3 and 6 and all three tracks, sets memoryLow and
+     * On OutOfMemoryError it frees sprite ids 3 and 6 and all three house banks, sets memoryLow and
      * returns false. While memoryLow is set it returns true without loading; resetGame clears it.
      */
-    public static boolean loadMusic() {
+    public static boolean loadHouseBanks() {
         if (!memoryLow) {
-            int i2 = 0;
-            while (i2 < 3) {
+            int i = 0;
+            while (i < 3) {
                 try {
-                    GameManager.engine.renderer.load(musicTracks[i2], R.raw.opeapp);
+                    GameManager.engine.renderer.load(houseBanks[i], R.raw.opeapp);
                     // The counter advances only after a successful load.
-                    i2++;
+                    i++;
                 } catch (OutOfMemoryError error) {
                     error.printStackTrace();
                     GameManager.engine.renderer.unload(3);
                     GameManager.engine.renderer.unload(6);
-                    unloadMusic();
+                    unloadHouseBanks();
                     memoryLow = true;
                     return false;
                 }
@@ -508,13 +507,13 @@ public class GameState {
     /**
      * Unloads all three ids, whether or not each one was loaded.
      */
-    public static void unloadMusic() {
-        for (int i2 = 0; i2 < 3; i2++) {
-            GameManager.engine.renderer.unload(musicTracks[i2]);
+    public static void unloadHouseBanks() {
+        for (int i = 0; i < 3; i++) {
+            GameManager.engine.renderer.unload(houseBanks[i]);
         }
     }
 
-    public static void releaseResources() {
+    public static void beginFrame() {
         GameManager.engine.resetRenderer();
         GameManager.engine.itemList.clear();
         GameManager.input.swapBuffers();

@@ -5,13 +5,14 @@ import com.bribenix.game.Aliens.GameManager;
 import oms.GameEngine.FileStore;
 
 /**
- * Reads and writes the 30-byte "Alien.sp": a marker at byte 0, sound at 1, music at 2.
+ * Reads and writes the 30-byte "Alien.sp": a marker at byte 0, the rate flag at 1 and the
+ * more-games flag at 2.
  */
 public class OptionsSave {
 
- private final int unusedFlag      = 0;
- private final int SOUND_FLAG_INDEX  = 1;
- private final int MUSIC_FLAG_INDEX  = 2;
+ private final int MARKER_INDEX      = 0;
+ private final int RATE_FLAG_INDEX  = 1;
+ private final int MORE_GAMES_FLAG_INDEX  = 2;
 
  private final int DATA_SIZE         = 30;  
  private final int SENTINEL_A        = 0xFE;
@@ -25,26 +26,26 @@ public class OptionsSave {
  }
  
  /**
-  * Clears every flag, so sound and music read as off, then sets the marker that loadFromFile
+  * Clears every flag, so both prompts read as not done, then sets the marker that loadFromFile
   * checks.
   */
  public void resetOptions()
  {
-  GameState.hasSaveData = false;
-  GameState.optionsStored = false;
+  GameState.rateDone = false;
+  GameState.moreGamesDone = false;
 
   for(int i = 0; i < DATA_SIZE; i++)
    data[i] = 0;
   
-  data[unusedFlag] = (byte) SENTINEL_A;  
+  data[MARKER_INDEX] = (byte) SENTINEL_A;  
  }
  
- public void setSoundOn(boolean enabled)
+ public void setRateDone(boolean enabled)
  {
   if(enabled)
-   data[SOUND_FLAG_INDEX] = 1;
+   data[RATE_FLAG_INDEX] = 1;
   else
-   data[SOUND_FLAG_INDEX] = 0;
+   data[RATE_FLAG_INDEX] = 0;
  }
  
  public void parseOptions(byte[] data)
@@ -59,7 +60,7 @@ public class OptionsSave {
   {
    store.read(data);
 
-   switch(data[0])
+   switch(data[MARKER_INDEX])
    {
     case (byte) SENTINEL_A:
      parseOptions(data);
@@ -77,12 +78,12 @@ public class OptionsSave {
   } 
  }
  
- public void setMusicOn(boolean enabled)
+ public void setMoreGamesDone(boolean enabled)
  {
   if(enabled)
-   data[MUSIC_FLAG_INDEX] = 1;
+   data[MORE_GAMES_FLAG_INDEX] = 1;
   else 
-   data[MUSIC_FLAG_INDEX] = 0;
+   data[MORE_GAMES_FLAG_INDEX] = 0;
  }
 
  public void saveToFile()
@@ -96,13 +97,13 @@ public class OptionsSave {
   }
  }
  
- public boolean isSoundOn()
+ public boolean isRateDone()
  {
-  return(data[SOUND_FLAG_INDEX] == 1); 
+  return(data[RATE_FLAG_INDEX] == 1); 
  }
 
- public boolean isMusicOn()
+ public boolean isMoreGamesDone()
  {
-  return(data[MUSIC_FLAG_INDEX] == 1); 
+  return(data[MORE_GAMES_FLAG_INDEX] == 1); 
  }
 }

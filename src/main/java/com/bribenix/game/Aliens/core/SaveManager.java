@@ -14,31 +14,31 @@ public class SaveManager {
  final private int MARKER_OFFSET           = 0;
  final private int MUSIC_OFFSET            = 1;
  final private int SOUND_OFFSET            = 2;
- final private int ACTIVE_STAGE_OFFSET     = 3;
+ final private int ACTIVE_SLOT_OFFSET     = 3;
  final private int SLOTS_OFFSET            = 7;
  
- // offsets within one card record: active flag (byte), frame (int), count (int)
- private final int SLOT_ZERO_OFFSET        = 0;
+ // offsets within one card record: locked flag (byte), owned (int), ammo (int)
+ private final int CARD_LOCKED_OFFSET        = 0;
  /**
-  * Card record: flag byte at 0, frame int at 1, count int at 5. Four cards take 36 bytes at slot
+  * Card record: flag byte at 0, owned int at 1, ammo int at 5. Four cards take 36 bytes at slot
   * offset 48, ending at 84 of 88.
   */
- private final int SLOT_FLAG_OFFSET        = 1;
- private final int CARD_COUNT_OFFSET       = 5;
+ private final int CARD_OWNED_OFFSET        = 1;
+ private final int CARD_AMMO_OFFSET       = 5;
  private final int CARD_SIZE               = 9;
  
  // offsets within one slot record
- final private int SLOT_UNLOCKED_OFFSET    = 0;
- final private int SLOT_STAGE_OFFSET       = 4;
- final private int SLOT_SCORE_OFFSET       = 8;
- final private int SLOT_LIVES_OFFSET       = 12;
+ final private int SLOT_IN_STORE_OFFSET    = 0;
+ final private int SLOT_LIVES_OFFSET       = 4;
+ final private int SLOT_WEAPON_OFFSET       = 8;
+ final private int SLOT_HEALTH_OFFSET       = 12;
  final private int SLOT_COINS_OFFSET       = 16;
- final private int SLOT_BONUS_OFFSET       = 20;
- final private int SLOT_BEST_SCORE_OFFSET  = 24;
- final private int SLOT_BEST_TIME_OFFSET   = 28;
- final private int SLOT_KILLS_OFFSET       = 32;
- final private int SLOT_SHOTS_OFFSET       = 36;
- final private int SLOT_HITS_OFFSET        = 40;
+ final private int SLOT_STAGE_OFFSET       = 20;
+ final private int SLOT_BEST_STAGE_OFFSET  = 24;
+ final private int SLOT_BEST_KILLS_OFFSET   = 28;
+ final private int SLOT_HELICOPTER_OFFSET       = 32;
+ final private int SLOT_KILLS_OFFSET       = 36;
+ final private int SLOT_SWITCH_TIP_OFFSET        = 40;
  final private int SLOT_MISSES_OFFSET      = 44;
  final private int SLOT_CARD_TABLE_OFFSET  = 48;
  private final int SLOT_SIZE               = 88; // offset from one slot to another
@@ -78,58 +78,58 @@ public class SaveManager {
   int result = 0;
   
   for(int i = 0; i < 4; i++)  
-   result += (((int)data[offset + i]) & 0xFF) << (i * 8);
+   result += (data[offset + i] & 0xFF) << (i * 8);
   
   return result;
  }
 
  /**
-  * Each slot is reset first, because reset() clears every card. Card 0 is then set to inactive
-  * with a count of 100.
+  * Each slot is reset first, because reset() clears every card. Card 0 is then set unlocked
+  * with 100 ammo.
   */
  public void resetSlots()
  {
   GameManager.engine.audio.setMusicOn( true );
   GameManager.engine.audio.setSoundOn( true );
   
-  GameState.maxTime = 0;
-  GameState.currentStage = 1;
-  GameState.bombCount = 0;
-  GameState.difficulty = 0;
-  GameState.stageNumber = 0;
-  GameState.stageBonus = 100;
-  GameState.stageType = 0;
+  GameState.coins = 0;
+  GameState.saveSlot = 1;
+  GameState.weapon = 0;
+  GameState.lives = 0;
+  GameState.inStore = 0;
+  GameState.playerHealth = 100;
+  GameState.switchTipDone = 0;
 
   for(int i = 0; i < 3; i++)
   {
    slots[i].reset();
-   slots[i].cards[0].active = false;
-   slots[i].cards[0].frame  = 0;
-   slots[i].cards[0].count  = 100;
+   slots[i].cards[0].locked = false;
+   slots[i].cards[0].owned  = 0;
+   slots[i].cards[0].ammo  = 100;
   }
  }
 
  public void storeCurrentSlot(boolean commit)
  {
-  slots[GameState.currentStage].stage = GameState.difficulty;
-  slots[GameState.currentStage].bonus = GameState.score;
-  slots[GameState.currentStage].coins = GameState.maxTime;
-  slots[GameState.currentStage].score = GameState.bombCount;
+  slots[GameState.saveSlot].lives = GameState.lives;
+  slots[GameState.saveSlot].stage = GameState.stage;
+  slots[GameState.saveSlot].coins = GameState.coins;
+  slots[GameState.saveSlot].weapon = GameState.weapon;
 
-  slots[GameState.currentStage].kills = GameState.kills;
-  slots[GameState.currentStage].shots = GameState.stageRecord;
-  slots[GameState.currentStage].hits  = GameState.stageType;
-  slots[GameState.currentStage].unlocked  = GameState.stageNumber;
+  slots[GameState.saveSlot].helicopterLevel = GameState.helicopterLevel;
+  slots[GameState.saveSlot].totalKills = GameState.totalKills;
+  slots[GameState.saveSlot].switchTipDone  = GameState.switchTipDone;
+  slots[GameState.saveSlot].inStore  = GameState.inStore;
   
-  // Best values only rise. bestTime is compared only when bestScore improved. bestScore starts at
+  // Best values only rise. bestKills is compared only when bestStage improved. bestStage starts at
   // -1, so any stage of 0 or more counts as better.
   if(commit)
   {
-   if(slots[GameState.currentStage].bestScore < GameState.bestStage)
+   if(slots[GameState.saveSlot].bestStage < GameState.bestStage)
    {
-    slots[GameState.currentStage].bestScore = GameState.bestStage;
-	if(slots[GameState.currentStage].bestTime < GameState.bestRecord)
-	 slots[GameState.currentStage].bestTime = GameState.bestRecord;
+    slots[GameState.saveSlot].bestStage = GameState.bestStage;
+	if(slots[GameState.saveSlot].bestKills < GameState.bestKills)
+	 slots[GameState.saveSlot].bestKills = GameState.bestKills;
    }
   }
  }
@@ -148,18 +148,18 @@ public class SaveManager {
   else
    GameManager.engine.audio.setSoundOn( false );
 
-  GameState.currentStage = readInt(data, ACTIVE_STAGE_OFFSET);
+  GameState.saveSlot = readInt(data, ACTIVE_SLOT_OFFSET);
   // Values above 2 are cut to 2, the last of the three slots.
-  if(GameState.currentStage >= 2)
-   GameState.currentStage = 2;
+  if(GameState.saveSlot >= 2)
+   GameState.saveSlot = 2;
 
   for(int i = 0; i < 3; i++)
   {
-   slots[i].unlocked = readInt(data, offset + SLOT_UNLOCKED_OFFSET);
-   slots[i].stage    = readInt(data, offset + SLOT_STAGE_OFFSET);
+   slots[i].inStore = readInt(data, offset + SLOT_IN_STORE_OFFSET);
+   slots[i].lives    = readInt(data, offset + SLOT_LIVES_OFFSET);
 
-   slots[i].score  = readInt(data, offset + SLOT_SCORE_OFFSET);
-   slots[i].lives  = readInt(data, offset + SLOT_LIVES_OFFSET);
+   slots[i].weapon  = readInt(data, offset + SLOT_WEAPON_OFFSET);
+   slots[i].playerHealth  = readInt(data, offset + SLOT_HEALTH_OFFSET);
 
    slots[i].coins  = readInt(data, offset + SLOT_COINS_OFFSET);
 
@@ -167,27 +167,26 @@ public class SaveManager {
    if(slots[i].coins > 999999)
 	slots[i].coins = 999999;
 
-   slots[i].bonus    = readInt(data, offset + SLOT_BONUS_OFFSET);
+   slots[i].stage    = readInt(data, offset + SLOT_STAGE_OFFSET);
 
-   if(slots[i].stage > 9)
-    slots[i].stage = 9;
+   if(slots[i].lives > 9)
+    slots[i].lives = 9;
 
-   slots[i].bestScore = readInt(data, offset + SLOT_BEST_SCORE_OFFSET);
-   slots[i].bestTime = readInt(data, offset + SLOT_BEST_TIME_OFFSET);
+   slots[i].bestStage = readInt(data, offset + SLOT_BEST_STAGE_OFFSET);
+   slots[i].bestKills = readInt(data, offset + SLOT_BEST_KILLS_OFFSET);
 
-   slots[i].kills = readInt(data, offset + SLOT_KILLS_OFFSET);
-   slots[i].shots = readInt(data, offset + SLOT_SHOTS_OFFSET);
-   slots[i].hits = readInt(data, offset + SLOT_HITS_OFFSET);
+   slots[i].helicopterLevel = readInt(data, offset + SLOT_HELICOPTER_OFFSET);
+   slots[i].totalKills = readInt(data, offset + SLOT_KILLS_OFFSET);
+   slots[i].switchTipDone = readInt(data, offset + SLOT_SWITCH_TIP_OFFSET);
    slots[i].misses = readInt(data, offset + SLOT_MISSES_OFFSET);
 
    int cardOffset = offset + SLOT_CARD_TABLE_OFFSET;
    for(int j = 0; j < 4; j++)
    {
-    slots[i].cards[j].active = data[cardOffset + SLOT_ZERO_OFFSET] == 1;	 
-    slots[i].cards[j].frame  = readInt(data, cardOffset + SLOT_FLAG_OFFSET);
-    // SLOT_FLAG_OFFSET + 4 equals CARD_COUNT_OFFSET (5), and the step of 9 equals CARD_SIZE.
-    slots[i].cards[j].count  = readInt(data, cardOffset + SLOT_FLAG_OFFSET + 4);
-	cardOffset = cardOffset + 9;
+    slots[i].cards[j].locked = data[cardOffset + CARD_LOCKED_OFFSET] == 1;	 
+    slots[i].cards[j].owned  = readInt(data, cardOffset + CARD_OWNED_OFFSET);
+    slots[i].cards[j].ammo  = readInt(data, cardOffset + CARD_AMMO_OFFSET);
+	cardOffset = cardOffset + CARD_SIZE;
    }
    
    offset = offset + SLOT_SIZE; // increase, not assignment
@@ -199,7 +198,7 @@ public class SaveManager {
   */
  public void writeInt(byte[] data, int offset, int value)
  {
-  long limit = (long) 0xFF;
+  long limit = 0xFF;
   
   for (int i = 0; i < 4; i++)   
   {   
@@ -209,38 +208,38 @@ public class SaveManager {
  }
  
  /**
-  * mirror holds 12 countdowns, three per card. An inactive card stores as its frame the position
-  * of its highest not-ready countdown plus one, together with that countdown's value. Index 0 is
-  * not ready on that path, so the frame is at least 1.
+  * ammoSlots holds 12 weapon slots, three per card. An unlocked card stores as owned the position
+  * of its highest unlocked slot plus one, together with that slot's ammo. Index 0 is unlocked on
+  * that path, so owned is at least 1.
   */
- public void storeCards(Countdown[] mirror)
+ public void storeCards(Countdown[] ammoSlots)
  {
   for(int i = 0; i < 4; i++)
   {
    final int countdownIndex = i * 3;
 
-   if(!mirror[countdownIndex].ready)
+   if(!ammoSlots[countdownIndex].locked)
    {     
-    slots[GameState.currentStage].cards[i].active = false;
+    slots[GameState.saveSlot].cards[i].locked = false;
     for(int j = 2; j >= 0; j--)
 	{
-     if(!mirror[countdownIndex + j].ready)
+     if(!ammoSlots[countdownIndex + j].locked)
 	 {
-	   slots[GameState.currentStage].cards[i].frame = j + 1;
-	   slots[GameState.currentStage].cards[i].count = mirror[countdownIndex + j].countdown;
+	   slots[GameState.saveSlot].cards[i].owned = j + 1;
+	   slots[GameState.saveSlot].cards[i].ammo = ammoSlots[countdownIndex + j].ammo;
 	   break;
 	 }
 	} 
    }
    else
    {
-    slots[GameState.currentStage].cards[i].active = true;       // active
-    slots[GameState.currentStage].cards[i].frame = 0;      // frame
-    slots[GameState.currentStage].cards[i].count = 0;  // countdown
+    slots[GameState.saveSlot].cards[i].locked = true;
+    slots[GameState.saveSlot].cards[i].owned = 0;
+    slots[GameState.saveSlot].cards[i].ammo = 0;
    }
   }
   
-  slots[GameState.currentStage].lives = GameState.stageBonus;
+  slots[GameState.saveSlot].playerHealth = GameState.playerHealth;
  }
 
  public void loadFromFile()
@@ -272,16 +271,16 @@ public class SaveManager {
  }
  
  /**
-  * frame is the number of countdowns to arm, 0 to 3 as storeCards writes it. Card 0 always gets at
+  * owned is the number of slots to arm, 0 to 3 as storeCards writes it. Card 0 always gets at
   * least one. Armed values are capped at WaveSpawner.limits[i], and the rest of the three are set
-  * ready with 0.
+  * locked with 0.
   */
- public void restoreCards( Countdown[] mirror )
+ public void restoreCards( Countdown[] ammoSlots )
  {
   for(int i = 0; i < 4; i++)
   {
    final int countdownIndex = i * 3;
-   int nCards = slots[GameState.currentStage].cards[i].frame;
+   int nCards = slots[GameState.saveSlot].cards[i].owned;
    
    if(i == 0)
    {
@@ -293,15 +292,15 @@ public class SaveManager {
    
    for(; j < nCards; j++)
    {
-    mirror[j + countdownIndex].arm( slots[GameState.currentStage].cards[i].count );
-    if(mirror[j + countdownIndex].countdown >= WaveSpawner.limits[i])
-     mirror[j + countdownIndex].countdown = WaveSpawner.limits[i];
+    ammoSlots[j + countdownIndex].arm( slots[GameState.saveSlot].cards[i].ammo );
+    if(ammoSlots[j + countdownIndex].ammo >= WaveSpawner.limits[i])
+     ammoSlots[j + countdownIndex].ammo = WaveSpawner.limits[i];
    }
     
    for(; j < 3; j++)
    {
-    mirror[j + countdownIndex].ready = true;
-    mirror[j + countdownIndex].countdown = 0;
+    ammoSlots[j + countdownIndex].locked = true;
+    ammoSlots[j + countdownIndex].ammo = 0;
    }
   }
  }
@@ -321,36 +320,36 @@ public class SaveManager {
   else
    saveBuffer[SOUND_OFFSET] = 0;
   
-  writeInt(saveBuffer, ACTIVE_STAGE_OFFSET, GameState.currentStage);
+  writeInt(saveBuffer, ACTIVE_SLOT_OFFSET, GameState.saveSlot);
 
   int offset = SLOTS_OFFSET;
   
   for(int i = 0; i < 3; i++)
   {	
-    writeInt(saveBuffer, offset + SLOT_UNLOCKED_OFFSET, slots[i].unlocked);
-    writeInt(saveBuffer, offset + SLOT_STAGE_OFFSET, slots[i].stage);
+    writeInt(saveBuffer, offset + SLOT_IN_STORE_OFFSET, slots[i].inStore);
+    writeInt(saveBuffer, offset + SLOT_LIVES_OFFSET, slots[i].lives);
 
-	writeInt(saveBuffer, offset + SLOT_SCORE_OFFSET, slots[i].score);
-	writeInt(saveBuffer, offset + SLOT_LIVES_OFFSET, slots[i].lives);
+	writeInt(saveBuffer, offset + SLOT_WEAPON_OFFSET, slots[i].weapon);
+	writeInt(saveBuffer, offset + SLOT_HEALTH_OFFSET, slots[i].playerHealth);
 	
 	writeInt(saveBuffer, offset + SLOT_COINS_OFFSET, slots[i].coins);
-	writeInt(saveBuffer, offset + SLOT_BONUS_OFFSET, slots[i].bonus);
+	writeInt(saveBuffer, offset + SLOT_STAGE_OFFSET, slots[i].stage);
 	
-    writeInt(saveBuffer, offset + SLOT_BEST_SCORE_OFFSET, slots[i].bestScore);
-    writeInt(saveBuffer, offset + SLOT_BEST_TIME_OFFSET, slots[i].bestTime);
+    writeInt(saveBuffer, offset + SLOT_BEST_STAGE_OFFSET, slots[i].bestStage);
+    writeInt(saveBuffer, offset + SLOT_BEST_KILLS_OFFSET, slots[i].bestKills);
 	
-	writeInt(saveBuffer, offset + SLOT_KILLS_OFFSET, slots[i].kills);
-	writeInt(saveBuffer, offset + SLOT_SHOTS_OFFSET, slots[i].shots);
-	writeInt(saveBuffer, offset + SLOT_HITS_OFFSET, slots[i].hits);
+	writeInt(saveBuffer, offset + SLOT_HELICOPTER_OFFSET, slots[i].helicopterLevel);
+	writeInt(saveBuffer, offset + SLOT_KILLS_OFFSET, slots[i].totalKills);
+	writeInt(saveBuffer, offset + SLOT_SWITCH_TIP_OFFSET, slots[i].switchTipDone);
 	writeInt(saveBuffer, offset + SLOT_MISSES_OFFSET, slots[i].misses);
 	
 	int cardOffset = offset + SLOT_CARD_TABLE_OFFSET;
 	for(int j = 0; j < 4; j++)
 	{
-	 saveBuffer[cardOffset + SLOT_ZERO_OFFSET] = (byte)(slots[i].cards[j].active ? 1 : 0); 
-	 writeInt(saveBuffer, cardOffset + SLOT_FLAG_OFFSET, slots[i].cards[j].frame);
-	 writeInt(saveBuffer, cardOffset + SLOT_FLAG_OFFSET + 4, slots[i].cards[j].count);
-	 cardOffset += 9;
+	 saveBuffer[cardOffset + CARD_LOCKED_OFFSET] = (byte)(slots[i].cards[j].locked ? 1 : 0); 
+	 writeInt(saveBuffer, cardOffset + CARD_OWNED_OFFSET, slots[i].cards[j].owned);
+	 writeInt(saveBuffer, cardOffset + CARD_AMMO_OFFSET, slots[i].cards[j].ammo);
+	 cardOffset += CARD_SIZE;
 	} 
 
 	offset = offset + SLOT_SIZE; // increase, not assignment

@@ -6,18 +6,18 @@ package com.bribenix.game.Aliens.core;
 public class SlotData {
 
  final SaveManager owner;
- public int unlocked;
- public int stage;
- public int score;
+ public int inStore;
  public int lives;
+ public int weapon;
+ public int playerHealth;
  public int coins;
- public int bonus;
- public int bestScore;
- public int bestTime;
+ public int stage;
+ public int bestStage;
+ public int bestKills;
 
- public int kills;
- public int shots;
- public int hits;
+ public int helicopterLevel;
+ public int totalKills;
+ public int switchTipDone;
  public int misses;
  
  Counter[] cards;
@@ -25,19 +25,19 @@ public class SlotData {
  public SlotData(SaveManager _owner)
  {
   owner = _owner;
-  unlocked = 0;
-  stage = 0;
-  score = 0;
+  inStore = 0;
   lives = 0;
+  weapon = 0;
+  playerHealth = 0;
   coins = 0;
-  bonus = 0;
+  stage = 0;
   // A value of -1 means any recorded value of 0 or more counts as a new best.
-  bestScore = -1;
-  bestTime = 0;
+  bestStage = -1;
+  bestKills = 0;
   
-  kills = 0;
-  shots = 0;
-  hits = 0;
+  helicopterLevel = 0;
+  totalKills = 0;
+  switchTipDone = 0;
   misses = 0;
   
   cards = new Counter[ 4 ];
@@ -46,17 +46,17 @@ public class SlotData {
  }
  
  /**
-  * unlocked, score, lives, kills, hits and misses are kept.
+  * inStore, weapon, playerHealth, helicopterLevel, switchTipDone and misses are kept.
   */
  public void reset()
  {
-  stage = 0;
+  lives = 0;
   coins = 0;
-  bonus = 0;
-  bestScore = -1;
-  bestTime = 0;
+  stage = 0;
+  bestStage = -1;
+  bestKills = 0;
 
-  shots = 0;
+  totalKills = 0;
   for(int i = 0; i < 4; i++)
    cards[i].reset();
 

@@ -11,7 +11,7 @@ public class SlotMenuItem extends TouchButton {
  private final static int[] iconsFirst = { R.drawable.act_menu0002, R.drawable.act_menu0003 };
  private final static int[] iconsSecond = { R.drawable.act_menu0000, R.drawable.act_menu0001 };
  
- private static final int[] soundIds = { 2, 3 }; 
+ private static final int[] eventTypes = { 2, 3 }; 
  
  private int mode;
  
@@ -19,32 +19,32 @@ public class SlotMenuItem extends TouchButton {
  public void onPressed() 
  {
   // Runs before every mode, including ids with no action.
-  saveSettings();
+  playClick();
 
   switch(mode)
   {
    case 0:
    case 1: 
     // Mode 0 goes to scene 2 and mode 1 to scene 3.
-    GameManager.engine.objectPool.push(0, soundIds[mode], 0);   
+    GameManager.engine.objectPool.push(0, eventTypes[mode], 0);   
    break;
    
    case 2: 
-    // Stepping keeps currentStage within 0..2, the three save slots, and reloads that stage.
-    if(GameState.currentStage > 0)
+    // Stepping keeps saveSlot within 0..2, the three save slots, and reloads that slot.
+    if(GameState.saveSlot > 0)
     {
-     GameState.currentStage--;
-     GameState.loadStage(GameState.currentStage);
-     GameState.applyStageRecord();
+     GameState.saveSlot--;
+     GameState.loadSlot(GameState.saveSlot);
+     GameState.storeCards();
     }
    break;
    
    case 3: 
-    if(GameState.currentStage < 2)
+    if(GameState.saveSlot < 2)
     {
-     GameState.currentStage++;
-     GameState.loadStage(GameState.currentStage);
-     GameState.applyStageRecord();
+     GameState.saveSlot++;
+     GameState.loadSlot(GameState.saveSlot);
+     GameState.storeCards();
     }
    break;
 
@@ -64,12 +64,12 @@ public class SlotMenuItem extends TouchButton {
   }
  }
 
- private final void saveSettings()
+ private final void playClick()
  {
-  SoundEffects.playShot();
+  SoundEffects.playClick();
  }
  
- public void layoutItem(int id, int tlX, int tlY, int w, int h) 
+ public void layoutItem(int id, int x, int y, int offsetX, int layer) 
  {
   mode = id;
   
@@ -80,14 +80,14 @@ public class SlotMenuItem extends TouchButton {
    case 2: 
    case 4:
    case 6:
-    super.init(id, tlX, tlY, w, h, (short) 0xFF, iconsFirst);
+    super.init(id, x, y, offsetX, layer, (short) 0xFF, iconsFirst);
    break;
    
    case 1: 
    case 3: 
    case 5:
    case 7:   
-    super.init(id, tlX, tlY, w, h, (short) 0xFF, iconsSecond);
+    super.init(id, x, y, offsetX, layer, (short) 0xFF, iconsSecond);
    break;
 
    default:

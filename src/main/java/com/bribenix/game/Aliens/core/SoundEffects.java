@@ -64,7 +64,7 @@ public class SoundEffects {
         GameManager.engine.audio.stop(0);
     }
 
-    public static void playShot() { playSfxOn(0, 0x19); }
+    public static void playClick() { playSfxOn(0, 0x19); }
     public static void playExplosion() { playSfxOn(0, 0x15); }
     public static void playPowerUp() { playSfxOn(1, 0xf); }
     public static void playAlarm() { playSfxOn(2, 0x13); }
@@ -78,6 +78,6 @@ public class SoundEffects {
     public static void playBossRoar() { playSfxOn(3, 0x1b); }
     public static void playSilence() { }
     public static void playPause() { }
-    public static void playGameOver() { playSfxOn(2, 0x11); }
+    public static void playPurchase() { playSfxOn(2, 0x11); }
     public static void playBossDeath() { playSfxOn(2, 0x1c); }
 }

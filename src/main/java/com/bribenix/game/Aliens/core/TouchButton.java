@@ -17,7 +17,7 @@ public abstract class TouchButton {
     private final int height = 16;
     public short alpha;
     public float scale;
-    public int offsetY;
+    public int layer;
     public int[] frames;
     public boolean active;
 
@@ -26,7 +26,7 @@ public abstract class TouchButton {
     }
 
     private boolean contains(int target, int touchX, int touchY) {
-        return GameManager.engine.renderer.hitTest(touchX, touchY, 16, 16, 16, 16,
+        return GameManager.engine.renderer.hitTest(touchX, touchY, width, width, height, height,
             frames[target], (x + offsetX), y);
     }
 
@@ -123,7 +123,7 @@ public abstract class TouchButton {
         }
     }
 
-    public void init(int btnType, int posX, int posY, int offX, int offY, short alphaVal, int[] frameIds) {
+    public void init(int btnType, int posX, int posY, int offX, int layer, short alphaVal, int[] frameIds) {
         type = btnType;
         ownerId = -1;
         x = posX;
@@ -132,15 +132,14 @@ public abstract class TouchButton {
         state = 0;
         alpha = alphaVal;
         scale = 1.0f;
-        offsetY = offY;
+        this.layer = layer;
         frames = frameIds;
         active = false;
     }
 
     public void draw() {
         if (frames != null) {
-            int currentState = frames[state];
-            int drawId = GameManager.engine.renderer.draw(currentState, x, y, offsetY, 0.0f, scale);
+            int drawId = GameManager.engine.renderer.draw(frames[state], x, y, layer, 0.0f, scale);
             // -1 means nothing was drawn, so there is no alpha to set.
             if (drawId != -1) {
                 GameManager.engine.renderer.setAlpha(drawId, alpha);

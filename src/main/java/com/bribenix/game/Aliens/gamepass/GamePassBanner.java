@@ -23,7 +23,7 @@ public class GamePassBanner {
         }
 
         // States: 0 fade in, 1 hold, 2 fade out, 3 short pause before returning to the menu
-        if (!GameState.pendingRelease) {
+        if (!GameState.gamePaused) {
             switch (state) {
                 case 0:
                     progress += 0.1F;
@@ -54,15 +54,15 @@ public class GamePassBanner {
             }
         }
 
-        float gp2Scale = GameState.screenHeight / 32.0F;
+        float scale = GameState.screenWidth / 32.0F;
         GameManager.engine.renderer.drawScaled(
                 R.drawable.act_menu0008,
-                GameState.screenHeight >> 1,
-                160, 6, 0.0F, gp2Scale, progress * 2.75F, (short) 0, (short) 0);
+                GameState.screenWidth >> 1,
+                160, 6, 0.0F, scale, progress * 2.75F, (short) 0, (short) 0);
 
         GameManager.engine.renderer.drawScaled(
                 R.drawable.act_gamepass00,
-                GameState.screenHeight >> 1,
+                GameState.screenWidth >> 1,
                 160, 6, 0.0F, 1.0F, progress, (short) 0, (short) 0);
     }
 }

@@ -1,5 +1,7 @@
 package com.bribenix.game.Aliens.help;
 
+import android.view.KeyEvent;
+
 import com.bribenix.game.Aliens.R;
 import com.bribenix.game.Aliens.GameManager;
 import com.bribenix.game.Aliens.core.GameState;
@@ -21,14 +23,14 @@ public class HelpScreen {
 
 	private void exit() {
 		GameManager.engine.renderer.unload(3);
-		if (!GameState.bonusReady) {
+		if (!GameState.bossStage) {
 			GameManager.ads.setTopMargin(0);
 			GameManager.setAdsEnabled(true);
 		}
 		GameManager.engine.frameTimer.clear();
 	}
 
-	private void handleBack() {
+	private void closeOnTouch() {
 		if (GameManager.input.hasDown()) {
 			GameManager.engine.objectPool.push(0, 4, 0);
 		}
@@ -47,7 +49,7 @@ public class HelpScreen {
 	}
 
 	private void drawHelp() {
-		GameManager.engine.renderer.draw(R.drawable.act_help00, GameState.screenHeight >> 1, 160, 0x7);
+		GameManager.engine.renderer.draw(R.drawable.act_help00, GameState.screenWidth >> 1, 160, 0x7);
 	}
 
 	/**
@@ -57,13 +59,13 @@ public class HelpScreen {
 		enter();
 
 		while (finished != 0xFF) {
-			GameState.releaseResources();
+			GameState.beginFrame();
 
-			if (GameManager.engine.frameTimer.consumeKey(4)) {
+			if (GameManager.engine.frameTimer.consumeKey(KeyEvent.KEYCODE_BACK)) {
 				GameManager.engine.objectPool.push(0, 4, 0);
 			}
 
-			handleBack();
+			closeOnTouch();
 			processEvents();
 			drawHelp();
 			GameManager.engine.tick();

@@ -26,10 +26,9 @@ public class ScoreBanner {
 		if(this.state == -1)
 			return;
 
-		// While pendingRelease is set the animation freezes, but the banner still draws at its
+		// While gamePaused is set the animation freezes, but the banner still draws at its
 		// current opacity.
-		if(!GameState.pendingRelease) {
-			int tmp;
+		if(!GameState.gamePaused) {
 			switch(this.state) {
 			case 0:
 				// Adding 0.1 per frame reaches full opacity in about 10 frames.
@@ -40,9 +39,8 @@ public class ScoreBanner {
 				}
 				break;
 			case 1:
-				this.timer = tmp = this.timer + 1;
 				// Holds for 41 frames before fading out.
-				if(tmp > 40) {
+				if(++this.timer > 40) {
 					this.state = 2;
 					this.timer = 0;
 				}
@@ -59,9 +57,9 @@ public class ScoreBanner {
 			}
 		}
 
-		float scale = (float)GameState.screenHeight / 32.0f;
+		float scale = GameState.screenWidth / 32.0f;
 
-		int centerX = GameState.screenHeight >> 1;
+		int centerX = GameState.screenWidth >> 1;
 
 		float opacity = this.progress;
 
@@ -69,12 +67,12 @@ public class ScoreBanner {
 
 		GameManager.engine.renderer.drawScaled(GameState.menuSprites[10], centerX - 40, 160, 7, 0.0f, 1.0f, opacity, (short) 0, (short) 0);
 
-		// The shown score is GameState.score plus one.
-		GameState.drawNumberScaled(GameState.score + 1, centerX + 80, 160, opacity,
+		// The shown stage is GameState.stage plus one.
+		GameState.drawNumberScaled(GameState.stage + 1, centerX + 80, 160, opacity,
 				34, 7, 0, GameState.menuSprites);
 
 		int lowerY = 160 + 70;
 		GameManager.engine.renderer.draw(R.drawable.act_num000d, centerX + 4, lowerY, 7);
-		GameState.drawNumber(GameState.difficulty, centerX + 14, lowerY, 14, 7, 0, GameState.numberSprites);
+		GameState.drawNumber(GameState.lives, centerX + 14, lowerY, 14, 7, 0, GameState.numberSprites);
 	}
 }

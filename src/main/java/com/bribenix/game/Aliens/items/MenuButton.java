@@ -9,15 +9,15 @@ import com.bribenix.game.Aliens.GameManager;
 public class MenuButton extends TouchButton {
 	private static final int[] playFrames = new int[] {
 			R.drawable.act_menu0400, R.drawable.act_menu0401 };
-	private static final int[] hoverFrames = new int[] {
+	private static final int[] continueFrames = new int[] {
 			R.drawable.act_menu0402, R.drawable.act_menu0403 };
-	private static final int[] pressFrames = new int[] {
+	private static final int[] helpFrames = new int[] {
 			R.drawable.act_menu0404, R.drawable.act_menu0405 };
 
-	private static final int[] releaseFrames = new int[] {
+	private static final int[] optionsFrames = new int[] {
 			R.drawable.act_menu0406, R.drawable.act_menu0407 };
 
-	private static final int[] helpFrames = new int[] { R.drawable.act_menu0102,
+	private static final int[] moreGamesFrames = new int[] { R.drawable.act_menu0102,
 			R.drawable.act_menu0103 };
 
 	private static final int[] backFrames = new int[] { R.drawable.act_menu0004,
@@ -26,13 +26,13 @@ public class MenuButton extends TouchButton {
 	private static final int[] startFrames = new int[] {
 			R.drawable.act_menu0006, R.drawable.act_menu0007 };
 
-	private static final int[] optionFrames = new int[] {
+	private static final int[] pauseFrames = new int[] {
 			R.drawable.act_menu040c, R.drawable.act_menu040d };
 
-	private static final int[] soundFrames = new int[] {
+	private static final int[] quitFrames = new int[] {
 			R.drawable.act_menu040a, R.drawable.act_menu040b };
 
-	private static final int[] musicFrames = new int[] {
+	private static final int[] restartFrames = new int[] {
 			R.drawable.act_menu0408, R.drawable.act_menu0409 };
 
 	private static final int[] yesFrames = new int[] {
@@ -49,19 +49,19 @@ public class MenuButton extends TouchButton {
 
 	public static final int[][] positions = {
 			{
-			GameState.screenHeight / 2,
+			GameState.screenWidth / 2,
 			180 },
 			{
-			GameState.screenHeight / 2,
+			GameState.screenWidth / 2,
 			225 },
 			{
-			GameState.screenHeight - 30,
+			GameState.screenWidth - 30,
 			290 },
 			{
-			GameState.screenHeight - 80,
+			GameState.screenWidth - 80,
 			290 },
 			{
-			GameState.screenHeight / 2,
+			GameState.screenWidth / 2,
 			277 } };
 
 	public int index = 0;
@@ -82,76 +82,76 @@ public class MenuButton extends TouchButton {
 
 		case 1:
 			init(index, positions[index][0], positions[index][1], 0, 1,
-					(short) 255, hoverFrames);
+					(short) 255, continueFrames);
 			break;
 		case 2:
 			init(index, positions[index][0], positions[index][1], 0, 1,
-					(short) 255, pressFrames);
+					(short) 255, helpFrames);
 			break;
 
 		case 3:
 			init(index, positions[index][0], positions[index][1], 0, 1,
-					(short) 255, releaseFrames);
+					(short) 255, optionsFrames);
 			break;
 
 		case 4:
 			init(index, positions[index][0], positions[index][1], 0, 1,
-					(short) 255, helpFrames);
+					(short) 255, moreGamesFrames);
 			break;
 
 		}
 
 	}
 
-	public void setupAt(int index, int x, int y, int dispType, int dispLayer) {
+	public void setupAt(int index, int x, int y, int offsetX, int layer) {
 		this.index = index;
 		switch (index) {
 		case 5:
-			init(index, x, y, dispType, dispLayer, (short) 255, backFrames);
+			init(index, x, y, offsetX, layer, (short) 255, backFrames);
 			break;
 
 		case 6:
-			init(index, x, y, dispType, dispLayer, (short) 255, startFrames);
+			init(index, x, y, offsetX, layer, (short) 255, startFrames);
 			break;
 
 		case 7:
-			init(index, x, y, dispType, dispLayer, (short) 255, optionFrames);
+			init(index, x, y, offsetX, layer, (short) 255, pauseFrames);
 			break;
 
 		case 8:
-			init(index, x, y, dispType, dispLayer, (short) 255, hoverFrames);
+			init(index, x, y, offsetX, layer, (short) 255, continueFrames);
 			break;
 
 		case 9:
-			init(index, x, y, dispType, dispLayer, (short) 255, soundFrames);
+			init(index, x, y, offsetX, layer, (short) 255, quitFrames);
 			break;
 
 		case 10:
-			init(index, x, y, dispType, dispLayer, (short) 255, musicFrames);
+			init(index, x, y, offsetX, layer, (short) 255, restartFrames);
 			break;
 
 		case 11:
-			init(index, x, y, dispType, dispLayer, (short) 255, pressFrames);
+			init(index, x, y, offsetX, layer, (short) 255, helpFrames);
 			break;
 
 		case 12:
-			init(index, x, y, dispType, dispLayer, (short) 255, releaseFrames);
+			init(index, x, y, offsetX, layer, (short) 255, optionsFrames);
 			break;
 
 		case 13:
-			init(index, x, y, dispType, dispLayer, (short) 255, yesFrames);
+			init(index, x, y, offsetX, layer, (short) 255, yesFrames);
 			break;
 
 		case 14:
-			init(index, x, y, dispType, dispLayer, (short) 255, noFrames);
+			init(index, x, y, offsetX, layer, (short) 255, noFrames);
 			break;
 
 		case 15:
-			init(index, x, y, dispType, dispLayer, (short) 255, gameOverFrames);
+			init(index, x, y, offsetX, layer, (short) 255, gameOverFrames);
 			break;
 
 		case 16:
-			init(index, x, y, dispType, dispLayer, (short) 255, extraFrames);
+			init(index, x, y, offsetX, layer, (short) 255, extraFrames);
 			break;
 
 		}
@@ -175,23 +175,23 @@ public class MenuButton extends TouchButton {
 
 	@Override
 	public void onReset() {
-		SoundEffects.playShot();
+		SoundEffects.playClick();
 		switch (index) {
 
 		case 0:
-			GameState.playerLives |= 1;
+			GameState.buttonFlags |= 1;
 			break;
 
 		case 1:
-			GameState.playerLives |= 2;
+			GameState.buttonFlags |= 2;
 			break;
 
 		case 2:
-			GameState.playerLives |= 4;
+			GameState.buttonFlags |= 4;
 			break;
 
 		case 3:
-			GameState.playerLives |= 8;
+			GameState.buttonFlags |= 8;
 			break;
 
 		case 4:

@@ -1,5 +1,7 @@
 package com.bribenix.game.Aliens.items;
 
+import android.view.KeyEvent;
+
 import com.bribenix.game.Aliens.R;
 import com.bribenix.game.Aliens.core.SlotMenuItem;
 import com.bribenix.game.Aliens.core.GameState;
@@ -15,33 +17,33 @@ import oms.GameEngine.Event;
  */
 public class MenuScreen {
 	private int state;
-	private boolean switchPending; // Set by event 255, handled after the frame is drawn
-	private int pendingCommand;
+	private boolean unloadPending; // Set by event 255, handled after the frame is drawn
+	private int pendingBank;
 
 	private boolean infoVisible;
-	private int scrollA;
-	private int scrollB;
+	private int shownBestStage;
+	private int shownBestKills;
 
 	private int nextState;
 
-	private final int bgHeight = 576;
+	private final int bgWidth = 576;
 	private final int buttonCount = 7;
-	private final int subButtonCount = 2;
+	private final int confirmButtonCount = 2;
 
 	private final int stateMain = 0;
 	private final int stateHelp = 1;
-	private final int stateInfo = 2;
-	private final int stateSub = 3;
+	private final int stateOptions = 2;
+	private final int stateConfirm = 3;
 
 	// Digits 0-9, then [10] the label left of the best stage ([11] is not drawn).
-	private final int[] scrollTextIds = new int[] { R.drawable.act_num0000,
+	private final int[] stageDigitIds = new int[] { R.drawable.act_num0000,
 			R.drawable.act_num0001, R.drawable.act_num0002, R.drawable.act_num0003,
 			R.drawable.act_num0004, R.drawable.act_num0005, R.drawable.act_num0006,
 			R.drawable.act_num0007, R.drawable.act_num0008, R.drawable.act_num0009,
 			R.drawable.act_num000c, R.drawable.act_num000d };
 
-	// Digits 0-9, then [10] the sign just left of the best record and [11] its label.
-	private final int[] infoTextIds = new int[] { R.drawable.act_num0000,
+	// Digits 0-9, then [10] the sign just left of the best kills and [11] its label.
+	private final int[] killsDigitIds = new int[] { R.drawable.act_num0000,
 			R.drawable.act_num0001, R.drawable.act_num0002, R.drawable.act_num0003,
 			R.drawable.act_num0004, R.drawable.act_num0005, R.drawable.act_num0006,
 			R.drawable.act_num0007, R.drawable.act_num0008, R.drawable.act_num0009,
@@ -49,9 +51,9 @@ public class MenuScreen {
 
 	private MenuButton[] buttons;
 	private SlotMenuItem[] subItems;
-	private MenuButton[] subButtons;
+	private MenuButton[] confirmButtons;
 
-	private MainMenuTimer infoScreen;
+	private MainMenuTimer optionsMenu;
 	private HelpScreen helpScreen;
 
 	public MenuScreen() {
@@ -62,17 +64,17 @@ public class MenuScreen {
 			buttons[i] = new MenuButton();
 		}
 
-		subItems = new SlotMenuItem[subButtonCount];
-		for (i = 0; i < subButtonCount; i++) {
+		subItems = new SlotMenuItem[confirmButtonCount];
+		for (i = 0; i < confirmButtonCount; i++) {
 			subItems[i] = new SlotMenuItem();
 		}
 
-		subButtons = new MenuButton[subButtonCount];
-		for (i = 0; i < subButtonCount; i++) {
-			subButtons[i] = new MenuButton();
+		confirmButtons = new MenuButton[confirmButtonCount];
+		for (i = 0; i < confirmButtonCount; i++) {
+			confirmButtons[i] = new MenuButton();
 		}
 
-		infoScreen = new MainMenuTimer();
+		optionsMenu = new MainMenuTimer();
 		helpScreen = new HelpScreen();
 	}
 
@@ -91,38 +93,38 @@ public class MenuScreen {
 		setState(stateMain);
 	}
 
-	private void enterInfo() {
-		infoScreen.render();
+	private void updateOptions() {
+		optionsMenu.render();
 		handleEvents();
 	}
 
 	private void layoutButtons() {
 		int j;
 		for (j = 0; j < buttonCount - 2; j++) {
-			if (j == 1 && GameState.difficulty == 0)
+			if (j == 1 && GameState.lives == 0)
 				continue;
 
 			buttons[j].setupFromIndex(j);
 		}
 
-		if (GameState.difficulty == 0) {
+		if (GameState.lives == 0) {
 			buttons[0].y = MenuButton.positions[0][1] + 22;
 			buttons[4].y = MenuButton.positions[4][1] - 22;
 		}
 	}
 
-	private void loadSettings() {
-		GameState.loadStage(GameState.currentStage);
+	private void loadBest() {
+		GameState.loadSlot(GameState.saveSlot);
 
-		scrollA = GameState.bestStage;
-		scrollB = GameState.bestRecord;
+		shownBestStage = GameState.bestStage;
+		shownBestKills = GameState.bestKills;
 		infoVisible = true;
 	}
 
 	private void updateButtons() {
 		int j;
 
-		GameState.drawStatusIcons(buttons, 0, buttonCount - 2);
+		GameState.dispatchTouches(buttons, 0, buttonCount - 2);
 
 		for (j = 0; j < buttonCount - 2; j++) {
 			buttons[j].draw();
@@ -132,10 +134,10 @@ public class MenuScreen {
 	}
 
 	private void handleMenuFlags() {
-		if ((GameState.playerLives & 1) != 0) {
-			if (GameState.difficulty == 0) {
+		if ((GameState.buttonFlags & 1) != 0) {
+			if (GameState.lives == 0) {
 				setState(0xFF);
-				GameState.score = 0;
+				GameState.stage = 0;
 				nextState = 6;
 			} else {
 				showConfirm();
@@ -144,52 +146,52 @@ public class MenuScreen {
 			return;
 		}
 
-		if ((GameState.playerLives & 2) != 0) {
+		if ((GameState.buttonFlags & 2) != 0) {
 			setState(0xFF);
 
 			nextState = 7;
-			GameState.loadStage(GameState.currentStage);
-		} else if ((GameState.playerLives & 4) != 0) {
+			GameState.loadSlot(GameState.saveSlot);
+		} else if ((GameState.buttonFlags & 4) != 0) {
 			setState(stateHelp);
-		} else if ((GameState.playerLives & 8) != 0) {
-			infoScreen.enter(true);
-			setState(stateInfo);
+		} else if ((GameState.buttonFlags & 8) != 0) {
+			optionsMenu.enter(true);
+			setState(stateOptions);
 		}
 	}
 
 	private void drawInfo() {
-		float drawScale = GameState.screenHeight < 480 ? GameState.screenHeight
+		float drawScale = GameState.screenWidth < 480 ? GameState.screenWidth
 				/ 480.0F : 1.0F;
 
 		GameManager.engine.renderer
-				.draw(R.drawable.act_menu0100, GameState.screenHeight >> 1, 80,
+				.draw(R.drawable.act_menu0100, GameState.screenWidth >> 1, 80,
 						1, 0.0F, drawScale);
 
 		if (infoVisible) {
-			int left = GameState.screenHeight - 48 - 2;
+			int left = GameState.screenWidth - 48 - 2;
 
 			GameManager.engine.renderer.draw(R.drawable.act_menu0101, left, 30, 1);
 
 			int stageY = 30 - 5;
 
-			GameState.drawNumber(scrollA + 1, left + 38, stageY, 14, 1, 0x1,
-					scrollTextIds);
+			GameState.drawNumber(shownBestStage + 1, left + 38, stageY, 14, 1, 0x1,
+					stageDigitIds);
 
-			GameManager.engine.renderer.draw(scrollTextIds[10], left + 38 - 26
-					- GameState.digitCount(scrollA + 1) * 14, stageY, 1);
+			GameManager.engine.renderer.draw(stageDigitIds[10], left + 38 - 26
+					- GameState.digitCount(shownBestStage + 1) * 14, stageY, 1);
 
 			int recordY = 30 + 14;
 			int right = left + 38;
 
-			GameState.drawNumber(scrollB, right, recordY, 12, 1, 0x1,
-					infoTextIds);
+			GameState.drawNumber(shownBestKills, right, recordY, 12, 1, 0x1,
+					killsDigitIds);
 
 			int labelX = right
-					- ((GameState.digitCount(scrollB) - 1) * 12 + 16);
+					- ((GameState.digitCount(shownBestKills) - 1) * 12 + 16);
 
-			GameManager.engine.renderer.draw(infoTextIds[10], labelX, recordY, 1);
+			GameManager.engine.renderer.draw(killsDigitIds[10], labelX, recordY, 1);
 
-			GameManager.engine.renderer.draw(infoTextIds[11], labelX - 26, recordY, 1);
+			GameManager.engine.renderer.draw(killsDigitIds[11], labelX - 26, recordY, 1);
 		}
 	}
 
@@ -201,12 +203,12 @@ public class MenuScreen {
 
 			switch (event.getType()) {
 			case 4:
-				if (state == stateInfo) {
-					GameState.loadStage(GameState.currentStage);
+				if (state == stateOptions) {
+					GameState.loadSlot(GameState.saveSlot);
 					GameState.saveProgress(false, false);
-					infoScreen.fade();
+					optionsMenu.releaseBank();
 				}
-				if (GameState.difficulty > 0) {
+				if (GameState.lives > 0) {
 					buttons[1].setupFromIndex(1);
 					buttons[0].y = MenuButton.positions[0][1];
 					buttons[4].y = MenuButton.positions[4][1];
@@ -216,7 +218,7 @@ public class MenuScreen {
 					buttons[4].y = MenuButton.positions[4][1] - 22;
 				}
 
-				loadSettings();
+				loadBest();
 				setState(stateMain);
 				break;
 
@@ -241,8 +243,8 @@ public class MenuScreen {
 			}
 
 			case 255: {
-				switchPending = true;
-				pendingCommand = event.getArg();
+				unloadPending = true;
+				pendingBank = event.getArg();
 				// Deferred until the current frame has been drawn.
 				break;
 			}
@@ -253,35 +255,35 @@ public class MenuScreen {
 	}
 
 	private void showConfirm() {
-		int mid = GameState.screenHeight >> 1;
-		subButtons[0].setupAt(13, mid - 94, 160 + 25, 0,
-				subButtonCount);
-		subButtons[1].setupAt(14, mid + 44, 160 + 25, 0,
-				subButtonCount);
-		setState(stateSub);
+		int mid = GameState.screenWidth >> 1;
+		confirmButtons[0].setupAt(13, mid - 94, 160 + 25, 0,
+				confirmButtonCount);
+		confirmButtons[1].setupAt(14, mid + 44, 160 + 25, 0,
+				confirmButtonCount);
+		setState(stateConfirm);
 	}
 
-	private void updateSub() {
-		updateSubButtons();
-		drawTitle();
-		handleSubEvents();
+	private void updateConfirm() {
+		updateConfirmButtons();
+		drawConfirmTitle();
+		handleConfirmEvents();
 	}
 
-	private void updateSubButtons() {
-		GameState.drawStatusIcons(subButtons, 0, 2);
+	private void updateConfirmButtons() {
+		GameState.dispatchTouches(confirmButtons, 0, 2);
 
 		for (int j = 0; j < 2; j++) {
-			subButtons[j].draw();
+			confirmButtons[j].draw();
 		}
 	}
 
-	private void drawTitle() {
-		int mid = GameState.screenHeight >> 1;
+	private void drawConfirmTitle() {
+		int mid = GameState.screenWidth >> 1;
 
 		GameManager.engine.renderer.draw(R.drawable.act_menu0500, mid, 160, 1);
 	}
 
-	private void handleSubEvents() {
+	private void handleConfirmEvents() {
 		int total;
 		total = GameManager.engine.objectPool.size();
 		int i;
@@ -290,7 +292,7 @@ public class MenuScreen {
 			switch (event.getType()) {
 			case 18: {
 					setState(0xFF);
-					GameState.score = 0;
+					GameState.stage = 0;
 					nextState = 6;
 				break;
 			}
@@ -308,24 +310,19 @@ public class MenuScreen {
 		GameManager.setAdsEnabled(true);
 		GameManager.ads.setTopMargin(0);
 
-		switchPending = false;
-		pendingCommand = 0;
+		unloadPending = false;
+		pendingBank = 0;
 		GameState.activeSlot = -1;
-		GameState.pendingRelease = false;
+		GameState.gamePaused = false;
 		nextState = -1;
 
-		loadSettings();
+		loadBest();
 		layoutButtons();
 
 		GameManager.engine.renderer.load(1, R.raw.opeapp);
 		GameManager.engine.renderer.setSprite(R.drawable.scr_menuback, 0, 0);
 
-		int sx, sy;
-
-		sy = (GameState.screenHeight - 576) >> 1;
-		sx = 0;
-
-		GameManager.engine.renderer.setSpritePos(sx, sy);
+		GameManager.engine.renderer.setSpritePos(0, (GameState.screenWidth - bgWidth) >> 1);
 
 		updateAll();
 
@@ -333,7 +330,7 @@ public class MenuScreen {
 
 		setState(stateMain);
 
-		GameState.stageRecord = 0;
+		GameState.totalKills = 0;
 
 		GameManager.engine.frameTimer.setEnabled(true);
 		SoundEffects.playMenuBgm();
@@ -345,7 +342,7 @@ public class MenuScreen {
 
 		GameManager.engine.renderer.unload(1);
 
-		GameState.playerLives = 0;
+		GameState.buttonFlags = 0;
 
 		if (nextState != -1) {
 			GameManager.engine.objectPool.push(0, nextState, 0);
@@ -356,9 +353,9 @@ public class MenuScreen {
 		enter();
 
 		while (state != 0xFF) {
-			GameState.releaseResources();
+			GameState.beginFrame();
 
-			GameState.playerLives = 0;
+			GameState.buttonFlags = 0;
 
 			switch (state) {
 			case 0: {
@@ -372,12 +369,12 @@ public class MenuScreen {
 			}
 
 			case 2: {
-				enterInfo();
+				updateOptions();
 				break;
 			}
 
 			case 3: {
-				updateSub();
+				updateConfirm();
 				break;
 			}
 			}
@@ -385,9 +382,9 @@ public class MenuScreen {
 			GameManager.engine.tick();
 
 			// Handle the pending request after drawing the current frame.
-			if (switchPending) {
-				switchPending = false;
-				GameManager.engine.renderer.unload(pendingCommand);
+			if (unloadPending) {
+				unloadPending = false;
+				GameManager.engine.renderer.unload(pendingBank);
 			}
 
 			if (handleBack()) {
@@ -399,7 +396,7 @@ public class MenuScreen {
 	}
 
 	public boolean handleBack() {
-		if (GameManager.engine.frameTimer.consumeKey(4)) {
+		if (GameManager.engine.frameTimer.consumeKey(KeyEvent.KEYCODE_BACK)) {
 			switch (state) {
 			case 0:
 				setState(0xFF);

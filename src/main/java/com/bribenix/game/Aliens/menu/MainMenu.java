@@ -8,32 +8,32 @@ import com.bribenix.game.Aliens.items.MenuButton;
 import com.bribenix.game.Aliens.timer.MainMenuTimer;
 
 /**
- * Holds the current screen: 0 header, 2 score, 3 title, 4 timer, 5 leaves the menu once and
- * returns to 0.
+ * Holds the current screen: 0 pause button, 2 pause panel, 3 background only, 4 options, 5 help,
+ * which runs once and returns to 0.
  */
 public class MainMenu {
  public int state = 0;
  
  // button id, x, y
- public static final int[][] levelTable = {
+ public static final int[][] buttonTable = {
 	                               { 7, 22, 24 },
-	                               { 8, GameState.screenHeight >> 1, 119 },
-	                               { 9, GameState.screenHeight >> 1, 177 },
-	                               { 11, (GameState.screenHeight >> 1) + 36, 227 },
-	                               { 12, (GameState.screenHeight >> 1) - 36, 227 }
+	                               { 8, GameState.screenWidth >> 1, 119 },
+	                               { 9, GameState.screenWidth >> 1, 177 },
+	                               { 11, (GameState.screenWidth >> 1) + 36, 227 },
+	                               { 12, (GameState.screenWidth >> 1) - 36, 227 }
                                   };
  
  private MenuButton[] buttons;
  
- private HelpScreen mapView;
+ private HelpScreen helpScreen;
  
- private MainMenuTimer sceneTimer;
+ private MainMenuTimer optionsMenu;
   
  public MainMenu()
  {
   init();  
-  sceneTimer = new MainMenuTimer();
-  mapView = new HelpScreen();
+  optionsMenu = new MainMenuTimer();
+  helpScreen = new HelpScreen();
  }
  
  /**
@@ -99,7 +99,7 @@ public class MainMenu {
    buttons[i].draw();
  }
  
- private void drawHeader()
+ private void drawPauseButton()
  {
   updateRange(0, 1);
   drawRange(0, 1);
@@ -108,10 +108,9 @@ public class MainMenu {
  /**
   * Buttons 1 to 4 take input before the background is drawn, and are drawn over it.
   */
- private void drawScore()
+ private void drawPausePanel()
  {
   final int diffX = 10;
-  final int diffY = 0;
   	  
   
   updateRange(1, 5);
@@ -120,21 +119,20 @@ public class MainMenu {
   
   
   GameManager.engine.renderer.draw(R.drawable.act_num000d, 54, 300, 7);
-  GameState.drawNumber(GameState.difficulty, 54 + diffX, 300, 14, 7, diffY, GameState.numberSprites);
+  GameState.drawNumber(GameState.lives, 54 + diffX, 300, 14, 7, 0, GameState.numberSprites);
 
-  // The score is shown one higher than it is stored.
-  int score = GameState.score + 1;
+  // The stage is shown one higher than it is stored.
+  int shownStage = GameState.stage + 1;
   final int w = 38;
   
-  final int diffY2 = 1;
-  final int x = GameState.screenHeight - 30;
+  final int x = GameState.screenWidth - 30;
   final int y = 300;
   
    
-  GameState.drawNumber(score, x, y, 14, 7, diffY2, GameState.numberSprites);
+  GameState.drawNumber(shownStage, x, y, 14, 7, 1, GameState.numberSprites);
   // The label sits left of the number. If digitCount returns 3, it is drawn at x - 38 - 42 = x -
   // 80.
-  GameManager.engine.renderer.draw(R.drawable.act_num000c, x - w - (14 * GameState.digitCount(score)), y, 7);
+  GameManager.engine.renderer.draw(R.drawable.act_num000c, x - w - (14 * GameState.digitCount(shownStage)), y, 7);
  }
  
  private void drawTitle()
@@ -142,14 +140,14 @@ public class MainMenu {
   drawBackground();
  }
  
- private void updateTimer()
+ private void updateOptions()
  {
-  sceneTimer.render();
+  optionsMenu.render();
   handleEvents();
  }
  
  /**
-  * fade() runs once for each scene of type 4, so two such scenes fade twice in one frame.
+  * releaseBank() runs once for each event of type 4, so two such events release twice in one frame.
   */
  private void handleEvents()
  {
@@ -159,7 +157,7 @@ public class MainMenu {
    switch( GameManager.engine.objectPool.get(i).getType() )
    {
     case 4:
-     sceneTimer.fade();
+     optionsMenu.releaseBank();
 	break;
     default:
     break;
@@ -168,65 +166,60 @@ public class MainMenu {
  }
  
  /**
-  * Runs mapView, clears pendingRelease and resets state to 0 before the scene changes, so the next
+  * Runs helpScreen, clears gamePaused and resets state to 0 before the scene changes, so the next
   * update is back in state 0.
   */
- private void exitScene()
+ private void showHelp()
  { 
-  mapView.run();
-  GameState.pendingRelease = false;
+  helpScreen.run();
+  GameState.gamePaused = false;
   state = 0;
   GameManager.engine.objectPool.push(0, 10, 0);
  }
  
  private void drawBackground()
  {
-  int index = R.drawable.act_menu0008; 
-  int x = GameState.screenHeight >> 1;
-  int y = 160;
-  final int level = 7;
-  // The scale follows screen height. For 480 it is 480 / 32 = 15.0.
-  final float end = GameState.screenHeight / 32.0f;
-  
-  GameManager.engine.renderer.drawScaled(index, x, y, level, 0.0f, end, 10.0f, (short) 0, (short) 0);
+  // The scale follows screen width. For 480 it is 480 / 32 = 15.0.
+  GameManager.engine.renderer.drawScaled(R.drawable.act_menu0008, GameState.screenWidth >> 1, 160, 7, 0.0f,
+    GameState.screenWidth / 32.0f, 10.0f, (short) 0, (short) 0);
  }
   
  public void init()
  {
-  buttons = new MenuButton[levelTable.length];
+  buttons = new MenuButton[buttonTable.length];
   
-  for(int i = 0; i < levelTable.length; i++)
+  for(int i = 0; i < buttonTable.length; i++)
   {
    buttons[i] = new MenuButton();
-   buttons[i].setupAt(levelTable[i][0], levelTable[i][1], levelTable[i][2], 0, 7); 
+   buttons[i].setupAt(buttonTable[i][0], buttonTable[i][1], buttonTable[i][2], 0, 7); 
   }
   
   state = 0;
  }
  
- public void enterStart()
+ public void enterPlaying()
  {  
   GameState.activeSlot = -1;
-  GameState.pendingRelease = false;
+  GameState.gamePaused = false;
   state = 0;
  }
  
- public void enterPlay()
+ public void enterPauseMenu()
  {
   GameState.activeSlot = -1;
-  GameState.pendingRelease = true;
+  GameState.gamePaused = true;
   state = 2;
  }
  
- public void enterPause()
+ public void enterOptions()
  {
   GameState.activeSlot = -1;
-  GameState.pendingRelease = true;
+  GameState.gamePaused = true;
   state = 4;
-  sceneTimer.enter(false);
+  optionsMenu.enter(false);
  }
 
- public void enterResult()
+ public void enterHelp()
  {  
   state = 5;
  }
@@ -236,13 +229,13 @@ public class MainMenu {
   switch(state)
   {
    case 0:
-	drawHeader();
+	drawPauseButton();
 	if(buttons[0].ownerId >= 0)
 	 GameManager.engine.frameTimer.setEnabled(false);   	
    break;
 
    case 2:
-	drawScore();
+	drawPausePanel();
    break;
    
    case 3:
@@ -250,11 +243,11 @@ public class MainMenu {
    break;
  
    case 4:
-	updateTimer();
+	updateOptions();
    break;
     
    case 5:
-	exitScene();
+	showHelp();
    break;
 
    default:

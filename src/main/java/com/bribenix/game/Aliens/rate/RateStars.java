@@ -5,12 +5,12 @@ import com.bribenix.game.Aliens.R;
 import com.bribenix.game.Aliens.core.GameState;
 
 /**
- * Stages are 0 fade in, 1 wait for a touch, 2 fade out, 3 apply the choice once and -1 done.
+ * Phases are 0 fade in, 1 wait for a touch, 2 fade out, 3 apply the choice once and -1 done.
  */
 public class RateStars {
 	
 	private float progress;
-	private int stage;
+	private int phase;
 	private final int[] rateIcons = { R.drawable.act_rate01, R.drawable.act_rate02, R.drawable.act_rate03 };
 	private final int layer = 6;
 	/**
@@ -26,7 +26,7 @@ public class RateStars {
 	}
 
 	private void checkTouch() {
-		int screenMidX = GameState.screenHeight >> 1;
+		int screenMidX = GameState.screenWidth >> 1;
 
 		if (GameManager.input.hasDown()) {
 			for (int i = 0; i < 4; ++i) {
@@ -49,7 +49,7 @@ public class RateStars {
 					if (!GameManager.engine.renderer.hitTest(x, y, hitSize, hitSize, hitSize, hitSize, rateIcons[j], starX, starY))
 						continue;
 					starHit[j] = 1;
-					this.stage = 2;
+					this.phase = 2;
 					break;
 				}
 			}
@@ -61,22 +61,22 @@ public class RateStars {
 			if (starHit[i] == -1)
 				continue;
 			// Every touched star pushes its own event (23, 24 or 25). Only star 1 leaves
-			// hasSaveData unchanged.
+			// rateDone unchanged.
 			switch (i) {
 			case 0: {
-				GameState.hasSaveData = true;
-				GameState.debugMode = true;
+				GameState.rateDone = true;
+				GameState.rateAsked = true;
 				GameManager.engine.objectPool.push(0, 23, 0);
 				break;
 			}
 			case 1: {
-				GameState.debugMode = true;
+				GameState.rateAsked = true;
 				GameManager.engine.objectPool.push(0, 24, 0);
 				break;
 			}
 			case 2: {
-				GameState.hasSaveData = true;
-				GameState.debugMode = true;
+				GameState.rateDone = true;
+				GameState.rateAsked = true;
 				GameManager.engine.objectPool.push(0, 25, 0);
 				break;
 			}
@@ -85,7 +85,7 @@ public class RateStars {
 	}
 
 	private void drawStars() {
-		int screenMidX = GameState.screenHeight >> 1;
+		int screenMidX = GameState.screenWidth >> 1;
 
 		GameManager.engine.renderer.drawScaled(R.drawable.act_rate00, screenMidX, 160, layer, 0.0f,
 				1.0f, this.progress, (short) 0, (short) 0);
@@ -103,17 +103,17 @@ public class RateStars {
 		for (int i = 0; i < 3; ++i) {
 			starHit[i] = -1;
 		}
-		this.stage = 0;
+		this.phase = 0;
 		this.progress = 0.0f;
 	}
 
 	public void update() {
-		switch (this.stage) {
+		switch (this.phase) {
 		case 0: {
 			this.progress += 0.1f;
 			if (this.progress >= 1.0f) {
 				this.progress = 1.0f;
-				++this.stage;
+				++this.phase;
 				break;
 			}
 			break;
@@ -125,17 +125,17 @@ public class RateStars {
 		case 2: {
 			this.progress -= 0.2f;
 			if (this.progress <= 0.0f) {
-				++this.stage;
+				++this.phase;
 				this.progress = 0.0f;
 				break;
 			}
 			break;
 		}
 		case 3: {
-			// Runs once, then the stage becomes -1. drawStars still runs on every update at
+			// Runs once, then the phase becomes -1. drawStars still runs on every update at
 			// progress 0.
 			this.applyResult();
-			this.stage = -1;
+			this.phase = -1;
 			break;
 		}
 		}

@@ -9,14 +9,9 @@ public class SplashScreen {
 	}
 
 	public void load() {
-		int sx, sy;
-
 		GameManager.engine.renderer.setSprite(R.drawable.scr_logo, 0, 0);
 
-		sy = (GameState.screenHeight - 576) >> 1;
-		sx = 0;
-		
-		GameManager.engine.renderer.setSpritePos(sx, sy);
+		GameManager.engine.renderer.setSpritePos(0, (GameState.screenWidth - 576) >> 1);
 
 		GameManager.engine.fadeIn(32);
 
@@ -27,9 +22,9 @@ public class SplashScreen {
 			GameManager.engine.renderer.load(3, R.raw.opeapp);
 			GameManager.engine.renderer.load(6, R.raw.opeapp);
 
-			GameState.playMusic(0);
-			GameState.playMusic(1);
-			GameState.playMusic(2);
+			GameState.loadHouseBank(0);
+			GameState.loadHouseBank(1);
+			GameState.loadHouseBank(2);
 
 			GameState.waveSpawner.playUpgradeEffect(2, 2);
 			GameState.waveSpawner.playUpgradeEffect(5, 5);
@@ -49,7 +44,7 @@ public class SplashScreen {
 		
 		GameManager.engine.fadeOut(32);
 
-		GameState.releaseResources();
+		GameState.beginFrame();
 	}
 
 	public void release() {
@@ -57,8 +52,8 @@ public class SplashScreen {
 		GameManager.engine.renderer.unload(3);
 		GameManager.engine.renderer.unload(6);
 
-		// Unload all music
-		GameState.unloadMusic();
+		// Unload the house banks
+		GameState.unloadHouseBanks();
 
 		GameState.waveSpawner.preloadSounds();
 	}

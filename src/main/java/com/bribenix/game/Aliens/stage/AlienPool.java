@@ -92,9 +92,9 @@ public class AlienPool
 		{
 			alien=aliens[i];
 			if(!alien.sprite.active) continue;
-			// While GameState.pendingRelease is set, only draw runs. step and animate are
+			// While GameState.gamePaused is set, only draw runs. step and animate are
 			// skipped.
-			if(!GameState.pendingRelease)
+			if(!GameState.gamePaused)
 			{
 				alien.step(GameManager.engine.renderer);
 				alien.animate(GameManager.engine.renderer);

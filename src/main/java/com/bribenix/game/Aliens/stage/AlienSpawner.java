@@ -22,10 +22,10 @@ public class AlienSpawner
 		long elapsed = System.currentTimeMillis() - startTime;
 		if (elapsed < interval) return;
 		active = false;
-		// For example, with screenHeight 480 the spawn position is 240 or 720.
-		int xPos=(GameManager.engine.renderer.getSpriteX(0)>>16) >= (GameState.screenHeight >> 1)
-                ? (GameState.screenHeight >> 1)
-                : (int) (GameState.screenHeight * 1.5f);
+		// For example, with screenWidth 480 the spawn position is 240 or 720.
+		int xPos=(GameManager.engine.renderer.getSpriteX(0)>>16) >= (GameState.screenWidth >> 1)
+                ? (GameState.screenWidth >> 1)
+                : (int) (GameState.screenWidth * 1.5f);
 		alien.selectWeapon(xPos);
 		spawnCount++;
 	}

@@ -4,7 +4,7 @@ import com.bribenix.game.Aliens.GameManager;
 import com.bribenix.game.Aliens.core.GameState;
 
 /**
- * Each update aims at targets in engine.spawnSlots. GameState.bombCount picks single-target or
+ * Each update aims at targets in engine.spawnSlots. GameState.weapon picks single-target or
  * spread fire.
  */
 public abstract class AutoAimer extends oms.GameEngine.Sprite
@@ -60,7 +60,7 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
     }
 
     /**
-     * Mode 2 with bombCount 3 to 5 adds laserDamage[bombCount - 3]. For example, bombCount 4 and
+     * Mode 2 with weapon 3 to 5 adds laserDamage[weapon - 3]. For example, weapon 4 and
      * power 8 give 28. Modes above 2 fire nothing.
      */
     private void fire(int slot, int mode, float power) {
@@ -70,9 +70,9 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
                 engine.spawnSlots[slot].hitByBullet(power, false);
                 break;
             case 2:
-                switch (GameState.bombCount) {
+                switch (GameState.weapon) {
                     case 3: case 4: case 5:
-                        engine.spawnSlots[slot].hitByBullet(laserDamage[GameState.bombCount - 3] + power, false);
+                        engine.spawnSlots[slot].hitByBullet(laserDamage[GameState.weapon - 3] + power, false);
                         break;
                     default:
                         engine.spawnSlots[slot].hitByBullet(power, false);
@@ -111,8 +111,8 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
             }
         }
 
-        // The mothership competes only while bonusReady is set and both of its checks pass.
-        if (GameState.bonusReady && engine.spawner.mothership.sprite.active && engine.spawner.mothership.hasReachedBottom()) {
+        // The mothership competes only while bossStage is set and both of its checks pass.
+        if (GameState.bossStage && engine.spawner.mothership.sprite.active && engine.spawner.mothership.hasReachedBottom()) {
             PlayerSprite p = engine.player;
             boolean skip   = GameManager.engine.renderer.hitTest(
                 p.sprite.x >> 16, p.sprite.screenY, p.sprite.boxLeft, p.sprite.boxRight,
@@ -159,9 +159,9 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
                     engine.spawnSlots[nearestSlot].hitByBullet(getPower(), true);
                     break;
                 case 2:
-                    switch (GameState.bombCount) {
+                    switch (GameState.weapon) {
                         case 3: case 4: case 5:
-                            engine.spawnSlots[nearestSlot].hitByBullet(getPower() + laserDamage[GameState.bombCount - 3], false);
+                            engine.spawnSlots[nearestSlot].hitByBullet(getPower() + laserDamage[GameState.weapon - 3], false);
                             break;
                         default:
                             engine.spawnSlots[nearestSlot].hitByBullet(getPower(), true);
@@ -214,7 +214,7 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
             pixelDist = ranked[0][1];
         }
 
-        if (GameState.bonusReady && engine.spawner.mothership.sprite.active && engine.spawner.mothership.hasReachedBottom()) {
+        if (GameState.bossStage && engine.spawner.mothership.sprite.active && engine.spawner.mothership.hasReachedBottom()) {
             PlayerSprite p = engine.player;
             boolean skip   = GameManager.engine.renderer.hitTest(
                 p.sprite.x >> 16, p.sprite.screenY, p.sprite.boxLeft, p.sprite.boxRight,
@@ -250,7 +250,7 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
                             engine.spawner.mothership.refresh(baseDamage);
                             pixelDist = mshipDist;
                             baseDamage *= 0.8f;
-                        } else if (mshipDist - ranked[0][1] < (GameState.bombCount - 3) * 10 + 40) {
+                        } else if (mshipDist - ranked[0][1] < (GameState.weapon - 3) * 10 + 40) {
                             engine.spawner.mothership.refresh(baseDamage);
                         }
                     } else if (ranked[0][1] < mshipDist) {
@@ -264,7 +264,7 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
 
         if (qualified > 0) {
             // hit every target within this range of the chosen distance, each with less power
-            int window = (GameState.bombCount - 3) * 10 + 40;
+            int window = (GameState.weapon - 3) * 10 + 40;
             for (int j = 0; j < qualified; j++) {
                 if (Math.abs(ranked[j][1] - pixelDist) < window) {
                     fire(ranked[j][0], engine.spawnSlots[ranked[j][0]].kind, baseDamage);
@@ -314,10 +314,10 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
     }
 
     public float rollBonus() {
-        // Adds GameState.timeScale when the roll is at or below the level's chance. A chance of 0
+        // Adds GameState.critDamage when the roll is at or below the level's chance. A chance of 0
         // never adds anything.
         return dropChances[level] > 0 && GameState.randomInt(100) <= dropChances[level]
-            ? GameState.timeScale : 0f;
+            ? GameState.critDamage : 0f;
     }
 
     public void update() {
@@ -326,7 +326,7 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
         // Fires at side 2 when vx is positive, otherwise at side 1.
         int side = sprite.vx > 0 ? 2 : 1;
 
-        switch (GameState.bombCount) {
+        switch (GameState.weapon) {
             case 0: case 1: case 2:
                 autoFire(side);
                 break;
@@ -336,7 +336,7 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
             case 6: case 7: case 8:
                 autoFire(side);
                 break;
-            // bombCount 9 and above fires nothing.
+            // weapon 9 and above fires nothing.
             default:
                 break;
         }

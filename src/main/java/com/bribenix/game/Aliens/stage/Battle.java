@@ -108,15 +108,15 @@ public class Battle {
 		for (int i = 0; i < shotPoolSize; i++) {
 			shots[i].deactivate ();
 		}
-		int n = GameState.bombCount / 3;
-		if (getAmmo(GameState.bombCount) == 0) {
+		int n = GameState.weapon / 3;
+		if (getAmmo(GameState.weapon) == 0) {
 			n++;
 		}
-		weaponPanel.play (GameState.screenHeight - 40, 40, n, 6, weaponIcons);
-	    if (GameState.screenHeight > 480) {
-	        GameState.highScore = time * 576 - GameState.screenHeight / 3;
+		weaponPanel.play (GameState.screenWidth - 40, 40, n, 6, weaponIcons);
+	    if (GameState.screenWidth > 480) {
+	        GameState.exitX = time * 576 - GameState.screenWidth / 3;
 		} else {
-			GameState.highScore = time * 576 - 140;
+			GameState.exitX = time * 576 - 140;
 		}
 	}
 	
@@ -162,7 +162,7 @@ public class Battle {
 
 	private void updateSpawner() {
 		if(paused ) {
-			if (!GameState.bonusReady) {
+			if (!GameState.bossStage) {
 				spawner.updateWave ();
 			} else {			
 				spawner.tickWave ();
@@ -196,21 +196,21 @@ public class Battle {
 	}
 	
 	/**
-	 * Draws the score, maxtime.
+	 * Draws the score, coins.
 	 */
 	private void drawScore () {
 		int x = 0;
 		if (GameManager.engine.viewWidth < 480) {
-			x = GameState.screenHeight - 8;
+			x = GameState.screenWidth - 8;
 		} else {
-			x = GameState.screenHeight - 16;
+			x = GameState.screenWidth - 16;
 		}		    
-        GameState.drawNumber (GameState.maxTime, x, 92,  16, 5, 1, scoreDigits);
-        int x2 = x - (GameState.digitCount(GameState.maxTime) * 16 + 6);
+        GameState.drawNumber (GameState.coins, x, 92,  16, 5, 1, scoreDigits);
+        int x2 = x - (GameState.digitCount(GameState.coins) * 16 + 6);
 	    GameManager.engine.renderer.draw(scoreDigits[10] , x2 , 92 , 5);		
 		if (weaponLevel > 0) {
-	        GameState.drawNumber (GameState.lastScore, x, 122,  14, 5, 1, GameState.numberSprites);
-	         int x3 = x - (GameState.digitCount(GameState.lastScore) * 14 + 2);
+	        GameState.drawNumber (GameState.roundKills, x, 122,  14, 5, 1, GameState.numberSprites);
+	         int x3 = x - (GameState.digitCount(GameState.roundKills) * 14 + 2);
 	         GameManager.engine.renderer.draw(R.drawable.act_num000e, x3 , 122 , 5);
 		}
 	}
@@ -220,23 +220,23 @@ public class Battle {
 	 */
 	public void tick ()	{
 		/* performs a single tick */
-		GameState.score++;
-		if (!GameState.bonusReady)
-		    GameState.updateBonusFlag ();
+		GameState.stage++;
+		if (!GameState.bossStage)
+		    GameState.updateBossStage ();
 		else {
-		    GameState.bonusReady = false;
+		    GameState.bossStage = false;
 	    }
         GameState.snapshotState ();
 		GameState.saveProgress (true, false);
 	} 
 	
 	public void addScore (int amount) {
-	    GameState.maxTime = GameState.maxTime  + amount;
-	    if (GameState.maxTime < 0) {
-	        GameState.maxTime = 0;
+	    GameState.coins = GameState.coins  + amount;
+	    if (GameState.coins < 0) {
+	        GameState.coins = 0;
 	    } else
-	    if (GameState.maxTime > 999999) {
-	        GameState.maxTime = 999999;
+	    if (GameState.coins > 999999) {
+	        GameState.coins = 999999;
 	    }
 	}
 	
@@ -258,14 +258,14 @@ public class Battle {
 	}
 	/* main update */
 	public void update () {
-		if (!GameState.pendingRelease) {
+		if (!GameState.gamePaused) {
 			if (weaponLevel > 0)
 			updateSpawner (); 
 		}
 		updateWeaponHud ();
 		particles.updateTarget ();
 		bombs.tick ();
-		if (!GameState.pendingRelease) {
+		if (!GameState.gamePaused) {
 			drawFront ();
 		} else {
 			player.publishState();
@@ -274,7 +274,7 @@ public class Battle {
 		stageTimer.drawAll ();
 		hud.drawAll ();
 		effects.tick ();
-		if (GameState.pendingRelease) {
+		if (GameState.gamePaused) {
 		    drawScroll ();
 		}
 		drawBack ();
@@ -299,7 +299,7 @@ public class Battle {
 			enemies[i].placeAt (player.sprite.x >> 16, 260, 0);
 			enemies[i].sprite.flags = enemies[i].sprite.flags | 0x1000;
 			enemies[i].setDirection(player.direction);
-			enemies[i].setLevel(GameState.bombCount);
+			enemies[i].setLevel(GameState.weapon);
 			s = true;
 			if ( player.direction == 1) {
 				fireShot((player.sprite.x >> 16) - 27, player.sprite.screenY  - 34, 1 , shellType);
@@ -314,7 +314,7 @@ public class Battle {
 	
 	public void startLevel (int level , int duration) {		
 	    weaponLevel = duration;	    
-		GameState.lastScore = 0;
+		GameState.roundKills = 0;
 		spawner.startWave (level, duration);
 		int rm = 0;
 		if (duration > 0) {
@@ -330,12 +330,12 @@ public class Battle {
 	}
 	
 	public boolean tryFireWeapon() {
-		if (ammo.getLevel(GameState.bombCount) == 0) {
+		if (ammo.getLevel(GameState.weapon) == 0) {
 			cycleWeapon();
 		}
-		boolean s = ammo.isSlotActive(GameState.bombCount);
+		boolean s = ammo.isSlotActive(GameState.weapon);
 		if (s) {
-			switch(GameState.bombCount) {
+			switch(GameState.weapon) {
 				case 0:
 				case 1:
 				case 2:
@@ -365,7 +365,7 @@ public class Battle {
 				break;
 			}
 		} else {
-		    if ((GameState.level & 4) != 0) {
+		    if ((GameState.pressedFlags & 4) != 0) {
         	    SoundEffects.playVictory (); 
             }
         }
@@ -382,7 +382,7 @@ public class Battle {
 	public void startBonusLevel (int level, int duration) {
 		
 	    weaponLevel = duration;
-		GameState.lastScore = 0;
+		GameState.roundKills = 0;
 		spawner.startWave (level, duration);
 		
 		if (duration > 0) {
@@ -396,8 +396,8 @@ public class Battle {
 	}
 	
 	public void updateWeaponHud() {
-		int n = getAmmo(GameState.bombCount);
-		int x = GameState.screenHeight - 40;
+		int n = getAmmo(GameState.weapon);
+		int x = GameState.screenWidth - 40;
 		if (GameManager.engine.viewWidth < 480) {
 			x += 8;
 		}
@@ -406,7 +406,7 @@ public class Battle {
 		} else {
 			GameManager.engine.renderer.draw(R.drawable.act_weaponicon0009, x, 40, 6, 0, weaponPanel.scale);	
 		}
-		if (getAmmo(GameState.bombCount) > 0) {
+		if (getAmmo(GameState.weapon) > 0) {
 			weaponPanel.subFrame =  0; 
 		} else {
 			weaponPanel.subFrame = 1;
@@ -420,11 +420,11 @@ public class Battle {
 		GameState.drawNumber (n, x2, 56, 14, 6, 1, GameState.numberSprites);
 
 
-		if (checkFireTouch() && player.health > 0 && !GameState.pendingRelease) {
-			int cm = GameState.bombCount;
+		if (checkFireTouch() && player.health > 0 && !GameState.gamePaused) {
+			int cm = GameState.weapon;
     	    cycleWeapon();
-    	    if (cm != GameState.bombCount) 
-    	        GameState.setChainPending(false);
+    	    if (cm != GameState.weapon) 
+    	        GameState.setSwitchTipPending(false);
     	    GameManager.engine.frameTimer.setEnabled (false);
         }
         drawScore ();
@@ -436,7 +436,7 @@ public class Battle {
 	}
 
 	public void cycleWeapon() {
-		int n = GameState.bombCount / 3;		
+		int n = GameState.weapon / 3;		
 		int i = (n + 1) % 4;
 		while (i != n) {
 			int f = i * 3 + 2;
@@ -447,7 +447,7 @@ public class Battle {
 					if (ammo.getLevel(f) > 0) {
 						weaponPanel.start(i);
 						SoundEffects.playCoin ();
-						GameState.bombCount = f;
+						GameState.weapon = f;
 						return;
 					}
 					break;

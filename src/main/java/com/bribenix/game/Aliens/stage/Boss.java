@@ -86,9 +86,9 @@ public class Boss extends DamageableSprite {
         if (health == 0.0F) {
             setState(6, 0);
             GameManager.engine.renderer.setScroll(0, 0);
-            // score * 250 / 10 equals score * 25. For example, score 10 gives 550, and the 5000
-            // cap is first reached at score 188.
-            int reward = GameState.score * 250 / 10 + 300;
+            // stage * 250 / 10 equals stage * 25. For example, stage 10 gives 550, and the 5000
+            // cap is first reached at stage 188.
+            int reward = GameState.stage * 250 / 10 + 300;
             int cappedReward = reward > 5000 ? 5000 : reward;
             owner.addScore(cappedReward);
             SoundEffects.playHit();
@@ -286,14 +286,14 @@ public class Boss extends DamageableSprite {
             } else if (GameState.randomInt(10) < 7) {
                 sprite.x = playerX << 16;
             } else {
-                sprite.x = GameState.timeLeft
-                        + (GameState.randomInt(GameState.screenHeight - 60) + 60 << 16);
+                sprite.x = GameState.scrollX
+                        + (GameState.randomInt(GameState.screenWidth - 60) + 60 << 16);
             }
         } else {
             setState(8, 0);
-            // Score 25 gives 2 minions. Below score 10 none spawn, and state 8 simply waits for
+            // Stage 25 gives 2 minions. Below stage 10 none spawn, and state 8 simply waits for
             // allCleared.
-            int minionCount = GameState.score / 10;
+            int minionCount = GameState.stage / 10;
             if (minionCount > 3) {
                 minionCount = 3;
             }
@@ -511,11 +511,11 @@ public class Boss extends DamageableSprite {
     }
 
     /**
-     * Fires once per comboCount value, and with sound, unlike setPhase and refresh.
+     * Fires once per helicopterCalls value, and with sound, unlike setPhase and refresh.
      */
     public void onPhaseChange(float damage) {
-        if (targetIndex != GameState.comboCount) {
-            targetIndex = GameState.comboCount;
+        if (targetIndex != GameState.helicopterCalls) {
+            targetIndex = GameState.helicopterCalls;
             beginPhase(damage, true);
         }
     }
@@ -536,8 +536,8 @@ public class Boss extends DamageableSprite {
             default: {
                 // Example: 1350 of 2700 hp draws the bar at 0.5 scale.
                 float healthRatio = health / speed * 1.0F;
-                // Subtraction binds before >>, so a screenHeight of 480 gives 105.
-                int centerOffset = GameState.screenHeight - 270 >> 1;
+                // Subtraction binds before >>, so a screenWidth of 480 gives 105.
+                int centerOffset = GameState.screenWidth - 270 >> 1;
                 short h = 0;
 
                 GameManager.engine.renderer.drawScaled(R.drawable.act_boss00blood01, centerOffset,

@@ -113,7 +113,7 @@ public class BossStoneSprite extends Sprite {
     }
 
     private void drawStone() {
-        int i = this.targetX - (GameState.timeLeft >> 16);
+        int i = this.targetX - (GameState.scrollX >> 16);
         Renderer renderer = GameManager.engine.renderer;
         renderer.draw(R.drawable.act_boss00stone01, i, 255, this.sprite.layer);
     }

@@ -33,7 +33,7 @@ public class CollectibleMenu {
 
 					for (j = 0; j < 2; ++j) {
 						if (collected[j] == -1) {
-							id = (GameState.screenHeight >> 1);
+							id = (GameState.screenWidth >> 1);
 							int x0 = id + positions[j][0];
 							int y0 = 0xA0 + positions[j][1];
 							int w0 = 0x10;
@@ -61,8 +61,8 @@ public class CollectibleMenu {
 		for (i = 0; i < 2; ++i) {
 
 			if (collected[i] != -1) {
-				GameState.optionsStored = true;
-				GameState.isTutorial = true;
+				GameState.moreGamesDone = true;
+				GameState.moreGamesAsked = true;
 				v = i;
 
 				switch (v) {
@@ -78,7 +78,7 @@ public class CollectibleMenu {
 	}
 
 	private void drawBanner() {
-		int ads_id = (GameState.screenHeight >> 1);
+		int ads_id = (GameState.screenWidth >> 1);
 		float s_x = 0.0f;
 		float s_y = 1.0f;
 		float s_res = progress;

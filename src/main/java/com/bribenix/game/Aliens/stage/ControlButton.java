@@ -5,7 +5,7 @@ import com.bribenix.game.Aliens.core.GameState;
 import com.bribenix.game.Aliens.core.TouchButton;
 
 /**
- * Each index 0–3 drives one bit in GameState.playerLives and level: 1, 2, 4 and 0x10.
+ * Each index 0–3 drives one bit in GameState.buttonFlags and pressedFlags: 1, 2, 4 and 0x10.
  */
 public class ControlButton extends TouchButton {
 
@@ -44,29 +44,29 @@ public class ControlButton extends TouchButton {
 
     @Override
     public void onPressed() {
-        // A press sets both the playerLives bit and the level bit.
+        // A press sets both the buttonFlags bit and the pressedFlags bit.
         switch (buttonIndex) {
             case 0:
                 // Left and right exclude each other
-                if ((GameState.playerLives & 2) == 0) {
-                    GameState.playerLives |= 1;
-                    GameState.level |= 1;
+                if ((GameState.buttonFlags & 2) == 0) {
+                    GameState.buttonFlags |= 1;
+                    GameState.pressedFlags |= 1;
                 }
                 break;
             case 1:
                 // The right press is ignored while the left bit is held.
-                if ((GameState.playerLives & 1) == 0) {
-                    GameState.playerLives |= 2;
-                    GameState.level |= 2;
+                if ((GameState.buttonFlags & 1) == 0) {
+                    GameState.buttonFlags |= 2;
+                    GameState.pressedFlags |= 2;
                 }
                 break;
             case 2:
-                GameState.playerLives |= 4;
-                GameState.level |= 4;
+                GameState.buttonFlags |= 4;
+                GameState.pressedFlags |= 4;
                 break;
             case 3:
-                GameState.playerLives |= 0x10;
-                GameState.level |= 0x10;
+                GameState.buttonFlags |= 0x10;
+                GameState.pressedFlags |= 0x10;
                 break;
             default:
                 break;
@@ -77,20 +77,20 @@ public class ControlButton extends TouchButton {
     public void onHeld() {
         switch (buttonIndex) {
             case 0:
-                if ((GameState.playerLives & 2) == 0) {
-                    GameState.playerLives |= 1;
+                if ((GameState.buttonFlags & 2) == 0) {
+                    GameState.buttonFlags |= 1;
                 }
                 break;
             case 1:
-                if ((GameState.playerLives & 1) == 0) {
-                    GameState.playerLives |= 2;
+                if ((GameState.buttonFlags & 1) == 0) {
+                    GameState.buttonFlags |= 2;
                 }
                 break;
             case 2:
-                GameState.playerLives |= 4;
+                GameState.buttonFlags |= 4;
                 break;
             case 3:
-                GameState.playerLives |= 0x10;
+                GameState.buttonFlags |= 0x10;
                 break;
             default:
                 break;
@@ -102,20 +102,20 @@ public class ControlButton extends TouchButton {
         // Release and reset clear both bits the same way.
         switch (buttonIndex) {
             case 0:
-                GameState.playerLives &= ~1;
-                GameState.level &= ~1;
+                GameState.buttonFlags &= ~1;
+                GameState.pressedFlags &= ~1;
                 break;
             case 1:
-                GameState.playerLives &= ~2;
-                GameState.level &= ~2;
+                GameState.buttonFlags &= ~2;
+                GameState.pressedFlags &= ~2;
                 break;
             case 2:
-                GameState.playerLives &= ~4;
-                GameState.level &= ~4;
+                GameState.buttonFlags &= ~4;
+                GameState.pressedFlags &= ~4;
                 break;
             case 3:
-                GameState.playerLives &= ~0x10;
-                GameState.level &= ~0x10;
+                GameState.buttonFlags &= ~0x10;
+                GameState.pressedFlags &= ~0x10;
                 break;
             default:
                 break;
@@ -126,20 +126,20 @@ public class ControlButton extends TouchButton {
     public void onReset() {
         switch (buttonIndex) {
             case 0:
-                GameState.playerLives &= ~1;
-                GameState.level &= ~1;
+                GameState.buttonFlags &= ~1;
+                GameState.pressedFlags &= ~1;
                 break;
             case 1:
-                GameState.playerLives &= ~2;
-                GameState.level &= ~2;
+                GameState.buttonFlags &= ~2;
+                GameState.pressedFlags &= ~2;
                 break;
             case 2:
-                GameState.playerLives &= ~4;
-                GameState.level &= ~4;
+                GameState.buttonFlags &= ~4;
+                GameState.pressedFlags &= ~4;
                 break;
             case 3:
-                GameState.playerLives &= ~0x10;
-                GameState.level &= ~0x10;
+                GameState.buttonFlags &= ~0x10;
+                GameState.pressedFlags &= ~0x10;
                 break;
             default:
                 break;

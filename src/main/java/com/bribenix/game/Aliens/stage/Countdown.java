@@ -1,43 +1,43 @@
 package com.bribenix.game.Aliens.stage;
 
 public class Countdown {
-    public boolean ready;
-    public int countdown;
+    public boolean locked;
+    public int ammo;
     final WaveSpawner owner;
 
     public Countdown(WaveSpawner spawner) {
         this.owner = spawner;
-        this.ready = true;
-        this.countdown = 0;
+        this.locked = true;
+        this.ammo = 0;
     }
 
     /**
-     * Clears ready and clamps the count to 499. Nothing here sets ready back to true.
+     * Clears locked and clamps the ammo to 499. Nothing here sets locked back to true.
      */
-    public void arm(int ticks) {
-        this.ready = false;
-        this.countdown = ticks;
-        if (this.countdown > 499) {
-            this.countdown = 499;
+    public void arm(int ammo) {
+        this.locked = false;
+        this.ammo = ammo;
+        if (this.ammo > 499) {
+            this.ammo = 499;
         }
     }
 
     /**
-     * At 0 or below, returns false and leaves the count unchanged.
+     * At 0 or below, returns false and leaves the ammo unchanged.
      */
-    public boolean tick() {
-        if (this.countdown > 0) {
-            --this.countdown;
+    public boolean consume() {
+        if (this.ammo > 0) {
+            --this.ammo;
             return true;
         } else {
             return false;
         }
     }
 
-    public void extend(int ticks) {
-        this.countdown += ticks;
-        if (this.countdown > 499) {
-            this.countdown = 499;
+    public void extend(int amount) {
+        this.ammo += amount;
+        if (this.ammo > 499) {
+            this.ammo = 499;
         }
     }
 }

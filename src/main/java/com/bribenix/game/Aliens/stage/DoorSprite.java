@@ -43,7 +43,7 @@ public class DoorSprite extends Sprite {
 
     private boolean hitBullets() {
         if (GameManager.input.hasDown() && this.owner.isControllable()) {
-            if (GameState.pendingRelease) {
+            if (GameState.gamePaused) {
                 return false;
             }
         } else {
@@ -90,7 +90,7 @@ public class DoorSprite extends Sprite {
 
     private boolean canHitBullet() {
         if (GameManager.input.hasDown() && GameManager.engine.frameTimer.isEnabled()) {
-            if (GameState.pendingRelease) {
+            if (GameState.gamePaused) {
                 return false;
             }
         } else {

@@ -51,7 +51,7 @@ public abstract class EnemyBase extends oms.GameEngine.Sprite {
     }
 
     /**
-     * An equal x keeps the previous facing. While bonusReady is set and the spawner is inactive,
+     * An equal x keeps the previous facing. While bossStage is set and the spawner is inactive,
      * the result is inverted.
      */
     public void updateFacing() {
@@ -61,7 +61,7 @@ public abstract class EnemyBase extends oms.GameEngine.Sprite {
             } else if (target.sprite.x < sprite.x) {
                 facing = 1;
             }
-            if (GameState.bonusReady && !world.spawner.active) {
+            if (GameState.bossStage && !world.spawner.active) {
                 if (facing == 1) {
                     facing = 2;
                 } else {
@@ -72,13 +72,13 @@ public abstract class EnemyBase extends oms.GameEngine.Sprite {
     }
 
     /**
-     * screenX is measured relative to the scroll position in GameState.timeLeft. The window is
-     * -150 to screenHeight + 150.
+     * screenX is measured relative to the scroll position in GameState.scrollX. The window is
+     * -150 to screenWidth + 150.
      */
     public void despawnIfOffscreen() {
         if (!sprite.active) return;
-        int screenX = (sprite.x - GameState.timeLeft) >> 16;
-        if (screenX < leftBound || screenX > GameState.screenHeight - leftBound) {
+        int screenX = (sprite.x - GameState.scrollX) >> 16;
+        if (screenX < leftBound || screenX > GameState.screenWidth - leftBound) {
             deactivate();
             if (world != null) {
                 // The spawned counter drops only for enemies that still have health (a kill has

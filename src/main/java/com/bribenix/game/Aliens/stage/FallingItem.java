@@ -21,7 +21,7 @@ public final class FallingItem {
 		if (this.active) {
 			int _x, _y;
 
-			if (!GameState.pendingRelease) {
+			if (!GameState.gamePaused) {
 				this.y -= 0x34000;
 			}
 
@@ -29,7 +29,7 @@ public final class FallingItem {
 			if (_y < 40) {
 				this.active = false;
 			} else {
-				_x = this.x - (GameState.timeLeft >> 0x10);
+				_x = this.x - (GameState.scrollX >> 0x10);
 				GameManager.engine.renderer.draw(owner.iconIds[this.frame], _x,
 						_y, 6);
 

@@ -63,14 +63,14 @@ public class GameFlow {
 	}
 
 	/**
-	 * Health carries over from stageBonus unless fullHealth is set. A stageBonus of 0 is treated
+	 * Health carries over from playerHealth unless fullHealth is set. A playerHealth of 0 is treated
 	 * as 100, so a round never starts with zero health.
 	 */
 	private void startRound(boolean fullHealth) {
 		started = true;
 		engine.objectPool.clear();
-		playerLives = 0;
-		if (!bonusReady) {
+		buttonFlags = 0;
+		if (!bossStage) {
 			world.startLevel(1, 2);
 			engine.renderer.load(5, R.raw.opeapp);
 		} else {
@@ -82,14 +82,14 @@ public class GameFlow {
 		resetBullets();
 		if (fullHealth) {
 			world.player.health = 100;
-			stageBonus = 100;
+			playerHealth = 100;
 		} else {
-			if (stageBonus == 0) {
-				stageBonus = 100;
+			if (playerHealth == 0) {
+				playerHealth = 100;
 			}
-			world.player.health = stageBonus;
+			world.player.health = playerHealth;
 		}
-		if (bonusReady)
+		if (bossStage)
 			world.player.pending = true;
 		finishIntro();
 		engine.fadeOut(0xff);
@@ -99,7 +99,7 @@ public class GameFlow {
 		// The low ten bits of engine.getFrameCount() are compared with this value once per frame in
 		// updateRound and updatePaused.
 		checkCode = randomInt(523);
-		if (bonusReady) {
+		if (bossStage) {
 			GameManager.setAdsEnabled(false);
 		} else {
 			GameManager.setAdsEnabled(true);
@@ -111,24 +111,24 @@ public class GameFlow {
 		this.screen = screen;
 		switch (screen) {
 		case screenIntro:
-			if (bonusReady) {
+			if (bossStage) {
 				GameManager.setAdsEnabled(false);
 			} else {
 				GameManager.ads.setTopMargin(0);
 				GameManager.setAdsEnabled(true);
 			}
-			menu.enterStart();
+			menu.enterPlaying();
 			break;
 		case screenPlay:
-			menu.enterPlay();
+			menu.enterPauseMenu();
 			GameManager.ads.setTopMargin(0);
 			GameManager.setAdsEnabled(true);
 			break;
 		case screenMenu:
-			menu.enterResult();
+			menu.enterHelp();
 			break;
 		case screenSummary:
-			menu.enterPause();
+			menu.enterOptions();
 			GameManager.ads.setTopMargin(0);
 			GameManager.setAdsEnabled(true);
 			break;
@@ -142,63 +142,63 @@ public class GameFlow {
 	}
 
 	/**
-	 * Unlike startRound, a zero stageBonus becomes 1 here, not 100. The round is left in
+	 * Unlike startRound, a zero playerHealth becomes 1 here, not 100. The round is left in
 	 * flagPaused with the store screen entered.
 	 */
 	private void resumeRound(boolean fullHealth) {
 		engine.objectPool.clear();
-		playerLives = 0;
+		buttonFlags = 0;
 		engine.fadeOut(0x20);
 		engine.renderer.unload(5);
-		unloadMusic();
+		unloadHouseBanks();
 		GameManager.setAdsEnabled(true);
 		GameManager.ads.setTopMargin(0);
-		// Remembers difficulty so event 11 can restore it when the game is left from the paused
+		// Remembers lives so event 11 can restore them when the game is left from the paused
 		// phase.
-		snapshotCombo = difficulty;
+		snapshotLives = lives;
 		resetBullets();
 		world.startLevel(0, 0);
 		if (fullHealth) {
 			world.player.health = 100;
-			stageBonus = 100;
+			playerHealth = 100;
 		} else {
-			if (stageBonus == 0)
-				stageBonus = 1;
-			world.player.health = stageBonus;
+			if (playerHealth == 0)
+				playerHealth = 1;
+			world.player.health = playerHealth;
 		}
 		hud.enter();
 		setPhase(flagPaused);
 	}
 
 	/**
-	 * Clears all counters, sets difficulty back to 5 and makes every snapshot match the cleared
+	 * Clears all counters, sets lives back to 5 and makes every snapshot match the cleared
 	 * values.
 	 */
 	private void resetProgress() {
-		bonusReady = false;
-		score = 0;
-		maxTime = 0;
-		bombCount = 0;
-		kills = 0;
-		snapshotScore = score;
-		snapshotTimer = 0;
-		snapshotBombs = 0;
-		stageRecord = 0;
-		stageType = 0;
-		chainPending = false;
-		difficulty = 0x5;
-		snapshotCombo = difficulty;
+		bossStage = false;
+		stage = 0;
+		coins = 0;
+		weapon = 0;
+		helicopterLevel = 0;
+		snapshotStage = stage;
+		snapshotCoins = 0;
+		snapshotWeapon = 0;
+		totalKills = 0;
+		switchTipDone = 0;
+		switchTipPending = false;
+		lives = 0x5;
+		snapshotLives = lives;
 		snapshotState();
 		waveSpawner.startWave();
-		setStageActive(true);
+		setHouseTipPending(true);
 	}
 
 	/**
-	 * Acts only while pendingRelease is set. In the paused phase, the intro screen moves on only
+	 * Acts only while gamePaused is set. In the paused phase, the intro screen moves on only
 	 * once world.paused is set; otherwise the flag is just cleared.
 	 */
 	private void onCancel() {
-		if (pendingRelease) {
+		if (gamePaused) {
 			switch (screen) {
 			case screenIntro:
 				resetBullets();
@@ -207,14 +207,14 @@ public class GameFlow {
 					if (world.paused)
 						setScreen(screenPlay);
 					else
-						pendingRelease = false;
+						gamePaused = false;
 				} else {
 					setScreen(screenPlay);
 				}
 				break;
 			case screenOverlay:
 			case screenCredits:
-				pendingRelease = false;
+				gamePaused = false;
 				summary.resetSprites();
 				break;
 			}
@@ -234,9 +234,9 @@ public class GameFlow {
 
 	private void finishIntro() {
 		// Runs at most once per game, because pendingIntro is cleared here and only init sets it.
-		// It only runs while score is 0.
-		if (pendingIntro && score == 0) {
-			menu.enterResult();
+		// It only runs while stage is 0.
+		if (pendingIntro && stage == 0) {
+			menu.enterHelp();
 			engine.fadeIn(0xff);
 			menu.update();
 			engine.fadeOut(0xff);
@@ -305,15 +305,15 @@ public class GameFlow {
 		bullets[1] = new ControlButton();
 		bullets[1].setButton(1, 150, 280, 0);
 		bullets[2] = new ControlButton();
-		// With screenHeight at 480, the two right-hand buttons sit at 430 and 330. A larger screenHeight
+		// With screenWidth at 480, the two right-hand buttons sit at 430 and 330. A larger screenWidth
 		// shifts both by the difference.
-		bullets[2].setButton(2, screenHeight - 480 + 430, 280, 0);
+		bullets[2].setButton(2, screenWidth - 480 + 430, 280, 0);
 		bullets[3] = new ControlButton();
-		bullets[3].setButton(3, screenHeight - 480 + 330, 280, 0);
+		bullets[3].setButton(3, screenWidth - 480 + 330, 280, 0);
 	}
 
 	private void updateInput() {
-		level = 0;
+		pressedFlags = 0;
 		switch (screen) {
 		case screenIntro:
 			if (GameManager.input.hasDown()) {
@@ -387,7 +387,7 @@ public class GameFlow {
 		// checkBackPressed returns false on every path, so the loop ends only through phase 0xFF.
 		// shutdown always runs afterwards.
 		while (phase != 0xFF) {
-			releaseResources();
+			beginFrame();
 			switch (phase) {
 			case flagIdle:
 				startRound(true);
@@ -409,35 +409,35 @@ public class GameFlow {
 	}
 
 	public void init() {
-		stageBonus = 100;
+		playerHealth = 100;
 		started = false;
 		pendingIntro = true;
-		// With sound on or difficulty 0, progress starts fresh. A positive score reloads the saved
-		// stage. Otherwise the counters are cleared but difficulty is kept.
-		if (soundOn) {
+		// A new game or zero lives start progress fresh. A positive stage reloads the save slot.
+		// Otherwise the counters are cleared but lives are kept.
+		if (newGame) {
 			resetProgress();
-		} else if (difficulty == 0) {
+		} else if (lives == 0) {
 			resetProgress();
-		} else if (score > 0) {
-			reloadStage();
-			setStageActive(false);
-			checkChain();
-			updateBonusFlag();
+		} else if (stage > 0) {
+			reloadSlot();
+			setHouseTipPending(false);
+			checkSwitchTip();
+			updateBossStage();
 		} else {
-			bonusReady = false;
-			snapshotScore = 0;
-			snapshotTimer = 0;
-			snapshotBombs = 0;
-			score = 0;
-			maxTime = 0;
-			bombCount = 0;
-			kills = 0;
-			snapshotTimer = maxTime;
-			applyStageRecord();
+			bossStage = false;
+			snapshotStage = 0;
+			snapshotCoins = 0;
+			snapshotWeapon = 0;
+			stage = 0;
+			coins = 0;
+			weapon = 0;
+			helicopterLevel = 0;
+			snapshotCoins = coins;
+			storeCards();
 			waveSpawner.startWave();
-			setStageActive(true);
+			setHouseTipPending(true);
 		}
-		stageBonus = 100;
+		playerHealth = 100;
 
 		createBullets();
 
@@ -445,16 +445,16 @@ public class GameFlow {
 		world = new Battle();
 		hud = new StoreScreen(world);
 		menu = new MainMenu();
-		menu.enterStart();
+		menu.enterPlaying();
 		overlay = new ScoreBanner();
 		summary = new GameOverScreen();
 		credits = new GamePassBanner();
 
 		setPhase(flagIdle);
 
-		// A saved round with a score and a nonzero stageNumber resumes straight into the paused
+		// A saved round with a stage and a nonzero inStore resumes straight into the paused
 		// phase.
-		if (!soundOn && score > 0 && stageNumber != 0) {
+		if (!newGame && stage > 0 && inStore != 0) {
 			resumeRound(false);
 			setPhase(flagPaused);
 		}
@@ -468,7 +468,7 @@ public class GameFlow {
 		waveSpawner.preloadSounds();
 		engine.renderer.unload(112);
 		engine.renderer.unload(5);
-		unloadMusic();
+		unloadHouseBanks();
 		summary.stop();
 	}
 
@@ -499,22 +499,22 @@ public class GameFlow {
 			Event event = engine.objectPool.get(i);
 			switch (event.getType()) {
 			case 0:
-				// When difficulty is 0, the game ends and the loop exits. Otherwise the saved
-				// stage is reloaded, and the round resumes if score is positive or restarts if
+				// When lives is 0, the game ends and the loop exits. Otherwise the save slot is
+				// reloaded, and the round resumes if stage is positive or restarts if
 				// not.
-				stageBonus = 100;
+				playerHealth = 100;
 				summary.stop();
-				if (difficulty == 0) {
+				if (lives == 0) {
 					waveSpawner.resetSlots();
 					saveProgress(true, true);
 					setPhase(0xFF);
 				} else {
 					saveProgress(true, false);
 					setScreen(screenIntro);
-					loadStage(currentStage);
-					reloadStage();
+					loadSlot(saveSlot);
+					reloadSlot();
 					waveSpawner.upgradeSlots();
-					if (score > 0) {
+					if (stage > 0) {
 						resumeRound(true);
 					} else {
 						startRound(true);
@@ -523,18 +523,18 @@ public class GameFlow {
 				break;
 			case 1:
 				if (phase == flagActive) {
-					if (bonusReady) {
+					if (bossStage) {
 						engine.renderer.unload(112);
 					}
 					world.tick();
-					stageNumber = 1;
+					inStore = 1;
 					resumeRound(false);
 				} else {
 					hud.exit();
 					startRound(false);
 				}
-				applyStageRecord();
-				resetTimer();
+				storeCards();
+				writeSave();
 				setScreen(screenIntro);
 				break;
 			case 4:
@@ -553,25 +553,25 @@ public class GameFlow {
 				setScreen(screenIntro);
 				break;
 			case 11:
-				stageBonus = 100;
-				// Snapshots are restored before the final save, but maxTime keeps its current
+				playerHealth = 100;
+				// Snapshots are restored before the final save, but coins keeps its current
 				// value on the credits screen.
 				if (phase == flagActive) {
-					stageNumber = 0;
+					inStore = 0;
 				} else {
-					stageNumber = 1;
-					difficulty = snapshotCombo;
+					inStore = 1;
+					lives = snapshotLives;
 				}
 				if (screen != screenCredits)
-					maxTime = snapshotTimer;
-				bombCount = snapshotBombs;
+					coins = snapshotCoins;
+				weapon = snapshotWeapon;
 				saveProgress(false, false);
 				setPhase(0xFF);
 				break;
 			case 12:
 				setScreen(screenIntro);
-				loadStage(currentStage);
-				reloadStage();
+				loadSlot(saveSlot);
+				reloadSlot();
 				if (phase == flagActive) {
 					startRound(true);
 				} else {
@@ -586,9 +586,9 @@ public class GameFlow {
 				setScreen(screenSummary);
 				break;
 			case 15:
-				// Event 15 spends one point of difficulty. Events 0 and 20 end the game once it
+				// Event 15 spends one life. Events 0 and 20 end the game once it
 				// reaches 0.
-				difficulty--;
+				lives--;
 				saveProgress(true, false);
 				SoundEffects.playPause();
 				setScreen(screenCredits);
@@ -611,19 +611,19 @@ public class GameFlow {
 				break;
 			case 20:
 				summary.stop();
-				stageBonus = 100;
-				stageNumber = 1;
-				if (difficulty == 0) {
+				playerHealth = 100;
+				inStore = 1;
+				if (lives == 0) {
 					waveSpawner.resetSlots();
 					saveProgress(true, true);
 					setPhase(0xFF);
 				} else {
 					saveProgress(true, false);
 					setScreen(screenIntro);
-					loadStage(currentStage);
-					reloadStage();
+					loadSlot(saveSlot);
+					reloadSlot();
 					waveSpawner.upgradeSlots();
-					if (score > 0) {
+					if (stage > 0) {
 						resumeRound(true);
 					} else {
 						startRound(true);
@@ -638,16 +638,16 @@ public class GameFlow {
 					world.paused = true;
 				} else if (!started) {
 					world.paused = true;
-				} else if (score >= 14) {
-					if (hasSaveData || debugMode) {
+				} else if (stage >= 14) {
+					if (rateDone || rateAsked) {
 						if (!checkIdleTimeout()) {
 							world.paused = true;
 						}
 					} else {
-						playerLives = 0;
+						buttonFlags = 0;
 						resetBullets();
 						world.player.applyKnockback(0, 0);
-						hud.openSubMenu();
+						hud.openRate();
 						setScreen(screenPause);
 					}
 				} else {
@@ -658,7 +658,7 @@ public class GameFlow {
 				break;
 			case 23:
 				returnToMenu();
-				saveGame(true);
+				saveRateChoice(true);
 				openRateApp();
 				break;
 			case 24:
@@ -666,12 +666,12 @@ public class GameFlow {
 				break;
 			case 25:
 				returnToMenu();
-				saveGame(true);
+				saveRateChoice(true);
 				break;
 			case 26:
 				openMoreGames();
 				returnToMenuAlt();
-				saveSettings(true);
+				saveMoreGamesChoice(true);
 				break;
 			case 27:
 				returnToMenuAlt();
@@ -686,11 +686,11 @@ public class GameFlow {
 	}
 
 	/**
-	 * Returns false when optionsStored or isTutorial is set. Otherwise, at 15 or more elapsed
+	 * Returns false when moreGamesDone or moreGamesAsked is set. Otherwise, at 15 or more elapsed
 	 * minutes, it opens the info screen and returns true.
 	 */
 	public boolean checkIdleTimeout() {
-		if (optionsStored || isTutorial) {
+		if (moreGamesDone || moreGamesAsked) {
 			return false;
 		}
 		// minutes since startMinute, wrapping at the hour
@@ -701,10 +701,10 @@ public class GameFlow {
 		if (minutes < 0)
 			minutes += 60;
 		if (minutes >= 15) {
-			playerLives = 0;
+			buttonFlags = 0;
 			resetBullets();
 			world.player.applyKnockback(0, 0);
-			hud.openInfo();
+			hud.openMoreGames();
 			setScreen(screenExit);
 			return true;
 		}
@@ -714,7 +714,7 @@ public class GameFlow {
 	public void returnToMenu() {
 		setScreen(screenIntro);
 		world.paused = true;
-		hud.closeSubMenu();
+		hud.closeRate();
 	}
 
 	public void openRateApp() {
@@ -737,6 +737,6 @@ public class GameFlow {
 	public void returnToMenuAlt() {
 		setScreen(screenIntro);
 		world.paused = true;
-		hud.closeInfo();
+		hud.closeMoreGames();
 	}
 }

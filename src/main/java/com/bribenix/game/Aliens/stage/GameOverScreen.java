@@ -29,8 +29,8 @@ public class GameOverScreen {
     }
 
     private void drawPanel() {
-        float anim = GameState.screenHeight / 32.0F;
-        GameManager.engine.renderer.drawScaled(R.drawable.act_menu0008, GameState.screenHeight >> 1, 160, 7, 0.0F, anim, 10.0F, (short) 0, (short) 0);
+        float anim = GameState.screenWidth / 32.0F;
+        GameManager.engine.renderer.drawScaled(R.drawable.act_menu0008, GameState.screenWidth >> 1, 160, 7, 0.0F, anim, 10.0F, (short) 0, (short) 0);
         if (mode == 0) {
             GameManager.engine.renderer.draw(R.drawable.act_gameover00, tileScales.durations[0], tileScales.thresholds[0], 7, 0.0F, tileScales.multipliers[0]);
         } else {
@@ -49,7 +49,7 @@ public class GameOverScreen {
             menuButtons[i].reset();
         }
 
-        if (GameState.difficulty == 0) {
+        if (GameState.lives == 0) {
             mode = 0;
             delay = 80;
             GameManager.engine.renderer.load(7, R.raw.opeapp);
@@ -122,22 +122,22 @@ public class GameOverScreen {
     public void drawText() {
         drawPanel();
         int i = tileScales.durations[1] + 26;
-        GameState.drawNumber(GameState.score + 1, i, tileScales.thresholds[1], 14, 7, 0, GameState.numberSprites);
+        GameState.drawNumber(GameState.stage + 1, i, tileScales.thresholds[1], 14, 7, 0, GameState.numberSprites);
         i = tileScales.durations[1] - 14;
         GameManager.engine.renderer.draw(TITLE_IDS[12], i, tileScales.thresholds[1], 7);
         i = tileScales.durations[2];
         GameManager.engine.renderer.draw(TITLE_IDS[10], i, tileScales.thresholds[2], 7);
         GameManager.engine.renderer.draw(TITLE_IDS[11], i - 24, tileScales.thresholds[2] - 2, 7);
         i = tileScales.durations[2] + 14;
-        GameState.drawNumber(GameState.stageRecord, i, tileScales.thresholds[2], 14, 7, 0, TITLE_IDS);
+        GameState.drawNumber(GameState.totalKills, i, tileScales.thresholds[2], 14, 7, 0, TITLE_IDS);
     }
 
     public void spawnSprites() {
         resetSprites();
         spriteCount = 3;
         menuButtons[0].setupAt(9, 75, 280, 0, 7);
-        menuButtons[1].setupAt(15, GameState.screenHeight - 79, 280, 0, 7);
-        menuButtons[2].setupAt(16, GameState.screenHeight >> 1, 280, 0, 7);
+        menuButtons[1].setupAt(15, GameState.screenWidth - 79, 280, 0, 7);
+        menuButtons[2].setupAt(16, GameState.screenWidth >> 1, 280, 0, 7);
     }
 
     public void render() {
@@ -151,11 +151,11 @@ public class GameOverScreen {
         int x = tileScales.durations[2] - 4 + 8;
         GameManager.engine.renderer.draw(R.drawable.act_num000d, x, y, 7);
         x = tileScales.durations[2] + 6 + 8;
-        GameState.drawNumber(GameState.difficulty, x, y, 14, 7, 0, GameState.numberSprites);
+        GameState.drawNumber(GameState.lives, x, y, 14, 7, 0, GameState.numberSprites);
     }
 
     public void drawSprites() {
-        GameState.drawStatusIcons(menuButtons, 0, spriteCount);
+        GameState.dispatchTouches(menuButtons, 0, spriteCount);
 
         for (int i = 0; i < spriteCount; i++) {
             menuButtons[i].draw();

@@ -7,7 +7,7 @@ import com.bribenix.game.Aliens.core.GameState;
 public class Helicopter extends oms.GameEngine.Sprite {
 
 	/**
-	 * Every table here is indexed by weaponMode or GameState.kills, so both must stay within 0..2.
+	 * Every table here is indexed by weaponMode or GameState.helicopterLevel, so both must stay within 0..2.
 	 */
 	private static final int[] burstChances = new int[]{5, 10, 15};
 	private static final int[] shotDamage = new int[]{2, 3, 4};
@@ -109,13 +109,13 @@ public class Helicopter extends oms.GameEngine.Sprite {
 	}
 
 	/**
-	 * burstChances are percentages checked against randomInt(100). On a hit, GameState.timeScale
+	 * burstChances are percentages checked against randomInt(100). On a hit, GameState.critDamage
 	 * replaces the per-mode damage entirely instead of adding to it.
 	 */
 	private float pickDamage() {
 		float dmg = shotDamage[weaponMode];
 		if (burstChances[weaponMode] > 0 && GameState.randomInt(100) < burstChances[weaponMode]) {
-			dmg = GameState.timeScale;
+			dmg = GameState.critDamage;
 		}
 		return dmg;
 	}
@@ -125,15 +125,15 @@ public class Helicopter extends oms.GameEngine.Sprite {
 		sprite.flags |= 12288;
 		switch (sprite.state) {
 		case 0:
-			// This reads GameState.kills rather than weaponMode, so a change to kills after
+			// This reads GameState.helicopterLevel rather than weaponMode, so a change to helicopterLevel after
 			// setMode shows up here.
-			sprite.frameDelay = speedPerMode[GameState.kills];
+			sprite.frameDelay = speedPerMode[GameState.helicopterLevel];
 			if (isAnimationDone()) {
 				setState(1, 0);
 			}
 			break;
 		case 1:
-			sprite.frameCount = heightPerMode[GameState.kills];
+			sprite.frameCount = heightPerMode[GameState.helicopterLevel];
 			tryFire();
 			if (isAnimationDone()) {
 				deactivate();
@@ -143,12 +143,12 @@ public class Helicopter extends oms.GameEngine.Sprite {
 	}
 
 	/**
-	 * weaponMode is copied from GameState.kills here. A value outside 0..2 leaves the frame sets
+	 * weaponMode is copied from GameState.helicopterLevel here. A value outside 0..2 leaves the frame sets
 	 * unchanged, and any later table lookup with it throws.
 	 */
 	public void setMode(int start) {
 		phase = start;
-		weaponMode = GameState.kills;
+		weaponMode = GameState.helicopterLevel;
 		switch (weaponMode) {
 		case 0:
 			sprite.frameTable = upFrameSets;
@@ -183,14 +183,14 @@ public class Helicopter extends oms.GameEngine.Sprite {
 		// heightPerMode during state 1.
 		if (sprite.frame < sprite.frameCount - 5) {
 			fireAtTargets();
-			if (GameState.bonusReady) {
+			if (GameState.bossStage) {
 				fireIfInRange();
 			}
 		}
 	}
 
 	public void fireIfInRange() {
-		// The mothership is hit only while GameState.bonusReady is set, checked in tryFire.
+		// The mothership is hit only while GameState.bossStage is set, checked in tryFire.
 		if (world.spawner.mothership.sprite.active && world.spawner.mothership.hasReachedBottom()) {
 			boolean inRange = GameManager.engine.renderer.hitTest(
 					sprite.x >> 16, sprite.screenY, sprite.boxLeft, sprite.boxRight, sprite.boxTop, sprite.boxBottom,
@@ -205,9 +205,9 @@ public class Helicopter extends oms.GameEngine.Sprite {
 
 	public void updateTarget() {
 		if (sprite.active) {
-			// While pendingRelease is set, the first two calls are skipped but the third still
+			// While gamePaused is set, the first two calls are skipped but the third still
 			// runs.
-			if (!GameState.pendingRelease) {
+			if (!GameState.gamePaused) {
 				step(GameManager.engine.renderer);
 				animate(GameManager.engine.renderer);
 			}

@@ -15,16 +15,16 @@ public class HouseTip {
     }
 
     /**
-     * Shown only while score is 0 or less and the stage is active.
+     * Shown only while stage is 0 or less and houseTipPending is set.
      */
     public static void draw(int centerX, int baseY) {
-        if (GameState.score <= 0 && GameState.stageActive) {
+        if (GameState.stage <= 0 && GameState.houseTipPending) {
             GameManager.engine.renderer.draw(R.drawable.act_housetip00, centerX, baseY - 56, 1);
 
-            if (!GameState.pendingRelease) {
+            if (!GameState.gamePaused) {
                 // The offset is 16.16 fixed point. It moves 122880 per frame, which is 1.875
                 // units. Past 8 units it snaps to 524288, which is 8 << 16, and reverses. It is
-                // frozen while pendingRelease is set.
+                // frozen while gamePaused is set.
                 switch (scrollDirection) {
                     case 0:
                         scrollOffset -= 122880;

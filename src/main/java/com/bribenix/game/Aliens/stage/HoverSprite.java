@@ -28,7 +28,7 @@ public class HoverSprite extends AutoAimer {
         // leaving the screen on either side
         if (i < -10) {
             this.deactivate();
-        } else if (i > GameState.screenHeight + 10) {
+        } else if (i > GameState.screenWidth + 10) {
             this.deactivate();
         }
 

@@ -20,7 +20,7 @@ public class ItemSpawner {
      */
     private final int[] priceThresholds = {300, 100, 400, 400};
     /**
-     * Three rows, so GameState.currentStage must be 0–2.
+     * Three rows, so GameState.saveSlot must be 0–2.
      */
     private final int[][] rangeTable = {new int[]{40, 60}, new int[]{40, 60}, new int[]{40, 60}};
     public FallingItem effect = new FallingItem(this);
@@ -58,11 +58,11 @@ public class ItemSpawner {
         }
     }
 
-    // Price from the stage's range, raised by the score and capped at 350
+    // Price from the save slot's range, raised by the stage and capped at 350
     public final int computePrice() {
-        // Example: stage 0 at score 20 gives 40 + randomInt(20) + 160.
-        int price = rangeTable[GameState.currentStage][0] + GameState.randomInt(rangeTable[GameState.currentStage][1] - rangeTable[GameState.currentStage][0]);
-        price += GameState.score * 8;
+        // Example: save slot 0 at stage 20 gives 40 + randomInt(20) + 160.
+        int price = rangeTable[GameState.saveSlot][0] + GameState.randomInt(rangeTable[GameState.saveSlot][1] - rangeTable[GameState.saveSlot][0]);
+        price += GameState.stage * 8;
         if (price > 350) price = 350;
         return price;
     }

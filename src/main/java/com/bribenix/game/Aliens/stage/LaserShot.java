@@ -61,7 +61,7 @@ public class LaserShot
 			acs=8000000;svtr=0;
 		}
 		int errs=0;
-		if(GameState.bonusReady) if(owner.spawner.mothership.sprite.active&&owner.spawner.mothership.hasReachedBottom())
+		if(GameState.bossStage) if(owner.spawner.mothership.sprite.active&&owner.spawner.mothership.hasReachedBottom())
 		{
 			PlayerSprite pls=owner.player;
 			int px=pls.direction==1?(pls.sprite.x>>16)-LaserConfig.muzzleOffset[0]:(pls.sprite.x>>16)+LaserConfig.muzzleOffset[0];
@@ -105,7 +105,7 @@ public class LaserShot
 					case 0: default:
 						if(owner.spawnSlots[svtr].canBeHit())
 						{
-							owner.spawnSlots[svtr].hitByLaser(power, GameState.bombCount-9, this.seed);
+							owner.spawnSlots[svtr].hitByLaser(power, GameState.weapon-9, this.seed);
 							// Power falls by 20% after each slot hit, for example 100 -> 80 -> 64.
 							power*=0.80f;
 						}
@@ -113,17 +113,17 @@ public class LaserShot
 				}
 				errs=acs-LaserConfig.muzzleOffset[0];if(errs<0) errs=0;
 			}
-			else errs=GameState.screenHeight;
+			else errs=GameState.screenWidth;
 		}
 		if(dir==1) owner.bombs.setPosition(owner.player.sprite.screenX-LaserConfig.muzzleOffset[0], owner.player.sprite.screenY-LaserConfig.muzzleOffset[1], owner.player.direction, errs);
 		else owner.bombs.setPosition(owner.player.sprite.screenX+LaserConfig.muzzleOffset[0], owner.player.sprite.screenY-LaserConfig.muzzleOffset[1], owner.player.direction, errs);
 	}
 	private float chooseRange()
 	{
-		// GameState.bombCount must be a valid index into both AutoAimer tables.
-		float adv=AutoAimer.powerLevels[GameState.bombCount];
-		if(AutoAimer.dropChances[GameState.bombCount]>0)
-		if(GameState.randomInt(100)<AutoAimer.dropChances[GameState.bombCount])
+		// GameState.weapon must be a valid index into both AutoAimer tables.
+		float adv=AutoAimer.powerLevels[GameState.weapon];
+		if(AutoAimer.dropChances[GameState.weapon]>0)
+		if(GameState.randomInt(100)<AutoAimer.dropChances[GameState.weapon])
 		{
 			// dropChances is a percentage. When the roll is under it, power is raised to 65535.
 			adv=65535.0f;
@@ -132,7 +132,7 @@ public class LaserShot
 	}
 	private float defaultRange()
 	{
-		float adv=AutoAimer.powerLevels[GameState.bombCount];
+		float adv=AutoAimer.powerLevels[GameState.weapon];
 		return adv;
 	}
 	public LaserShot(Battle owner)
@@ -159,8 +159,8 @@ public class LaserShot
 		this.direction=direction;
 		this.offset=0;
 		power=chooseRange();
-		// For example, bombCount 9 gives 1.0, 10 gives 1.6, and 8 gives 0.4.
-		scale=1f+0.6f*(GameState.bombCount-9);
+		// For example, weapon 9 gives 1.0, 10 gives 1.6, and 8 gives 0.4.
+		scale=1f+0.6f*(GameState.weapon-9);
 		// seed cycles through 0..63, so 63 wraps back to 0.
 		seed=(seed+1)&63;
 	}
@@ -231,8 +231,8 @@ public class LaserShot
                 GameManager.engine.renderer.drawScaled(this.beamFrames[frameIndex], exy + posX, this.posY, 6, 0.0f, ex, this.alpha, (short) 1, (short) 1);
                 posX=(int)(posX+(segmentSize*ex-2));
                 // Drawing stops before the tip once posX leaves the range
-                // 0..GameState.screenHeight.
-                if(posX>GameState.screenHeight) return;
+                // 0..GameState.screenWidth.
+                if(posX>GameState.screenWidth) return;
 			}
 		}
 		if(cs==0&&ex==0)
@@ -245,7 +245,7 @@ public class LaserShot
 			else if(direction==2)
 			{
 				posX+=14;
-				if(posX> GameState.screenHeight) return;
+				if(posX> GameState.screenWidth) return;
 			}
 		}
         if (this.direction == 1) {

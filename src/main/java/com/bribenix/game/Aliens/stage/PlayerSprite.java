@@ -248,8 +248,8 @@ public class PlayerSprite extends Projectile {
 	// ===========================================================
 	private void stepFrame() {
 		// frame advances by one every sprite.frameDelay ticks and stops at
-		// runShootFrames[bombCount]. Steering is still checked every tick.
-		if (frame < AnimationTable.runShootFrames[GameState.bombCount]) {
+		// runShootFrames[weapon]. Steering is still checked every tick.
+		if (frame < AnimationTable.runShootFrames[GameState.weapon]) {
 			tickCount++;
 			if (tickCount >= sprite.frameDelay) {
 				tickCount = 0;
@@ -260,9 +260,9 @@ public class PlayerSprite extends Projectile {
 	}
 
 	private void steerByInput() {
-		// GameState.playerLives is read as a key mask. Bit 1 turns to direction 1 and moves toward
+		// GameState.buttonFlags is read as a key mask. Bit 1 turns to direction 1 and moves toward
 		// -x. Bit 2 turns to direction 2 and moves toward +x. Bit 4 calls tryStartJump.
-		int keys = GameState.playerLives;
+		int keys = GameState.buttonFlags;
 
 		if ((keys & 1) != 0) {
 			setDirection(1);
@@ -270,11 +270,11 @@ public class PlayerSprite extends Projectile {
 			sprite.vx = -278528;
 			if (!tryRespawn()) {
 				if ((keys & 4) == 0) {
-					if (frame == AnimationTable.runShootFrames[GameState.bombCount]) {
+					if (frame == AnimationTable.runShootFrames[GameState.weapon]) {
 						setState(2, 1152);
 					}
 				} else if (!tryStartJump()) {
-					if (frame == AnimationTable.runShootFrames[GameState.bombCount]) {
+					if (frame == AnimationTable.runShootFrames[GameState.weapon]) {
 						setState(2, 1152);
 					}
 				}
@@ -285,11 +285,11 @@ public class PlayerSprite extends Projectile {
 			setDirection(2);
 			sprite.vx = 278528;
 			if ((keys & 4) == 0) {
-				if (frame == AnimationTable.runShootFrames[GameState.bombCount]) {
+				if (frame == AnimationTable.runShootFrames[GameState.weapon]) {
 					setState(2, 1152);
 				}
 			} else if (!tryStartJump()) {
-				if (frame == AnimationTable.runShootFrames[GameState.bombCount]) {
+				if (frame == AnimationTable.runShootFrames[GameState.weapon]) {
 					setState(2, 1152);
 				}
 			}
@@ -318,7 +318,7 @@ public class PlayerSprite extends Projectile {
 	}
 
 	private void applyWalkInput() {
-		int keys = GameState.playerLives;
+		int keys = GameState.buttonFlags;
 		sprite.vx = 0;
 		if ((keys & 1) != 0) {
 			setDirection(1);
@@ -352,7 +352,7 @@ public class PlayerSprite extends Projectile {
 	}
 
 	private void applyFallInput() {
-		int keys = GameState.playerLives;
+		int keys = GameState.buttonFlags;
 		if ((keys & 1) != 0) {
 			setDirection(1);
 			sprite.vx = -83558;
@@ -406,7 +406,7 @@ public class PlayerSprite extends Projectile {
 			if (posY >= 240) {
 				sprite.y = 240 << 16;
 				setState(7, 0);
-				GameState.setStageActive(false);
+				GameState.setHouseTipPending(false);
 				game.scroller.buildings[slot].setOpen(false);
 			}
 		}
@@ -418,11 +418,11 @@ public class PlayerSprite extends Projectile {
 
 	private void updateCollision() {
 		if (game.scroller.roadSegments[slot].alive) {
-			if (GameState.score == 0 && !GameState.menuOpen) {
-				// Removes the pickup early, on the fifth loop, only when score is 0 and the menu
-				// is not open. It opens the menu once.
+			if (GameState.stage == 0 && !GameState.earlyDropDone) {
+				// Removes the pickup early, on the fifth loop, only when stage is 0 and
+				// earlyDropDone is not set. It sets earlyDropDone once.
 				if (sprite.loopCount == 5) {
-					GameState.menuOpen = true;
+					GameState.earlyDropDone = true;
 					game.scroller.roadSegments[slot].alive = false;
 					game.effects.dropItem(targetX, sprite.screenY - (1 * 80));
 				}
@@ -433,9 +433,9 @@ public class PlayerSprite extends Projectile {
 			}
 		}
 
-		if ((GameState.playerLives & 1) != 0) {
+		if ((GameState.buttonFlags & 1) != 0) {
 			setDirection(1);
-		} else if ((GameState.playerLives & 2) != 0) {
+		} else if ((GameState.buttonFlags & 2) != 0) {
 			setDirection(2);
 		}
 
@@ -472,14 +472,14 @@ public class PlayerSprite extends Projectile {
 	private void updateClimbing() {
 		sprite.vx = 278528;
 		int posX = sprite.x >> 16;
-		if (posX >= GameState.gameSpeed) {
+		if (posX >= GameState.scrollRightX) {
 			updateJumpInput();
 			GameManager.engine.objectPool.push(0, 22, 0);
 		}
 	}
 
 	private void updateJumpInput() {
-		int keys = GameState.playerLives;
+		int keys = GameState.buttonFlags;
 		if (checkWaterEntry()) return;
 		if ((keys & 1) != 0) {
 			setDirection(1);
@@ -509,13 +509,13 @@ public class PlayerSprite extends Projectile {
 	}
 
 	/**
-	 * Walks right until screenX reaches screenHeight + 40. With bonusReady it then stands for 41
+	 * Walks right until screenX reaches screenWidth + 40. With bossStage it then stands for 41
 	 * ticks, since waitTicks must exceed 40, before removal. Only respawn resets waitTicks.
 	 */
 	private void updateExit() {
 		sprite.vx = 278528;
-		if (sprite.screenX >= GameState.screenHeight + 40) {
-			if (GameState.bonusReady) {
+		if (sprite.screenX >= GameState.screenWidth + 40) {
+			if (GameState.bossStage) {
 				sprite.vx = 0;
 				waitTicks++;
 				if (waitTicks > 40) {
@@ -566,12 +566,12 @@ public class PlayerSprite extends Projectile {
 	 * mask must have been released at least once since the shot (airborne).
 	 */
 	private void updateLockTimer() {
-		int keys = GameState.playerLives;
+		int keys = GameState.buttonFlags;
 		if (lockedAction) {
 			if ((keys & 4) == 0) {
 				airborne = true;
 			}
-			if (AutoAimer.isSpecial[GameState.bombCount]) {
+			if (AutoAimer.isSpecial[GameState.weapon]) {
 				if (lockTimer > 0) {
 					lockTimer--;
 					if (lockTimer == 0) {
@@ -590,7 +590,7 @@ public class PlayerSprite extends Projectile {
 	}
 
 	/**
-	 * Switches to state 12 once x reaches GameState.highScore. While pending it only calls
+	 * Switches to state 12 once x reaches GameState.exitX. While pending it only calls
 	 * snapToWall.
 	 */
 	private void updateFinish() {
@@ -598,7 +598,7 @@ public class PlayerSprite extends Projectile {
 			snapToWall();
 		} else if (sprite.state != 12) {
 			int posX = sprite.x >> 16;
-			if (posX >= GameState.highScore) {
+			if (posX >= GameState.exitX) {
 				setState(12, 0);
 			}
 		}
@@ -657,14 +657,14 @@ public class PlayerSprite extends Projectile {
 	// Combat / utility
 	// ===========================================================
 	private boolean checkWaterEntry() {
-		if ((GameState.level & 0x10) != 0) {
+		if ((GameState.pressedFlags & 0x10) != 0) {
 			if (sprite.state != 15 && sprite.state != 14) {
 				setState(14, 0);
 				game.emitSparks();
-				GameState.comboCount++;
-				// Keeps comboCount within 0 to 50, so 51 becomes 0.
-				if (GameState.comboCount > 50) {
-					GameState.comboCount = 0;
+				GameState.helicopterCalls++;
+				// Keeps helicopterCalls within 0 to 50, so 51 becomes 0.
+				if (GameState.helicopterCalls > 50) {
+					GameState.helicopterCalls = 0;
 				}
 				return true;
 			}
@@ -683,7 +683,7 @@ public class PlayerSprite extends Projectile {
 	}
 
 	private void updateStanding() {
-		int keys = GameState.playerLives;
+		int keys = GameState.buttonFlags;
 		sprite.vx = 0;
 		if ((keys & 1) != 0) {
 			if (direction == 1) {
@@ -729,27 +729,27 @@ public class PlayerSprite extends Projectile {
 	}
 
 	private void updateFrameAnim() {
-		sprite.frameDelay = AnimationTable.shootDelays[GameState.bombCount];
-		if (frame < AnimationTable.shootFrames[GameState.bombCount]) {
+		sprite.frameDelay = AnimationTable.shootDelays[GameState.weapon];
+		if (frame < AnimationTable.shootFrames[GameState.weapon]) {
 			tickCount++;
 			if (tickCount >= sprite.frameDelay) {
 				tickCount = 0;
 				frame++;
 			}
 		}
-		// sprite.frame stays on the last frame once frame reaches shootFrames[bombCount]. For
+		// sprite.frame stays on the last frame once frame reaches shootFrames[weapon]. For
 		// example, with 3 frames, frame 3 shows index 2.
-		sprite.frameCount = AnimationTable.shootFrames[GameState.bombCount];
-		if (frame < AnimationTable.shootFrames[GameState.bombCount]) {
+		sprite.frameCount = AnimationTable.shootFrames[GameState.weapon];
+		if (frame < AnimationTable.shootFrames[GameState.weapon]) {
 			sprite.frame = frame;
 		} else {
-			sprite.frame = AnimationTable.shootFrames[GameState.bombCount] - 1;
+			sprite.frame = AnimationTable.shootFrames[GameState.weapon] - 1;
 		}
 		updateWithLock();
 	}
 
 	private void updateWithLock() {
-		int keys = GameState.playerLives;
+		int keys = GameState.buttonFlags;
 		sprite.vx = 0;
 		if ((keys & 1) != 0) {
 			setDirection(1);
@@ -780,7 +780,7 @@ public class PlayerSprite extends Projectile {
 				setState(2, 4 << 8);
 			}
 		} else if ((keys & 4) == 0) {
-			if (frame == AnimationTable.shootFrames[GameState.bombCount]) {
+			if (frame == AnimationTable.shootFrames[GameState.weapon]) {
 				setState(0, 0);
 			}
 		} else if (!tryStartJump()) {
@@ -789,7 +789,7 @@ public class PlayerSprite extends Projectile {
 				setState(0, 0);
 			}
 		} else {
-			switch (GameState.bombCount) {
+			switch (GameState.weapon) {
 				case 0:
 				case 1:
 				case 2:
@@ -805,7 +805,7 @@ public class PlayerSprite extends Projectile {
 	}
 
 	private void updateAirMove() {
-		int keys = GameState.playerLives;
+		int keys = GameState.buttonFlags;
 		if (checkWaterEntry()) return;
 		if ((keys & 1) != 0) {
 			setDirection(1);
@@ -892,14 +892,14 @@ public class PlayerSprite extends Projectile {
 				updateRecoil();
 				break;
 			case 14:
-				sprite.frameDelay = Helicopter.speedPerMode[GameState.kills];
+				sprite.frameDelay = Helicopter.speedPerMode[GameState.helicopterLevel];
 				if (isAnimationDone()) {
 					SoundEffects.playBossStart();
 					setState(15, 0);
 				}
 				break;
 			case 15:
-				sprite.frameCount = Helicopter.heightPerMode[GameState.kills];
+				sprite.frameCount = Helicopter.heightPerMode[GameState.helicopterLevel];
 				updateIdle();
 				break;
 		}
@@ -909,11 +909,11 @@ public class PlayerSprite extends Projectile {
 	}
 
 	/**
-	 * Ignored once health is at or below 0. Health may drop below 0 here. stageBonus takes the
+	 * Ignored once health is at or below 0. Health may drop below 0 here. playerHealth takes the
 	 * value truncated toward zero, e.g. 37.6 gives 37 and -2.5 gives -2.
 	 */
 	public void applyDamage(float damage) {
-		int keys = GameState.playerLives;
+		int keys = GameState.buttonFlags;
 		if (health <= 0) return;
 		hurtTimer = 40;
 		if (sprite.state != 15 && sprite.state != 14) {
@@ -952,7 +952,7 @@ public class PlayerSprite extends Projectile {
 			SoundEffects.playExplosion();
 			warned = true;
 		}
-		GameState.stageBonus = (int) remaining;
+		GameState.playerHealth = (int) remaining;
 		// cooldown only counts down in states 4 and 5. The damage pop-up shows once, then waits 3
 		// ticks there before it can show again.
 		if (cooldown == 0) {
@@ -999,18 +999,18 @@ public class PlayerSprite extends Projectile {
 			setState(13, 1 << 10);
 		}
 		game.particles.deactivate();
-		GameState.stageBonus = (int) health;
+		GameState.playerHealth = (int) health;
 		game.stageTimer.spawnAt(sprite.x >> 16, (sprite.y >> 16) - (5 * 10), 4);
 	}
 
 	/**
-	 * The frame tables depend on bombCount as well as direction. bombCount 0 to 2 use the tables
-	 * with pistolFrames in row 1. Call this again after bombCount changes so the tables follow. A
+	 * The frame tables depend on weapon as well as direction. weapon 0 to 2 use the tables
+	 * with pistolFrames in row 1. Call this again after weapon changes so the tables follow. A
 	 * direction other than 1 or 2 keeps the old tables but sets flip to 1.
 	 */
 	public void setDirection(int direction) {
 		this.direction = direction;
-		switch (GameState.bombCount) {
+		switch (GameState.weapon) {
 			case 0:
 			case 1:
 			case 2:
@@ -1097,18 +1097,18 @@ public class PlayerSprite extends Projectile {
 					}
 					sprite.vx = 0;
 					setState(8, 4 << 8);
-					if ((GameState.playerLives & 1) != 0) {
+					if ((GameState.buttonFlags & 1) != 0) {
 						setDirection(1);
-					} else if ((GameState.playerLives & 2) != 0) {
+					} else if ((GameState.buttonFlags & 2) != 0) {
 						setDirection(2);
 					}
 					break;
 				case 8:
 					sprite.vy = -sprite.vy;
 					setState(6, 4 << 8);
-					if ((GameState.playerLives & 1) != 0) {
+					if ((GameState.buttonFlags & 1) != 0) {
 						setDirection(1);
-					} else if ((GameState.playerLives & 2) != 0) {
+					} else if ((GameState.buttonFlags & 2) != 0) {
 						setDirection(2);
 					}
 					break;
@@ -1173,17 +1173,17 @@ public class PlayerSprite extends Projectile {
 
 	/**
 	 * True only while the screen is touched, the view is shown and no release is pending. None of
-	 * the first four pointers may lie in the top-left box up to levelTable[0][1] + 16 across and
-	 * levelTable[0][2] + 16 down.
+	 * the first four pointers may lie in the top-left box up to buttonTable[0][1] + 16 across and
+	 * buttonTable[0][2] + 16 down.
 	 */
 	public boolean isPathClear() {
-		if (GameState.pendingRelease || !GameManager.input.hasDown()) return false;
+		if (GameState.gamePaused || !GameManager.input.hasDown()) return false;
 		if (!GameManager.engine.getView().isShown()) return false;
 		for (int i1 = 0; i1 < 4; i1++) {
 			if (GameManager.input.getDownId(i1) == -1) continue;
 			int x1 = GameManager.input.getDownX(i1);
 			int y1 = GameManager.input.getDownY(i1);
-			if (x1 <= MainMenu.levelTable[0][1] + 16 && y1 < MainMenu.levelTable[0][2] + 16) {
+			if (x1 <= MainMenu.buttonTable[0][1] + 16 && y1 < MainMenu.buttonTable[0][2] + 16) {
 				return false;
 			}
 		}
@@ -1191,13 +1191,13 @@ public class PlayerSprite extends Projectile {
 	}
 
 	/**
-	 * Sets lockTimer from reloadTimes[bombCount] even when firing fails. The lock, frame reset and
+	 * Sets lockTimer from reloadTimes[weapon] even when firing fails. The lock, frame reset and
 	 * sound happen only when game.tryFireWeapon() reports a shot. While lockedAction is set this
 	 * returns false and changes nothing.
 	 */
 	public boolean tryStartJump() {
 		if (lockedAction) return false;
-		int idx = GameState.bombCount;
+		int idx = GameState.weapon;
 		lockTimer = AutoAimer.reloadTimes[idx];
 		boolean fired = game.tryFireWeapon();
 		if (fired) {
@@ -1205,7 +1205,7 @@ public class PlayerSprite extends Projectile {
 			frame = 0;
 			lockedAction = true;
 			airborne = false;
-			switch (GameState.bombCount) {
+			switch (GameState.weapon) {
 				case 6:
 				case 7:
 				case 8:
@@ -1215,7 +1215,7 @@ public class PlayerSprite extends Projectile {
 					AnimationTable.setMode(2, 3);
 					break;
 			}
-			int snd = GameState.bombCount + 0;
+			int snd = GameState.weapon + 0;
 			SoundEffects.playSfx(snd);
 			return true;
 		}
@@ -1255,9 +1255,9 @@ public class PlayerSprite extends Projectile {
 	public boolean snapToWall() {
 		if (pending && sprite.vx > 0) {
 			int posY = sprite.screenX;
-			if (posY >= GameState.screenHeight - 20) {
-				int x = GameState.timeLeft;
-				int y = GameState.screenHeight - 20;
+			if (posY >= GameState.screenWidth - 20) {
+				int x = GameState.scrollX;
+				int y = GameState.screenWidth - 20;
 				sprite.x = (y << 16) + x;
 				sprite.vx = 0;
 			}

@@ -80,23 +80,23 @@ public class RoadManager {
 	}
 
 	/**
-	 * GameState.timeLeft holds the scroll in 16.16 fixed point. It is clamped to 0 on the first
+	 * GameState.scrollX holds the scroll in 16.16 fixed point. It is clamped to 0 on the first
 	 * segment.
 	 */
 	void scrollBy(int delta) {
 		if (delta != 0) {
-			GameState.timeLeft += delta;
-			if (delta < 0 && currentIndex == 0 && GameState.timeLeft < 0) {
-				GameState.timeLeft = 0;
+			GameState.scrollX += delta;
+			if (delta < 0 && currentIndex == 0 && GameState.scrollX < 0) {
+				GameState.scrollX = 0;
 			}
-			// On the last segment the right edge is pinned. With 10 segments and screenHeight 480,
+			// On the last segment the right edge is pinned. With 10 segments and screenWidth 480,
 			// the scroll stops at 5280 << 16.
 			if (delta > 0 && currentIndex == roadCount - 1
-				&& (GameState.timeLeft >> 16) + GameState.screenHeight > roadCount * 576) {
-				GameState.timeLeft = (roadCount * 576 - GameState.screenHeight) << 16;
+				&& (GameState.scrollX >> 16) + GameState.screenWidth > roadCount * 576) {
+				GameState.scrollX = (roadCount * 576 - GameState.screenWidth) << 16;
 			}
-			GameManager.engine.renderer.setSpritePos(0, GameState.timeLeft);
-			int x = GameState.timeLeft >> 16;
+			GameManager.engine.renderer.setSpritePos(0, GameState.scrollX);
+			int x = GameState.scrollX >> 16;
 			if (delta < 0) {
 				// This steps back once the scroll x is at or before the segment start.
 				// currentIndex moves at most one segment per call.
@@ -124,7 +124,7 @@ public class RoadManager {
 	 * at least 2.
 	 */
 	public void reset(int segments, int houses) {
-		GameState.timeLeft = 0;
+		GameState.scrollX = 0;
 		roadCount = segments;
 		currentIndex = 0;
 		GameManager.engine.renderer.setSpritePos(0, 0);
@@ -142,17 +142,17 @@ public class RoadManager {
 		if (houses > 0) {
 			int theme = 0;
 			// In low-memory mode every house shares one theme from 1 to 3. Otherwise each house
-			// rolls its own style, and a theme is rolled only when loadMusic returns false.
+			// rolls its own style, and a theme is rolled only when loadHouseBanks returns false.
 			if (!GameState.memoryLow) {
-				if (GameState.loadMusic()) {
+				if (GameState.loadHouseBanks()) {
 					theme = 1;
 				} else {
 					theme = GameState.randomInt(3) + 1;
-					GameState.playMusic(theme - 1);
+					GameState.loadHouseBank(theme - 1);
 				}
 			} else {
 				theme = GameState.randomInt(3) + 1;
-				GameState.playMusic(theme - 1);
+				GameState.loadHouseBank(theme - 1);
 			}
 
 			// Each house falls in its own chunk. For example, 10 segments and 3 houses give a
@@ -198,38 +198,38 @@ public class RoadManager {
 	}
 
 	/**
-	 * 327680 is 5 << 16 and 196608 is 3 << 16. On stage 1 the player falling behind unlockedStages
-	 * pulls the scroll back, and on other stages running past gameSpeed pushes it forward.
+	 * 327680 is 5 << 16 and 196608 is 3 << 16. On stage 1 the player falling behind scrollLeftX
+	 * pulls the scroll back, and on other stages running past scrollRightX pushes it forward.
 	 */
 	public void update(int speed, int playerX, int stageId) {
 		if (stageId == 1) {
-			if (playerX < GameState.unlockedStages) {
+			if (playerX < GameState.scrollLeftX) {
 				if (speed == 0) {
 					speed -= 327680;
 				} else {
 					speed -= 327680;
 				}
-			} else if (playerX >= GameState.unlockedStages + 5) {
+			} else if (playerX >= GameState.scrollLeftX + 5) {
 				speed += 196608;
 			}
 		} else {
-			if (playerX > GameState.gameSpeed) {
+			if (playerX > GameState.scrollRightX) {
 				if (speed == 0) {
 					speed += 327680;
 				} else {
 					speed += 327680;
 				}
-			} else if (playerX <= GameState.gameSpeed - 3) {
+			} else if (playerX <= GameState.scrollRightX - 3) {
 				speed -= 196608;
 			}
 		}
 
-		// Scrolling freezes while the bonus is ready and the spawner is idle. pendingRelease skips
+		// Scrolling freezes on a boss stage while the spawner is idle. gamePaused skips
 		// only the scroll, so render still runs.
-		if (GameState.bonusReady && !world.spawner.active) {
+		if (GameState.bossStage && !world.spawner.active) {
 			speed = 0;
 		}
-		if (!GameState.pendingRelease) {
+		if (!GameState.gamePaused) {
 			scrollBy(speed);
 		}
 		render();
@@ -239,7 +239,7 @@ public class RoadManager {
 		// Only the current segment and the next one are drawn, clamped to roadCount.
 		int end = currentIndex + 2;
 		if (end > roadCount) end = roadCount;
-		int scroll = GameState.timeLeft >> 16;
+		int scroll = GameState.scrollX >> 16;
 
 		for (int idx = currentIndex; idx < end; ++idx) {
 			int variant = backdrops[idx].offsetY;

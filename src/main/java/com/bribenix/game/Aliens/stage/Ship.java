@@ -103,8 +103,8 @@ public class Ship extends EnemyBase {
 		if (health > 0.0f) return;
 		world.stageTimer.spawnWave(sprite.x >> 16, (sprite.y >> 16) - 50);
 		world.hud.spawnOfType(sprite.x >> 16, sprite.y >> 16, kind, facing);
-		GameState.lastScore++;
-		GameState.stageRecord++;
+		GameState.roundKills++;
+		GameState.totalKills++;
 		leaveWave();
 		deactivate();
 	}

@@ -84,7 +84,7 @@ public class SpritePool {
 	public void drawAll() {
 		for (int i = 0; i < SPRITE_COUNT; ++i) {
 			if (sprites[i].sprite.active) {
-				if (GameState.pendingRelease == false) {
+				if (GameState.gamePaused == false) {
 					sprites[i].step(GameManager.engine.renderer);
 					sprites[i].animate(GameManager.engine.renderer);
 				}

@@ -13,22 +13,22 @@ public class SwitchWeaponTip {
     public static int scrollDirection;
 
     public static void draw() {
-        if (GameState.chainPending) {
-            // The arrow's x comes from screenHeight minus 40, shifted 8 further when engine.viewWidth is
+        if (GameState.switchTipPending) {
+            // The arrow's x comes from screenWidth minus 40, shifted 8 further when engine.viewWidth is
             // below 480.
-            int x = GameState.screenHeight - 40;
+            int x = GameState.screenWidth - 40;
             if (GameManager.engine.viewWidth < 480)
                 x += 8;
             
             GameManager.engine.renderer.draw(
                 R.drawable.act_switchweapontip01,
-                GameState.screenHeight,
+                GameState.screenWidth,
                 40 + 96,
                 7
             );
-            if (!GameState.pendingRelease) {
+            if (!GameState.gamePaused) {
                 // Same bob as HouseTip: 1.875 units per frame, reversing at ±8 units, and paused
-                // while pendingRelease is set.
+                // while gamePaused is set.
                 switch (scrollDirection) {
                     case 0:
                         scrollOffset -= 122880;

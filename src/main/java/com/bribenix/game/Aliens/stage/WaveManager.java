@@ -10,13 +10,13 @@ import com.bribenix.game.Aliens.core.SoundEffects;
  */
 public class WaveManager {
     /**
-     * Rows are indexed by GameState.currentStage, so it must stay 0..2. Columns read here: 0
+     * Rows are indexed by GameState.saveSlot, so it must stay 0..2. Columns read here: 0
      * enemies per stage, 11 enemy cap, 1..3 random-route count, 4 spawnRandom distance, 5..7
      * double-spawn count.
      */
     private static final float[][] levelParams = {{0.3f, 0.33f, 0.2f, 0.010833334f, 60.0f, 1.0f, 2.0f, 0.06666667f, 2.5f, 1.0f, 0.125f, 8.0f, 1200.0f, 10.0f, 1800.0f, 400.0f, 25.0f, 1200.0f}, {0.3f, 0.33f, 0.2f, 0.010833334f, 50.0f, 1.0f, 2.0f, 0.06666667f, 2.5f, 1.0f, 0.125f, 9.0f, 1200.0f, 10.0f, 1800.0f, 400.0f, 25.0f, 1200.0f}, {0.4f, 0.26f, 0.13f, 0.002857143f, 30.0f, 1.0f, 2.0f, 0.11111111f, 2.5f, 1.2f, 0.086666666f, 12.0f, 1400.0f, 10.0f, 2600.0f, 300.0f, 20.0f, 1200.0f}};
     /**
-     * Laid out as [currentStage][lane][12]. Columns 0..2 are scale start, floor and drop per
+     * Laid out as [saveSlot][lane][12]. Columns 0..2 are scale start, floor and drop per
      * stage; 3..5 posX start, cap and rise; 6..8 posY start, cap and rise; 9..11 spawn interval
      * start, floor and drop.
      */
@@ -69,21 +69,21 @@ public class WaveManager {
     }
 
     /**
-     * Mode 2 grows from score 9: score 19 gives 6+12 plus randomInt(12), capped at 65. Other
-     * modes: score 10 gives 5+4 plus randomInt(5), capped at 35. Below score 9 the mode-2 term is
+     * Mode 2 grows from stage 9: stage 19 gives 6+12 plus randomInt(12), capped at 65. Other
+     * modes: stage 10 gives 5+4 plus randomInt(5), capped at 35. Below stage 9 the mode-2 term is
      * negative and truncates toward zero.
      */
     public static int waveSize(int mode) {
         int size = 0;
         switch (mode) {
             case 2:
-                size = (int) ((GameState.score - 9) * 0.64) + 12 + GameState.randomInt(12);
+                size = (int) ((GameState.stage - 9) * 0.64) + 12 + GameState.randomInt(12);
                 if (size > 65) {
                     size = 65;
                 }
                 break;
             default:
-                size = (int) (GameState.score * 0.54) + 4 + GameState.randomInt(5);
+                size = (int) (GameState.stage * 0.54) + 4 + GameState.randomInt(5);
                 if (size > 35) {
                     size = 35;
                 }
@@ -103,9 +103,9 @@ public class WaveManager {
     }
 
     public void start() {
-        // Integer division happens first, so score 25 gives wave 2 and pause 700+150 = 850. Score
+        // Integer division happens first, so stage 25 gives wave 2 and pause 700+150 = 850. Score
         // 15 gives 400+300 = 700, so both branches agree at wave 1.
-        float wave = (float) (GameState.score / 10);
+        float wave = (float) (GameState.stage / 10);
         int pause = 0;
 
         if (wave > 1.0f) {
@@ -147,28 +147,28 @@ public class WaveManager {
         mode = newMode;
         spawned = 0;
         if (initialize != 0) {
-            int stage = GameState.score;
+            int stage = GameState.stage;
             // Caps the stage term at 99; 97 is kept as is.
             if (stage >= 98) {
                 stage = 99;
             }
 
             bonus = 0;
-            // Score 0 gives 3; score 160 or more gives 5.
-            bonusCap = GameState.score / 80 + 3;
+            // Stage 0 gives 3; stage 160 or more gives 5.
+            bonusCap = GameState.stage / 80 + 3;
             if (bonusCap >= 5) {
                 bonusCap = 5;
             }
 
-            // Truncated after the float sum: currentStage 0 at stage 10 gives 2 + 3.0 = 5, capped
+            // Truncated after the float sum: saveSlot 0 at stage 10 gives 2 + 3.0 = 5, capped
             // by column 11 (8, 9 or 12).
-            enemiesLeft = (int) ((float) 2 + (float) stage * levelParams[GameState.currentStage][0]);
-            if (enemiesLeft >= (int) levelParams[GameState.currentStage][11]) {
-                enemiesLeft = (int) levelParams[GameState.currentStage][11];
+            enemiesLeft = (int) ((float) 2 + (float) stage * levelParams[GameState.saveSlot][0]);
+            if (enemiesLeft >= (int) levelParams[GameState.saveSlot][11]) {
+                enemiesLeft = (int) levelParams[GameState.saveSlot][11];
             }
 
             // Overrides the capped result.
-            if (GameState.bonusReady) {
+            if (GameState.bossStage) {
                 enemiesLeft = 3;
             }
 
@@ -191,42 +191,42 @@ public class WaveManager {
                 }
 
                 if (die == 0) {
-                    GameState.timeScale = lanes[die].posX;
+                    GameState.critDamage = lanes[die].posX;
                 }
 
-                // For currentStage 0, lane 0, stage 10: 1.8 - 10*0.012 = 1.68, floored at 1.5.
-                lanes[die].scale = levelStats[GameState.currentStage][die][0] - (float) start * levelStats[GameState.currentStage][die][2];
-                if (lanes[die].scale < levelStats[GameState.currentStage][die][1]) {
-                    lanes[die].scale = levelStats[GameState.currentStage][die][1];
+                // For saveSlot 0, lane 0, stage 10: 1.8 - 10*0.012 = 1.68, floored at 1.5.
+                lanes[die].scale = levelStats[GameState.saveSlot][die][0] - (float) start * levelStats[GameState.saveSlot][die][2];
+                if (lanes[die].scale < levelStats[GameState.saveSlot][die][1]) {
+                    lanes[die].scale = levelStats[GameState.saveSlot][die][1];
                 }
 
                 // Same example: 3.0 + 10*0.441 = 7.41, capped at 30.06.
-                lanes[die].posX = levelStats[GameState.currentStage][die][3] + (float) start * levelStats[GameState.currentStage][die][5];
-                if (lanes[die].posX > levelStats[GameState.currentStage][die][4]) {
-                    lanes[die].posX = levelStats[GameState.currentStage][die][4];
+                lanes[die].posX = levelStats[GameState.saveSlot][die][3] + (float) start * levelStats[GameState.saveSlot][die][5];
+                if (lanes[die].posX > levelStats[GameState.saveSlot][die][4]) {
+                    lanes[die].posX = levelStats[GameState.saveSlot][die][4];
                 }
 
-                // timeScale takes lane 0's posX after the cap.
+                // critDamage takes lane 0's posX after the cap.
                 if (die == 0) {
-                    GameState.timeScale = lanes[die].posX;
+                    GameState.critDamage = lanes[die].posX;
                 }
 
-                lanes[die].posY = levelStats[GameState.currentStage][die][6] + (float) start * levelStats[GameState.currentStage][die][8];
-                if (lanes[die].posY > levelStats[GameState.currentStage][die][7]) {
-                    lanes[die].posY = levelStats[GameState.currentStage][die][7];
+                lanes[die].posY = levelStats[GameState.saveSlot][die][6] + (float) start * levelStats[GameState.saveSlot][die][8];
+                if (lanes[die].posY > levelStats[GameState.saveSlot][die][7]) {
+                    lanes[die].posY = levelStats[GameState.saveSlot][die][7];
                 }
 
                 // frameIndex is the spawn interval in ticks: 110 - 10*0.9285714 = 100.7, truncated
                 // to 100. Past stage 18 it drops a further 0.4 per stage, and the floor is applied
                 // after both.
-                lanes[die].frameIndex = (int) (levelStats[GameState.currentStage][die][9] - (float) start * levelStats[GameState.currentStage][die][11]);
+                lanes[die].frameIndex = (int) (levelStats[GameState.saveSlot][die][9] - (float) start * levelStats[GameState.saveSlot][die][11]);
                 if (stage >= 19) {
                     Kinematics lane = lanes[die];
                     lane.frameIndex = (int) ((float) lane.frameIndex - (float) (stage - 18) * 0.4F);
                 }
 
-                if (lanes[die].frameIndex < (int) levelStats[GameState.currentStage][die][10]) {
-                    lanes[die].frameIndex = (int) levelStats[GameState.currentStage][die][10];
+                if (lanes[die].frameIndex < (int) levelStats[GameState.saveSlot][die][10]) {
+                    lanes[die].frameIndex = (int) levelStats[GameState.saveSlot][die][10];
                 }
 
                 lanes[die].active = true;
@@ -235,7 +235,7 @@ public class WaveManager {
                 lanes[die].frameCount = (int) ((double) lanes[die].frameIndex * 0.2) + GameState.randomInt((int) ((float) lanes[die].frameIndex * 0.5F));
             }
 
-            if (GameState.bonusReady) {
+            if (GameState.bossStage) {
                 // Set after the floor, so it is not clamped. Only lane 0 is ever ticked.
                 lanes[0].frameIndex = 110;
             }
@@ -253,7 +253,7 @@ public class WaveManager {
                     start = 33;
                 }
 
-                if (GameState.bonusReady) {
+                if (GameState.bossStage) {
                     start = 5;
                 }
 
@@ -269,8 +269,8 @@ public class WaveManager {
             }
 
             start = 0;
-            // Kind 2 appears from stage 9, or from stage 7 when currentStage is 2.
-            switch (GameState.currentStage) {
+            // Kind 2 appears from stage 9, or from stage 7 when saveSlot is 2.
+            switch (GameState.saveSlot) {
                 default:
                     start = 9;
                     break;
@@ -299,15 +299,15 @@ public class WaveManager {
                 this.routeTypes[die] = 0;
             }
 
-            // Random-route entries are min(100*col1, 100*col2 + stage*100*col3). For currentStage
+            // Random-route entries are min(100*col1, 100*col2 + stage*100*col3). For saveSlot
             // 0 at stage 10: min(33, 20 + 10.83) = 30.
-            idx = (int) (100.0F * levelParams[GameState.currentStage][1]);
-            int routeCount = (int) ((int) (100.0F * levelParams[GameState.currentStage][2]) + (float) stage * (100.0F * levelParams[GameState.currentStage][3]));
+            idx = (int) (100.0F * levelParams[GameState.saveSlot][1]);
+            int routeCount = (int) ((int) (100.0F * levelParams[GameState.saveSlot][2]) + (float) stage * (100.0F * levelParams[GameState.saveSlot][3]));
             if (routeCount < idx) {
                 idx = routeCount;
             }
 
-            if (GameState.bonusReady) {
+            if (GameState.bossStage) {
                 // 30 becomes 24.
                 idx = (int) ((float) idx * 0.8F);
             }
@@ -324,11 +324,11 @@ public class WaveManager {
                 dualFlags[die] = 0;
             }
 
-            // Double-spawn flags out of 10: currentStage 0 gives 1 at stage 0 and 2 from stage 15
+            // Double-spawn flags out of 10: saveSlot 0 gives 1 at stage 0 and 2 from stage 15
             // on, capped by column 6.
-            idx = (int) ((float) 0 + (float) stage * levelParams[GameState.currentStage][7] + levelParams[GameState.currentStage][5]);
-            if (idx >= (int) levelParams[GameState.currentStage][6]) {
-                idx = (int) levelParams[GameState.currentStage][6];
+            idx = (int) ((float) 0 + (float) stage * levelParams[GameState.saveSlot][7] + levelParams[GameState.saveSlot][5]);
+            if (idx >= (int) levelParams[GameState.saveSlot][6]) {
+                idx = (int) levelParams[GameState.saveSlot][6];
             }
 
             for (int n = 0; n < idx; n++) {
@@ -361,9 +361,9 @@ public class WaveManager {
     }
 
     public void render() {
-        // Bosses run only in bonus rounds; fighters and turrets run only while enemiesLeft is
+        // Bosses run only in boss rounds; fighters and turrets run only while enemiesLeft is
         // nonzero.
-        if (GameState.bonusReady) {
+        if (GameState.bossStage) {
             if (this.mothership.sprite.active) {
                 this.mothership.step(GameManager.engine.renderer);
                 this.mothership.animate(GameManager.engine.renderer);
@@ -394,8 +394,8 @@ public class WaveManager {
     }
 
     /**
-     * formationId indexes lanes, so it must be 0..2. Side 1 starts at timeLeft>>16 plus
-     * screenHeight plus 70; side 2 starts 70 below timeLeft>>16. With no free fighter nothing
+     * formationId indexes lanes, so it must be 0..2. Side 1 starts at scrollX>>16 plus
+     * screenWidth plus 70; side 2 starts 70 below scrollX>>16. With no free fighter nothing
      * spawns and spawned is unchanged.
      */
     public void spawnFromEdge(int formationId, int waveSize) {
@@ -404,11 +404,11 @@ public class WaveManager {
         // positions are 16.16 fixed point
         switch (this.chooseSide(waveSize)) {
             case 1:
-                spawnX = (GameState.timeLeft >> 16) + 70 + GameState.screenHeight;
+                spawnX = (GameState.scrollX >> 16) + 70 + GameState.screenWidth;
                 side = 1;
                 break;
             default:
-                spawnX = (GameState.timeLeft >> 16) - 70;
+                spawnX = (GameState.scrollX >> 16) - 70;
                 side = 2;
         }
 
@@ -469,7 +469,7 @@ public class WaveManager {
     }
 
     public void update() {
-        if (GameState.bonusReady) {
+        if (GameState.bossStage) {
             if (this.mothership.sprite.active) {
                 this.mothership.draw(GameManager.engine.renderer);
             }
@@ -477,8 +477,8 @@ public class WaveManager {
             this.saucer.draw();
         }
 
-        // The health bar shows only in bonus rounds that still have enemies.
-        if (GameState.bonusReady && this.enemiesLeft > 0) {
+        // The health bar shows only in boss rounds that still have enemies.
+        if (GameState.bossStage && this.enemiesLeft > 0) {
             this.mothership.drawHealthBar();
         }
 
@@ -506,9 +506,9 @@ public class WaveManager {
         int range = GameState.randomInt(110);
         int screenX = 0;
         if (side == 1) {
-            screenX = offset + ((int) (levelParams[GameState.currentStage][4] + range));
+            screenX = offset + ((int) (levelParams[GameState.saveSlot][4] + range));
         } else {
-            screenX = offset - ((int) (levelParams[GameState.currentStage][4] + range));
+            screenX = offset - ((int) (levelParams[GameState.saveSlot][4] + range));
         }
 
         // A ship spawns only if a turret was free, and at the same x.
@@ -593,9 +593,9 @@ public class WaveManager {
                 lanes[laneIdx].frameCount++;
                 if ((float) this.lanes[laneIdx].frameCount >= 1.0F * (float) this.lanes[laneIdx].frameIndex) {
                     int amt = 1;
-                    // Flags only matter from score 7. Each flag adds a one-in-ten chance of two
+                    // Flags only matter from stage 7. Each flag adds a one-in-ten chance of two
                     // spawns this interval.
-                    if (GameState.score >= 7 && this.dualFlags[GameState.randomInt(10)] == 1) {
+                    if (GameState.stage >= 7 && this.dualFlags[GameState.randomInt(10)] == 1) {
                         amt = 2;
                     }
 

@@ -41,7 +41,7 @@ public class WaveSpawner {
 
         // One frame per slot. Slots 9 to 11 share 64.
         frames = new int[]{16, 17, 18,  32, 33, 34,  48, 49, 50,  64, 64, 64};
-        // Indexed by GameState.kills in playWaveSound, so kills must stay between 0 and 2.
+        // Indexed by GameState.helicopterLevel in playWaveSound, so it must stay between 0 and 2.
         sounds = new int[]{96, 97, 98};
         slots = new Countdown[12];
         for (int m = 0; m < 12; m++) {
@@ -66,44 +66,44 @@ public class WaveSpawner {
             }
         }
 
-        GameState.applyStageRecord();
+        GameState.storeCards();
     }
 
     public int getLevel(int slotIdx) {
-        return slots[slotIdx].countdown;
+        return slots[slotIdx].ammo;
     }
 
     /**
      * Slots are cleared before the schedule arms them. The state is snapshotted before it is
-     * saved. A score of 12, for example, gives bombCount 6 and row 3.
+     * saved. A stage of 12, for example, gives weapon 6 and row 3.
      */
     public void startWave() {
         resetSlots();
         byte row;
-        if (GameState.score == 0) {
-            GameState.bombCount = 0;
+        if (GameState.stage == 0) {
+            GameState.weapon = 0;
             row = 0;
-        } else if (GameState.score <= 4) {
-            GameState.bombCount = 1;
+        } else if (GameState.stage <= 4) {
+            GameState.weapon = 1;
             row = 1;
-        } else if (GameState.score <= 9) {
-            GameState.bombCount = 3;
+        } else if (GameState.stage <= 9) {
+            GameState.weapon = 3;
             row = 2;
-        } else if (GameState.score <= 14) {
-            GameState.bombCount = 6;
+        } else if (GameState.stage <= 14) {
+            GameState.weapon = 6;
             row = 3;
-        } else if (GameState.score <= 19) {
-            GameState.bombCount = 9;
+        } else if (GameState.stage <= 19) {
+            GameState.weapon = 9;
             row = 4;
-        } else if (GameState.score <= 24) {
-            GameState.bombCount = 9;
+        } else if (GameState.stage <= 24) {
+            GameState.weapon = 9;
             row = 5;
         } else {
-            GameState.bombCount = 11;
+            GameState.weapon = 11;
             row = 6;
         }
         applySchedule(row);
-        playWaveSound(GameState.kills, GameState.kills);
+        playWaveSound(GameState.helicopterLevel, GameState.helicopterLevel);
         GameState.snapshotState();
         GameState.saveProgress(true, false);
     }
@@ -121,7 +121,7 @@ public class WaveSpawner {
         for (int t = 0; t < 4; t++) {
             for (int k = 2; k >= 0; k--) {
                 int idx = t * 3 + k;
-                if (!slots[idx].ready) {
+                if (!slots[idx].locked) {
                     addToSlot(k + t * 3, ItemSpawner.weaponCosts[idx]);
                     break;
                 }
@@ -133,26 +133,26 @@ public class WaveSpawner {
         slots[slotIdx].extend(amount);
         // The cap is applied after extending. Slot 10, for example, is capped at limits[3], which
         // is 99.
-        if (slots[slotIdx].countdown > limits[slotIdx / 3]) {
-            slots[slotIdx].countdown = limits[slotIdx / 3];
+        if (slots[slotIdx].ammo > limits[slotIdx / 3]) {
+            slots[slotIdx].ammo = limits[slotIdx / 3];
         }
     }
 
     public boolean isSlotActive(int slotIdx) {
-        return slots[slotIdx].tick();
+        return slots[slotIdx].consume();
     }
 
     public void resetSlots() {
         for (int s = 0; s < 12; s++) {
-            slots[s].ready = true;
-            slots[s].countdown = 0;
+            slots[s].locked = true;
+            slots[s].ammo = 0;
         }
-        // Also resets kills to 0, which keeps the following playWaveSound index in range.
-        GameState.kills = 0;
+        // Also resets helicopterLevel to 0, which keeps the following playWaveSound index in range.
+        GameState.helicopterLevel = 0;
     }
 
     public boolean isSlotEnabled(int slotIdx) {
-        return slots[slotIdx].ready;
+        return slots[slotIdx].locked;
     }
 
     public int getSlotLimit(int slotIdx) {
@@ -166,13 +166,13 @@ public class WaveSpawner {
         for (int kind = 0; kind < 4; kind++) {
             int base = kind * 3;
             for (int i = 2; i >= 0; i--) {
-                if (!slots[base + i].ready) {
+                if (!slots[base + i].locked) {
                     playUpgradeEffect(base + i, base + i);
                     break;
                 }
             }
         }
-        playWaveSound(GameState.kills, GameState.kills);
+        playWaveSound(GameState.helicopterLevel, GameState.helicopterLevel);
     }
 
     public void playWaveSound(int fromKills, int toKills) {

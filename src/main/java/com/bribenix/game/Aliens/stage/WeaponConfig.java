@@ -21,13 +21,13 @@ public class WeaponConfig {
     }
 
     public void initDefaults() {
-        // Thresholds ascend from 128 to 238. Durations are half of screenHeight, for example 480
+        // Thresholds ascend from 128 to 238. Durations are half of screenWidth, for example 480
         // gives 240.
         this.multipliers[0] = 1.8f;
         this.multipliers[1] = 1.0f;
         this.multipliers[2] = 1.0f;
         for (int i = 0; i < 3; i++) {
-            this.durations[i] = GameState.screenHeight >> 1;
+            this.durations[i] = GameState.screenWidth >> 1;
         }
         this.thresholds[0] = 128;
         this.thresholds[1] = 188;

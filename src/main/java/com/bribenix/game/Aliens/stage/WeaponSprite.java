@@ -141,6 +141,6 @@ public class WeaponSprite extends Sprite {
 	public void draw(Renderer renderer) {
 		super.draw(renderer);
 		GameManager.engine.renderer.draw(R.drawable.act_halo00,
-				(sprite.x - GameState.timeLeft) >> 16, 254, 6);
+				(sprite.x - GameState.scrollX) >> 16, 254, 6);
 	}
 }

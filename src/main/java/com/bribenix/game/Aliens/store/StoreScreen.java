@@ -14,18 +14,18 @@ public class StoreScreen {
     private final int[][] slotPrices;
     private final int[] slotX;
     private final int[][] upgradeValues;
-    private final int[] bounds;
-    public static boolean subMenuOpen;
-    public static boolean infoOpen;
+    private final int[] priceDigits;
+    public static boolean rateOpen;
+    public static boolean moreGamesOpen;
     private Battle game;
     private final int slotCount;
     private final int cellSize;
     private final int limit;
     private final int emptyIcon;
     private int[] slotLevels;
-    private int slotCost;
-    private RateStars particles;
-    private CollectibleMenu pulse;
+    private int healCost;
+    private RateStars rateStars;
+    private CollectibleMenu moreGames;
 
     public StoreScreen(Battle game) {
         slotIcons = new int[][]{
@@ -48,7 +48,7 @@ public class StoreScreen {
         };
         slotX = new int[]{240, 338, 436, 534, 632, 730, 828};
         upgradeValues = new int[][]{{150, 80, 200, 65}, {25, 15, 50, 25}};
-        bounds = new int[]{R.drawable.act_store0000, R.drawable.act_store0001, R.drawable.act_store0002,
+        priceDigits = new int[]{R.drawable.act_store0000, R.drawable.act_store0001, R.drawable.act_store0002,
                 R.drawable.act_store0003, R.drawable.act_store0004, R.drawable.act_store0005, R.drawable.act_store0006,
                 R.drawable.act_store0007, R.drawable.act_store0008, R.drawable.act_store0009};
         slotCount = 7;
@@ -58,65 +58,65 @@ public class StoreScreen {
 
         this.game = game;
         slotLevels = new int[slotCount];
-        particles = new RateStars();
-        pulse = new CollectibleMenu();
+        rateStars = new RateStars();
+        moreGames = new CollectibleMenu();
     }
 
     private boolean canAfford(int slot) {
         int cost;
         if (slot == slotCount - 1) {
-            if (GameState.difficulty >= 9) return false;
+            if (GameState.lives >= 9) return false;
             cost = slotPrices[slot][slotLevels[slot]];
         } else if (slot == slotCount - 2) {
-            cost = slotCost;
+            cost = healCost;
         } else {
             cost = slotPrices[slot][slotLevels[slot]];
         }
-        return GameState.maxTime >= cost;
+        return GameState.coins >= cost;
     }
 
-    private void applyScroll(int scroll, int touchY) {
+    private void applyScroll(int playerVx, int playerX) {
         int delta = 0;
 
         if (game.paused) {
-            if (scroll > 0) {
-                if (touchY < GameState.gameSpeed) {
-                    delta = (int) (scroll * 0.3f);
-                } else if (touchY < GameState.gameSpeed + 4) {
-                    delta = scroll;
+            if (playerVx > 0) {
+                if (playerX < GameState.scrollRightX) {
+                    delta = (int) (playerVx * 0.3f);
+                } else if (playerX < GameState.scrollRightX + 4) {
+                    delta = playerVx;
                 } else {
-                    delta = (int) (scroll * 1.2f);
+                    delta = (int) (playerVx * 1.2f);
                 }
-            } else if (scroll < 0) {
-                if (touchY >= GameState.unlockedStages) {
-                    if (touchY < GameState.unlockedStages + 4) {
-                        delta = scroll;
+            } else if (playerVx < 0) {
+                if (playerX >= GameState.scrollLeftX) {
+                    if (playerX < GameState.scrollLeftX + 4) {
+                        delta = playerVx;
                     } else {
-                        delta = (int) (scroll * 0.8f);
+                        delta = (int) (playerVx * 0.8f);
                     }
                 } else {
-                    delta = (int) (scroll * 1.33f);
+                    delta = (int) (playerVx * 1.33f);
                 }
             }
         }
 
         // Scroll offset is kept in 16.16 fixed point
         if (delta != 0) {
-            GameState.timeLeft = delta + GameState.timeLeft;
-            if (scroll < 0 && GameState.timeLeft < 0) {
-                GameState.timeLeft = 0;
+            GameState.scrollX = delta + GameState.scrollX;
+            if (playerVx < 0 && GameState.scrollX < 0) {
+                GameState.scrollX = 0;
             }
-            if (scroll > 0 && (GameState.timeLeft >> 16) > limit - GameState.screenHeight) {
-                GameState.timeLeft = (limit - GameState.screenHeight) << 16;
+            if (playerVx > 0 && (GameState.scrollX >> 16) > limit - GameState.screenWidth) {
+                GameState.scrollX = (limit - GameState.screenWidth) << 16;
             }
-            GameManager.engine.renderer.setSpritePos(0, GameState.timeLeft);
+            GameManager.engine.renderer.setSpritePos(0, GameState.scrollX);
         }
 
         drawBackground();
     }
 
     private void drawSlotButtons() {
-        int scrollInt = GameState.timeLeft >> 16;
+        int scrollInt = GameState.scrollX >> 16;
         for (int i = 0; i < slotCount; i++) {
             if (slotLevels[i] >= 0 && (i != 4 || slotLevels[i] <= 3)) {
                 if (canAfford(i)) {
@@ -129,7 +129,7 @@ public class StoreScreen {
     }
 
     private void drawSlotIcons() {
-        int scrollInt = GameState.timeLeft >> 16;
+        int scrollInt = GameState.scrollX >> 16;
         for (int i = 0; i < slotCount; i++) {
             int level = slotLevels[i];
             if (level >= 0) {
@@ -140,37 +140,37 @@ public class StoreScreen {
     }
 
     private void drawSlotPrices() {
-        int scrollInt = GameState.timeLeft >> 16;
+        int scrollInt = GameState.scrollX >> 16;
         for (int i = 0; i < slotCount; i++) {
             if (i == slotCount - 2) {
-                GameState.drawNumber(slotCost, slotX[i] - scrollInt, 126, 7, 1, 1, bounds);
+                GameState.drawNumber(healCost, slotX[i] - scrollInt, 126, 7, 1, 1, priceDigits);
             } else {
                 int level = slotLevels[i];
                 if (level >= 0) {
                     if (level > 3) level = 3;
-                    GameState.drawNumber(slotPrices[i][level], slotX[i] - scrollInt, 126, 7, 1, 1, bounds);
+                    GameState.drawNumber(slotPrices[i][level], slotX[i] - scrollInt, 126, 7, 1, 1, priceDigits);
                 }
             }
         }
     }
 
     private void drawBackground() {
-        GameManager.engine.renderer.draw(R.drawable.act_storebk00, 500 - (GameState.timeLeft >> 16), 160, 0);
+        GameManager.engine.renderer.draw(R.drawable.act_storebk00, 500 - (GameState.scrollX >> 16), 160, 0);
     }
 
-    private void drawCoins() {
-        if (!GameState.pendingRelease) {
-            int x = (GameState.screenHeight >> 1) + 8;
+    private void drawLives() {
+        if (!GameState.gamePaused) {
+            int x = (GameState.screenWidth >> 1) + 8;
             GameManager.engine.renderer.draw(R.drawable.act_num000d, x, 280, 0);
-            GameState.drawNumber(GameState.difficulty, x + 10, 280, 0xe, 0, 0, GameState.numberSprites);
+            GameState.drawNumber(GameState.lives, x + 10, 280, 0xe, 0, 0, GameState.numberSprites);
         }
     }
 
     private void handleTouch() {
-        int scrollInt = GameState.timeLeft >> 16;
+        int scrollInt = GameState.scrollX >> 16;
         if (GameManager.input.hasDown()) {
             for (int i = 0; i < 4; i++) {
-                if (GameManager.input.getDownId(i) != 0xffffffff) {
+                if (GameManager.input.getDownId(i) != -1) {
                     int x = GameManager.input.getDownX(i);
                     int y = GameManager.input.getDownY(i);
                     for (int slot = 0; slot < slotCount; slot++) {
@@ -179,24 +179,24 @@ public class StoreScreen {
                                         emptyIcon, slot * 99 + 202 - scrollInt, 144)) {
                             if (canAfford(slot)) {
                                 if (slot == slotCount - 1) {
-                                    if (GameState.difficulty < 200) {
+                                    if (GameState.lives < 200) {
                                         game.addScore(-slotPrices[slot][slotLevels[slot]]);
                                         onPurchased();
-                                        GameState.difficulty++;
-                                        SoundEffects.playGameOver();
+                                        GameState.lives++;
+                                        SoundEffects.playPurchase();
                                     }
                                 } else if (slot == slotCount - 2) {
                                     if (game.player.fullyHeal()) {
-                                        game.addScore(-slotCost);
-                                        SoundEffects.playGameOver();
+                                        game.addScore(-healCost);
+                                        SoundEffects.playPurchase();
                                     }
                                 } else if (slot == 4) {
-                                    if (GameState.kills < 2) {
-                                        game.onDrag(GameState.kills, GameState.kills + 1);
-                                        GameState.kills++;
-                                        game.addScore(-slotPrices[slot][GameState.kills]);
+                                    if (GameState.helicopterLevel < 2) {
+                                        game.onDrag(GameState.helicopterLevel, GameState.helicopterLevel + 1);
+                                        GameState.helicopterLevel++;
+                                        game.addScore(-slotPrices[slot][GameState.helicopterLevel]);
                                         slotLevels[slot] = slotLevels[slot] + 1;
-                                        SoundEffects.playGameOver();
+                                        SoundEffects.playPurchase();
                                     }
                                 } else {
                                     int weaponID;
@@ -217,18 +217,18 @@ public class StoreScreen {
                                             game.onMove(weaponID - 1, weaponID);
                                         }
                                         game.setWeapon(slot);
-                                        GameState.bombCount = weaponID;
+                                        GameState.weapon = weaponID;
                                         game.addScore(-slotPrices[slot][slotLevels[slot]]);
                                         slotLevels[slot] = slotLevels[slot] + 1;
-                                        SoundEffects.playGameOver();
+                                        SoundEffects.playPurchase();
                                     } else {
                                         int ammoCapacity = game.ammo.getSlotLimit(weaponID - 1);
                                         if (game.getAmmo(weaponID) < ammoCapacity) {
                                             game.onRelease(weaponID, upgradeValues[0][slot]);
                                             game.addScore(-slotPrices[slot][slotLevels[slot]]);
-                                            SoundEffects.playGameOver();
+                                            SoundEffects.playPurchase();
                                             game.setWeapon(slot);
-                                            GameState.bombCount = weaponID;
+                                            GameState.weapon = weaponID;
                                         }
                                     }
 
@@ -237,7 +237,7 @@ public class StoreScreen {
                                     }
                                 }
 
-                                GameState.checkChain();
+                                GameState.checkSwitchTip();
                             }
                             return;
                         }
@@ -252,10 +252,10 @@ public class StoreScreen {
 
     public void enter() {
         GameState.activeSlot = -1;
-        subMenuOpen = false;
-        infoOpen = false;
-        particles.reset();
-        pulse.reset();
+        rateOpen = false;
+        moreGamesOpen = false;
+        rateStars.reset();
+        moreGames.reset();
         GameManager.engine.renderer.load(2, R.raw.opeapp);
         GameManager.engine.fadeIn(32);
         // Each weapon row's level is the first unset progress flag; the next row unlocks once a row is available
@@ -274,35 +274,35 @@ public class StoreScreen {
                 slotLevels[row + 1] = 0;
             }
         }
-        slotLevels[slotCount - 3] = GameState.kills + 1;
-        slotCost = GameState.score * 10 + 100;
-        if (slotCost > 300) {
-            slotCost = 300;
+        slotLevels[slotCount - 3] = GameState.helicopterLevel + 1;
+        healCost = GameState.stage * 10 + 100;
+        if (healCost > 300) {
+            healCost = 300;
         }
-        GameState.highScore = 860;
+        GameState.exitX = 860;
     }
 
-    public void update(int scroll, int touchY) {
-        if (GameState.pendingRelease) {
-            applyScroll(0, touchY);
+    public void update(int playerVx, int playerX) {
+        if (GameState.gamePaused) {
+            applyScroll(0, playerX);
         } else {
-            applyScroll(scroll, touchY);
+            applyScroll(playerVx, playerX);
         }
 
         drawSlotIcons();
         drawSlotButtons();
         drawSlotPrices();
-        drawCoins();
+        drawLives();
 
-        if (subMenuOpen) {
-            particles.update();
+        if (rateOpen) {
+            rateStars.update();
         }
 
-        if (infoOpen) {
-            pulse.update();
+        if (moreGamesOpen) {
+            moreGames.update();
         }
 
-        if (!GameState.pendingRelease && !subMenuOpen && !infoOpen) {
+        if (!GameState.gamePaused && !rateOpen && !moreGamesOpen) {
             handleTouch();
         }
     }
@@ -310,25 +310,25 @@ public class StoreScreen {
     public void exit() {
         GameManager.engine.fadeOut(32);
         GameManager.engine.renderer.unload(2);
-        GameState.stageNumber = 0;
-        GameState.stageBonus = (int) game.player.health;
+        GameState.inStore = 0;
+        GameState.playerHealth = (int) game.player.health;
         GameState.snapshotState();
         GameState.saveProgress(true, false);
     }
 
-    public void openSubMenu() {
-        subMenuOpen = true;
+    public void openRate() {
+        rateOpen = true;
     }
 
-    public void closeSubMenu() {
-        subMenuOpen = false;
+    public void closeRate() {
+        rateOpen = false;
     }
 
-    public void openInfo() {
-        infoOpen = true;
+    public void openMoreGames() {
+        moreGamesOpen = true;
     }
 
-    public void closeInfo() {
-        infoOpen = false;
+    public void closeMoreGames() {
+        moreGamesOpen = false;
     }
 }

@@ -37,12 +37,12 @@ public class CoreRulesTest {
 		SaveManager m = new SaveManager();
 		m.loadFromFile(); // no file: defaults are written at once
 		assertEquals(271, save.length());
-		assertEquals(1, GameState.currentStage);
-		assertEquals(100, m.slots[2].cards[0].count);
+		assertEquals(1, GameState.saveSlot);
+		assertEquals(100, m.slots[2].cards[0].ammo);
 
-		GameState.difficulty = 4;
-		GameState.maxTime = 1234;
-		GameState.score = 7;
+		GameState.lives = 4;
+		GameState.coins = 1234;
+		GameState.stage = 7;
 		m.storeCurrentSlot(false);
 		m.saveToFile();
 		byte[] b = Files.readAllBytes(save.toPath());
@@ -60,8 +60,8 @@ public class CoreRulesTest {
 		Files.write(save.toPath(), b);
 		SaveManager r = new SaveManager();
 		r.loadFromFile();
-		assertEquals(2, GameState.currentStage);
-		assertEquals(9, r.slots[0].stage);
+		assertEquals(2, GameState.saveSlot);
+		assertEquals(9, r.slots[0].lives);
 		assertEquals(999999, r.slots[0].coins);
 
 		b[0] = 0;
@@ -78,23 +78,23 @@ public class CoreRulesTest {
 		w.slots[3].arm(40);
 		w.slots[4].arm(30);
 		w.slots[9].arm(150);
-		GameState.currentStage = 0;
+		GameState.saveSlot = 0;
 		SaveManager m = new SaveManager();
 		m.storeCards(w.slots);
-		assertTrue(m.slots[0].cards[0].active);
-		assertEquals(2, m.slots[0].cards[1].frame);
-		assertEquals(30, m.slots[0].cards[1].count);
+		assertTrue(m.slots[0].cards[0].locked);
+		assertEquals(2, m.slots[0].cards[1].owned);
+		assertEquals(30, m.slots[0].cards[1].ammo);
 		m.saveToFile();
 
 		SaveManager r = new SaveManager();
 		r.loadFromFile();
 		WaveSpawner back = new WaveSpawner();
 		r.restoreCards(back.slots);
-		assertFalse(back.slots[0].ready); // card 0 always gets one
-		assertFalse(back.slots[3].ready || back.slots[4].ready);
-		assertEquals(30, back.slots[3].countdown);
-		assertTrue(back.slots[5].ready && back.slots[1].ready);
-		assertEquals(99, back.slots[9].countdown); // capped at limits[3]
+		assertFalse(back.slots[0].locked); // card 0 always gets one
+		assertFalse(back.slots[3].locked || back.slots[4].locked);
+		assertEquals(30, back.slots[3].ammo);
+		assertTrue(back.slots[5].locked && back.slots[1].locked);
+		assertEquals(99, back.slots[9].ammo); // capped at limits[3]
 	}
 
 	@Test

@@ -29,8 +29,8 @@ public class FlowGameOverTest {
 	/** Walks right into the aliens until a life is lost, then lets the game-over title settle. */
 	void die(int lives) {
 		FlowPauseTest.play(h, 200, lives, 0, 0);
-		for (int i = 0; i < 60 && GameState.difficulty == lives; i++) h.hold(150, 280, 20);
-		assertEquals(lives - 1, GameState.difficulty);
+		for (int i = 0; i < 60 && GameState.lives == lives; i++) h.hold(150, 280, 20);
+		assertEquals(lives - 1, GameState.lives);
 		h.frames(30);
 	}
 
@@ -41,7 +41,7 @@ public class FlowGameOverTest {
 		h.tap(288, 280); h.frames(2); // MORE GAMES
 		assertEquals(MoreGames.class.getName(), shadowOf(h.activity).getNextStartedActivity().getComponent().getClassName());
 		h.tap(497, 280); h.frames(60); // CONTINUE
-		assertEquals(1, GameState.stageNumber);
+		assertEquals(1, GameState.inStore);
 		assertEquals(FlowPauseTest.STORE, px(288, 40));
 	}
 
@@ -50,7 +50,7 @@ public class FlowGameOverTest {
 		die(2);
 		h.tap(75, 280); h.frames(40); // QUIT
 		assertEquals(FlowPauseTest.MENU_TITLE, px(288, 100));
-		assertEquals(1, GameState.saveManager.slots[GameState.currentStage].stage);
+		assertEquals(1, GameState.saveManager.slots[GameState.saveSlot].lives);
 	}
 
 	@Test
@@ -59,6 +59,6 @@ public class FlowGameOverTest {
 		assertEquals(0xA01818, px(288, 119)); // GAME OVER
 		h.frames(100);
 		assertEquals(FlowPauseTest.MENU_TITLE, px(288, 100));
-		assertEquals(200, GameState.saveManager.slots[GameState.currentStage].bestScore);
+		assertEquals(200, GameState.saveManager.slots[GameState.saveSlot].bestStage);
 	}
 }

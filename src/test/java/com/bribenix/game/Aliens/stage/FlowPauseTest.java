@@ -32,16 +32,16 @@ public class FlowPauseTest {
 	@After
 	public void close() throws Exception { h.close(); }
 
-	/** Continues a game saved at stage score+1 (saved in the store when inStore is 1); returns once the player has walked in. */
-	static void play(GameHost h, int score, int lives, int coins, int inStore) {
+	/** Continues a game saved at the given stage index (in the store when inStore is 1); returns once the player has walked in. */
+	static void play(GameHost h, int stage, int lives, int coins, int inStore) {
 		GameState.saveManager = new SaveManager();
 		h.launch();
 		h.frames(1); // the save is loaded, the splash shows: write the slot the menu will load
 		GameState.saveManager.resetSlots();
-		SlotData d = GameState.saveManager.slots[GameState.currentStage];
-		d.bonus = score; d.stage = lives; d.coins = coins; d.unlocked = inStore; d.score = 0; d.kills = 0;
+		SlotData d = GameState.saveManager.slots[GameState.saveSlot];
+		d.stage = stage; d.lives = lives; d.coins = coins; d.inStore = inStore; d.weapon = 0; d.helicopterLevel = 0;
 		h.frames(70);
-		GameState.hasSaveData = true; GameState.debugMode = false; GameState.optionsStored = true; GameState.isTutorial = false;
+		GameState.rateDone = true; GameState.rateAsked = false; GameState.moreGamesDone = true; GameState.moreGamesAsked = false;
 		h.tap(288, 225); // CONTINUE
 		h.frames(110);
 	}
@@ -69,7 +69,7 @@ public class FlowPauseTest {
 		assertEquals(0x7BC28D, px(428, 187));
 		h.tap(6, 300); h.frames(2); // BACK
 		assertNotEquals(0x7BC28D, px(428, 187));
-		assertFalse(GameState.pendingRelease);
+		assertFalse(GameState.gamePaused);
 		h.tap(22, 24); h.frames(2); h.tap(288, 177); h.frames(40); // QUIT
 		assertEquals(MENU_TITLE, px(288, 100));
 	}
@@ -83,7 +83,7 @@ public class FlowPauseTest {
 		h.frames(2);
 		assertEquals(BUTTON, px(288, 119));
 		h.tap(288, 119); h.frames(2);
-		assertFalse(GameState.pendingRelease);
+		assertFalse(GameState.gamePaused);
 	}
 
 	@Test

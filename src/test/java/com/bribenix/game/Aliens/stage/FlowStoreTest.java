@@ -41,7 +41,7 @@ public class FlowStoreTest {
 		h.engine().objectPool.push(0, 16, 0);
 		h.frames(21);
 		assertEquals(0x2E8E3A, px(288, 135)); // STAGE CLEAR
-		for (int i = 0; i < 300 && GameState.stageNumber == 0; i++) h.frame();
+		for (int i = 0; i < 300 && GameState.inStore == 0; i++) h.frame();
 		h.frames(140); // the player walks in and takes control
 		assertEquals(STORE, px(288, 40));
 	}
@@ -54,13 +54,13 @@ public class FlowStoreTest {
 	public void stageClearLeadsThroughTheStoreToTheNextStage() throws Exception {
 		play(h, 3, 5, 5000, 0);
 		clearStage();
-		assertEquals(4, GameState.score);
+		assertEquals(4, GameState.stage);
 		h.tap(202, 144); h.frames(2); // BUY the first weapon
-		int coins = GameState.maxTime;
+		int coins = GameState.coins;
 		assertTrue(coins < 5000);
-		for (int i = 0; i < 20 && GameState.stageNumber == 1; i++) h.hold(150, 280, 20); // walk right out
-		assertEquals(0, GameState.stageNumber);
-		assertEquals(coins, GameState.saveManager.slots[GameState.currentStage].coins);
+		for (int i = 0; i < 20 && GameState.inStore == 1; i++) h.hold(150, 280, 20); // walk right out
+		assertEquals(0, GameState.inStore);
+		assertEquals(coins, GameState.saveManager.slots[GameState.saveSlot].coins);
 		h.frames(5);
 		assertEquals(0xFFD24A, px(288, 160)); // the STAGE banner
 	}
@@ -68,7 +68,7 @@ public class FlowStoreTest {
 	@Test
 	public void rateDialogFromStage15OpensTheStorePageAndRemembersIt() throws Exception {
 		play(h, 14, 5, 0, 0);
-		GameState.hasSaveData = false;
+		GameState.rateDone = false;
 		clearStage();
 		assertEquals(DIALOG, px(288, 160));
 		h.tap(146, 231); h.frames(30); // RATE
@@ -81,7 +81,7 @@ public class FlowStoreTest {
 	@Test
 	public void moreGamesPromptAfterFifteenMinutesOpensTheStoreAndRemembersIt() throws Exception {
 		play(h, 3, 5, 0, 0);
-		GameState.optionsStored = false;
+		GameState.moreGamesDone = false;
 		GameState.startMinute = (Calendar.getInstance().get(Calendar.MINUTE) + 40) % 60; // 20 minutes ago
 		clearStage();
 		assertEquals(DIALOG, px(288, 160));

@@ -32,7 +32,7 @@ public class StageJobsTest {
 	}
 
 	int loot() {
-		int n = GameState.maxTime;
+		int n = GameState.coins;
 		for (int i = 0; i < 12; i++) n += GameState.waveSpawner.getLevel(i);
 		return n;
 	}
@@ -44,9 +44,9 @@ public class StageJobsTest {
 		h.frames(20);
 		h.tap(288, 160);
 		h.frames(90);
-		int combo = GameState.comboCount;
+		int combo = GameState.helicopterCalls;
 		h.hold(426, 280, 3);
-		assertEquals(combo + 1, GameState.comboCount);
+		assertEquals(combo + 1, GameState.helicopterCalls);
 		h.frames(30);
 		int door = find(DOOR, 200);
 		for (int i = 0; i < 200 && (door < 250 || door > 300); i++, door = find(DOOR, 200)) h.hold(150, 280, 2);
@@ -56,31 +56,31 @@ public class StageJobsTest {
 		assertTrue(loot() > before);
 		h.tap(288, 160);
 		h.frames(40);
-		int scroll = GameState.timeLeft;
+		int scroll = GameState.scrollX;
 		h.hold(150, 280, 40);
-		assertTrue(GameState.timeLeft > scroll);
+		assertTrue(GameState.scrollX > scroll);
 		GameState.waveSpawner.setSlotLevel(9, 99);
 		h.tap(536, 40);
-		assertEquals(9, GameState.bombCount);
-		for (int i = 0; i < 100 && GameState.lastScore == 0; i++) {
+		assertEquals(9, GameState.weapon);
+		for (int i = 0; i < 100 && GameState.roundKills == 0; i++) {
 			h.hold(526, 280, 2);
 			h.frames(4);
 			if (i % 10 == 9) h.hold(i % 20 == 9 ? 50 : 150, 280, 2);
 		}
-		assertTrue(GameState.lastScore > 0 && GameState.waveSpawner.getLevel(9) < 99);
+		assertTrue(GameState.roundKills > 0 && GameState.waveSpawner.getLevel(9) < 99);
 	}
 
 	@Test public void bossComesOnStageTenAndTakesHits() {
 		h = new GameHost().launch();
 		h.frames(5);
-		GameState.score = 9;
-		GameState.difficulty = 5;
-		GameState.stageNumber = 0;
+		GameState.stage = 9;
+		GameState.lives = 5;
+		GameState.inStore = 0;
 		GameState.saveProgress(true, false);
 		h.frames(60);
 		h.tap(288, 225);
 		h.frames(30);
-		assertTrue(GameState.bonusReady);
+		assertTrue(GameState.bossStage);
 		assertEquals(BAR, h.frame.getPixel(420, 10));
 		boolean seen = false;
 		for (int i = 0; i < 150 && h.frame.getPixel(420, 10) != HURT; i++) {

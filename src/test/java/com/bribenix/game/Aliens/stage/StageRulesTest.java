@@ -32,9 +32,9 @@ public class StageRulesTest {
 		GameManager.engine.audio.setup(30, 2);
 		GameManager.input = new TouchInput();
 		r = GameManager.engine.renderer;
-		GameState.bombCount = 0;
-		GameState.playerLives = GameState.level = GameState.lastScore = GameState.timeLeft = 0;
-		GameState.highScore = 9999;
+		GameState.weapon = 0;
+		GameState.buttonFlags = GameState.pressedFlags = GameState.roundKills = GameState.scrollX = 0;
+		GameState.exitX = 9999;
 		GameState.waveSpawner.setSlotLevel(0, 50);
 		b = new Battle();
 		p = b.player;
@@ -61,18 +61,18 @@ public class StageRulesTest {
 		behind.health = 1;
 		s.placeAt(420, 260, 0);
 		p.setState(3, 0);
-		GameState.playerLives = 4;
+		GameState.buttonFlags = 4;
 		tick();
 		assertEquals(1, p.sprite.state);
 		assertEquals(49, b.getAmmo(0));
 		assertFalse(s.sprite.active);
 		assertTrue(away.sprite.active && behind.sprite.active);
-		assertEquals(1, GameState.lastScore);
+		assertEquals(1, GameState.roundKills);
 		for (int i = 0; i < 10; i++) tick();
 		assertEquals(49, b.getAmmo(0));
-		GameState.playerLives = 0;
+		GameState.buttonFlags = 0;
 		for (int i = 0; i < 10; i++) tick();
-		GameState.playerLives = 4;
+		GameState.buttonFlags = 4;
 		tick();
 		assertEquals(48, b.getAmmo(0));
 	}
@@ -83,8 +83,8 @@ public class StageRulesTest {
 		front.health = 50;
 		s.placeAt(240, 260, 0);
 		s.health = 50;
-		GameState.bonusReady = false;
-		GameState.bombCount = 9;
+		GameState.bossStage = false;
+		GameState.weapon = 9;
 		b.bombs.start(300, 226, 2);
 		b.bombs.tick();
 		assertEquals(50, s.health, 0);
