@@ -5,6 +5,7 @@ import static com.bribenix.game.Aliens.core.GameState.*;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 
 import com.bribenix.game.Aliens.GameManager;
 import com.bribenix.game.Aliens.R;
@@ -20,41 +21,41 @@ import java.util.Calendar;
 import oms.GameEngine.Event;
 
 /**
- * Runs the game loop. phase picks the per-frame work (start, play or paused) and screen picks
+ * Runs the game loop. phase picks the per-frame work (start, round or store) and screen picks
  * which menu or dialog layer gets input and drawing. phase 0xFF ends the loop.
  */
 public class GameFlow {
 	private MainMenu menu;
-	private Battle world;
-	private GameOverScreen summary;
-	private ScoreBanner overlay;
-	private GamePassBanner credits;
-	private StoreScreen hud;
-	private ControlButton[] bullets;
+	private Battle battle;
+	private GameOverScreen gameOver;
+	private ScoreBanner stageBanner;
+	private GamePassBanner gamePass;
+	private StoreScreen store;
+	private ControlButton[] controls;
 
 	// game-level state
 	private int checkCode;
 	private boolean started;
-	private boolean pendingIntro;
+	private boolean firstHelpPending;
 
 	// phase
 	private int phase = 0;
 
 	// phases
-	private final int flagIdle = 0;
-	private final int flagActive = 1;
-	private final int flagPaused = 2;
-	private final int flagEnded = 4;
+	private final int phaseStart = 0;
+	private final int phaseRound = 1;
+	private final int phaseStore = 2;
+	private final int phaseEnded = 4;
 
 	// screen modes
-	private final int screenIntro = 0;
-	private final int screenPlay = 1;
-	private final int screenMenu = 2;
-	private final int screenSummary = 3;
-	private final int screenCredits = 4;
-	private final int screenOverlay = 5;
-	private final int screenPause = 6;
-	private final int screenExit = 7;
+	private final int screenPlaying = 0;
+	private final int screenPauseMenu = 1;
+	private final int screenHelp = 2;
+	private final int screenOptions = 3;
+	private final int screenGameOver = 4;
+	private final int screenGamePass = 5;
+	private final int screenRate = 6;
+	private final int screenMoreGames = 7;
 
 	private int screen;
 
@@ -71,33 +72,33 @@ public class GameFlow {
 		engine.objectPool.clear();
 		buttonFlags = 0;
 		if (!bossStage) {
-			world.startLevel(1, 2);
+			battle.startLevel(1, 2);
 			engine.renderer.load(5, R.raw.opeapp);
 		} else {
-			world.startBonusLevel(1, 2);
+			battle.startBonusLevel(1, 2);
 			engine.renderer.load(112, R.raw.opeapp);
 		}
-		overlay.reset();
-		setPhase(flagActive);
-		resetBullets();
+		stageBanner.reset();
+		setPhase(phaseRound);
+		resetControls();
 		if (fullHealth) {
-			world.player.health = 100;
+			battle.player.health = 100;
 			playerHealth = 100;
 		} else {
 			if (playerHealth == 0) {
 				playerHealth = 100;
 			}
-			world.player.health = playerHealth;
+			battle.player.health = playerHealth;
 		}
 		if (bossStage)
-			world.player.pending = true;
-		finishIntro();
+			battle.player.pending = true;
+		showFirstHelp();
 		engine.fadeOut(0xff);
 		engine.renderer.setSprite(R.drawable.scr_gamelayer00, 1, 0);
 		updateRound();
 		engine.fadeIn(0x20);
 		// The low ten bits of engine.getFrameCount() are compared with this value once per frame in
-		// updateRound and updatePaused.
+		// updateRound and updateStore.
 		checkCode = randomInt(523);
 		if (bossStage) {
 			GameManager.setAdsEnabled(false);
@@ -110,7 +111,7 @@ public class GameFlow {
 	private void setScreen(int screen) {
 		this.screen = screen;
 		switch (screen) {
-		case screenIntro:
+		case screenPlaying:
 			if (bossStage) {
 				GameManager.setAdsEnabled(false);
 			} else {
@@ -119,33 +120,33 @@ public class GameFlow {
 			}
 			menu.enterPlaying();
 			break;
-		case screenPlay:
+		case screenPauseMenu:
 			menu.enterPauseMenu();
 			GameManager.ads.setTopMargin(0);
 			GameManager.setAdsEnabled(true);
 			break;
-		case screenMenu:
+		case screenHelp:
 			menu.enterHelp();
 			break;
-		case screenSummary:
+		case screenOptions:
 			menu.enterOptions();
 			GameManager.ads.setTopMargin(0);
 			GameManager.setAdsEnabled(true);
 			break;
-		case screenCredits:
-			summary.start();
+		case screenGameOver:
+			gameOver.start();
 			break;
-		case screenOverlay:
-			credits.reset();
+		case screenGamePass:
+			gamePass.reset();
 			break;
 		}
 	}
 
 	/**
 	 * Unlike startRound, a zero playerHealth becomes 1 here, not 100. The round is left in
-	 * flagPaused with the store screen entered.
+	 * phaseStore with the store screen entered.
 	 */
-	private void resumeRound(boolean fullHealth) {
+	private void enterStore(boolean fullHealth) {
 		engine.objectPool.clear();
 		buttonFlags = 0;
 		engine.fadeOut(0x20);
@@ -153,21 +154,21 @@ public class GameFlow {
 		unloadHouseBanks();
 		GameManager.setAdsEnabled(true);
 		GameManager.ads.setTopMargin(0);
-		// Remembers lives so event 11 can restore them when the game is left from the paused
+		// Remembers lives so event 11 can restore them when the game is left from the store
 		// phase.
 		snapshotLives = lives;
-		resetBullets();
-		world.startLevel(0, 0);
+		resetControls();
+		battle.startLevel(0, 0);
 		if (fullHealth) {
-			world.player.health = 100;
+			battle.player.health = 100;
 			playerHealth = 100;
 		} else {
 			if (playerHealth == 0)
 				playerHealth = 1;
-			world.player.health = playerHealth;
+			battle.player.health = playerHealth;
 		}
-		hud.enter();
-		setPhase(flagPaused);
+		store.enter();
+		setPhase(phaseStore);
 	}
 
 	/**
@@ -194,28 +195,28 @@ public class GameFlow {
 	}
 
 	/**
-	 * Acts only while gamePaused is set. In the paused phase, the intro screen moves on only
-	 * once world.paused is set; otherwise the flag is just cleared.
+	 * Acts only while gamePaused is set. In the store phase, the playing screen opens the pause
+	 * menu only once battle.started is set; otherwise the flag is just cleared.
 	 */
-	private void onCancel() {
+	private void handlePause() {
 		if (gamePaused) {
 			switch (screen) {
-			case screenIntro:
-				resetBullets();
+			case screenPlaying:
+				resetControls();
 				activeSlot = -1;
-				if (phase == flagPaused) {
-					if (world.paused)
-						setScreen(screenPlay);
+				if (phase == phaseStore) {
+					if (battle.paused)
+						setScreen(screenPauseMenu);
 					else
 						gamePaused = false;
 				} else {
-					setScreen(screenPlay);
+					setScreen(screenPauseMenu);
 				}
 				break;
-			case screenOverlay:
-			case screenCredits:
+			case screenGamePass:
+			case screenGameOver:
 				gamePaused = false;
-				summary.resetSprites();
+				gameOver.resetSprites();
 				break;
 			}
 		}
@@ -224,29 +225,29 @@ public class GameFlow {
 	/**
 	 * ownerId -1 marks a button that no pointer holds, and 1.0 is its resting scale.
 	 */
-	private void resetBullets() {
+	private void resetControls() {
 		for (int i = 0; i < 4; i++) {
-			bullets[i].ownerId = -1;
-			bullets[i].scale = 1.0f;
-			bullets[i].state = 0;
+			controls[i].ownerId = -1;
+			controls[i].scale = 1.0f;
+			controls[i].state = 0;
 		}
 	}
 
-	private void finishIntro() {
-		// Runs at most once per game, because pendingIntro is cleared here and only init sets it.
+	private void showFirstHelp() {
+		// Runs at most once per game, because firstHelpPending is cleared here and only init sets it.
 		// It only runs while stage is 0.
-		if (pendingIntro && stage == 0) {
+		if (firstHelpPending && stage == 0) {
 			menu.enterHelp();
 			engine.fadeIn(0xff);
 			menu.update();
 			engine.fadeOut(0xff);
-			pendingIntro = false;
+			firstHelpPending = false;
 		}
 	}
 
 	private void updateRound() {
 		engine.frameTimer.setEnabled(true);
-		onCancel();
+		handlePause();
 		// tamper check: quits the loop when the ad banner is missing
 		if ((engine.getFrameCount() & 0x3FF) == checkCode) {
 			if (AdBanner.adView == null)
@@ -256,15 +257,15 @@ public class GameFlow {
 			}
 		}
 		updateInput();
-		overlay.render();
-		credits.update();
-		summary.update();
-		world.update();
+		stageBanner.render();
+		gamePass.update();
+		gameOver.update();
+		battle.update();
 		updateScreenLayer();
 	}
 
-	private void updatePaused() {
-		onCancel();
+	private void updateStore() {
+		handlePause();
 		if ((engine.getFrameCount() & 0x3FF) == checkCode) {
 			if (AdBanner.adView == null)
 				phase = 0xFF;
@@ -274,22 +275,22 @@ public class GameFlow {
 		}
 		updateInput();
 		updateScreenLayer();
-		world.update();
-		hud.update(world.player.sprite.vx, world.player.sprite.screenX);
+		battle.update();
+		store.update(battle.player.sprite.vx, battle.player.sprite.screenX);
 	}
 
 	/**
-	 * The credits and overlay screens are drawn by summary and credits, so the menu is skipped for
-	 * them. In the paused phase the menu is drawn only while world.paused is set.
+	 * The game-over and game-pass screens are drawn by gameOver and gamePass, so the menu is skipped
+	 * for them. In the store phase the menu is drawn only while battle.started is set.
 	 */
 	private void updateScreenLayer() {
 		switch (screen) {
-		case screenCredits:
-		case screenOverlay:
+		case screenGameOver:
+		case screenGamePass:
 			break;
 		default:
-			if (phase == flagPaused) {
-				if (world.paused)
+			if (phase == phaseStore) {
+				if (battle.paused)
 					menu.update();
 			} else {
 				menu.update();
@@ -298,31 +299,31 @@ public class GameFlow {
 		}
 	}
 
-	private void createBullets() {
-		bullets = new ControlButton[4];
-		bullets[0] = new ControlButton();
-		bullets[0].setButton(0, 50, 280, 0);
-		bullets[1] = new ControlButton();
-		bullets[1].setButton(1, 150, 280, 0);
-		bullets[2] = new ControlButton();
+	private void createControls() {
+		controls = new ControlButton[4];
+		controls[0] = new ControlButton();
+		controls[0].setButton(0, 50, 280, 0);
+		controls[1] = new ControlButton();
+		controls[1].setButton(1, 150, 280, 0);
+		controls[2] = new ControlButton();
 		// With screenWidth at 480, the two right-hand buttons sit at 430 and 330. A larger screenWidth
 		// shifts both by the difference.
-		bullets[2].setButton(2, screenWidth - 480 + 430, 280, 0);
-		bullets[3] = new ControlButton();
-		bullets[3].setButton(3, screenWidth - 480 + 330, 280, 0);
+		controls[2].setButton(2, screenWidth - 480 + 430, 280, 0);
+		controls[3] = new ControlButton();
+		controls[3].setButton(3, screenWidth - 480 + 330, 280, 0);
 	}
 
 	private void updateInput() {
 		pressedFlags = 0;
 		switch (screen) {
-		case screenIntro:
+		case screenPlaying:
 			if (GameManager.input.hasDown()) {
 				for (int i = 0; i < 4; i++) {
 					int touchId = GameManager.input.getDownId(i);
 					if (touchId != -1) {
 						for (int j = 0; j < 4; j++) {
 							// Every button receives every pointer event.
-							bullets[j].handleTouch(0, touchId, GameManager.input.getDownX(i),
+							controls[j].handleTouch(0, touchId, GameManager.input.getDownX(i),
 									GameManager.input.getDownY(i));
 						}
 					}
@@ -338,7 +339,7 @@ public class GameFlow {
 						if (count >= 1) {
 							count--;
 							for (int j = 0; j < 4; j++) {
-								bullets[j].handleTouch(2, slotId,
+								controls[j].handleTouch(2, slotId,
 										GameManager.input.getMoveX(i, count),
 										GameManager.input.getMoveY(i, count));
 							}
@@ -351,7 +352,7 @@ public class GameFlow {
 					int slot = GameManager.input.getUpId(i);
 					if (slot != -1) {
 						for (int j = 0; j < 4; j++) {
-							bullets[j].handleTouch(1, slot, GameManager.input.getUpX(i),
+							controls[j].handleTouch(1, slot, GameManager.input.getUpX(i),
 									GameManager.input.getUpY(i));
 						}
 					}
@@ -360,23 +361,23 @@ public class GameFlow {
 			// A held button grows by 0.1 per frame and is set to 1.3 once it reaches that size. A
 			// released button shrinks by 0.2 per frame back to 1.0.
 			for (int i = 0; i < 4; i++) {
-				if (bullets[i].ownerId != -1) {
-					if (bullets[i].scale < 1.3f) {
-						bullets[i].scale += 0.1;
+				if (controls[i].ownerId != -1) {
+					if (controls[i].scale < 1.3f) {
+						controls[i].scale += 0.1;
 					} else
-						bullets[i].scale = 1.3f;
+						controls[i].scale = 1.3f;
 				} else {
-					if (bullets[i].scale > 1.0f) {
-						bullets[i].scale -= 0.2;
+					if (controls[i].scale > 1.0f) {
+						controls[i].scale -= 0.2;
 					} else
-						bullets[i].scale = 1.0f;
+						controls[i].scale = 1.0f;
 				}
-				bullets[i].draw();
+				controls[i].draw();
 			}
 			break;
-		case screenPause:
+		case screenRate:
 			for (int i = 0; i < 4; i++) {
-				bullets[i].draw();
+				controls[i].draw();
 			}
 			break;
 		}
@@ -389,14 +390,14 @@ public class GameFlow {
 		while (phase != 0xFF) {
 			beginFrame();
 			switch (phase) {
-			case flagIdle:
+			case phaseStart:
 				startRound(true);
 				break;
-			case flagActive:
+			case phaseRound:
 				updateRound();
 				break;
-			case flagPaused:
-				updatePaused();
+			case phaseStore:
+				updateStore();
 				break;
 			}
 			engine.tick();
@@ -411,7 +412,7 @@ public class GameFlow {
 	public void init() {
 		playerHealth = 100;
 		started = false;
-		pendingIntro = true;
+		firstHelpPending = true;
 		// A new game or zero lives start progress fresh. A positive stage reloads the save slot.
 		// Otherwise the counters are cleared but lives are kept.
 		if (newGame) {
@@ -439,53 +440,53 @@ public class GameFlow {
 		}
 		playerHealth = 100;
 
-		createBullets();
+		createControls();
 
-		// These objects must exist before resumeRound below, which uses world and hud.
-		world = new Battle();
-		hud = new StoreScreen(world);
+		// These objects must exist before enterStore below, which uses battle and store.
+		battle = new Battle();
+		store = new StoreScreen(battle);
 		menu = new MainMenu();
 		menu.enterPlaying();
-		overlay = new ScoreBanner();
-		summary = new GameOverScreen();
-		credits = new GamePassBanner();
+		stageBanner = new ScoreBanner();
+		gameOver = new GameOverScreen();
+		gamePass = new GamePassBanner();
 
-		setPhase(flagIdle);
+		setPhase(phaseStart);
 
-		// A saved round with a stage and a nonzero inStore resumes straight into the paused
+		// A saved round with a stage and a nonzero inStore resumes straight into the store
 		// phase.
 		if (!newGame && stage > 0 && inStore != 0) {
-			resumeRound(false);
-			setPhase(flagPaused);
+			enterStore(false);
+			setPhase(phaseStore);
 		}
 
 		SoundEffects.playStageBgm();
 	}
 
 	public void shutdown() {
-		setScreen(screenIntro);
+		setScreen(screenPlaying);
 		engine.fadeOut(0x20);
 		waveSpawner.preloadSounds();
 		engine.renderer.unload(112);
 		engine.renderer.unload(5);
 		unloadHouseBanks();
-		summary.stop();
+		gameOver.stop();
 	}
 
 	public boolean checkBackPressed() {
-		if (engine.frameTimer.consumeKey(4)) {
-			// Back is ignored on the pause and exit screens and while the player's sprite.state is 11.
-			if (screen != screenPause && screen != screenExit
-					&& world.player.sprite.state != 11) {
+		if (engine.frameTimer.consumeKey(KeyEvent.KEYCODE_BACK)) {
+			// Back is ignored on the rate and more-games screens and while the player's sprite.state is 11.
+			if (screen != screenRate && screen != screenMoreGames
+					&& battle.player.sprite.state != 11) {
 				switch (screen) {
-				case screenIntro:
-					setScreen(screenPlay);
+				case screenPlaying:
+					setScreen(screenPauseMenu);
 					break;
-				case screenCredits:
-				case screenOverlay:
+				case screenGameOver:
+				case screenGamePass:
 					break;
 				default:
-					setScreen(screenIntro);
+					setScreen(screenPlaying);
 					break;
 				}
 			}
@@ -503,87 +504,87 @@ public class GameFlow {
 				// reloaded, and the round resumes if stage is positive or restarts if
 				// not.
 				playerHealth = 100;
-				summary.stop();
+				gameOver.stop();
 				if (lives == 0) {
 					waveSpawner.resetSlots();
 					saveProgress(true, true);
 					setPhase(0xFF);
 				} else {
 					saveProgress(true, false);
-					setScreen(screenIntro);
+					setScreen(screenPlaying);
 					loadSlot(saveSlot);
 					reloadSlot();
 					waveSpawner.upgradeSlots();
 					if (stage > 0) {
-						resumeRound(true);
+						enterStore(true);
 					} else {
 						startRound(true);
 					}
 				}
 				break;
 			case 1:
-				if (phase == flagActive) {
+				if (phase == phaseRound) {
 					if (bossStage) {
 						engine.renderer.unload(112);
 					}
-					world.tick();
+					battle.tick();
 					inStore = 1;
-					resumeRound(false);
+					enterStore(false);
 				} else {
-					hud.exit();
+					store.exit();
 					startRound(false);
 				}
 				storeCards();
 				writeSave();
-				setScreen(screenIntro);
+				setScreen(screenPlaying);
 				break;
 			case 4:
-				if (screen == screenSummary)
+				if (screen == screenOptions)
 					saveProgress(false, false);
-				setScreen(screenIntro);
+				setScreen(screenPlaying);
 				break;
 			case 9:
-				if (screen == screenIntro)
-					setScreen(screenPlay);
+				if (screen == screenPlaying)
+					setScreen(screenPauseMenu);
 				break;
 			case 10:
-				if (screen == screenMenu) {
+				if (screen == screenHelp) {
 					engine.renderer.setSprite(R.drawable.scr_gamelayer00, 1, 0);
 				}
-				setScreen(screenIntro);
+				setScreen(screenPlaying);
 				break;
 			case 11:
 				playerHealth = 100;
-				// Snapshots are restored before the final save, but coins keeps its current
-				// value on the credits screen.
-				if (phase == flagActive) {
+				// Snapshots are restored before the final save, but coins keep their current
+				// value on the game-over screen.
+				if (phase == phaseRound) {
 					inStore = 0;
 				} else {
 					inStore = 1;
 					lives = snapshotLives;
 				}
-				if (screen != screenCredits)
+				if (screen != screenGameOver)
 					coins = snapshotCoins;
 				weapon = snapshotWeapon;
 				saveProgress(false, false);
 				setPhase(0xFF);
 				break;
 			case 12:
-				setScreen(screenIntro);
+				setScreen(screenPlaying);
 				loadSlot(saveSlot);
 				reloadSlot();
-				if (phase == flagActive) {
+				if (phase == phaseRound) {
 					startRound(true);
 				} else {
-					resumeRound(false);
+					enterStore(false);
 				}
 				break;
 			case 13:
 				engine.renderer.removeSprite(1);
-				setScreen(screenMenu);
+				setScreen(screenHelp);
 				break;
 			case 14:
-				setScreen(screenSummary);
+				setScreen(screenOptions);
 				break;
 			case 15:
 				// Event 15 spends one life. Events 0 and 20 end the game once it
@@ -591,26 +592,26 @@ public class GameFlow {
 				lives--;
 				saveProgress(true, false);
 				SoundEffects.playPause();
-				setScreen(screenCredits);
+				setScreen(screenGameOver);
 				break;
 			case 16:
 				SoundEffects.playSilence();
-				setScreen(screenOverlay);
+				setScreen(screenGamePass);
 				break;
 			case 17:
 				// The engine flag is forced to true while music is switched, then set to the
 				// inverse of its old state.
-				boolean sndState = engine.audio.isMusicOn();
+				boolean musicWasOn = engine.audio.isMusicOn();
 				engine.audio.setMusicOn(true);
-				if (sndState) {
+				if (musicWasOn) {
 					SoundEffects.stopBgm();
 				} else {
 					SoundEffects.playStageBgm();
 				}
-				engine.audio.setMusicOn(!sndState);
+				engine.audio.setMusicOn(!musicWasOn);
 				break;
 			case 20:
-				summary.stop();
+				gameOver.stop();
 				playerHealth = 100;
 				inStore = 1;
 				if (lives == 0) {
@@ -619,12 +620,12 @@ public class GameFlow {
 					setPhase(0xFF);
 				} else {
 					saveProgress(true, false);
-					setScreen(screenIntro);
+					setScreen(screenPlaying);
 					loadSlot(saveSlot);
 					reloadSlot();
 					waveSpawner.upgradeSlots();
 					if (stage > 0) {
-						resumeRound(true);
+						enterStore(true);
 					} else {
 						startRound(true);
 					}
@@ -634,47 +635,47 @@ public class GameFlow {
 				GameManager.requestMoreGames();
 				break;
 			case 22:
-				if (phase == flagActive) {
-					world.paused = true;
+				if (phase == phaseRound) {
+					battle.paused = true;
 				} else if (!started) {
-					world.paused = true;
+					battle.paused = true;
 				} else if (stage >= 14) {
 					if (rateDone || rateAsked) {
-						if (!checkIdleTimeout()) {
-							world.paused = true;
+						if (!checkMoreGamesPrompt()) {
+							battle.paused = true;
 						}
 					} else {
 						buttonFlags = 0;
-						resetBullets();
-						world.player.applyKnockback(0, 0);
-						hud.openRate();
-						setScreen(screenPause);
+						resetControls();
+						battle.player.applyKnockback(0, 0);
+						store.openRate();
+						setScreen(screenRate);
 					}
 				} else {
-					if (!checkIdleTimeout()) {
-						world.paused = true;
+					if (!checkMoreGamesPrompt()) {
+						battle.paused = true;
 					}
 				}
 				break;
 			case 23:
-				returnToMenu();
+				closeRatePrompt();
 				saveRateChoice(true);
 				openRateApp();
 				break;
 			case 24:
-				returnToMenu();
+				closeRatePrompt();
 				break;
 			case 25:
-				returnToMenu();
+				closeRatePrompt();
 				saveRateChoice(true);
 				break;
 			case 26:
 				openMoreGames();
-				returnToMenuAlt();
+				closeMoreGamesPrompt();
 				saveMoreGamesChoice(true);
 				break;
 			case 27:
-				returnToMenuAlt();
+				closeMoreGamesPrompt();
 				break;
 			case 0xFF:
 				engine.renderer.unload(event.getArg());
@@ -687,9 +688,9 @@ public class GameFlow {
 
 	/**
 	 * Returns false when moreGamesDone or moreGamesAsked is set. Otherwise, at 15 or more elapsed
-	 * minutes, it opens the info screen and returns true.
+	 * minutes, it opens the more-games prompt and returns true.
 	 */
-	public boolean checkIdleTimeout() {
+	public boolean checkMoreGamesPrompt() {
 		if (moreGamesDone || moreGamesAsked) {
 			return false;
 		}
@@ -702,41 +703,41 @@ public class GameFlow {
 			minutes += 60;
 		if (minutes >= 15) {
 			buttonFlags = 0;
-			resetBullets();
-			world.player.applyKnockback(0, 0);
-			hud.openMoreGames();
-			setScreen(screenExit);
+			resetControls();
+			battle.player.applyKnockback(0, 0);
+			store.openMoreGames();
+			setScreen(screenMoreGames);
 			return true;
 		}
 		return false;
 	}
 
-	public void returnToMenu() {
-		setScreen(screenIntro);
-		world.paused = true;
-		hud.closeRate();
+	public void closeRatePrompt() {
+		setScreen(screenPlaying);
+		battle.paused = true;
+		store.closeRate();
 	}
 
 	public void openRateApp() {
 		Uri uri = Uri
 				.parse("market://details?id=" + engine.getActivity().getPackageName());
-		Intent intent = new Intent("android.intent.action.VIEW", uri);
-		// FLAG_ACTIVITY_NEW_TASK, so the store page opens as its own task.
-		intent.addFlags(0x10000000);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		// The store page opens as its own task.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		engine.getActivity().startActivity(intent);
 	}
 
 	public void openMoreGames() {
 		Uri uri = Uri.parse("market://details?id="
 				+ "com.example.moregames");
-		Intent intent = new Intent("android.intent.action.VIEW", uri);
-		intent.addFlags(0x10000000);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		engine.getActivity().startActivity(intent);
 	}
 
-	public void returnToMenuAlt() {
-		setScreen(screenIntro);
-		world.paused = true;
-		hud.closeMoreGames();
+	public void closeMoreGamesPrompt() {
+		setScreen(screenPlaying);
+		battle.paused = true;
+		store.closeMoreGames();
 	}
 }
