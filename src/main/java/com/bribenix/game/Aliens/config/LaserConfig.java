@@ -6,7 +6,7 @@ package com.bribenix.game.Aliens.config;
 public class LaserConfig {
 
 	/**
-	 * {forward, up} in pixels. Shells eject 27 px forward and 34 px up (Battle.tryFireEnemy), and
+	 * {forward, up} in pixels. Shells eject 27 px forward and 34 px up (Battle.fireBullet), and
 	 * the laser starts here.
 	 */
 	public static final int[] muzzleOffset = {27, 34};

@@ -67,8 +67,8 @@ public class SoundEffects {
     public static void playClick() { playSfxOn(0, 0x19); }
     public static void playExplosion() { playSfxOn(0, 0x15); }
     public static void playPowerUp() { playSfxOn(1, 0xf); }
-    public static void playAlarm() { playSfxOn(2, 0x13); }
-    public static void playWarning() { playSfxOn(2, 0x14); }
+    public static void playDoorOpen() { playSfxOn(2, 0x13); }
+    public static void playDoorClose() { playSfxOn(2, 0x14); }
     public static void playHit() { playSfxOn(1, 0x10); }
     public static void playCoin() { playSfxOn(2, 0x12); }
     public static void playBossStart() { playSfxOn(0, 0x17); }

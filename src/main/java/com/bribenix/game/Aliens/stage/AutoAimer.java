@@ -4,78 +4,78 @@ import com.bribenix.game.Aliens.GameManager;
 import com.bribenix.game.Aliens.core.GameState;
 
 /**
- * Each update aims at targets in engine.spawnSlots. GameState.weapon picks single-target or
+ * Each update aims at targets in world.spawnSlots. GameState.weapon picks single-target or
  * spread fire.
  */
 public abstract class AutoAimer extends oms.GameEngine.Sprite
 {
-    public static final boolean[] isSpecial;
+    public static final boolean[] isAutomatic;
 
     public float baseValue;
 
-    public int level;
+    public int weapon;
 
     public int bonus;
 
-    public static final int[] dropChances;
+    public static final int[] critChances;
 
     public static final int[] reloadTimes;
 
-    private final int[] laserDamage = { 12, 20, 30 };
+    private final int[] spreadDamage = { 12, 20, 30 };
 
     public static final float[] powerLevels;
 
-    public Battle engine;
+    public Battle world;
 
     static {
-        // Twelve entries, one per level, like the other level tables. Only levels 6 to 11 are
+        // Twelve entries, one per weapon, like the other weapon tables. Only weapons 6 to 11 are
         // flagged.
-        isSpecial = new boolean[12];
-        isSpecial[6]  = true;
-        isSpecial[7]  = true;
-        isSpecial[8]  = true;
-        isSpecial[9]  = true;
-        isSpecial[10] = true;
-        isSpecial[11] = true;
+        isAutomatic = new boolean[12];
+        isAutomatic[6]  = true;
+        isAutomatic[7]  = true;
+        isAutomatic[8]  = true;
+        isAutomatic[9]  = true;
+        isAutomatic[10] = true;
+        isAutomatic[11] = true;
 
-        // Indexed by level. setLevel throws for any level outside 0 to 11.
+        // Indexed by weapon. setWeapon throws for any weapon outside 0 to 11.
         powerLevels = new float[] {
             1.0f, 2.0f, 4.0f, 8.0f, 12.0f, 15.0f,
             2.1f, 3.3f, 5.5f, 5.0f, 7.0f, 10.0f
         };
 
-        // Percent thresholds for rollBonus. Both tables are indexed by level and must keep 12
+        // Percent thresholds for rollCritical. Both tables are indexed by weapon and must keep 12
         // entries.
-        dropChances = new int[]{ 2, 5, 10, 15, 30, 45,   1, 2, 4, 5, 8, 10 };
+        critChances = new int[]{ 2, 5, 10, 15, 30, 45,   1, 2, 4, 5, 8, 10 };
         reloadTimes = new int[]{ 7, 7, 7, 29, 27, 25,   5, 5, 5, 5, 5, 5 };
     }
 
     /**
-     * baseValue stays 0 until setLevel runs, even though level starts at 0.
+     * baseValue stays 0 until setWeapon runs, even though weapon starts at 0.
      */
-    public AutoAimer(Battle engine) {
+    public AutoAimer(Battle world) {
         this.baseValue = 0.0f;
-        this.level     = 0;
-        this.engine    = engine;
+        this.weapon    = 0;
+        this.world     = world;
     }
 
     /**
-     * Mode 2 with weapon 3 to 5 adds laserDamage[weapon - 3]. For example, weapon 4 and
-     * power 8 give 28. Modes above 2 fire nothing.
+     * Kind 2 with weapon 3 to 5 adds spreadDamage[weapon - 3]. For example, weapon 4 and
+     * power 8 give 28. Kinds above 2 fire nothing.
      */
-    private void fire(int slot, int mode, float power) {
-        switch (mode) {
+    private void fire(int slot, int kind, float power) {
+        switch (kind) {
             case 0:
             case 1:
-                engine.spawnSlots[slot].hitByBullet(power, false);
+                world.spawnSlots[slot].hitByBullet(power, false);
                 break;
             case 2:
                 switch (GameState.weapon) {
                     case 3: case 4: case 5:
-                        engine.spawnSlots[slot].hitByBullet(laserDamage[GameState.weapon - 3] + power, false);
+                        world.spawnSlots[slot].hitByBullet(spreadDamage[GameState.weapon - 3] + power, false);
                         break;
                     default:
-                        engine.spawnSlots[slot].hitByBullet(power, false);
+                        world.spawnSlots[slot].hitByBullet(power, false);
                         break;
                 }
                 break;
@@ -88,43 +88,43 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
         // 8000000 marks "no target found"
         int nearestDist  = 8000000;
         int nearestSlot  = 0;
-        int nearestMode  = 0;
+        int nearestKind  = 0;
 
         // Assumes spawnSlots holds at least 15 entries.
         for (int i = 0; i < 15; i++) {
-            if (!engine.spawnSlots[i].sprite.active || !engine.spawnSlots[i].canBeHit() ||
-                     !(engine.spawnSlots[i].health > 0.0f)) continue;
-            if (engine.spawnSlots[i].facing == targetSide) continue;
+            if (!world.spawnSlots[i].sprite.active || !world.spawnSlots[i].canBeHit() ||
+                     !(world.spawnSlots[i].health > 0.0f)) continue;
+            if (world.spawnSlots[i].facing == targetSide) continue;
 
             int dist;
             // Distance is measured along x toward targetSide. The shift keeps the whole-unit
             // part of the 16.16 value.
             if (targetSide == 1)
-                dist = sprite.x - engine.spawnSlots[i].sprite.x >> 16;
+                dist = sprite.x - world.spawnSlots[i].sprite.x >> 16;
             else
-                dist = engine.spawnSlots[i].sprite.x - sprite.x >> 16;
+                dist = world.spawnSlots[i].sprite.x - sprite.x >> 16;
 
             if (dist >= 0 && dist < nearestDist) {
                 nearestDist = dist;
                 nearestSlot = i;
-                nearestMode = engine.spawnSlots[i].kind;
+                nearestKind = world.spawnSlots[i].kind;
             }
         }
 
         // The mothership competes only while bossStage is set and both of its checks pass.
-        if (GameState.bossStage && engine.spawner.mothership.sprite.active && engine.spawner.mothership.hasReachedBottom()) {
-            PlayerSprite p = engine.player;
-            boolean skip   = GameManager.engine.renderer.hitTest(
+        if (GameState.bossStage && world.spawner.mothership.sprite.active && world.spawner.mothership.hasReachedBottom()) {
+            PlayerSprite p = world.player;
+            boolean touchingMothership   = GameManager.engine.renderer.hitTest(
                 p.sprite.x >> 16, p.sprite.screenY, p.sprite.boxLeft, p.sprite.boxRight,
                 p.sprite.boxTop, p.sprite.boxBottom,
-                engine.spawner.mothership.sprite.image,
-                engine.spawner.mothership.sprite.x >> 16,
-                engine.spawner.mothership.sprite.screenY);
+                world.spawner.mothership.sprite.image,
+                world.spawner.mothership.sprite.x >> 16,
+                world.spawner.mothership.sprite.screenY);
 
             // When hitTest reports true, the mothership is hit at once and slot targets are ignored
             // this update.
-            if (skip) {
-                engine.spawner.mothership.refresh(getPower());
+            if (touchingMothership) {
+                world.spawner.mothership.refresh(getPower());
                 deactivate();
                 return;
             }
@@ -132,39 +132,39 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
             int dist;
             // The gap subtracts the mothership's boxLeft or 0.6 times its boxRight. It is -1 when
             // the player's direction does not match the side, so the dist > 0 test rejects it.
-            if (engine.spawner.mothership.sprite.x > p.sprite.x) {
+            if (world.spawner.mothership.sprite.x > p.sprite.x) {
                 dist = p.direction == 2
-                    ? (engine.spawner.mothership.sprite.x - p.sprite.x >> 16)
-                        - engine.spawner.mothership.sprite.boxLeft
+                    ? (world.spawner.mothership.sprite.x - p.sprite.x >> 16)
+                        - world.spawner.mothership.sprite.boxLeft
                     : -1;
             } else {
                 dist = p.direction == 1
-                    ? (int)((p.sprite.x - engine.spawner.mothership.sprite.x >> 16)
-                        - engine.spawner.mothership.sprite.boxRight * 0.6f)
+                    ? (int)((p.sprite.x - world.spawner.mothership.sprite.x >> 16)
+                        - world.spawner.mothership.sprite.boxRight * 0.6f)
                     : -1;
             }
 
             // The mothership wins only when strictly closer than the nearest slot target.
             if (dist < nearestDist && dist > 0) {
-                engine.spawner.mothership.refresh(getPower());
+                world.spawner.mothership.refresh(getPower());
                 deactivate();
                 return;
             }
         }
 
         if (nearestDist != 8000000) {
-            switch (nearestMode) {
+            switch (nearestKind) {
                 case 0:
                 case 1:
-                    engine.spawnSlots[nearestSlot].hitByBullet(getPower(), true);
+                    world.spawnSlots[nearestSlot].hitByBullet(getPower(), true);
                     break;
                 case 2:
                     switch (GameState.weapon) {
                         case 3: case 4: case 5:
-                            engine.spawnSlots[nearestSlot].hitByBullet(getPower() + laserDamage[GameState.weapon - 3], false);
+                            world.spawnSlots[nearestSlot].hitByBullet(getPower() + spreadDamage[GameState.weapon - 3], false);
                             break;
                         default:
-                            engine.spawnSlots[nearestSlot].hitByBullet(getPower(), true);
+                            world.spawnSlots[nearestSlot].hitByBullet(getPower(), true);
                             break;
                     }
                     break;
@@ -189,18 +189,18 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
         int qualified  = 0;
 
         for (int i = 0; i < 15; i++) {
-            if (!engine.spawnSlots[i].sprite.active) continue;
+            if (!world.spawnSlots[i].sprite.active) continue;
             // Unlike autoFire, this skips slots whose sprite.state is 10 instead of checking
             // canBeHit().
-            if (engine.spawnSlots[i].sprite.state == 10) continue;
-            if (!(engine.spawnSlots[i].health > 0.0f)) continue;
-            if (engine.spawnSlots[i].facing == targetSide) continue;
+            if (world.spawnSlots[i].sprite.state == 10) continue;
+            if (!(world.spawnSlots[i].health > 0.0f)) continue;
+            if (world.spawnSlots[i].facing == targetSide) continue;
 
             int dist;
             if (targetSide == 1)
-                dist = sprite.x - engine.spawnSlots[i].sprite.x >> 16;
+                dist = sprite.x - world.spawnSlots[i].sprite.x >> 16;
             else
-                dist = engine.spawnSlots[i].sprite.x - sprite.x >> 16;
+                dist = world.spawnSlots[i].sprite.x - sprite.x >> 16;
             if (dist < 0) continue;
 
             ranked[qualified][0] = i;
@@ -214,31 +214,31 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
             pixelDist = ranked[0][1];
         }
 
-        if (GameState.bossStage && engine.spawner.mothership.sprite.active && engine.spawner.mothership.hasReachedBottom()) {
-            PlayerSprite p = engine.player;
-            boolean skip   = GameManager.engine.renderer.hitTest(
+        if (GameState.bossStage && world.spawner.mothership.sprite.active && world.spawner.mothership.hasReachedBottom()) {
+            PlayerSprite p = world.player;
+            boolean touchingMothership   = GameManager.engine.renderer.hitTest(
                 p.sprite.x >> 16, p.sprite.screenY, p.sprite.boxLeft, p.sprite.boxRight,
                 p.sprite.boxTop, p.sprite.boxBottom,
-                engine.spawner.mothership.sprite.image,
-                engine.spawner.mothership.sprite.x >> 16,
-                engine.spawner.mothership.sprite.screenY);
+                world.spawner.mothership.sprite.image,
+                world.spawner.mothership.sprite.x >> 16,
+                world.spawner.mothership.sprite.screenY);
 
-            if (skip) {
-                engine.spawner.mothership.refresh(getPower());
+            if (touchingMothership) {
+                world.spawner.mothership.refresh(getPower());
                 deactivate();
                 // With pixelDist at 0, the window is centred on zero distance.
                 pixelDist = 0;
             } else {
                 int mshipDist;
-                if (engine.spawner.mothership.sprite.x > p.sprite.x) {
+                if (world.spawner.mothership.sprite.x > p.sprite.x) {
                     mshipDist = p.direction == 2
-                        ? (engine.spawner.mothership.sprite.x - p.sprite.x >> 16)
-                            - engine.spawner.mothership.sprite.boxLeft
+                        ? (world.spawner.mothership.sprite.x - p.sprite.x >> 16)
+                            - world.spawner.mothership.sprite.boxLeft
                         : -1;
                 } else {
                     mshipDist = p.direction == 1
-                        ? (int)((p.sprite.x - engine.spawner.mothership.sprite.x >> 16)
-                            - engine.spawner.mothership.sprite.boxRight * 0.6f)
+                        ? (int)((p.sprite.x - world.spawner.mothership.sprite.x >> 16)
+                            - world.spawner.mothership.sprite.boxRight * 0.6f)
                         : -1;
                 }
 
@@ -247,14 +247,14 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
                         // If the mothership is closer, it takes full damage and becomes the window
                         // centre. Slot targets then start at 0.8 times that damage.
                         if (ranked[0][1] > mshipDist) {
-                            engine.spawner.mothership.refresh(baseDamage);
+                            world.spawner.mothership.refresh(baseDamage);
                             pixelDist = mshipDist;
                             baseDamage *= 0.8f;
                         } else if (mshipDist - ranked[0][1] < (GameState.weapon - 3) * 10 + 40) {
-                            engine.spawner.mothership.refresh(baseDamage);
+                            world.spawner.mothership.refresh(baseDamage);
                         }
                     } else if (ranked[0][1] < mshipDist) {
-                        engine.spawner.mothership.refresh(getPower());
+                        world.spawner.mothership.refresh(getPower());
                         deactivate();
                         pixelDist = mshipDist;
                     }
@@ -267,7 +267,7 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
             int window = (GameState.weapon - 3) * 10 + 40;
             for (int j = 0; j < qualified; j++) {
                 if (Math.abs(ranked[j][1] - pixelDist) < window) {
-                    fire(ranked[j][0], engine.spawnSlots[ranked[j][0]].kind, baseDamage);
+                    fire(ranked[j][0], world.spawnSlots[ranked[j][0]].kind, baseDamage);
                     baseDamage *= 0.8f;
                 }
             }
@@ -275,9 +275,9 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
         }
     }
 
-    public void setLevel(int level) {
-        this.level     = level;
-        this.baseValue = powerLevels[this.level];
+    public void setWeapon(int weapon) {
+        this.weapon    = weapon;
+        this.baseValue = powerLevels[this.weapon];
     }
 
     /**
@@ -305,23 +305,23 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
     }
 
     public float getPower() {
-        // The bonus is rolled on every call, so separate calls can return different power.
-        return baseValue + rollBonus();
+        // The critical hit is rolled on every call, so separate calls can return different power.
+        return baseValue + rollCritical();
     }
 
     public void setBonus(int b) {
         this.bonus = b;
     }
 
-    public float rollBonus() {
-        // Adds GameState.critDamage when the roll is at or below the level's chance. A chance of 0
+    public float rollCritical() {
+        // Adds GameState.critDamage when the roll is at or below the weapon's chance. A chance of 0
         // never adds anything.
-        return dropChances[level] > 0 && GameState.randomInt(100) <= dropChances[level]
+        return critChances[weapon] > 0 && GameState.randomInt(100) <= critChances[weapon]
             ? GameState.critDamage : 0f;
     }
 
     public void update() {
-        if (engine == null) return;
+        if (world == null) return;
 
         // Fires at side 2 when vx is positive, otherwise at side 1.
         int side = sprite.vx > 0 ? 2 : 1;

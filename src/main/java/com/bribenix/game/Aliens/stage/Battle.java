@@ -25,9 +25,9 @@ public class Battle {
 		{R.drawable.act_weaponicon0006, R.drawable.act_weaponicon0007}
 	};
 	
-	/** The digit sprites for the score.
+	/** The digit sprites for the coins.
 	 */
-	private int []scoreDigits = {
+	private int []coinDigits = {
 		R.drawable.act_num0000, R.drawable.act_num0001, R.drawable.act_num0002, R.drawable.act_num0003, R.drawable.act_num0004,
 		R.drawable.act_num0005, R.drawable.act_num0006, R.drawable.act_num0007, R.drawable.act_num0008, R.drawable.act_num0009,
 		R.drawable.act_weaponicon000a
@@ -40,24 +40,24 @@ public class Battle {
 	 */
 	public WaveManager spawner;
 	public Ship[] spawnSlots;
-	public final int  enemyPoolSize = 10;
+	public final int  bulletPoolSize = 10;
 	/** The projectile pool.
 	 */
-	public HoverSprite[] enemies;
-	public final int shotPoolSize = 16;
+	public HoverSprite[] bullets;
+	public final int shellPoolSize = 16;
 	/** The scroller 
 	 */
 	public RoadManager scroller;
-	public AlienPool stageTimer;
-	public SpritePool hud;
-	public ItemSpawner effects;
+	public AlienPool blood;
+	public SpritePool debris;
+	public ItemSpawner itemDrops;
 	public SpriteAnimation weaponPanel;
-	public ShellShot []shots;
-	public LaserShot bombs;
-	public Helicopter particles;
-	public AlienSpawner audio;
-	public boolean paused;
-	private int weaponLevel;
+	public ShellShot []shells;
+	public LaserShot laser;
+	public Helicopter helicopter;
+	public AlienSpawner pickupSpawner;
+	public boolean started;
+	private int battleMode;
 	public Battle() {
 		
 		ammo = GameState.waveSpawner;	
@@ -65,48 +65,48 @@ public class Battle {
 
 		spawner = new WaveManager(this);
 		spawnSlots = spawner.fighters;
-		enemies = new HoverSprite[enemyPoolSize];		
-		for (int i = 0; i < enemyPoolSize; i++) {
-			enemies[i] = new HoverSprite(this);
+		bullets = new HoverSprite[bulletPoolSize];		
+		for (int i = 0; i < bulletPoolSize; i++) {
+			bullets[i] = new HoverSprite(this);
 		}
         /** 	
 		 * The scroller 
 		 */
 		scroller = new RoadManager(this);
-		stageTimer = new AlienPool();
-		hud = new SpritePool();
-		effects = new ItemSpawner(this);
+		blood = new AlienPool();
+		debris = new SpritePool();
+		itemDrops = new ItemSpawner(this);
 		weaponPanel = new SpriteAnimation();
 		/* the shell pool */
-		shots = new ShellShot[shotPoolSize];
-		for (int i = 0; i < shotPoolSize; i++) {
-			shots[i] = new ShellShot();
+		shells = new ShellShot[shellPoolSize];
+		for (int i = 0; i < shellPoolSize; i++) {
+			shells[i] = new ShellShot();
 		}
 	
-		/** The laser shells
+		/** The laser
 		 */
-		bombs = new LaserShot(this);
-		particles = new Helicopter(this);
-		audio = new AlienSpawner(this);	
+		laser = new LaserShot(this);
+		helicopter = new Helicopter(this);
+		pickupSpawner = new AlienSpawner(this);	
 
-		weaponLevel=1;
+		battleMode=1;
 	}
 	
 	/**
 	 * Resets the level
 	 */
-	private void resetStage(int time) {
-		stageTimer.updateAll();
+	private void resetStage(int segments) {
+		blood.updateAll();
 		player.deactivate ();
 		player.placeAt (-60, 260, 0);
 		player.respawn ();
-		paused = false;
-		for (int i = 0; i < enemyPoolSize; i++) {
-			enemies[i].deactivate ();
+		started = false;
+		for (int i = 0; i < bulletPoolSize; i++) {
+			bullets[i].deactivate ();
 		}
-		hud.updateAll ();
-		for (int i = 0; i < shotPoolSize; i++) {
-			shots[i].deactivate ();
+		debris.updateAll ();
+		for (int i = 0; i < shellPoolSize; i++) {
+			shells[i].deactivate ();
 		}
 		int n = GameState.weapon / 3;
 		if (getAmmo(GameState.weapon) == 0) {
@@ -114,17 +114,17 @@ public class Battle {
 		}
 		weaponPanel.play (GameState.screenWidth - 40, 40, n, 6, weaponIcons);
 	    if (GameState.screenWidth > 480) {
-	        GameState.exitX = time * 576 - GameState.screenWidth / 3;
+	        GameState.exitX = segments * 576 - GameState.screenWidth / 3;
 		} else {
-			GameState.exitX = time * 576 - 140;
+			GameState.exitX = segments * 576 - 140;
 		}
 	}
 	
-	private void drawFront () {
-		for (int i = 0; i < shotPoolSize; i++) {
-			if (shots[i].sprite.active) {
-				shots[i].step(GameManager.engine.renderer);
-				shots[i].animate(GameManager.engine.renderer);
+	private void stepSprites () {
+		for (int i = 0; i < shellPoolSize; i++) {
+			if (shells[i].sprite.active) {
+				shells[i].step(GameManager.engine.renderer);
+				shells[i].animate(GameManager.engine.renderer);
 			}
 		}
 
@@ -135,45 +135,45 @@ public class Battle {
 		player.animate (GameManager.engine.renderer);
 
 		drawScroll ();
-		for (int i = 0; i < enemyPoolSize; i++) {
-			if (enemies[i].sprite.active) {
-				enemies[i].step(GameManager.engine.renderer);
-				enemies[i].animate(GameManager.engine.renderer);
+		for (int i = 0; i < bulletPoolSize; i++) {
+			if (bullets[i].sprite.active) {
+				bullets[i].step(GameManager.engine.renderer);
+				bullets[i].animate(GameManager.engine.renderer);
 			}
 		}
 	}
 	
-	private void drawBack() {
-		for (int i = 0; i < shotPoolSize; i++) {
-			if (shots[i].sprite.active) {
-				shots[i].draw(GameManager.engine.renderer);
+	private void drawSprites() {
+		for (int i = 0; i < shellPoolSize; i++) {
+			if (shells[i].sprite.active) {
+				shells[i].draw(GameManager.engine.renderer);
 			}
 		}
 		spawner.update();	
 		
 		player.draw(GameManager.engine.renderer);
 
-		for (int i = 0; i < enemyPoolSize; i++) {
-			if (enemies[i].sprite.active) {
-				enemies[i].draw(GameManager.engine.renderer);
+		for (int i = 0; i < bulletPoolSize; i++) {
+			if (bullets[i].sprite.active) {
+				bullets[i].draw(GameManager.engine.renderer);
 			}
 		}
 	}
 
 	private void updateSpawner() {
-		if(paused ) {
+		if(started ) {
 			if (!GameState.bossStage) {
 				spawner.updateWave ();
 			} else {			
 				spawner.tickWave ();
-				audio.update ();
+				pickupSpawner.update ();
 			}
 		}
 	}
 
 	private void drawScroll () {
-		if (weaponLevel > 0) {
-			if (paused) {
+		if (battleMode > 0) {
+			if (started) {
 			    scroller.update(player.sprite.vx, player.sprite.screenX, player.direction);
 			} else {
 				scroller.update (0, player.sprite.screenX, player.direction);	
@@ -181,7 +181,7 @@ public class Battle {
 		}
 	}
 	
-	private boolean checkFireTouch() {
+	private boolean isWeaponIconTouched() {
 	    if (GameManager.input.hasDown ()) {
 	        for (int i = 0; i < 4; i++) {
 	            if (GameManager.input.getDownId (i) != -1) {
@@ -196,30 +196,27 @@ public class Battle {
 	}
 	
 	/**
-	 * Draws the score, coins.
+	 * Draws the coins and, in battle rounds, the kills.
 	 */
-	private void drawScore () {
+	private void drawCounters () {
 		int x = 0;
 		if (GameManager.engine.viewWidth < 480) {
 			x = GameState.screenWidth - 8;
 		} else {
 			x = GameState.screenWidth - 16;
 		}		    
-        GameState.drawNumber (GameState.coins, x, 92,  16, 5, 1, scoreDigits);
-        int x2 = x - (GameState.digitCount(GameState.coins) * 16 + 6);
-	    GameManager.engine.renderer.draw(scoreDigits[10] , x2 , 92 , 5);		
-		if (weaponLevel > 0) {
+        GameState.drawNumber (GameState.coins, x, 92,  16, 5, 1, coinDigits);
+	    GameManager.engine.renderer.draw(coinDigits[10] , x - (GameState.digitCount(GameState.coins) * 16 + 6) , 92 , 5);		
+		if (battleMode > 0) {
 	        GameState.drawNumber (GameState.roundKills, x, 122,  14, 5, 1, GameState.numberSprites);
-	         int x3 = x - (GameState.digitCount(GameState.roundKills) * 14 + 2);
-	         GameManager.engine.renderer.draw(R.drawable.act_num000e, x3 , 122 , 5);
+	         GameManager.engine.renderer.draw(R.drawable.act_num000e, x - (GameState.digitCount(GameState.roundKills) * 14 + 2) , 122 , 5);
 		}
 	}
 
 	/**
-	 * Updates the battle
+	 * Advances to the next stage
 	 */
-	public void tick ()	{
-		/* performs a single tick */
+	public void advanceStage ()	{
 		GameState.stage++;
 		if (!GameState.bossStage)
 		    GameState.updateBossStage ();
@@ -230,7 +227,7 @@ public class Battle {
 		GameState.saveProgress (true, false);
 	} 
 	
-	public void addScore (int amount) {
+	public void addCoins (int amount) {
 	    GameState.coins = GameState.coins  + amount;
 	    if (GameState.coins < 0) {
 	        GameState.coins = 0;
@@ -240,116 +237,116 @@ public class Battle {
 	    }
 	}
 	
-	public void onPress(int x , int y)	{
-		ammo.setSlotLevel(x, y);
+	public void unlockWeapon(int slot , int ammo)	{
+		this.ammo.setSlotLevel(slot, ammo);
 	}
 	
-	public void fireShot (int x, int y, int direction , int shellType) {
-		for (int i = 0 ; i < shotPoolSize; i++) {
-			if (!shots[i].sprite.active) {
-				shots[i].launch (x, y, direction,shellType);	
+	public void ejectShell (int x, int y, int direction , int shellType) {
+		for (int i = 0 ; i < shellPoolSize; i++) {
+			if (!shells[i].sprite.active) {
+				shells[i].launch (x, y, direction,shellType);	
 				break;
 			}
 		}
 	}
 	
-	public int getAmmo (int len) {
-		return ammo.getLevel(len);
+	public int getAmmo (int slot) {
+		return ammo.getLevel(slot);
 	}
 	/* main update */
 	public void update () {
 		if (!GameState.gamePaused) {
-			if (weaponLevel > 0)
+			if (battleMode > 0)
 			updateSpawner (); 
 		}
 		updateWeaponHud ();
-		particles.updateTarget ();
-		bombs.tick ();
+		helicopter.tick ();
+		laser.tick ();
 		if (!GameState.gamePaused) {
-			drawFront ();
+			stepSprites ();
 		} else {
 			player.publishState();
 		}
 		
-		stageTimer.drawAll ();
-		hud.drawAll ();
-		effects.tick ();
+		blood.drawAll ();
+		debris.drawAll ();
+		itemDrops.tick ();
 		if (GameState.gamePaused) {
 		    drawScroll ();
 		}
-		drawBack ();
+		drawSprites ();
 
 		SwitchWeaponTip.draw();
 	}
 	
-	public void onRelease (int x, int y) {
-		ammo.addToSlot(x, y);
+	public void addAmmo (int slot, int amount) {
+		ammo.addToSlot(slot, amount);
 	}
 	
-	public void emitSparks () {
-		particles.spawnAt (0, player.direction, player.sprite.x >> 16, player.sprite.y >> 16); 
+	public void callHelicopter () {
+		helicopter.spawnAt (0, player.direction, player.sprite.x >> 16, player.sprite.y >> 16); 
 	}
 	
-	public boolean tryFireEnemy(int shellType) {
-		boolean s = false;
-		for (int i = 0; i < enemyPoolSize; i++) {
-			if (enemies[i].sprite.active) {
+	public boolean fireBullet(int shellType) {
+		boolean fired = false;
+		for (int i = 0; i < bulletPoolSize; i++) {
+			if (bullets[i].sprite.active) {
 				continue;
 			}
-			enemies[i].placeAt (player.sprite.x >> 16, 260, 0);
-			enemies[i].sprite.flags = enemies[i].sprite.flags | 0x1000;
-			enemies[i].setDirection(player.direction);
-			enemies[i].setLevel(GameState.weapon);
-			s = true;
+			bullets[i].placeAt (player.sprite.x >> 16, 260, 0);
+			bullets[i].sprite.flags = bullets[i].sprite.flags | 0x1000;
+			bullets[i].setDirection(player.direction);
+			bullets[i].setWeapon(GameState.weapon);
+			fired = true;
 			if ( player.direction == 1) {
-				fireShot((player.sprite.x >> 16) - 27, player.sprite.screenY  - 34, 1 , shellType);
+				ejectShell((player.sprite.x >> 16) - LaserConfig.muzzleOffset[0], player.sprite.screenY  - LaserConfig.muzzleOffset[1], 1 , shellType);
 			} else {
-				fireShot((player.sprite.x >> 16) + 27, player.sprite.screenY  - 34, 2 , shellType);
+				ejectShell((player.sprite.x >> 16) + LaserConfig.muzzleOffset[0], player.sprite.screenY  - LaserConfig.muzzleOffset[1], 2 , shellType);
 			}
 			break;
 		}
-		return s;
+		return fired;
 		
 	}
 	
-	public void startLevel (int level , int duration) {		
-	    weaponLevel = duration;	    
+	public void startLevel (int level , int battleMode) {		
+	    this.battleMode = battleMode;	    
 		GameState.roundKills = 0;
-		spawner.startWave (level, duration);
-		int rm = 0;
-		if (duration > 0) {
+		spawner.startWave (level, battleMode);
+		int segments = 0;
+		if (battleMode > 0) {
 		    scroller.reset (11, 5);
 		    player.bossMode = false;
-			rm = 11;
+			segments = 11;
 		} else {
 		    scroller.reset (4, 0); 
 		    player.bossMode = true;
-		    rm = 4;
+		    segments = 4;
 		}
-		resetStage (rm);		
+		resetStage (segments);		
 	}
 	
 	public boolean tryFireWeapon() {
 		if (ammo.getLevel(GameState.weapon) == 0) {
 			cycleWeapon();
 		}
-		boolean s = ammo.isSlotActive(GameState.weapon);
-		if (s) {
+		boolean fired = ammo.isSlotActive(GameState.weapon);
+		if (fired) {
 			switch(GameState.weapon) {
 				case 0:
 				case 1:
 				case 2:
-					s = tryFireEnemy(0);
+					fired = fireBullet(0);
 				break;
 				case 3:
 				case 4:
 				case 5:
-					s = tryFireEnemy(1);
+					fired = fireBullet(1);
 				break;
 				case 6:
 				case 7:
 				case 8:
-					s = tryFireEnemy(2);
+					fired = fireBullet(2);
 				break;
 				case 9:
 				case 10:
@@ -358,9 +355,9 @@ public class Battle {
 				case 13:
 				case 14:
 					if (player.direction == 2) {
-						bombs.start(player.sprite.screenX + LaserConfig.muzzleOffset[0], player.sprite.screenY - LaserConfig.muzzleOffset[1] , player.direction);
+						laser.start(player.sprite.screenX + LaserConfig.muzzleOffset[0], player.sprite.screenY - LaserConfig.muzzleOffset[1] , player.direction);
 					} else {
-						bombs.start(player.sprite.screenX - LaserConfig.muzzleOffset[0], player.sprite.screenY - LaserConfig.muzzleOffset[1] , player.direction);
+						laser.start(player.sprite.screenX - LaserConfig.muzzleOffset[0], player.sprite.screenY - LaserConfig.muzzleOffset[1] , player.direction);
 					}
 				break;
 			}
@@ -369,39 +366,39 @@ public class Battle {
         	    SoundEffects.playVictory (); 
             }
         }
-		return s;
+		return fired;
 	}
 	
-	public void setWeapon(int a) {
-		weaponPanel.start(a); 
+	public void setWeapon(int group) {
+		weaponPanel.start(group); 
 	}
 	
 	/**
-	 * Starts a bonus level.
+	 * Starts a boss level.
 	 */
-	public void startBonusLevel (int level, int duration) {
+	public void startBossLevel (int level, int battleMode) {
 		
-	    weaponLevel = duration;
+	    this.battleMode = battleMode;
 		GameState.roundKills = 0;
-		spawner.startWave (level, duration);
+		spawner.startWave (level, battleMode);
 		
-		if (duration > 0) {
+		if (battleMode > 0) {
 			spawner.start ();
 		}
 		
 		player.bossMode = false;
 		scroller.reset (2, 0);
 		resetStage (2);		
-		audio.reset ();
+		pickupSpawner.reset ();
 	}
 	
 	public void updateWeaponHud() {
-		int n = getAmmo(GameState.weapon);
+		int ammoCount = getAmmo(GameState.weapon);
 		int x = GameState.screenWidth - 40;
 		if (GameManager.engine.viewWidth < 480) {
 			x += 8;
 		}
-		if (n > 0) {
+		if (ammoCount > 0) {
 			GameManager.engine.renderer.draw(R.drawable.act_weaponicon0008, x, 40, 6, 0, weaponPanel.scale);
 		} else {
 			GameManager.engine.renderer.draw(R.drawable.act_weaponicon0009, x, 40, 6, 0, weaponPanel.scale);	
@@ -413,53 +410,53 @@ public class Battle {
 		}
 		weaponPanel.advance();
 		int x2 = x + 13;
-		if (n > 999) {
+		if (ammoCount > 999) {
 			x2 += 7;
 		}
 		
-		GameState.drawNumber (n, x2, 56, 14, 6, 1, GameState.numberSprites);
+		GameState.drawNumber (ammoCount, x2, 56, 14, 6, 1, GameState.numberSprites);
 
 
-		if (checkFireTouch() && player.health > 0 && !GameState.gamePaused) {
-			int cm = GameState.weapon;
+		if (isWeaponIconTouched() && player.health > 0 && !GameState.gamePaused) {
+			int previousWeapon = GameState.weapon;
     	    cycleWeapon();
-    	    if (cm != GameState.weapon) 
+    	    if (previousWeapon != GameState.weapon) 
     	        GameState.setSwitchTipPending(false);
     	    GameManager.engine.frameTimer.setEnabled (false);
         }
-        drawScore ();
+        drawCounters ();
 		
 	}
 	
-	public void onMove(int x, int y) {
-		ammo.playUpgradeEffect(x, y);
+	public void loadWeaponBank(int fromSlot, int toSlot) {
+		ammo.playUpgradeEffect(fromSlot, toSlot);
 	}
 
 	public void cycleWeapon() {
-		int n = GameState.weapon / 3;		
-		int i = (n + 1) % 4;
-		while (i != n) {
-			int f = i * 3 + 2;
-			while (f >= i * 3) {
-				if (ammo.isSlotEnabled(f)) {
-					f--;
+		int currentGroup = GameState.weapon / 3;		
+		int group = (currentGroup + 1) % 4;
+		while (group != currentGroup) {
+			int slot = group * 3 + 2;
+			while (slot >= group * 3) {
+				if (ammo.isSlotEnabled(slot)) {
+					slot--;
 				} else {
-					if (ammo.getLevel(f) > 0) {
-						weaponPanel.start(i);
+					if (ammo.getLevel(slot) > 0) {
+						weaponPanel.start(group);
 						SoundEffects.playCoin ();
-						GameState.weapon = f;
+						GameState.weapon = slot;
 						return;
 					}
 					break;
 				}
 			}	
-			i = (i + 1) % 4;
+			group = (group + 1) % 4;
 		}
-		weaponPanel.start(n);
+		weaponPanel.start(currentGroup);
 	}
 
-	public void onDrag(int x, int y) {
-		ammo.playWaveSound(x, y);	
+	public void loadHelicopterBank(int fromLevel, int toLevel) {
+		ammo.playWaveSound(fromLevel, toLevel);	
 	}
 	
 }

@@ -90,7 +90,7 @@ public class Boss extends DamageableSprite {
             // cap is first reached at stage 188.
             int reward = GameState.stage * 250 / 10 + 300;
             int cappedReward = reward > 5000 ? 5000 : reward;
-            owner.addScore(cappedReward);
+            owner.addCoins(cappedReward);
             SoundEffects.playHit();
         } else {
             if (playSound) {
@@ -111,16 +111,16 @@ public class Boss extends DamageableSprite {
             }
 
             int spawnY = (sprite.y >> 16) + (shotSides[0] == 2 ? leftOffsets : rightOffsets)[weaponIndices[0]][1];
-            owner.stageTimer.spawnWave(spawnX, spawnY);
+            owner.blood.spawnWave(spawnX, spawnY);
         }
     }
 
     /**
-     * Ticks stay at 0 until owner.paused (the round has started). A move is only chosen while the
+     * Ticks stay at 0 until owner.started (the round has started). A move is only chosen while the
      * player has health left.
      */
     private void stepIdle() {
-        if (!owner.paused) {
+        if (!owner.started) {
             sprite.ticks = 0;
         }
         sprite.frameDelay = idleDelay;
@@ -220,7 +220,7 @@ public class Boss extends DamageableSprite {
                 }
 
                 int currentY = (sprite.y >> 16) + offsets[weaponIndices[slot]][1];
-                owner.stageTimer.spawnWave(currentX, currentY);
+                owner.blood.spawnWave(currentX, currentY);
             }
             SoundEffects.playHit();
         }

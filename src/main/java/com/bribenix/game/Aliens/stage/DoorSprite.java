@@ -16,32 +16,32 @@ public class DoorSprite extends Sprite {
     private final int[] openFrameB = new int[]{R.drawable.act_house_door_a01, R.drawable.act_house_door_a02};
     private final int[] openFrameC = new int[]{R.drawable.act_house_door_a02};
     private final int[] noFrame = new int[]{};
-    private final int[][] leftDoorFrames = new int[][]{this.openFrameA, this.openFrameB, this.openFrameC, this.noFrame, this.openFrameB, this.noFrame};
+    private final int[][] doorAFrames = new int[][]{this.openFrameA, this.openFrameB, this.openFrameC, this.noFrame, this.openFrameB, this.noFrame};
     private final int[] closedFrameA = new int[]{R.drawable.act_house_door_b00};
     private final int[] closedFrameB = new int[]{R.drawable.act_house_door_b01, R.drawable.act_house_door_b02};
     private final int[] closedFrameC = new int[]{R.drawable.act_house_door_b02};
     private final int[] closedFrameD = new int[]{R.drawable.act_house_door_b01, R.drawable.act_house_door_b00};
-    private final int[][] closedFrames = new int[][]{this.closedFrameA, this.closedFrameB, this.closedFrameC, this.closedFrameD, this.closedFrameB, this.closedFrameD};
+    private final int[][] doorBFrames = new int[][]{this.closedFrameA, this.closedFrameB, this.closedFrameC, this.closedFrameD, this.closedFrameB, this.closedFrameD};
     private final int[] frameE = new int[]{R.drawable.act_house_door_c00};
     private final int[] frameF = new int[]{};
     private final int[] frameG = new int[]{R.drawable.act_house_door_c02};
     private final int[] frameH = new int[]{};
-    private final int[][] emptyFrames = new int[][]{this.frameE, this.frameF, this.frameG, this.frameH, this.frameF, this.frameH};
-    private final int[] yOffsets = new int[]{-1, 48, 6};
-    private final int[][] hitOffsets = new int[][]{{-1, 0}, {48, 0}, {6, 0}};
+    private final int[][] doorCFrames = new int[][]{this.frameE, this.frameF, this.frameG, this.frameH, this.frameF, this.frameH};
+    private final int[] entryOffsetX = new int[]{-1, 48, 6};
+    private final int[][] tipOffsets = new int[][]{{-1, 0}, {48, 0}, {6, 0}};
     private final int[][] doorAnimations = new int[][]{{0, 0, 0, 0, 0, 0, 6, 1}, {0, 0, 0, 0, 0, 0, 3, 2}, {0, 0, 0, 0, 0, 0, 6, 1}, {0, 0, 0, 0, 0, 0, 3, 2}, {0, 0, 0, 0, 0, 0, 3, 2}};
     private int slot;
-    private int closedY;
+    private int style;
 
     public DoorSprite(PlayerSprite player) {
         super();
         this.owner = player;
         this.sprite.actionTable = this.doorAnimations;
         this.setSlot(0);
-        this.setMode(0);
+        this.setStyle(0);
     }
 
-    private boolean hitBullets() {
+    private boolean tryEnter() {
         if (GameManager.input.hasDown() && this.owner.isControllable()) {
             if (GameState.gamePaused) {
                 return false;
@@ -68,15 +68,15 @@ public class DoorSprite extends Sprite {
                 if (GameManager.input.getDownId(pointer) != -1) {
                     int touchX = GameManager.input.getDownX(pointer);
                     int touchY = GameManager.input.getDownY(pointer);
-                    if (Coords.overlaps(boxX, this.sprite.screenX, boxWidth, 16, touchX, 16) && Coords.overlaps(boxY, y, boxHeight, 16, touchY, 16)) {
+                    if (Coords.overlaps(boxX, this.sprite.screenX, boxWidth, width, touchX, width) && Coords.overlaps(boxY, y, boxHeight, height, touchY, height)) {
                         if (this.sprite.state != 4) {
-                            this.owner.startDeath(this.slot, (this.sprite.x >> 16) + this.yOffsets[this.closedY]);
+                            this.owner.startDeath(this.slot, (this.sprite.x >> 16) + this.entryOffsetX[this.style]);
                         }
 
                         if (this.sprite.state != 3) {
-                            SoundEffects.playAlarm();
+                            SoundEffects.playDoorOpen();
                         } else {
-                            SoundEffects.playWarning();
+                            SoundEffects.playDoorClose();
                         }
 
                         return true;
@@ -88,7 +88,7 @@ public class DoorSprite extends Sprite {
         }
     }
 
-    private boolean canHitBullet() {
+    private boolean isTapped() {
         if (GameManager.input.hasDown() && GameManager.engine.frameTimer.isEnabled()) {
             if (GameState.gamePaused) {
                 return false;
@@ -114,7 +114,7 @@ public class DoorSprite extends Sprite {
                 if (GameManager.input.getDownId(pointer) != -1) {
                     int touchX = GameManager.input.getDownX(pointer);
                     int touchY = GameManager.input.getDownY(pointer);
-                    if (Coords.overlaps(boxX, this.sprite.screenX, boxWidth, 16, touchX, 16) && Coords.overlaps(boxY, y, boxHeight, 16, touchY, 16)) {
+                    if (Coords.overlaps(boxX, this.sprite.screenX, boxWidth, width, touchX, width) && Coords.overlaps(boxY, y, boxHeight, height, touchY, height)) {
                         return true;
                     }
                 }
@@ -129,7 +129,7 @@ public class DoorSprite extends Sprite {
         super.update();
         switch(this.sprite.state) {
             case 0:
-                if (this.hitBullets())
+                if (this.tryEnter())
                     this.setState(1, 0);
                 break;
             case 1:
@@ -141,12 +141,12 @@ public class DoorSprite extends Sprite {
                     this.setState(0, 0);
                 break;
             case 4:
-                if (this.canHitBullet()) {
+                if (this.isTapped()) {
                     GameManager.engine.frameTimer.setEnabled(false);
-                    SoundEffects.playWarning();
+                    SoundEffects.playDoorClose();
                     this.setState(3, 0);
                 } else if (this.isAnimationDone()) {
-                    this.owner.startDeath(this.slot, (this.sprite.x >> 16) + this.yOffsets[this.closedY]);
+                    this.owner.startDeath(this.slot, (this.sprite.x >> 16) + this.entryOffsetX[this.style]);
                     this.setState(2, 0);
                 }
             default:
@@ -155,17 +155,17 @@ public class DoorSprite extends Sprite {
 
     }
 
-    public void setMode(int i) {
-        this.closedY = i;
-        switch(this.closedY) {
+    public void setStyle(int style) {
+        this.style = style;
+        switch(this.style) {
             case 0:
-                this.sprite.frameTable = this.leftDoorFrames;
+                this.sprite.frameTable = this.doorAFrames;
                 break;
             case 1:
-                this.sprite.frameTable = this.closedFrames;
+                this.sprite.frameTable = this.doorBFrames;
                 break;
             case 2:
-                this.sprite.frameTable = this.emptyFrames;
+                this.sprite.frameTable = this.doorCFrames;
             default:
                 break;
         }
@@ -175,23 +175,23 @@ public class DoorSprite extends Sprite {
     public void setOpen(boolean opening) {
         if (opening) {
             this.setState(1, 0);
-            SoundEffects.playAlarm();
+            SoundEffects.playDoorOpen();
         } else {
             this.setState(3, 0);
-            SoundEffects.playWarning();
+            SoundEffects.playDoorClose();
         }
 
     }
 
-    public void spawnEffect() {
+    public void drawTip() {
         if (this.isNear()) {
-            HouseTip.draw(this.sprite.screenX + this.hitOffsets[this.closedY][0], this.sprite.screenY + this.hitOffsets[this.closedY][1]);
+            HouseTip.draw(this.sprite.screenX + this.tipOffsets[this.style][0], this.sprite.screenY + this.tipOffsets[this.style][1]);
         }
 
     }
 
-    public void setSlot(int i) {
-        this.slot = i;
+    public void setSlot(int slot) {
+        this.slot = slot;
     }
 
     public boolean isNear() {

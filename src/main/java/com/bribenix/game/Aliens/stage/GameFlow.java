@@ -75,7 +75,7 @@ public class GameFlow {
 			battle.startLevel(1, 2);
 			engine.renderer.load(5, R.raw.opeapp);
 		} else {
-			battle.startBonusLevel(1, 2);
+			battle.startBossLevel(1, 2);
 			engine.renderer.load(112, R.raw.opeapp);
 		}
 		stageBanner.reset();
@@ -205,7 +205,7 @@ public class GameFlow {
 				resetControls();
 				activeSlot = -1;
 				if (phase == phaseStore) {
-					if (battle.paused)
+					if (battle.started)
 						setScreen(screenPauseMenu);
 					else
 						gamePaused = false;
@@ -290,7 +290,7 @@ public class GameFlow {
 			break;
 		default:
 			if (phase == phaseStore) {
-				if (battle.paused)
+				if (battle.started)
 					menu.update();
 			} else {
 				menu.update();
@@ -527,7 +527,7 @@ public class GameFlow {
 					if (bossStage) {
 						engine.renderer.unload(112);
 					}
-					battle.tick();
+					battle.advanceStage();
 					inStore = 1;
 					enterStore(false);
 				} else {
@@ -636,13 +636,13 @@ public class GameFlow {
 				break;
 			case 22:
 				if (phase == phaseRound) {
-					battle.paused = true;
+					battle.started = true;
 				} else if (!started) {
-					battle.paused = true;
+					battle.started = true;
 				} else if (stage >= 14) {
 					if (rateDone || rateAsked) {
 						if (!checkMoreGamesPrompt()) {
-							battle.paused = true;
+							battle.started = true;
 						}
 					} else {
 						buttonFlags = 0;
@@ -653,7 +653,7 @@ public class GameFlow {
 					}
 				} else {
 					if (!checkMoreGamesPrompt()) {
-						battle.paused = true;
+						battle.started = true;
 					}
 				}
 				break;
@@ -714,7 +714,7 @@ public class GameFlow {
 
 	public void closeRatePrompt() {
 		setScreen(screenPlaying);
-		battle.paused = true;
+		battle.started = true;
 		store.closeRate();
 	}
 
@@ -737,7 +737,7 @@ public class GameFlow {
 
 	public void closeMoreGamesPrompt() {
 		setScreen(screenPlaying);
-		battle.paused = true;
+		battle.started = true;
 		store.closeMoreGames();
 	}
 }

@@ -7,24 +7,24 @@ import com.bribenix.game.Aliens.core.GameState;
 public class Helicopter extends oms.GameEngine.Sprite {
 
 	/**
-	 * Every table here is indexed by weaponMode or GameState.helicopterLevel, so both must stay within 0..2.
+	 * Every table here is indexed by level or GameState.helicopterLevel, so both must stay within 0..2.
 	 */
-	private static final int[] burstChances = new int[]{5, 10, 15};
+	private static final int[] critChances = new int[]{5, 10, 15};
 	private static final int[] shotDamage = new int[]{2, 3, 4};
 
-	public static final int[] speedPerMode = new int[]{2, 2, 1};
-	public static final int[] heightPerMode = new int[]{13, 10, 13};
-	public static final int[] rangePerMode = new int[]{114, 130, 123};
+	public static final int[] frameDelayPerLevel = new int[]{2, 2, 1};
+	public static final int[] frameCountPerLevel = new int[]{13, 10, 13};
+	public static final int[] rangePerLevel = new int[]{114, 130, 123};
 
-	private static final int[] upFrames = new int[]{
+	private static final int[] level0Frames = new int[]{
 			R.drawable.act_chopper00_l00, R.drawable.act_chopper00_l01, R.drawable.act_chopper00_l02,
 			R.drawable.act_chopper00_l03, R.drawable.act_chopper00_l02,
 	};
 
 	/**
-	 * These frame lists run 13, 10 and 13 entries long. The same counts appear in heightPerMode.
+	 * These frame lists run 13, 10 and 13 entries long. The same counts appear in frameCountPerLevel.
 	 */
-	private static final int[] upFrameIndices = new int[]{
+	private static final int[] level0FireFrames = new int[]{
 			R.drawable.act_chopper00_l04, R.drawable.act_chopper00_l04, R.drawable.act_chopper00_l04,
 			R.drawable.act_chopper00_l04, R.drawable.act_chopper00_l04, R.drawable.act_chopper00_l04,
 			R.drawable.act_chopper00_l04, R.drawable.act_chopper00_l04, R.drawable.act_chopper00_l04,
@@ -32,24 +32,24 @@ public class Helicopter extends oms.GameEngine.Sprite {
 			R.drawable.act_chopper00_l00,
 	};
 
-	private static final int[] midFrames = new int[]{
+	private static final int[] level1Frames = new int[]{
 			R.drawable.act_chopper01_l00, R.drawable.act_chopper01_l01, R.drawable.act_chopper01_l02,
 			R.drawable.act_chopper01_l03, R.drawable.act_chopper01_l02,
 	};
 
-	private static final int[] midFrameIndices = new int[]{
+	private static final int[] level1FireFrames = new int[]{
 			R.drawable.act_chopper01_l04, R.drawable.act_chopper01_l04, R.drawable.act_chopper01_l04,
 			R.drawable.act_chopper01_l04, R.drawable.act_chopper01_l04, R.drawable.act_chopper01_l04,
 			R.drawable.act_chopper01_l04, R.drawable.act_chopper01_l04, R.drawable.act_chopper01_l00,
 			R.drawable.act_chopper01_l00,
 	};
 
-	private static final int[] downFrames = new int[]{
+	private static final int[] level2Frames = new int[]{
 			R.drawable.act_chopper02_l00, R.drawable.act_chopper02_l01, R.drawable.act_chopper02_l02,
 			R.drawable.act_chopper02_l03, R.drawable.act_chopper02_l02,
 	};
 
-	private static final int[] downFrameIndices = new int[]{
+	private static final int[] level2FireFrames = new int[]{
 			R.drawable.act_chopper02_l04, R.drawable.act_chopper02_l04, R.drawable.act_chopper02_l04,
 			R.drawable.act_chopper02_l04, R.drawable.act_chopper02_l04, R.drawable.act_chopper02_l04,
 			R.drawable.act_chopper02_l04, R.drawable.act_chopper02_l04, R.drawable.act_chopper02_l04,
@@ -57,14 +57,14 @@ public class Helicopter extends oms.GameEngine.Sprite {
 			R.drawable.act_chopper02_l00,
 	};
 
-	private static final int[][] upFrameSets = new int[][] {
-		upFrames, upFrameIndices,
+	private static final int[][] level0FrameSets = new int[][] {
+		level0Frames, level0FireFrames,
 	};
-	private static final int[][] midFrameSets = new int[][] {
-		midFrames, midFrameIndices,
+	private static final int[][] level1FrameSets = new int[][] {
+		level1Frames, level1FireFrames,
 	};
-	private static final int[][] downFrameSets = new int[][] {
-		downFrames, downFrameIndices,
+	private static final int[][] level2FrameSets = new int[][] {
+		level2Frames, level2FireFrames,
 	};
 
 	private static final int[][] frameSetParams = new int[][]{
@@ -72,12 +72,12 @@ public class Helicopter extends oms.GameEngine.Sprite {
 		{       0,   0,   0,   0,   0,   0,    1,   8 },
 	};
 
-	private int phase;
-	public int weaponMode;
+	private int facing;
+	public int level;
 	private Battle world;
 
 	public Helicopter(Battle ctx) {
-		weaponMode = 0;
+		level = 0;
 		world = ctx;
 		sprite.actionTable = frameSetParams;
 		setMode(1);
@@ -88,17 +88,17 @@ public class Helicopter extends oms.GameEngine.Sprite {
 	 * compared in whole pixels after >> 16.
 	 */
 	private void fireAtTargets() {
-		int ourRow = world.player.direction;
+		int playerDirection = world.player.direction;
 		int ourX = sprite.x >> 16;
 		for (int idx = 0; idx < 15; ++idx) {
 			if (world.spawnSlots[idx].sprite.active && world.spawnSlots[idx].isAlive()) {
 				int rx = world.spawnSlots[idx].sprite.x >> 16;
 				int delta = Math.abs(rx - ourX);
 				// A target facing away from the player's direction is hit anywhere within
-				// rangePerMode. A target facing the same way is hit only within 8 px, and the last
+				// rangePerLevel. A target facing the same way is hit only within 8 px, and the last
 				// flag is passed as true.
-				if (world.spawnSlots[idx].facing != ourRow) {
-					if (rangePerMode[weaponMode] >= delta) {
+				if (world.spawnSlots[idx].facing != playerDirection) {
+					if (rangePerLevel[level] >= delta) {
 						world.spawnSlots[idx].hitByHelicopter(pickDamage(), sprite.frame, false);
 					}
 				} else if (delta <= 8) {
@@ -109,12 +109,12 @@ public class Helicopter extends oms.GameEngine.Sprite {
 	}
 
 	/**
-	 * burstChances are percentages checked against randomInt(100). On a hit, GameState.critDamage
-	 * replaces the per-mode damage entirely instead of adding to it.
+	 * critChances are percentages checked against randomInt(100). On a hit, GameState.critDamage
+	 * replaces the per-level damage entirely instead of adding to it.
 	 */
 	private float pickDamage() {
-		float dmg = shotDamage[weaponMode];
-		if (burstChances[weaponMode] > 0 && GameState.randomInt(100) < burstChances[weaponMode]) {
+		float dmg = shotDamage[level];
+		if (critChances[level] > 0 && GameState.randomInt(100) < critChances[level]) {
 			dmg = GameState.critDamage;
 		}
 		return dmg;
@@ -125,15 +125,15 @@ public class Helicopter extends oms.GameEngine.Sprite {
 		sprite.flags |= 12288;
 		switch (sprite.state) {
 		case 0:
-			// This reads GameState.helicopterLevel rather than weaponMode, so a change to helicopterLevel after
+			// This reads GameState.helicopterLevel rather than level, so a change to helicopterLevel after
 			// setMode shows up here.
-			sprite.frameDelay = speedPerMode[GameState.helicopterLevel];
+			sprite.frameDelay = frameDelayPerLevel[GameState.helicopterLevel];
 			if (isAnimationDone()) {
 				setState(1, 0);
 			}
 			break;
 		case 1:
-			sprite.frameCount = heightPerMode[GameState.helicopterLevel];
+			sprite.frameCount = frameCountPerLevel[GameState.helicopterLevel];
 			tryFire();
 			if (isAnimationDone()) {
 				deactivate();
@@ -143,25 +143,25 @@ public class Helicopter extends oms.GameEngine.Sprite {
 	}
 
 	/**
-	 * weaponMode is copied from GameState.helicopterLevel here. A value outside 0..2 leaves the frame sets
+	 * level is copied from GameState.helicopterLevel here. A value outside 0..2 leaves the frame sets
 	 * unchanged, and any later table lookup with it throws.
 	 */
-	public void setMode(int start) {
-		phase = start;
-		weaponMode = GameState.helicopterLevel;
-		switch (weaponMode) {
+	public void setMode(int facing) {
+		this.facing = facing;
+		level = GameState.helicopterLevel;
+		switch (level) {
 		case 0:
-			sprite.frameTable = upFrameSets;
+			sprite.frameTable = level0FrameSets;
 			break;
 		case 1:
-			sprite.frameTable = midFrameSets;
+			sprite.frameTable = level1FrameSets;
 			break;
 		case 2:
-			sprite.frameTable = downFrameSets;
+			sprite.frameTable = level2FrameSets;
 			break;
 		}
-		// Phase 1 selects 0 and every other phase selects 1.
-		if (phase == 1) {
+		// Facing 1 selects 0 and every other facing selects 1.
+		if (facing == 1) {
 			sprite.flip = 0;
 		} else {
 			sprite.flip = 1;
@@ -169,18 +169,18 @@ public class Helicopter extends oms.GameEngine.Sprite {
 	}
 
 	/**
-	 * The first argument is ignored. mode is passed to setMode as its phase.
+	 * The first argument is ignored. facing is passed to setMode.
 	 */
-	public void spawnAt(int unused, int mode, int x, int y) {
+	public void spawnAt(int unused, int facing, int x, int y) {
 		placeAt(x, y, 0);
 		sprite.flags |= 12288;
 		sprite.layer = 3;
-		setMode(mode);
+		setMode(facing);
 	}
 
 	public void tryFire() {
 		// Firing happens only while frame is more than 5 below frameCount. frameCount is set from
-		// heightPerMode during state 1.
+		// frameCountPerLevel during state 1.
 		if (sprite.frame < sprite.frameCount - 5) {
 			fireAtTargets();
 			if (GameState.bossStage) {
@@ -203,7 +203,7 @@ public class Helicopter extends oms.GameEngine.Sprite {
 		}
 	}
 
-	public void updateTarget() {
+	public void tick() {
 		if (sprite.active) {
 			// While gamePaused is set, the first two calls are skipped but the third still
 			// runs.

@@ -6,12 +6,12 @@ import com.bribenix.game.Aliens.core.GameState;
 
 public class HouseTip {
 
-    public static int scrollOffset;
-    public static int scrollDirection;
+    public static int bobOffset;
+    public static int bobDirection;
 
     public static void reset() {
-        scrollOffset = 0;
-        scrollDirection = 0;
+        bobOffset = 0;
+        bobDirection = 0;
     }
 
     /**
@@ -25,19 +25,19 @@ public class HouseTip {
                 // The offset is 16.16 fixed point. It moves 122880 per frame, which is 1.875
                 // units. Past 8 units it snaps to 524288, which is 8 << 16, and reverses. It is
                 // frozen while gamePaused is set.
-                switch (scrollDirection) {
+                switch (bobDirection) {
                     case 0:
-                        scrollOffset -= 122880;
-                        if (scrollOffset >> 16 < -8) {
-                            scrollOffset = -524288;
-                            scrollDirection = 1;
+                        bobOffset -= 122880;
+                        if (bobOffset >> 16 < -8) {
+                            bobOffset = -524288;
+                            bobDirection = 1;
                         }
                         break;
                     case 1:
-                        scrollOffset += 122880;
-                        if (scrollOffset >> 16 > 8) {
-                            scrollOffset = 524288;
-                            scrollDirection = 0;
+                        bobOffset += 122880;
+                        if (bobOffset >> 16 > 8) {
+                            bobOffset = 524288;
+                            bobDirection = 0;
                         }
                         break;
                 }
@@ -46,7 +46,7 @@ public class HouseTip {
             GameManager.engine.renderer.draw(
                 R.drawable.act_housetip01,
                 centerX,
-                (scrollOffset >> 16) + baseY, 1
+                (bobOffset >> 16) + baseY, 1
             );
         }
     }

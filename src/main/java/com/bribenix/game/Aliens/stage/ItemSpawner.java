@@ -82,14 +82,14 @@ public class ItemSpawner {
         if (unlockedCount == maxedCount) {
             if (primaryFlags[GameState.randomIndex(10)] == 1) {
                 lastPrice = computePrice();
-                owner.addScore(lastPrice);
+                owner.addCoins(lastPrice);
                 effect.activate(x, y, 12);
                 return;
             }
         } else {
             if (secondaryFlags[GameState.randomIndex(10)] == 1) {
                 lastPrice = computePrice();
-                owner.addScore(lastPrice);
+                owner.addCoins(lastPrice);
                 effect.activate(x, y, 12);
                 return;
             }
@@ -109,13 +109,13 @@ public class ItemSpawner {
                 // drop pays score instead of a weapon.
                 if (owner.getAmmo(slot) >= priceThresholds[group] && primaryFlags[GameState.randomIndex(10)] == 1) {
                     lastPrice = computePrice();
-                    owner.addScore(lastPrice);
+                    owner.addCoins(lastPrice);
                     effect.activate(x, y, 12);
                     break;
                 }
                 group = slot;
             }
-            owner.onRelease(group, weaponCosts[weapon]);
+            owner.addAmmo(group, weaponCosts[weapon]);
             effect.activate(x, y, weapon);
             break;
         }

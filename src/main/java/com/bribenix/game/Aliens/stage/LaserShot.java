@@ -115,17 +115,17 @@ public class LaserShot
 			}
 			else errs=GameState.screenWidth;
 		}
-		if(dir==1) owner.bombs.setPosition(owner.player.sprite.screenX-LaserConfig.muzzleOffset[0], owner.player.sprite.screenY-LaserConfig.muzzleOffset[1], owner.player.direction, errs);
-		else owner.bombs.setPosition(owner.player.sprite.screenX+LaserConfig.muzzleOffset[0], owner.player.sprite.screenY-LaserConfig.muzzleOffset[1], owner.player.direction, errs);
+		if(dir==1) owner.laser.setPosition(owner.player.sprite.screenX-LaserConfig.muzzleOffset[0], owner.player.sprite.screenY-LaserConfig.muzzleOffset[1], owner.player.direction, errs);
+		else owner.laser.setPosition(owner.player.sprite.screenX+LaserConfig.muzzleOffset[0], owner.player.sprite.screenY-LaserConfig.muzzleOffset[1], owner.player.direction, errs);
 	}
 	private float chooseRange()
 	{
 		// GameState.weapon must be a valid index into both AutoAimer tables.
 		float adv=AutoAimer.powerLevels[GameState.weapon];
-		if(AutoAimer.dropChances[GameState.weapon]>0)
-		if(GameState.randomInt(100)<AutoAimer.dropChances[GameState.weapon])
+		if(AutoAimer.critChances[GameState.weapon]>0)
+		if(GameState.randomInt(100)<AutoAimer.critChances[GameState.weapon])
 		{
-			// dropChances is a percentage. When the roll is under it, power is raised to 65535.
+			// critChances is a percentage. When the roll is under it, power is raised to 65535.
 			adv=65535.0f;
 		}
 		return adv;

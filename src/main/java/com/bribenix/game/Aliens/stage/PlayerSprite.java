@@ -417,19 +417,19 @@ public class PlayerSprite extends Projectile {
 	}
 
 	private void updateCollision() {
-		if (game.scroller.roadSegments[slot].alive) {
+		if (game.scroller.roadSegments[slot].hasLoot) {
 			if (GameState.stage == 0 && !GameState.earlyDropDone) {
 				// Removes the pickup early, on the fifth loop, only when stage is 0 and
 				// earlyDropDone is not set. It sets earlyDropDone once.
 				if (sprite.loopCount == 5) {
 					GameState.earlyDropDone = true;
-					game.scroller.roadSegments[slot].alive = false;
-					game.effects.dropItem(targetX, sprite.screenY - (1 * 80));
+					game.scroller.roadSegments[slot].hasLoot = false;
+					game.itemDrops.dropItem(targetX, sprite.screenY - (1 * 80));
 				}
 			}
 			if (isAnimationDone()) {
-				game.scroller.roadSegments[slot].alive = false;
-				game.effects.dropItem(targetX, sprite.screenY - (1 * 80));
+				game.scroller.roadSegments[slot].hasLoot = false;
+				game.itemDrops.dropItem(targetX, sprite.screenY - (1 * 80));
 			}
 		}
 
@@ -441,7 +441,7 @@ public class PlayerSprite extends Projectile {
 
 		if (isPathClear() && game.scroller.buildings[slot].sprite.state != 4) {
 			game.scroller.buildings[slot].setState(4, 0);
-			SoundEffects.playAlarm();
+			SoundEffects.playDoorOpen();
 			GameManager.engine.frameTimer.setEnabled(false);
 		}
 	}
@@ -561,7 +561,7 @@ public class PlayerSprite extends Projectile {
 	}
 
 	/**
-	 * Releases the action lock. For weapons where AutoAimer.isSpecial is true, the lock clears on
+	 * Releases the action lock. For weapons where AutoAimer.isAutomatic is true, the lock clears on
 	 * the tick lockTimer counts down to 0. For the rest, the timer must be 0 and bit 4 of the key
 	 * mask must have been released at least once since the shot (airborne).
 	 */
@@ -571,7 +571,7 @@ public class PlayerSprite extends Projectile {
 			if ((keys & 4) == 0) {
 				airborne = true;
 			}
-			if (AutoAimer.isSpecial[GameState.weapon]) {
+			if (AutoAimer.isAutomatic[GameState.weapon]) {
 				if (lockTimer > 0) {
 					lockTimer--;
 					if (lockTimer == 0) {
@@ -660,7 +660,7 @@ public class PlayerSprite extends Projectile {
 		if ((GameState.pressedFlags & 0x10) != 0) {
 			if (sprite.state != 15 && sprite.state != 14) {
 				setState(14, 0);
-				game.emitSparks();
+				game.callHelicopter();
 				GameState.helicopterCalls++;
 				// Keeps helicopterCalls within 0 to 50, so 51 becomes 0.
 				if (GameState.helicopterCalls > 50) {
@@ -892,14 +892,14 @@ public class PlayerSprite extends Projectile {
 				updateRecoil();
 				break;
 			case 14:
-				sprite.frameDelay = Helicopter.speedPerMode[GameState.helicopterLevel];
+				sprite.frameDelay = Helicopter.frameDelayPerLevel[GameState.helicopterLevel];
 				if (isAnimationDone()) {
 					SoundEffects.playBossStart();
 					setState(15, 0);
 				}
 				break;
 			case 15:
-				sprite.frameCount = Helicopter.heightPerMode[GameState.helicopterLevel];
+				sprite.frameCount = Helicopter.frameCountPerLevel[GameState.helicopterLevel];
 				updateIdle();
 				break;
 		}
@@ -947,7 +947,7 @@ public class PlayerSprite extends Projectile {
 			int posX = sprite.x >> 16;
 			int posY = sprite.y >> 16;
 			int dir = direction;
-			game.hud.spawnRandom(posX, posY, dir);
+			game.debris.spawnRandom(posX, posY, dir);
 		} else if (!warned) {
 			SoundEffects.playExplosion();
 			warned = true;
@@ -958,7 +958,7 @@ public class PlayerSprite extends Projectile {
 		if (cooldown == 0) {
 			int posX = sprite.x >> 16;
 			int posY = sprite.y >> 16;
-			game.stageTimer.spawnAt(posX, posY - (5 * 10), 2);
+			game.blood.spawnAt(posX, posY - (5 * 10), 2);
 			cooldown = 3;
 		}
 	}
@@ -980,7 +980,7 @@ public class PlayerSprite extends Projectile {
 			int posX = sprite.x >> 16;
 			int posY = sprite.y >> 16;
 			int dir = this.direction;
-			game.hud.spawnRandom(posX, posY, dir);
+			game.debris.spawnRandom(posX, posY, dir);
 		} else {
 			if (!warned) {
 				SoundEffects.playExplosion();
@@ -998,9 +998,9 @@ public class PlayerSprite extends Projectile {
 			}
 			setState(13, 1 << 10);
 		}
-		game.particles.deactivate();
+		game.helicopter.deactivate();
 		GameState.playerHealth = (int) health;
-		game.stageTimer.spawnAt(sprite.x >> 16, (sprite.y >> 16) - (5 * 10), 4);
+		game.blood.spawnAt(sprite.x >> 16, (sprite.y >> 16) - (5 * 10), 4);
 	}
 
 	/**
@@ -1269,11 +1269,11 @@ public class PlayerSprite extends Projectile {
 	 * Enters exit state 12 facing direction 2. ended stays set after this.
 	 */
 	public void completeLevel() {
-		game.audio.stop();
+		game.pickupSpawner.stop();
 		game.spawner.stop();
 		setState(12, 0);
 		setDirection(2);
-		game.particles.deactivate();
+		game.helicopter.deactivate();
 		pending = false;
 		ended = true;
 	}

@@ -100,12 +100,12 @@ public class RoadManager {
 			if (delta < 0) {
 				// This steps back once the scroll x is at or before the segment start.
 				// currentIndex moves at most one segment per call.
-				if (roadSegments[currentIndex].hp + 576 - x >= 576 && currentIndex > 0) {
+				if (roadSegments[currentIndex].startX + 576 - x >= 576 && currentIndex > 0) {
 					--currentIndex;
 				}
 			} else if (delta > 0) {
-				// This steps forward once the scroll x has passed the segment end (hp + 576).
-				if (roadSegments[currentIndex].hp + 576 - x <= 0
+				// This steps forward once the scroll x has passed the segment end (startX + 576).
+				if (roadSegments[currentIndex].startX + 576 - x <= 0
 					&& currentIndex < roadCount - 1) {
 					++currentIndex;
 				}
@@ -120,7 +120,7 @@ public class RoadManager {
 	}
 
 	/**
-	 * cooldown doubles as house style + 1, and 0 means no house. The tail step needs segments of
+	 * houseStyle holds the house style + 1, and 0 means no house. The tail step needs segments of
 	 * at least 2.
 	 */
 	public void reset(int segments, int houses) {
@@ -134,9 +134,9 @@ public class RoadManager {
 		}
 
 		for (int idx = 0; idx < roadCount; ++idx) {
-			roadSegments[idx].cooldown = 0;
-			roadSegments[idx].alive = true;
-			roadSegments[idx].hp = idx * 576;
+			roadSegments[idx].houseStyle = 0;
+			roadSegments[idx].hasLoot = true;
+			roadSegments[idx].startX = idx * 576;
 		}
 
 		if (houses > 0) {
@@ -161,48 +161,48 @@ public class RoadManager {
 			for (int h = 0; h < houses; ++h) {
 				int slot = GameState.randomInt(chunk) + h * chunk;
 				if (GameState.memoryLow) {
-					roadSegments[slot].cooldown = theme;
+					roadSegments[slot].houseStyle = theme;
 				} else {
-					roadSegments[slot].cooldown = GameState.randomInt(3) + 1;
+					roadSegments[slot].houseStyle = GameState.randomInt(3) + 1;
 				}
 				buildings[slot].placeAt(slot * 576 + halfWidth, horizonY, 0);
 				buildings[slot].sprite.flags = 12288;
 				buildings[slot].sprite.layer = 0;
-				// The style index is cooldown - 1, which is 0..2 and matches the three rows of
+				// The style index is houseStyle - 1, which is 0..2 and matches the three rows of
 				// houseFrames and lightFrames.
-				buildings[slot].setMode(roadSegments[slot].cooldown - 1);
+				buildings[slot].setStyle(roadSegments[slot].houseStyle - 1);
 				buildings[slot].setSlot(slot);
 			}
 
 			// make sure the second-to-last segment always holds a house
 			int tail = roadCount - 2;
-			if (roadSegments[tail].cooldown == 0) {
+			if (roadSegments[tail].houseStyle == 0) {
 				if (GameState.memoryLow) {
-					roadSegments[tail].cooldown = theme;
+					roadSegments[tail].houseStyle = theme;
 				} else {
-					roadSegments[tail].cooldown = GameState.randomInt(3) + 1;
+					roadSegments[tail].houseStyle = GameState.randomInt(3) + 1;
 				}
 				buildings[tail].placeAt(tail * 576 + halfWidth, horizonY, 0);
 				buildings[tail].sprite.flags = 12288;
 				buildings[tail].sprite.layer = 0;
-				buildings[tail].setMode(roadSegments[tail].cooldown - 1);
+				buildings[tail].setStyle(roadSegments[tail].houseStyle - 1);
 				buildings[tail].setSlot(tail);
 			}
 		}
 
-		// offsetY alternates 0 and 1 to pick the road tile variant. offsetX is the segment start.
+		// variant alternates 0 and 1 to pick the road tile variant. startX is the segment start.
 		for (int v = 0; v < roadCount; ++v) {
-			backdrops[v].offsetY = v & 1;
-			backdrops[v].offsetX = v * 576;
+			backdrops[v].variant = v & 1;
+			backdrops[v].startX = v * 576;
 		}
 	}
 
 	/**
-	 * 327680 is 5 << 16 and 196608 is 3 << 16. On stage 1 the player falling behind scrollLeftX
-	 * pulls the scroll back, and on other stages running past scrollRightX pushes it forward.
+	 * 327680 is 5 << 16 and 196608 is 3 << 16. Facing left (1), the player falling behind
+	 * scrollLeftX pulls the scroll back; facing right, running past scrollRightX pushes it forward.
 	 */
-	public void update(int speed, int playerX, int stageId) {
-		if (stageId == 1) {
+	public void update(int speed, int playerX, int direction) {
+		if (direction == 1) {
 			if (playerX < GameState.scrollLeftX) {
 				if (speed == 0) {
 					speed -= 327680;
@@ -242,8 +242,8 @@ public class RoadManager {
 		int scroll = GameState.scrollX >> 16;
 
 		for (int idx = currentIndex; idx < end; ++idx) {
-			int variant = backdrops[idx].offsetY;
-			int sx = backdrops[idx].offsetX + halfWidth - scroll;
+			int variant = backdrops[idx].variant;
+			int sx = backdrops[idx].startX + halfWidth - scroll;
 
 			// The first road frame and tile are skipped once the segment centre is at or beyond
 			// -halfWidth.
@@ -262,16 +262,16 @@ public class RoadManager {
 		}
 
 		for (int idx = currentIndex; idx < end; ++idx) {
-			if (roadSegments[idx].cooldown == 0) continue;
-			int style = roadSegments[idx].cooldown - 1;
-			int sx = roadSegments[idx].hp + halfWidth - scroll;
+			if (roadSegments[idx].houseStyle == 0) continue;
+			int style = roadSegments[idx].houseStyle - 1;
+			int sx = roadSegments[idx].startX + halfWidth - scroll;
 
 			for (int slice = 0; slice < 3; ++slice) {
 				GameManager.engine.renderer.draw(houseFrames[style][slice], sx, horizonY, 0);
 			}
-			// Lights are drawn only while the segment's alive flag is set. reset sets it true for
+			// Lights are drawn only while the segment's hasLoot flag is set. reset sets it true for
 			// every segment.
-			if (roadSegments[idx].alive) {
+			if (roadSegments[idx].hasLoot) {
 				for (int slice = 0; slice < 3; ++slice) {
 					GameManager.engine.renderer.draw(lightFrames[style][slice], sx, horizonY, 0);
 				}
@@ -281,7 +281,7 @@ public class RoadManager {
 		for (int idx = 0; idx < roadCount; ++idx) {
 			if (!buildings[idx].sprite.active) continue;
 			buildings[idx].draw(GameManager.engine.renderer);
-			buildings[idx].spawnEffect();
+			buildings[idx].drawTip();
 		}
 	}
 }

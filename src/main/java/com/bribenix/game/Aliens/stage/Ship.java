@@ -101,8 +101,8 @@ public class Ship extends EnemyBase {
 		takeDamage(damage);
 		sprite.x += (facing == 1 ? push : -push) << 16;
 		if (health > 0.0f) return;
-		world.stageTimer.spawnWave(sprite.x >> 16, (sprite.y >> 16) - 50);
-		world.hud.spawnOfType(sprite.x >> 16, sprite.y >> 16, kind, facing);
+		world.blood.spawnWave(sprite.x >> 16, (sprite.y >> 16) - 50);
+		world.debris.spawnOfType(sprite.x >> 16, sprite.y >> 16, kind, facing);
 		GameState.roundKills++;
 		GameState.totalKills++;
 		leaveWave();

@@ -1,16 +1,17 @@
 package com.bribenix.game.Aliens.stage;
 
 /**
- * Holds the owning RoadManager, fixed at construction, and offsets that start at zero.
+ * Holds the owning RoadManager, fixed at construction, and the segment's start x and road
+ * variant, which start at zero.
  */
 public class Slot
 {
 	final RoadManager owner;
-	int offsetX=0, offsetY=0;
+	int startX=0, variant=0;
 	Slot(RoadManager owner)
 	{
 		this.owner=owner;
-		this.offsetX=0;
-		this.offsetY=0;
+		this.startX=0;
+		this.variant=0;
 	}
 }

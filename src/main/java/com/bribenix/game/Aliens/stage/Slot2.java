@@ -2,16 +2,16 @@ package com.bribenix.game.Aliens.stage;
 
 public class Slot2 {
     final RoadManager owner;
-    int hp;
-    int cooldown;
-    boolean alive;
+    int startX;
+    int houseStyle;
+    boolean hasLoot;
 
     /**
-     * Starts alive with zero cooldown; hp stays at its default 0.
+     * Starts with loot and no house; startX stays at its default 0.
      */
-    Slot2(RoadManager timer) {
-        this.owner = timer;
-        this.cooldown = 0;
-        this.alive = true;
+    Slot2(RoadManager owner) {
+        this.owner = owner;
+        this.houseStyle = 0;
+        this.hasLoot = true;
     }
 }

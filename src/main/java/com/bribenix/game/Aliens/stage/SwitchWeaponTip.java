@@ -9,8 +9,8 @@ public class SwitchWeaponTip {
     /**
      * Kept separate from HouseTip's offset, so the two bob independently.
      */
-    public static int scrollOffset;
-    public static int scrollDirection;
+    public static int bobOffset;
+    public static int bobDirection;
 
     public static void draw() {
         if (GameState.switchTipPending) {
@@ -29,32 +29,28 @@ public class SwitchWeaponTip {
             if (!GameState.gamePaused) {
                 // Same bob as HouseTip: 1.875 units per frame, reversing at ±8 units, and paused
                 // while gamePaused is set.
-                switch (scrollDirection) {
+                switch (bobDirection) {
                     case 0:
-                        scrollOffset -= 122880;
-                        if (scrollOffset >> 16 < -8) {
-                            scrollOffset = -524288;
-                            scrollDirection = 1;
+                        bobOffset -= 122880;
+                        if (bobOffset >> 16 < -8) {
+                            bobOffset = -524288;
+                            bobDirection = 1;
                         }
                         break;
                     case 1:
-                        scrollOffset += 122880;
-                        if (scrollOffset >> 16 > 8) {
-                            scrollOffset = 524288;
-                            scrollDirection = 0;
+                        bobOffset += 122880;
+                        if (bobOffset >> 16 > 8) {
+                            bobOffset = 524288;
+                            bobDirection = 0;
                         }
                         break;
                 }
             }
             
-            oms.GameEngine.Renderer renderer = GameManager.engine.renderer;
-
-            int hudY = 40 + 20;
-            
             // Only the arrow bobs, around y 60. The panel stays at 136.
-            renderer.draw(
+            GameManager.engine.renderer.draw(
                 R.drawable.act_switchweapontip00, x,
-                60 + (scrollOffset >> 16),
+                60 + (bobOffset >> 16),
                 7
             );
         }

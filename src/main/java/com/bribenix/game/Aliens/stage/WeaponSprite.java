@@ -78,16 +78,16 @@ public class WeaponSprite extends Sprite {
 				}
 			}
 			int unlockedIdx = unlocked != -1 ? unlocked : 0;
-			owner.onRelease(unlockedIdx, ItemSpawner.weaponCosts[selected]);
+			owner.addAmmo(unlockedIdx, ItemSpawner.weaponCosts[selected]);
 			break;
 		case 4:
 			selected = 12;
-			owner.effects.lastPrice = owner.effects.computePrice();
-			owner.addScore(owner.effects.lastPrice);
+			owner.itemDrops.lastPrice = owner.itemDrops.computePrice();
+			owner.addCoins(owner.itemDrops.lastPrice);
 			break;
 		}
 
-		owner.effects.effect.activate(
+		owner.itemDrops.effect.activate(
 				sprite.x >> 16, sprite.screenY, selected);
 
 		deactivate();
@@ -121,12 +121,12 @@ public class WeaponSprite extends Sprite {
 		// Mode 4 is the score pickup. Otherwise the type is drawn from the unlocked primary
 		// groups.
 		if (unlockedPrimary == unlockedSecondary) {
-			if (owner.effects.primaryFlags[GameState.randomInt(10)] == 1)
+			if (owner.itemDrops.primaryFlags[GameState.randomInt(10)] == 1)
 				mode = 4;
 			else
 				mode = GameState.randomInt(unlockedPrimary);
 		} else {
-			if (owner.effects.secondaryFlags[GameState.randomInt(10)] == 1)
+			if (owner.itemDrops.secondaryFlags[GameState.randomInt(10)] == 1)
 				mode = 4;
 			else
 				mode = GameState.randomInt(unlockedPrimary);

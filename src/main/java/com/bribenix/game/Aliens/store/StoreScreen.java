@@ -78,7 +78,7 @@ public class StoreScreen {
     private void applyScroll(int playerVx, int playerX) {
         int delta = 0;
 
-        if (game.paused) {
+        if (game.started) {
             if (playerVx > 0) {
                 if (playerX < GameState.scrollRightX) {
                     delta = (int) (playerVx * 0.3f);
@@ -180,21 +180,21 @@ public class StoreScreen {
                             if (canAfford(slot)) {
                                 if (slot == slotCount - 1) {
                                     if (GameState.lives < 200) {
-                                        game.addScore(-slotPrices[slot][slotLevels[slot]]);
+                                        game.addCoins(-slotPrices[slot][slotLevels[slot]]);
                                         onPurchased();
                                         GameState.lives++;
                                         SoundEffects.playPurchase();
                                     }
                                 } else if (slot == slotCount - 2) {
                                     if (game.player.fullyHeal()) {
-                                        game.addScore(-healCost);
+                                        game.addCoins(-healCost);
                                         SoundEffects.playPurchase();
                                     }
                                 } else if (slot == 4) {
                                     if (GameState.helicopterLevel < 2) {
-                                        game.onDrag(GameState.helicopterLevel, GameState.helicopterLevel + 1);
+                                        game.loadHelicopterBank(GameState.helicopterLevel, GameState.helicopterLevel + 1);
                                         GameState.helicopterLevel++;
-                                        game.addScore(-slotPrices[slot][GameState.helicopterLevel]);
+                                        game.addCoins(-slotPrices[slot][GameState.helicopterLevel]);
                                         slotLevels[slot] = slotLevels[slot] + 1;
                                         SoundEffects.playPurchase();
                                     }
@@ -208,24 +208,24 @@ public class StoreScreen {
 
                                     if (slotLevels[slot] <= 2) {
                                         if (slotLevels[slot] == 0) {
-                                            game.onPress(weaponID, upgradeValues[1][slot]);
-                                            game.onMove(weaponID, weaponID);
+                                            game.unlockWeapon(weaponID, upgradeValues[1][slot]);
+                                            game.loadWeaponBank(weaponID, weaponID);
                                         } else {
                                             int currentAmmo = game.getAmmo(weaponID - 1);
                                             int displayAmmo = (currentAmmo < ItemSpawner.weaponCosts[weaponID - 1]) ? ItemSpawner.weaponCosts[weaponID - 1] : currentAmmo;
-                                            game.onPress(weaponID, displayAmmo);
-                                            game.onMove(weaponID - 1, weaponID);
+                                            game.unlockWeapon(weaponID, displayAmmo);
+                                            game.loadWeaponBank(weaponID - 1, weaponID);
                                         }
                                         game.setWeapon(slot);
                                         GameState.weapon = weaponID;
-                                        game.addScore(-slotPrices[slot][slotLevels[slot]]);
+                                        game.addCoins(-slotPrices[slot][slotLevels[slot]]);
                                         slotLevels[slot] = slotLevels[slot] + 1;
                                         SoundEffects.playPurchase();
                                     } else {
                                         int ammoCapacity = game.ammo.getSlotLimit(weaponID - 1);
                                         if (game.getAmmo(weaponID) < ammoCapacity) {
-                                            game.onRelease(weaponID, upgradeValues[0][slot]);
-                                            game.addScore(-slotPrices[slot][slotLevels[slot]]);
+                                            game.addAmmo(weaponID, upgradeValues[0][slot]);
+                                            game.addCoins(-slotPrices[slot][slotLevels[slot]]);
                                             SoundEffects.playPurchase();
                                             game.setWeapon(slot);
                                             GameState.weapon = weaponID;

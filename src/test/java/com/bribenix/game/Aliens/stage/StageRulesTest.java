@@ -47,7 +47,7 @@ public class StageRulesTest {
 	void tick() {
 		p.step(r);
 		p.animate(r);
-		for (HoverSprite e : b.enemies) if (e.sprite.active) { e.step(r); e.animate(r); }
+		for (HoverSprite e : b.bullets) if (e.sprite.active) { e.step(r); e.animate(r); }
 		if (s.sprite.active) { s.step(r); s.animate(r); }
 	}
 
@@ -85,10 +85,10 @@ public class StageRulesTest {
 		s.health = 50;
 		GameState.bossStage = false;
 		GameState.weapon = 9;
-		b.bombs.start(300, 226, 2);
-		b.bombs.tick();
+		b.laser.start(300, 226, 2);
+		b.laser.tick();
 		assertEquals(50, s.health, 0);
-		assertTrue(front.health < 50 && b.bombs.offset > 0);
+		assertTrue(front.health < 50 && b.laser.offset > 0);
 	}
 
 	@Test public void shipWalksToThePlayerAndHitsOncePerCooldown() {
