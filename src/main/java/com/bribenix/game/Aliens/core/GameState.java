@@ -391,8 +391,8 @@ public class GameState {
         if (switchTipDone == 0 && !switchTipPending) {
             int freeSlots = 0;
             for (int slot = 3; slot >= 0; slot--) {
-                if (!waveSpawner.isSlotEnabled(slot * 3) &&
-                    waveSpawner.getLevel(slot * 3) > 0) {
+                if (!waveSpawner.isSlotLocked(slot * 3) &&
+                    waveSpawner.getAmmo(slot * 3) > 0) {
                     freeSlots++;
                 }
             }
@@ -460,8 +460,8 @@ public class GameState {
     public static void reloadSlot() {
         loadSlot(saveSlot);
         snapshotState();
-        waveSpawner.preloadSounds();
-        waveSpawner.refreshSlots();
+        waveSpawner.unloadBanks();
+        waveSpawner.loadOwnedBanks();
     }
 
     /**

@@ -26,11 +26,11 @@ public class SplashScreen {
 			GameState.loadHouseBank(1);
 			GameState.loadHouseBank(2);
 
-			GameState.waveSpawner.playUpgradeEffect(2, 2);
-			GameState.waveSpawner.playUpgradeEffect(5, 5);
-			GameState.waveSpawner.playUpgradeEffect(8, 8);
-			GameState.waveSpawner.playUpgradeEffect(11, 11);
-			GameState.waveSpawner.playWaveSound(2, 2);
+			GameState.waveSpawner.loadWeaponBank(2, 2);
+			GameState.waveSpawner.loadWeaponBank(5, 5);
+			GameState.waveSpawner.loadWeaponBank(8, 8);
+			GameState.waveSpawner.loadWeaponBank(11, 11);
+			GameState.waveSpawner.loadHelicopterBank(2, 2);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			release();
@@ -55,6 +55,6 @@ public class SplashScreen {
 		// Unload the house banks
 		GameState.unloadHouseBanks();
 
-		GameState.waveSpawner.preloadSounds();
+		GameState.waveSpawner.unloadBanks();
 	}
 }

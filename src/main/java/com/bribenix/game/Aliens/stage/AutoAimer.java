@@ -124,7 +124,7 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
             // When hitTest reports true, the mothership is hit at once and slot targets are ignored
             // this update.
             if (touchingMothership) {
-                world.spawner.mothership.refresh(getPower());
+                world.spawner.mothership.hitByBullet(getPower());
                 deactivate();
                 return;
             }
@@ -146,7 +146,7 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
 
             // The mothership wins only when strictly closer than the nearest slot target.
             if (dist < nearestDist && dist > 0) {
-                world.spawner.mothership.refresh(getPower());
+                world.spawner.mothership.hitByBullet(getPower());
                 deactivate();
                 return;
             }
@@ -224,7 +224,7 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
                 world.spawner.mothership.sprite.screenY);
 
             if (touchingMothership) {
-                world.spawner.mothership.refresh(getPower());
+                world.spawner.mothership.hitByBullet(getPower());
                 deactivate();
                 // With pixelDist at 0, the window is centred on zero distance.
                 pixelDist = 0;
@@ -247,14 +247,14 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
                         // If the mothership is closer, it takes full damage and becomes the window
                         // centre. Slot targets then start at 0.8 times that damage.
                         if (ranked[0][1] > mshipDist) {
-                            world.spawner.mothership.refresh(baseDamage);
+                            world.spawner.mothership.hitByBullet(baseDamage);
                             pixelDist = mshipDist;
                             baseDamage *= 0.8f;
                         } else if (mshipDist - ranked[0][1] < (GameState.weapon - 3) * 10 + 40) {
-                            world.spawner.mothership.refresh(baseDamage);
+                            world.spawner.mothership.hitByBullet(baseDamage);
                         }
                     } else if (ranked[0][1] < mshipDist) {
-                        world.spawner.mothership.refresh(getPower());
+                        world.spawner.mothership.hitByBullet(getPower());
                         deactivate();
                         pixelDist = mshipDist;
                     }

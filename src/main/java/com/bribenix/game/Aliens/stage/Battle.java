@@ -128,7 +128,7 @@ public class Battle {
 			}
 		}
 
-		spawner.render();
+		spawner.update();
 		
 		player.step(GameManager.engine.renderer);
 		player.saveState();
@@ -149,7 +149,7 @@ public class Battle {
 				shells[i].draw(GameManager.engine.renderer);
 			}
 		}
-		spawner.update();	
+		spawner.draw();	
 		
 		player.draw(GameManager.engine.renderer);
 
@@ -238,7 +238,7 @@ public class Battle {
 	}
 	
 	public void unlockWeapon(int slot , int ammo)	{
-		this.ammo.setSlotLevel(slot, ammo);
+		this.ammo.setSlotAmmo(slot, ammo);
 	}
 	
 	public void ejectShell (int x, int y, int direction , int shellType) {
@@ -251,7 +251,7 @@ public class Battle {
 	}
 	
 	public int getAmmo (int slot) {
-		return ammo.getLevel(slot);
+		return ammo.getAmmo(slot);
 	}
 	/* main update */
 	public void update () {
@@ -327,10 +327,10 @@ public class Battle {
 	}
 	
 	public boolean tryFireWeapon() {
-		if (ammo.getLevel(GameState.weapon) == 0) {
+		if (ammo.getAmmo(GameState.weapon) == 0) {
 			cycleWeapon();
 		}
-		boolean fired = ammo.isSlotActive(GameState.weapon);
+		boolean fired = ammo.useAmmo(GameState.weapon);
 		if (fired) {
 			switch(GameState.weapon) {
 				case 0:
@@ -429,7 +429,7 @@ public class Battle {
 	}
 	
 	public void loadWeaponBank(int fromSlot, int toSlot) {
-		ammo.playUpgradeEffect(fromSlot, toSlot);
+		ammo.loadWeaponBank(fromSlot, toSlot);
 	}
 
 	public void cycleWeapon() {
@@ -438,10 +438,10 @@ public class Battle {
 		while (group != currentGroup) {
 			int slot = group * 3 + 2;
 			while (slot >= group * 3) {
-				if (ammo.isSlotEnabled(slot)) {
+				if (ammo.isSlotLocked(slot)) {
 					slot--;
 				} else {
-					if (ammo.getLevel(slot) > 0) {
+					if (ammo.getAmmo(slot) > 0) {
 						weaponPanel.start(group);
 						SoundEffects.playCoin ();
 						GameState.weapon = slot;
@@ -456,7 +456,7 @@ public class Battle {
 	}
 
 	public void loadHelicopterBank(int fromLevel, int toLevel) {
-		ammo.playWaveSound(fromLevel, toLevel);	
+		ammo.loadHelicopterBank(fromLevel, toLevel);	
 	}
 	
 }

@@ -12,29 +12,29 @@ import com.bribenix.game.Aliens.core.SoundEffects;
 public class Boss extends DamageableSprite {
     /**
      * Static, so all Boss instances share it; pickRandomSlots refills it. With 30 of 100 slots
-     * set, chooseMove takes state 5 about 70% of the time and the minion state 8 about 30%.
+     * set, chooseMove takes state 5 about 70% of the time and the stone state 8 about 30%.
      */
     private static int[] pickedFlags = new int[100];
 
     private final int stateIdle = 0;
-    private final int stateWarn = 1;
-    private final int stateFire = 2;
-    private final int stateHit = 3;
+    private final int stateFall = 1;
+    private final int stateImpact = 2;
+    private final int stateAscend = 3;
     private final int stateDown = 4;
-    private final int stateRise = 5;
-    private final int stateLand = 6;
-    private final int stateShoot = 7;
-    private final int stateExit = 8;
+    private final int stateTarget = 5;
+    private final int stateDying = 6;
+    private final int stateFade = 7;
+    private final int stateSummon = 8;
     private int idleDelay;
     private int flashTimer;
     private final int stateStep = 8;
-    private final int minOffset = -10;
+    private final int restY = -10;
     private final int maxOffset = 10;
-    private int currentPhase;
-    private int[] weaponKinds = new int[4];
-    private int[] weaponIndices = new int[4];
-    private int[] shotTimers = new int[4];
-    private int[] shotSides = new int[4];
+    private int lastLaserShot;
+    private int[] sparkKinds = new int[4];
+    private int[] sparkOffsetIndices = new int[4];
+    private int[] sparkTimers = new int[4];
+    private int[] sparkSides = new int[4];
     private final int[] frameSet = {R.drawable.act_boss0001, 0};
     private final int[] emptyFrames = {0};
     /**
@@ -44,8 +44,8 @@ public class Boss extends DamageableSprite {
     private final int[] dustFrames = {R.drawable.act_boss00_dust00, R.drawable.act_boss00_dust01, R.drawable.act_boss00_dust02, R.drawable.act_boss00_dust03,
             R.drawable.act_boss00_dust04, R.drawable.act_boss00_dust05};
     /**
-     * Both offset tables hold 37 entries. stepLaunchWaves indexes them with randomInt(37) and
-     * beginPhase with randomInt(16), so their length must stay 37.
+     * Both offset tables hold 37 entries. stepDying indexes them with randomInt(37) and
+     * takeHit with randomInt(16), so their length must stay 37.
      */
     private final int[][] leftOffsets = {{56, -15}, {43, -13}, {39, -25}, {29, -34}, {27, -26}, {26, -19}, {28, -11}, {16, 13}, {11, -29}, {10, -19}, {11, -9}, {0, -46}
             , {-4, -36}, {-7, -25}, {-6, -14}, {-16, -32}
@@ -80,11 +80,11 @@ public class Boss extends DamageableSprite {
      * Applies damage and flashes for 4 ticks. At zero health it switches to state 6 and pays a
      * reward; otherwise it shows one spark on the side facing the player.
      */
-    private void beginPhase(float damage, boolean playSound) {
+    private void takeHit(float damage, boolean playSound) {
         flashTimer = 4;
         takeDamage(damage);
         if (health == 0.0F) {
-            setState(6, 0);
+            setState(stateDying, 0);
             GameManager.engine.renderer.setScroll(0, 0);
             // stage * 250 / 10 equals stage * 25. For example, stage 10 gives 550, and the 5000
             // cap is first reached at stage 188.
@@ -96,21 +96,21 @@ public class Boss extends DamageableSprite {
             if (playSound) {
                 SoundEffects.playNone();
             }
-            weaponKinds[0] = GameState.randomInt(3);
-            weaponIndices[0] = GameState.randomInt(16);
+            sparkKinds[0] = GameState.randomInt(3);
+            sparkOffsetIndices[0] = GameState.randomInt(16);
 
             int spawnX;
-            shotTimers[0] = 8;
+            sparkTimers[0] = 8;
 
             if (sprite.x < owner.player.sprite.x) {
-                spawnX = (sprite.x >> 16) + leftOffsets[weaponIndices[0]][0];
-                shotSides[0] = 2; // Left shot
+                spawnX = (sprite.x >> 16) + leftOffsets[sparkOffsetIndices[0]][0];
+                sparkSides[0] = 2; // Left spark
             } else {
-                spawnX = (sprite.x >> 16) + rightOffsets[weaponIndices[0]][0];
-                shotSides[0] = 1; // Right shot
+                spawnX = (sprite.x >> 16) + rightOffsets[sparkOffsetIndices[0]][0];
+                sparkSides[0] = 1; // Right spark
             }
 
-            int spawnY = (sprite.y >> 16) + (shotSides[0] == 2 ? leftOffsets : rightOffsets)[weaponIndices[0]][1];
+            int spawnY = (sprite.y >> 16) + (sparkSides[0] == 2 ? leftOffsets : rightOffsets)[sparkOffsetIndices[0]][1];
             owner.blood.spawnWave(spawnX, spawnY);
         }
     }
@@ -133,19 +133,19 @@ public class Boss extends DamageableSprite {
      * State 1: while descending, contact knocks the player back toward the side away from the
      * boss.
      */
-    private void stepAim() {
+    private void stepFall() {
         int currentY = sprite.y >> 16;
         if (owner.player.isActive() && checkHit()) {
             if (sprite.x < owner.player.sprite.x) {
-                owner.player.applyKnockback(shield, 1);
+                owner.player.applyKnockback(attackDamage, 1);
             } else {
-                owner.player.applyKnockback(shield, 2);
+                owner.player.applyKnockback(attackDamage, 2);
             }
         }
         if (currentY >= 255) {
             // Snapping to 255 keeps any overshoot from carrying into state 2.
             sprite.y = 255 << 16;
-            setState(stateFire, 0);
+            setState(stateImpact, 0);
             SoundEffects.playBossDeath();
         }
     }
@@ -166,23 +166,23 @@ public class Boss extends DamageableSprite {
             GameManager.engine.renderer.setScroll(0, 0);
         }
         if (isAnimationDone()) {
-            setState(3, 0);
+            setState(stateAscend, 0);
         }
     }
 
-    private void stepSlideLeft() {
+    private void stepAscend() {
         // State 3 rises to -30 and then hands over to state 4, which comes back down to -10 before
         // idling.
         if (sprite.y >> 16 <= -30) {
             sprite.y = -30 << 16;
-            setState(4, 0);
+            setState(stateDown, 0);
         }
     }
 
-    private void stepSlideRight() {
-        if (sprite.y >> 16 >= -10) {
-            sprite.y = -10 << 16;
-            setState(0, 0);
+    private void stepDescend() {
+        if (sprite.y >> 16 >= restY) {
+            sprite.y = restY << 16;
+            setState(stateIdle, 0);
         }
     }
 
@@ -192,7 +192,7 @@ public class Boss extends DamageableSprite {
     private void stepPause() {
         sprite.frameDelay = idleDelay;
         if (isAnimationDone()) {
-            setState(1, 0);
+            setState(stateFall, 0);
         }
     }
 
@@ -200,26 +200,26 @@ public class Boss extends DamageableSprite {
      * State 6, entered at zero health, spawns 1–2 sparks every 8 ticks. It notifies the player at
      * tick 48 and deactivates after tick 128.
      */
-    private void stepLaunchWaves() {
+    private void stepDying() {
         if (sprite.ticks % 8 == 0) {
             int count = GameState.randomInt(2) + 1; // Slot count: 1-2
             // The count is at most 2, so only slots 0–1 of the four-slot arrays are written here.
             for (int slot = 0; slot < count; slot++) {
-                weaponKinds[slot] = GameState.randomInt(3);
-                weaponIndices[slot] = GameState.randomInt(37);
-                shotTimers[slot] = 8;
-                shotSides[slot] = GameState.randomInt(2) == 0 ? 1 : 2;
+                sparkKinds[slot] = GameState.randomInt(3);
+                sparkOffsetIndices[slot] = GameState.randomInt(37);
+                sparkTimers[slot] = 8;
+                sparkSides[slot] = GameState.randomInt(2) == 0 ? 1 : 2;
 
-                // The spark sits where updateShots draws this slot's shot, on its own side.
-                int[][] offsets = shotSides[slot] == 2 ? leftOffsets : rightOffsets;
-                int currentX = (sprite.x >> 16) + offsets[weaponIndices[slot]][0];
+                // The spark sits where drawSparks draws this slot's spark, on its own side.
+                int[][] offsets = sparkSides[slot] == 2 ? leftOffsets : rightOffsets;
+                int currentX = (sprite.x >> 16) + offsets[sparkOffsetIndices[slot]][0];
                 if (sprite.x < owner.player.sprite.x) {
                     facing = 2;
                 } else {
                     facing = 1;
                 }
 
-                int currentY = (sprite.y >> 16) + offsets[weaponIndices[slot]][1];
+                int currentY = (sprite.y >> 16) + offsets[sparkOffsetIndices[slot]][1];
                 owner.blood.spawnWave(currentX, currentY);
             }
             SoundEffects.playHit();
@@ -243,7 +243,7 @@ public class Boss extends DamageableSprite {
      * State 7 blinks for 4 of every 7 ticks until tick 40, then fades by 4 alpha per tick.
      * update() leaves flash alone in this state so the blink is kept.
      */
-    private void stepRetreat() {
+    private void stepFade() {
         if (sprite.ticks < 40) {
             if (sprite.ticks % 7 < 4) {
                 sprite.flash = 1;
@@ -263,11 +263,11 @@ public class Boss extends DamageableSprite {
     }
 
     /**
-     * State 8 waits until all minions are cleared.
+     * State 8 waits until all stones are gone.
      */
-    private void stepWaitEnd() {
-        if (this.owner.spawner.saucer.isIdle()) {
-            setState(0, 0);
+    private void stepWaitForStones() {
+        if (this.owner.spawner.stoneSpawner.isIdle()) {
+            setState(stateIdle, 0);
             // pickIdleDelay reads sprite.state, so it must run after setState. In state 0 this
             // gives 20 + randomInt(30).
             pickIdleDelay();
@@ -277,11 +277,11 @@ public class Boss extends DamageableSprite {
     private void chooseMove() {
         int playerX = owner.player.sprite.x >> 16;
         if (pickedFlags[GameState.randomInt(100)] == 0) {
-            setState(5, 0);
+            setState(stateTarget, 0);
             pickIdleDelay();
-            // speed holds the starting hp, so below 20% health the boss always drops onto the
+            // maxHealth holds the starting hp, so below 20% health the boss always drops onto the
             // player; otherwise it does so 70% of the time.
-            if (health < speed * 0.2F) {
+            if (health < maxHealth * 0.2F) {
                 sprite.x = playerX << 16;
             } else if (GameState.randomInt(10) < 7) {
                 sprite.x = playerX << 16;
@@ -290,29 +290,29 @@ public class Boss extends DamageableSprite {
                         + (GameState.randomInt(GameState.screenWidth - 60) + 60 << 16);
             }
         } else {
-            setState(8, 0);
-            // Stage 25 gives 2 minions. Below stage 10 none spawn, and state 8 simply waits for
-            // allCleared.
-            int minionCount = GameState.stage / 10;
-            if (minionCount > 3) {
-                minionCount = 3;
+            setState(stateSummon, 0);
+            // Stage 25 gives 2 stones. Below stage 10 none spawn, and state 8 simply waits for
+            // the stone spawner to go idle.
+            int stoneCount = GameState.stage / 10;
+            if (stoneCount > 3) {
+                stoneCount = 3;
             }
-            if (minionCount > 0) {
-                this.owner.spawner.saucer.start(playerX, shield * 0.5F, minionCount);
+            if (stoneCount > 0) {
+                this.owner.spawner.stoneSpawner.start(playerX, attackDamage * 0.5F, stoneCount);
             }
         }
     }
 
     private void drawBody() {
         switch (sprite.state) {
-            case 7: {
+            case stateFade: {
                 int handle = GameManager.engine.renderer.draw(R.drawable.act_boss0000, sprite.screenX, 255, sprite.layer);
                 if (handle != -1) {
                     GameManager.engine.renderer.setAlpha(handle, (short) sprite.alpha);
                 }
                 break;
             }
-            case 8:
+            case stateSummon:
                 break;
             default:
                 GameManager.engine.renderer.draw(R.drawable.act_boss0000, sprite.screenX, 255, sprite.layer);
@@ -321,28 +321,28 @@ public class Boss extends DamageableSprite {
     }
 
     /**
-     * Also counts timers down, so a shot's lifetime is measured in render calls. A timer of 8
+     * Also counts timers down, so a spark's lifetime is measured in render calls. A timer of 8
      * shows frame 1 while it steps through 7–4, frame 0 through 3–0, and then stops.
      */
-    private void updateShots() {
+    private void drawSparks() {
         for (int i = 0; i < 4; i++) {
-            if (shotTimers[i] != 0) {
-                shotTimers[i]--;
-                int weaponFrame = shotTimers[i] >> 2;
-                if (weaponFrame > 1) {
-                    weaponFrame = 1;
+            if (sparkTimers[i] != 0) {
+                sparkTimers[i]--;
+                int sparkFrame = sparkTimers[i] >> 2;
+                if (sparkFrame > 1) {
+                    sparkFrame = 1;
                 }
-                switch (shotSides[i]) {
+                switch (sparkSides[i]) {
                     case 1: {
-                        int shotX = sprite.screenX + rightOffsets[weaponIndices[i]][0];
-                        int shotY = sprite.screenY + rightOffsets[weaponIndices[i]][1];
-                        GameManager.engine.renderer.draw(AlienPool.bloodSets1[weaponKinds[i]][weaponFrame], shotX, shotY, 6);
+                        int sparkX = sprite.screenX + rightOffsets[sparkOffsetIndices[i]][0];
+                        int sparkY = sprite.screenY + rightOffsets[sparkOffsetIndices[i]][1];
+                        GameManager.engine.renderer.draw(AlienPool.bloodSets1[sparkKinds[i]][sparkFrame], sparkX, sparkY, 6);
                         break;
                     }
                     case 2: {
-                        int shotX = sprite.screenX + leftOffsets[weaponIndices[i]][0];
-                        int shotY = sprite.screenY + leftOffsets[weaponIndices[i]][1];
-                        GameManager.engine.renderer.draw(AlienPool.bloodSets2[weaponKinds[i]][weaponFrame], shotX, shotY, 6);
+                        int sparkX = sprite.screenX + leftOffsets[sparkOffsetIndices[i]][0];
+                        int sparkY = sprite.screenY + leftOffsets[sparkOffsetIndices[i]][1];
+                        GameManager.engine.renderer.draw(AlienPool.bloodSets2[sparkKinds[i]][sparkFrame], sparkX, sparkY, 6);
                         break;
                     }
                     default:
@@ -357,10 +357,10 @@ public class Boss extends DamageableSprite {
      */
     private void pickIdleDelay() {
         switch (sprite.state) {
-            case 0:
+            case stateIdle:
                 this.idleDelay = GameState.randomInt(30) + 20;
                 break;
-            case 5:
+            case stateTarget:
                 this.idleDelay = GameState.randomInt(60) + 20;
                 break;
             default:
@@ -372,7 +372,7 @@ public class Boss extends DamageableSprite {
     private void drawDust() {
         // 18 ticks at 3 ticks per frame play the six dust frames exactly once. The two puffs sit
         // at 55% of the box width on either side.
-        if (sprite.state == 2 && sprite.ticks < 18) {
+        if (sprite.state == stateImpact && sprite.ticks < 18) {
             int baseX = sprite.screenX;
             int baseY = sprite.screenY;
             int dustFrame = sprite.ticks / 3 % 6;
@@ -391,35 +391,35 @@ public class Boss extends DamageableSprite {
             case stateIdle:
                 stepIdle();
                 break;
-            case stateWarn:
-                stepAim();
+            case stateFall:
+                stepFall();
                 break;
-            case stateFire:
+            case stateImpact:
                 stepShake();
                 break;
-            case stateHit:
-                stepSlideLeft();
+            case stateAscend:
+                stepAscend();
                 break;
             case stateDown:
-                stepSlideRight();
+                stepDescend();
                 break;
-            case stateRise:
+            case stateTarget:
                 stepPause();
                 break;
-            case stateLand:
-                stepLaunchWaves();
+            case stateDying:
+                stepDying();
                 break;
-            case stateShoot:
-                stepRetreat();
+            case stateFade:
+                stepFade();
                 break;
-            case stateExit:
-                stepWaitEnd();
+            case stateSummon:
+                stepWaitForStones();
                 break;
             default:
                 break;
         }
-        // State 7 drives flash itself in stepRetreat.
-        if (sprite.state != stateShoot) {
+        // State 7 drives flash itself in stepFade.
+        if (sprite.state != stateFade) {
             if (flashTimer > 0) {
                 flashTimer--;
                 sprite.flash = 1;
@@ -430,12 +430,12 @@ public class Boss extends DamageableSprite {
     }
 
     /**
-     * After activate, currentPhase is -1, so the first call with any phase of 0 or above triggers.
+     * After activate, lastLaserShot is -1, so the first call with any shot id of 0 or above triggers.
      */
-    public void setPhase(float damage, int phase) {
-        if (currentPhase != phase) {
-            currentPhase = phase;
-            beginPhase(damage, false);
+    public void hitByLaser(float damage, int shotId) {
+        if (lastLaserShot != shotId) {
+            lastLaserShot = shotId;
+            takeHit(damage, false);
         }
     }
 
@@ -456,53 +456,53 @@ public class Boss extends DamageableSprite {
     }
 
     /**
-     * hp is capped at 2700 and also stored in speed as the full-health reference. shield is 10
-     * plus level, capped at 20, so level 4 gives 14.
+     * hp is capped at 2700 and also stored in maxHealth as the full-health reference.
+     * attackDamage is 10 plus level, capped at 20, so level 4 gives 14.
      */
     public void activate(int x, float hp, float level) {
-        super.placeAt(x, minOffset, 0);
+        super.placeAt(x, restY, 0);
         sprite.flags |= 0x1000;
         sprite.layer = 2;
         if (hp > 2700.0F) {
             hp = 2700.0F;
         }
         health = hp;
-        speed = hp;
-        shield = 10.0F + 1.0F * level;
-        if (shield > 20.0F) {
-            shield = 20.0F;
+        maxHealth = hp;
+        attackDamage = 10.0F + 1.0F * level;
+        if (attackDamage > 20.0F) {
+            attackDamage = 20.0F;
         }
 
         for (int i = 0; i < 4; i++) {
-            weaponKinds[i] = 0;
-            weaponIndices[i] = 0;
-            shotTimers[i] = 0;
-            shotSides[i] = 0;
+            sparkKinds[i] = 0;
+            sparkOffsetIndices[i] = 0;
+            sparkTimers[i] = 0;
+            sparkSides[i] = 0;
         }
         flashTimer = 0;
-        currentPhase = -1;
+        lastLaserShot = -1;
         pickIdleDelay();
         pickRandomSlots(30);
     }
 
-    public void refresh(float damage) {
-        beginPhase(damage, false);
+    public void hitByBullet(float damage) {
+        takeHit(damage, false);
     }
 
     /**
      * The body is hidden in state 0, and in state 5 while flag 0x8000 is set.
      */
     @Override
-    public void draw(oms.GameEngine.Renderer canvas) {
-        if (sprite.state != 0) {
-            if (sprite.state != stateRise) {
+    public void draw(oms.GameEngine.Renderer renderer) {
+        if (sprite.state != stateIdle) {
+            if (sprite.state != stateTarget) {
                 drawBody();
             } else if ((sprite.flags & 0x8000) == 0) {
                 drawBody();
             }
         }
-        super.draw(canvas);
-        updateShots();
+        super.draw(renderer);
+        drawSparks();
         drawDust();
     }
 
@@ -511,12 +511,12 @@ public class Boss extends DamageableSprite {
     }
 
     /**
-     * Fires once per helicopterCalls value, and with sound, unlike setPhase and refresh.
+     * Fires once per helicopterCalls value, and with sound, unlike hitByLaser and hitByBullet.
      */
-    public void onPhaseChange(float damage) {
-        if (targetIndex != GameState.helicopterCalls) {
-            targetIndex = GameState.helicopterCalls;
-            beginPhase(damage, true);
+    public void hitByHelicopter(float damage) {
+        if (lastHelicopterCall != GameState.helicopterCalls) {
+            lastHelicopterCall = GameState.helicopterCalls;
+            takeHit(damage, true);
         }
     }
 
@@ -531,20 +531,20 @@ public class Boss extends DamageableSprite {
 
     public void drawHealthBar() {
         switch (sprite.state) {
-            case 7:
+            case stateFade:
                 break;
             default: {
                 // Example: 1350 of 2700 hp draws the bar at 0.5 scale.
-                float healthRatio = health / speed * 1.0F;
+                float healthRatio = health / maxHealth * 1.0F;
                 // Subtraction binds before >>, so a screenWidth of 480 gives 105.
                 int centerOffset = GameState.screenWidth - 270 >> 1;
-                short h = 0;
+                short paint = 0;
 
                 GameManager.engine.renderer.drawScaled(R.drawable.act_boss00blood01, centerOffset,
-                        10, 6, 0.0F, 1.0F, 1.0F, h, h);
+                        10, 6, 0.0F, 1.0F, 1.0F, paint, paint);
 
                 GameManager.engine.renderer.drawScaled(R.drawable.act_boss00blood00, centerOffset,
-                        10, 6, 0.0F, healthRatio, 1.0F, h, h);
+                        10, 6, 0.0F, healthRatio, 1.0F, paint, paint);
                 break;
             }
         }

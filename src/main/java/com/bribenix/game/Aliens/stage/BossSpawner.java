@@ -4,53 +4,53 @@ import com.bribenix.game.Aliens.GameManager;
 import com.bribenix.game.Aliens.core.GameState;
 
 public class BossSpawner {
-    private final int maxBosses = 3;
+    private final int maxStones = 3;
     private final int columnWidth = 240;
-    private boolean flipped;
+    private boolean fromLeft;
     private int pendingCount;
     private int spawnedCount;
     private int cooldown;
-    private float speed;
-    private BossStoneSprite[] bosses;
+    private float damage;
+    private BossStoneSprite[] stones;
     private Battle game;
 
     public BossSpawner(Battle manager) {
         this.game = manager;
-        this.bosses = new BossStoneSprite[3];
+        this.stones = new BossStoneSprite[maxStones];
 
-        for (int i = 0; i < 3; i++) {
-            this.bosses[i] = new BossStoneSprite(manager);
+        for (int i = 0; i < maxStones; i++) {
+            this.stones[i] = new BossStoneSprite(manager);
         }
 
     }
 
     public void reset() {
-        for (int i = 0; i < 3; ++i) {
-            this.bosses[i].deactivate();
+        for (int i = 0; i < maxStones; ++i) {
+            this.stones[i].deactivate();
         }
 
         this.pendingCount = 0;
     }
 
-    public void start(int start, float spr, int count) {
+    public void start(int playerX, float damage, int count) {
         // stones come from the left unless the run would pass the end of the world
-        if (count * 240 + start < this.game.scroller.getWorldWidth()) {
-            this.flipped = true;
+        if (count * 240 + playerX < this.game.scroller.getWorldWidth()) {
+            this.fromLeft = true;
         } else {
-            this.flipped = false;
+            this.fromLeft = false;
         }
 
         this.pendingCount = count;
         this.spawnedCount = 0;
-        this.speed = spr;
+        this.damage = damage;
         this.spawnOne();
     }
 
     public void update() {
-        for (int i = 0; i < 3; i++) {
-            if (this.bosses[i].sprite.active) {
-                this.bosses[i].step(GameManager.engine.renderer);
-                this.bosses[i].animate(GameManager.engine.renderer);
+        for (int i = 0; i < maxStones; i++) {
+            if (this.stones[i].sprite.active) {
+                this.stones[i].step(GameManager.engine.renderer);
+                this.stones[i].animate(GameManager.engine.renderer);
             }
         }
 
@@ -64,21 +64,21 @@ public class BossSpawner {
     }
 
     public void draw() {
-        for (int i = 0; i < 3; i++) {
-            if (this.bosses[i].sprite.active) {
-                this.bosses[i].draw(GameManager.engine.renderer);
+        for (int i = 0; i < maxStones; i++) {
+            if (this.stones[i].sprite.active) {
+                this.stones[i].draw(GameManager.engine.renderer);
             }
         }
 
     }
 
     public void spawnOne() {
-        int i = GameState.randomInt(20) + 20;
-        int offset = this.game.player.sprite.x >> 16;
+        int delay = GameState.randomInt(20) + 20;
+        int playerX = this.game.player.sprite.x >> 16;
 
-        for (int i1 = 0; i1 < 3; i1++) {
-            if (!this.bosses[i1].sprite.active) {
-                this.bosses[i1].spawn(this.speed, i, offset, this.flipped);
+        for (int i = 0; i < maxStones; i++) {
+            if (!this.stones[i].sprite.active) {
+                this.stones[i].spawn(this.damage, delay, playerX, this.fromLeft);
                 this.spawnedCount++;
                 break;
             }
@@ -92,8 +92,8 @@ public class BossSpawner {
     }
 
     public boolean isIdle() {
-        for (int i = 0; i < 3; i++) {
-            if (this.bosses[i].sprite.active) {
+        for (int i = 0; i < maxStones; i++) {
+            if (this.stones[i].sprite.active) {
                 return false;
             }
         }

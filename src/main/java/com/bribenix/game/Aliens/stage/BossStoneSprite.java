@@ -8,10 +8,10 @@ import oms.GameEngine.Renderer;
 import oms.GameEngine.Sprite;
 
 public class BossStoneSprite extends Sprite {
-    public float speedX;
+    public float damage;
     public int delay;
-    public int velocity;
-    public int accel;
+    public int velocityX;
+    public int velocityY;
     public int targetX;
     public int frameCounter;
     public final int startY = -20;
@@ -30,30 +30,30 @@ public class BossStoneSprite extends Sprite {
 
     private void launch() {
         if (this.sprite.ticks >= this.delay) {
-            this.sprite.vx = this.velocity;
-            this.sprite.vy = this.accel;
+            this.sprite.vx = this.velocityX;
+            this.sprite.vy = this.velocityY;
             this.setState(1, 0);
         }
 
     }
 
     private void moveAndHit() {
-        this.sprite.vx = this.velocity;
-        this.sprite.vy = this.accel;
-        int i = this.sprite.x >> 16;
-        int j = this.sprite.y >> 16;
+        this.sprite.vx = this.velocityX;
+        this.sprite.vy = this.velocityY;
+        int x = this.sprite.x >> 16;
+        int y = this.sprite.y >> 16;
         // stop horizontal movement once the landing column is reached
         if (this.sprite.vx > 0) {
-            if (i >= this.targetX) {
+            if (x >= this.targetX) {
                 this.sprite.x = this.targetX << 16;
                 this.sprite.vx = 0;
             }
-        } else if (this.sprite.vx < 0 && i <= this.targetX) {
+        } else if (this.sprite.vx < 0 && x <= this.targetX) {
             this.sprite.x = this.targetX << 16;
             this.sprite.vx = 0;
         }
 
-        if (j >= this.endY) {
+        if (y >= this.endY) {
             this.sprite.y = this.endY << 16;
             this.setState(2, 0);
             SoundEffects.playBossDeath();
@@ -61,9 +61,9 @@ public class BossStoneSprite extends Sprite {
 
         if (this.owner.player.isActive() && this.checkHit()) {
             if (this.sprite.x < this.owner.player.sprite.x) {
-                this.owner.player.applyKnockback(this.speedX, 1);
+                this.owner.player.applyKnockback(this.damage, 1);
             } else {
-                this.owner.player.applyKnockback(this.speedX, 2);
+                this.owner.player.applyKnockback(this.damage, 2);
             }
         }
 
@@ -73,8 +73,7 @@ public class BossStoneSprite extends Sprite {
         // screen shake that fades out over the first 40 frames after landing
         if (this.sprite.ticks < 40) {
             double angle = this.sprite.ticks * 0.5235987755982988;
-            int i = 40 - this.sprite.ticks;
-            double amplitude = i * 9 / 40;
+            double amplitude = (40 - this.sprite.ticks) * 9 / 40;
             int shake = (int) (Math.sin(angle * this.sprite.ticks) * amplitude);
             GameManager.engine.renderer.setScroll(0, shake);
         } else {
@@ -101,40 +100,37 @@ public class BossStoneSprite extends Sprite {
             int x = this.sprite.screenX;
             int y = this.sprite.screenY;
             int index = this.frameCounter++ / 3 % 6;
-            Renderer renderer = GameManager.engine.renderer;
-            int image = this.dustImages[index];
-            renderer.draw(image, x, y, 2);
-            int tile = GameManager.engine.renderer.draw(this.dustImages[index], x, y, 2);
-            if (tile != -1) {
-                GameManager.engine.renderer.setMirror(tile, 1);
+            GameManager.engine.renderer.draw(this.dustImages[index], x, y, 2);
+            int handle = GameManager.engine.renderer.draw(this.dustImages[index], x, y, 2);
+            if (handle != -1) {
+                GameManager.engine.renderer.setMirror(handle, 1);
             }
         }
 
     }
 
     private void drawStone() {
-        int i = this.targetX - (GameState.scrollX >> 16);
-        Renderer renderer = GameManager.engine.renderer;
-        renderer.draw(R.drawable.act_boss00stone01, i, 255, this.sprite.layer);
+        int screenX = this.targetX - (GameState.scrollX >> 16);
+        GameManager.engine.renderer.draw(R.drawable.act_boss00stone01, screenX, endY, this.sprite.layer);
     }
 
-    public void spawn(float speed, int wait, int landX, boolean fromLeft) {
-        this.speedX = speed;
+    public void spawn(float damage, int wait, int landX, boolean fromLeft) {
+        this.damage = damage;
         this.delay = wait;
-        this.accel = 2490368;
-        float ratio = 18022400 / this.accel;
-        this.velocity = GameState.randomInt(18) + 8;
-        this.velocity <<= 16;
+        this.velocityY = 2490368;
+        float fallTicks = 18022400 / this.velocityY;
+        this.velocityX = GameState.randomInt(18) + 8;
+        this.velocityX <<= 16;
         if (!fromLeft) {
-            this.velocity = -this.velocity;
+            this.velocityX = -this.velocityX;
         }
 
         // start far enough to the side to reach landX while falling
-        this.targetX = (int)(ratio * this.velocity);
+        this.targetX = (int)(fallTicks * this.velocityX);
         int startX = landX - (this.targetX >> 16);
         this.targetX = landX;
         this.frameCounter = 0;
-        this.placeAt(startX, -20, 0);
+        this.placeAt(startX, startY, 0);
         this.sprite.layer = 5;
         this.sprite.flags |= 12288;
     }

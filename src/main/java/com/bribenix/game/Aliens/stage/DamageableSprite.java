@@ -5,17 +5,17 @@ public class DamageableSprite extends oms.GameEngine.Sprite {
     public Battle owner;
     public int state;
     public float health;
-    public float speed;
-    public float shield;
+    public float maxHealth;
+    public float attackDamage;
     public int lastHit;
-    public int targetIndex;
+    public int lastHelicopterCall;
     public int facing;
 
     public DamageableSprite() {
         state = 0;
         health = 100.0f;
-        shield = 0.0f;
-        targetIndex = -1;
+        attackDamage = 0.0f;
+        lastHelicopterCall = -1;
     }
 
     /**

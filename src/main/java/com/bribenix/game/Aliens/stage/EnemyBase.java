@@ -8,9 +8,9 @@ public abstract class EnemyBase extends oms.GameEngine.Sprite {
     private final int rightBound = 150;
     public Battle world;
     public PlayerSprite target;
-    public int targetId;
+    public int lastLaserShot;
     public int index;
-    public int hitCount;
+    public int lastHelicopterFrame;
     public int facing;
     public float health;
     public float cooldown;
@@ -20,9 +20,9 @@ public abstract class EnemyBase extends oms.GameEngine.Sprite {
 
     public EnemyBase() {
         target = null;
-        targetId = -1;
+        lastLaserShot = -1;
         index = -1;
-        hitCount = 0;
+        lastHelicopterFrame = 0;
         facing = 1;
         health = 0.0f;
         cooldown = 0.0f;
@@ -45,9 +45,9 @@ public abstract class EnemyBase extends oms.GameEngine.Sprite {
      */
     public boolean collidesWithTarget() {
         if (target == null || !target.isActive()) return false;
-        int ax = sprite.x >> 16;
-        int bx = target.sprite.x >> 16;
-        return oms.GameEngine.Coords.overlaps(sprite.boxLeft, ax, sprite.boxRight, target.sprite.boxLeft, bx, target.sprite.boxRight);
+        int x = sprite.x >> 16;
+        int targetX = target.sprite.x >> 16;
+        return oms.GameEngine.Coords.overlaps(sprite.boxLeft, x, sprite.boxRight, target.sprite.boxLeft, targetX, target.sprite.boxRight);
     }
 
     /**
@@ -92,13 +92,13 @@ public abstract class EnemyBase extends oms.GameEngine.Sprite {
 
     /**
      * Gives this enemy's place in the wave back: spawned drops, never below zero, and kind 2 also
-     * lowers WaveManager's bonus count.
+     * lowers WaveManager's kind2Count.
      */
     public void leaveWave() {
         if (world.spawner.spawned > 0) {
             world.spawner.spawned--;
             if (kind == 2) {
-                WaveManager.addBonus(-1);
+                WaveManager.addKind2Count(-1);
             }
         }
     }

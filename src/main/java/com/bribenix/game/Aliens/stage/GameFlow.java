@@ -190,7 +190,7 @@ public class GameFlow {
 		lives = 0x5;
 		snapshotLives = lives;
 		snapshotState();
-		waveSpawner.startWave();
+		waveSpawner.resetLoadout();
 		setHouseTipPending(true);
 	}
 
@@ -435,7 +435,7 @@ public class GameFlow {
 			helicopterLevel = 0;
 			snapshotCoins = coins;
 			storeCards();
-			waveSpawner.startWave();
+			waveSpawner.resetLoadout();
 			setHouseTipPending(true);
 		}
 		playerHealth = 100;
@@ -466,7 +466,7 @@ public class GameFlow {
 	public void shutdown() {
 		setScreen(screenPlaying);
 		engine.fadeOut(0x20);
-		waveSpawner.preloadSounds();
+		waveSpawner.unloadBanks();
 		engine.renderer.unload(112);
 		engine.renderer.unload(5);
 		unloadHouseBanks();
@@ -514,7 +514,7 @@ public class GameFlow {
 					setScreen(screenPlaying);
 					loadSlot(saveSlot);
 					reloadSlot();
-					waveSpawner.upgradeSlots();
+					waveSpawner.topUpAmmo();
 					if (stage > 0) {
 						enterStore(true);
 					} else {
@@ -623,7 +623,7 @@ public class GameFlow {
 					setScreen(screenPlaying);
 					loadSlot(saveSlot);
 					reloadSlot();
-					waveSpawner.upgradeSlots();
+					waveSpawner.topUpAmmo();
 					if (stage > 0) {
 						enterStore(true);
 					} else {

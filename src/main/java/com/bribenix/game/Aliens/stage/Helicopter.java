@@ -198,7 +198,7 @@ public class Helicopter extends oms.GameEngine.Sprite {
 					world.spawner.mothership.sprite.x >> 16,
 					world.spawner.mothership.sprite.screenY);
 			if (inRange) {
-				world.spawner.mothership.onPhaseChange(pickDamage());
+				world.spawner.mothership.hitByHelicopter(pickDamage());
 			}
 		}
 	}

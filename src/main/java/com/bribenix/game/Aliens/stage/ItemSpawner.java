@@ -71,9 +71,9 @@ public class ItemSpawner {
         int maxedCount = 0, unlockedCount = 0;
         // A group counts as unlocked or full by its first weapon only.
         for (int i = 3; i >= 0; i--) {
-            if (!GameState.waveSpawner.isSlotEnabled(3 * i))
+            if (!GameState.waveSpawner.isSlotLocked(3 * i))
                 unlockedCount++;
-            if (GameState.waveSpawner.getLevel(3 * i) >= (weaponCosts[i * 3] << 1))
+            if (GameState.waveSpawner.getAmmo(3 * i) >= (weaponCosts[i * 3] << 1))
                 maxedCount++;
         }
 
@@ -101,7 +101,7 @@ public class ItemSpawner {
         // Walk down from the group's last weapon, skipping locked ones
         while (true) {
             if (slot >= group * 3) {
-                if (GameState.waveSpawner.isSlotEnabled(slot)) {
+                if (GameState.waveSpawner.isSlotLocked(slot)) {
                     slot--;
                     continue;
                 }

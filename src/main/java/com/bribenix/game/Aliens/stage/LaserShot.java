@@ -68,7 +68,7 @@ public class LaserShot
 			boolean pg=GameManager.engine.renderer.hitTest(px, pls.sprite.screenY, 1, 1, pls.sprite.boxTop, pls.sprite.boxBottom, owner.spawner.mothership.sprite.image, owner.spawner.mothership.sprite.x>>16, owner.spawner.mothership.sprite.screenY);
 			if(pg)
 			{
-				owner.spawner.mothership.setPhase(defaultRange(), this.seed);
+				owner.spawner.mothership.hitByLaser(defaultRange(), this.seed);
 				// errs is the beam length passed to setPosition. It is never allowed to go below
 				// zero.
 				errs=0-LaserConfig.muzzleOffset[0];if(errs<0) errs=0;
@@ -91,7 +91,7 @@ public class LaserShot
 				// The bonus target is hit only if it is closer than the nearest slot found above.
 				if(ids<acs&&ids>0)
 				{
-					owner.spawner.mothership.setPhase(defaultRange(), this.seed);
+					owner.spawner.mothership.hitByLaser(defaultRange(), this.seed);
 					errs=ids-LaserConfig.muzzleOffset[0];if(errs<0) errs=0;
 					found=true;
 				}

@@ -6,8 +6,8 @@ import com.bribenix.game.Aliens.core.GameState;
 /**
  * The foot enemy in WaveManager's 15 slots. It walks toward the player and hits him while their
  * boxes overlap; at zero health it bursts into blood and pieces. kind is the lane it was spawned
- * from and picks the npca/npcb/npcc frames. laneX, laneY and laneScale are that lane's stats:
- * health, damage per attack and seconds between attacks.
+ * from and picks the npca/npcb/npcc frames. maxHealth, attackDamage and attackInterval are that
+ * lane's stats: health, damage per attack and seconds between attacks.
  */
 public class Ship extends EnemyBase {
 	private static final int groundY = 260;
@@ -36,9 +36,9 @@ public class Ship extends EnemyBase {
 		walkRow, walkRow, walkRow, walkRow, walkRow, walkRow, walkRow, walkRow,
 		{ 0, -131072, 0, 0, 0, 0, 6, 6 },
 	};
-	public float laneX;
-	public float laneY;
-	public float laneScale;
+	public float maxHealth;
+	public float attackDamage;
+	public float attackInterval;
 
 	static {
 		for (int i = 0; i < 6; i++) {
@@ -54,9 +54,9 @@ public class Ship extends EnemyBase {
 
 	/** Readies a freshly placed ship: full health from its lane, no attack or hit pending. */
 	public void prepare() {
-		health = laneX;
+		health = maxHealth;
 		cooldown = 0.0f;
-		hitCount = -1;
+		lastHelicopterFrame = -1;
 	}
 
 	/** formation is the lane index (0..2); facing must already be set. */
@@ -81,16 +81,16 @@ public class Ship extends EnemyBase {
 
 	/** The helicopter strike counts once per helicopter frame; a ship right under it is pushed. */
 	public void hitByHelicopter(float damage, int frame, boolean near) {
-		if (hitCount != frame) {
-			hitCount = frame;
+		if (lastHelicopterFrame != frame) {
+			lastHelicopterFrame = frame;
 			takeHit(damage, near ? 4 : 0);
 		}
 	}
 
 	/** The laser counts once per shot (seed); higher laser levels push harder. */
 	public void hitByLaser(float damage, int laserLevel, int seed) {
-		if (targetId != seed) {
-			targetId = seed;
+		if (lastLaserShot != seed) {
+			lastLaserShot = seed;
 			takeHit(damage, laserLevel * 2);
 		}
 	}
@@ -130,9 +130,9 @@ public class Ship extends EnemyBase {
 			sprite.vx = 0;
 			if (cooldown <= 0.0f) {
 				setState(1, 0);
-				target.applyDamage(laneY);
+				target.applyDamage(attackDamage);
 				// about 30 ticks a second
-				cooldown = laneScale * 30.0f;
+				cooldown = attackInterval * 30.0f;
 			}
 		} else if (sprite.state == 0) {
 			sprite.vx = (int) (speed * 65536.0f);

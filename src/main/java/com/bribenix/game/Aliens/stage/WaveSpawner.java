@@ -11,16 +11,16 @@ public class WaveSpawner {
 
     private final int[][] schedule;
 
-    private final int[] frames;
+    private final int[] weaponBanks;
 
-    private final int[] sounds;
+    private final int[] helicopterBanks;
 
     public final int slotCount = 12;
 
     public Countdown[] slots;
 
     /**
-     * Countdown cap per kind. Slots 9 to 11 are capped at 99.
+     * Ammo cap per kind. Slots 9 to 11 are capped at 99.
      */
     public final static int[] limits = {
         499, 499, 499, 99
@@ -28,7 +28,7 @@ public class WaveSpawner {
 
     public WaveSpawner() {
 
-        // each row holds a {count, bonus} pair for each of the four weapon kinds
+        // each row holds a {count, ammo} pair for each of the four weapon kinds
         schedule = new int[][]{
             {1, ItemSpawner.weaponCosts[2], 0, ItemSpawner.weaponCosts[5], 0, ItemSpawner.weaponCosts[8], 0, ItemSpawner.weaponCosts[11]},
             {2, ItemSpawner.weaponCosts[2], 0, ItemSpawner.weaponCosts[5], 0, ItemSpawner.weaponCosts[8], 0, ItemSpawner.weaponCosts[11]},
@@ -39,37 +39,37 @@ public class WaveSpawner {
             {3, ItemSpawner.weaponCosts[2], 3, ItemSpawner.weaponCosts[5], 3, ItemSpawner.weaponCosts[8], 3, ItemSpawner.weaponCosts[11]},
         };
 
-        // One frame per slot. Slots 9 to 11 share 64.
-        frames = new int[]{16, 17, 18,  32, 33, 34,  48, 49, 50,  64, 64, 64};
-        // Indexed by GameState.helicopterLevel in playWaveSound, so it must stay between 0 and 2.
-        sounds = new int[]{96, 97, 98};
-        slots = new Countdown[12];
-        for (int m = 0; m < 12; m++) {
-            slots[m] = new Countdown(this);
+        // One bank per slot. Slots 9 to 11 share 64.
+        weaponBanks = new int[]{16, 17, 18,  32, 33, 34,  48, 49, 50,  64, 64, 64};
+        // Indexed by GameState.helicopterLevel in loadHelicopterBank, so it must stay between 0 and 2.
+        helicopterBanks = new int[]{96, 97, 98};
+        slots = new Countdown[slotCount];
+        for (int i = 0; i < slotCount; i++) {
+            slots[i] = new Countdown(this);
         }
     }
 
     /**
-     * Arms the first count slots of each kind, so count must not exceed 3. The effect plays for
-     * the highest armed slot.
+     * Arms the first count slots of each kind, so count must not exceed 3. The bank of the
+     * highest armed slot is loaded.
      */
     private void applySchedule(int row) {
         for (int kind = 0; kind < 4; kind++) {
             int base = kind * 3;
             int count = schedule[row][kind * 2];
-            int bonus = schedule[row][kind * 2 + 1];
+            int ammo = schedule[row][kind * 2 + 1];
             for (int i = 0; i < count; i++) {
-                slots[base + i].arm(bonus);
+                slots[base + i].arm(ammo);
             }
             if (count > 0) {
-                playUpgradeEffect(base + count - 1, base + count - 1);
+                loadWeaponBank(base + count - 1, base + count - 1);
             }
         }
 
         GameState.storeCards();
     }
 
-    public int getLevel(int slotIdx) {
+    public int getAmmo(int slotIdx) {
         return slots[slotIdx].ammo;
     }
 
@@ -77,9 +77,9 @@ public class WaveSpawner {
      * Slots are cleared before the schedule arms them. The state is snapshotted before it is
      * saved. A stage of 12, for example, gives weapon 6 and row 3.
      */
-    public void startWave() {
+    public void resetLoadout() {
         resetSlots();
-        byte row;
+        int row;
         if (GameState.stage == 0) {
             GameState.weapon = 0;
             row = 0;
@@ -103,26 +103,26 @@ public class WaveSpawner {
             row = 6;
         }
         applySchedule(row);
-        playWaveSound(GameState.helicopterLevel, GameState.helicopterLevel);
+        loadHelicopterBank(GameState.helicopterLevel, GameState.helicopterLevel);
         GameState.snapshotState();
         GameState.saveProgress(true, false);
     }
 
 
-    public void setSlotLevel(int slotIdx, int level) {
-        slots[slotIdx].arm(level);
+    public void setSlotAmmo(int slotIdx, int ammo) {
+        slots[slotIdx].arm(ammo);
     }
 
     /**
-     * In each kind, only the highest-index slot that is not ready gets its weaponCosts added.
-     * Kinds with every slot ready are left alone.
+     * In each kind, only the highest-index slot that is unlocked gets its weaponCosts added.
+     * Kinds with every slot locked are left alone.
      */
-    public void upgradeSlots() {
-        for (int t = 0; t < 4; t++) {
-            for (int k = 2; k >= 0; k--) {
-                int idx = t * 3 + k;
+    public void topUpAmmo() {
+        for (int kind = 0; kind < 4; kind++) {
+            for (int i = 2; i >= 0; i--) {
+                int idx = kind * 3 + i;
                 if (!slots[idx].locked) {
-                    addToSlot(k + t * 3, ItemSpawner.weaponCosts[idx]);
+                    addToSlot(i + kind * 3, ItemSpawner.weaponCosts[idx]);
                     break;
                 }
             }
@@ -138,20 +138,20 @@ public class WaveSpawner {
         }
     }
 
-    public boolean isSlotActive(int slotIdx) {
+    public boolean useAmmo(int slotIdx) {
         return slots[slotIdx].consume();
     }
 
     public void resetSlots() {
-        for (int s = 0; s < 12; s++) {
+        for (int s = 0; s < slotCount; s++) {
             slots[s].locked = true;
             slots[s].ammo = 0;
         }
-        // Also resets helicopterLevel to 0, which keeps the following playWaveSound index in range.
+        // Also resets helicopterLevel to 0, which keeps the following loadHelicopterBank index in range.
         GameState.helicopterLevel = 0;
     }
 
-    public boolean isSlotEnabled(int slotIdx) {
+    public boolean isSlotLocked(int slotIdx) {
         return slots[slotIdx].locked;
     }
 
@@ -160,43 +160,42 @@ public class WaveSpawner {
     }
 
     /**
-     * Replays the effect for the highest slot that is not ready in each kind.
+     * Loads the bank of the highest unlocked slot in each kind, and the helicopter's bank.
      */
-    public void refreshSlots() {
+    public void loadOwnedBanks() {
         for (int kind = 0; kind < 4; kind++) {
             int base = kind * 3;
             for (int i = 2; i >= 0; i--) {
                 if (!slots[base + i].locked) {
-                    playUpgradeEffect(base + i, base + i);
+                    loadWeaponBank(base + i, base + i);
                     break;
                 }
             }
         }
-        playWaveSound(GameState.helicopterLevel, GameState.helicopterLevel);
+        loadHelicopterBank(GameState.helicopterLevel, GameState.helicopterLevel);
     }
 
-    public void playWaveSound(int fromKills, int toKills) {
-        GameManager.engine.renderer.load(sounds[toKills], R.raw.opeapp);
-        if (frames[fromKills] != frames[toKills]) {
-            GameManager.engine.objectPool.push(0, 255, sounds[fromKills]);
+    public void loadHelicopterBank(int fromLevel, int toLevel) {
+        GameManager.engine.renderer.load(helicopterBanks[toLevel], R.raw.opeapp);
+        if (weaponBanks[fromLevel] != weaponBanks[toLevel]) {
+            GameManager.engine.objectPool.push(0, 255, helicopterBanks[fromLevel]);
         }
     }
 
-    public void playUpgradeEffect(int fromSlot, int toSlot) {
-        GameManager.engine.renderer.load(frames[toSlot], R.raw.opeapp);
-        // Callers pass equal indices, so the second call only runs if different indices are
-        // passed.
-        if (frames[fromSlot] != frames[toSlot]) {
-            GameManager.engine.objectPool.push(0, 255, frames[fromSlot]);
+    public void loadWeaponBank(int fromSlot, int toSlot) {
+        GameManager.engine.renderer.load(weaponBanks[toSlot], R.raw.opeapp);
+        // The old bank is unloaded, after the frame, only when the two slots use different banks.
+        if (weaponBanks[fromSlot] != weaponBanks[toSlot]) {
+            GameManager.engine.objectPool.push(0, 255, weaponBanks[fromSlot]);
         }
     }
 
-    public void preloadSounds() {
-        for (int i = 0; i < 12; i++) {
-            GameManager.engine.renderer.unload(frames[i]);
+    public void unloadBanks() {
+        for (int i = 0; i < slotCount; i++) {
+            GameManager.engine.renderer.unload(weaponBanks[i]);
         }
         for (int i = 0; i < 3; i++) {
-            GameManager.engine.renderer.unload(sounds[i]);
+            GameManager.engine.renderer.unload(helicopterBanks[i]);
         }
     }
 }

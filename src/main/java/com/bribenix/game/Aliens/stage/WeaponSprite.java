@@ -72,7 +72,7 @@ public class WeaponSprite extends Sprite {
 			int idx = weaponType * 3;
 			int unlocked = -1;
 			for (int i = idx + 2; i >= idx; i--) {
-				if (!GameState.waveSpawner.isSlotEnabled(i)) {
+				if (!GameState.waveSpawner.isSlotLocked(i)) {
 					unlocked = i;
 					break;
 				}
@@ -111,10 +111,10 @@ public class WeaponSprite extends Sprite {
 		int unlockedPrimary = 0;
 		int unlockedSecondary = 0;
 		for (int i = 3; i >= 0; i--) {
-			if (!GameState.waveSpawner.isSlotEnabled(i * 3))
+			if (!GameState.waveSpawner.isSlotLocked(i * 3))
 				unlockedPrimary++;
 			// Counts the groups whose amount is at least twice the cost of their first slot.
-			if (GameState.waveSpawner.getLevel(i * 3) >= ItemSpawner.weaponCosts[i * 3] << 1)
+			if (GameState.waveSpawner.getAmmo(i * 3) >= ItemSpawner.weaponCosts[i * 3] << 1)
 				unlockedSecondary++;
 		}
 		int mode;

@@ -262,7 +262,7 @@ public class StoreScreen {
         for (int row = 3; row >= 0; row--) {
             int col;
             for (col = 2; col >= 0; col--) {
-                if (!GameState.waveSpawner.isSlotEnabled(row * 3 + col)) {
+                if (!GameState.waveSpawner.isSlotLocked(row * 3 + col)) {
                     slotLevels[row] = col + 1;
                     break;
                 }

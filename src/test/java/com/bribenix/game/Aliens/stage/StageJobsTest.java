@@ -33,7 +33,7 @@ public class StageJobsTest {
 
 	int loot() {
 		int n = GameState.coins;
-		for (int i = 0; i < 12; i++) n += GameState.waveSpawner.getLevel(i);
+		for (int i = 0; i < 12; i++) n += GameState.waveSpawner.getAmmo(i);
 		return n;
 	}
 
@@ -59,7 +59,7 @@ public class StageJobsTest {
 		int scroll = GameState.scrollX;
 		h.hold(150, 280, 40);
 		assertTrue(GameState.scrollX > scroll);
-		GameState.waveSpawner.setSlotLevel(9, 99);
+		GameState.waveSpawner.setSlotAmmo(9, 99);
 		h.tap(536, 40);
 		assertEquals(9, GameState.weapon);
 		for (int i = 0; i < 100 && GameState.roundKills == 0; i++) {
@@ -67,7 +67,7 @@ public class StageJobsTest {
 			h.frames(4);
 			if (i % 10 == 9) h.hold(i % 20 == 9 ? 50 : 150, 280, 2);
 		}
-		assertTrue(GameState.roundKills > 0 && GameState.waveSpawner.getLevel(9) < 99);
+		assertTrue(GameState.roundKills > 0 && GameState.waveSpawner.getAmmo(9) < 99);
 	}
 
 	@Test public void bossComesOnStageTenAndTakesHits() {

@@ -35,7 +35,7 @@ public class StageRulesTest {
 		GameState.weapon = 0;
 		GameState.buttonFlags = GameState.pressedFlags = GameState.roundKills = GameState.scrollX = 0;
 		GameState.exitX = 9999;
-		GameState.waveSpawner.setSlotLevel(0, 50);
+		GameState.waveSpawner.setSlotAmmo(0, 50);
 		b = new Battle();
 		p = b.player;
 		p.placeAt(300, 260, 0);
@@ -93,8 +93,8 @@ public class StageRulesTest {
 
 	@Test public void shipWalksToThePlayerAndHitsOncePerCooldown() {
 		s.placeAt(500, 260, 0);
-		s.laneY = 7;
-		s.laneScale = 1;
+		s.attackDamage = 7;
+		s.attackInterval = 1;
 		for (int i = 0; i < 200 && p.health == 100; i++) tick();
 		assertEquals(93, p.health, 0);
 		assertTrue(Math.abs((s.sprite.x - p.sprite.x) >> 16) < 100);
