@@ -45,7 +45,7 @@ public class AnimationTable {
 	 * Called with the player's state once per tick. Draws the gun in his hands in the states
 	 * where he carries it, halfway to the muzzle and pushed back while the recoil runs.
 	 */
-	public static void setPlayerFrame(int dir, int state, int frameIndex, int tickFrame, int screenX, int screenY) {
+	public static void drawGun(int dir, int state, int frameIndex, int tickFrame, int screenX, int screenY) {
 		int kick = 0;
 		if (recoilTicks > 0) {
 			recoilTicks--;
@@ -77,11 +77,11 @@ public class AnimationTable {
 	}
 
 	/**
-	 * Starts the recoil: mode is how far the gun kicks back (1 for the machine guns, 2 for the
+	 * Starts the recoil: distance is how far the gun kicks back (1 for the machine guns, 2 for the
 	 * rest), for the given number of ticks.
 	 */
-	public static void setMode(int mode, int ticks) {
-		recoil = mode;
+	public static void startRecoil(int distance, int ticks) {
+		recoil = distance;
 		recoilTicks = ticks;
 	}
 }

@@ -26,7 +26,7 @@ public class AlienSpawner
 		int xPos=(GameManager.engine.renderer.getSpriteX(0)>>16) >= (GameState.screenWidth >> 1)
                 ? (GameState.screenWidth >> 1)
                 : (int) (GameState.screenWidth * 1.5f);
-		alien.selectWeapon(xPos);
+		alien.spawnAt(xPos);
 		spawnCount++;
 	}
 	public void reset()

@@ -265,7 +265,7 @@ public class Battle {
 		if (!GameState.gamePaused) {
 			stepSprites ();
 		} else {
-			player.publishState();
+			player.drawGun();
 		}
 		
 		blood.drawAll ();

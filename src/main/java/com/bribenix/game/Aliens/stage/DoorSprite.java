@@ -70,7 +70,7 @@ public class DoorSprite extends Sprite {
                     int touchY = GameManager.input.getDownY(pointer);
                     if (Coords.overlaps(boxX, this.sprite.screenX, boxWidth, width, touchX, width) && Coords.overlaps(boxY, y, boxHeight, height, touchY, height)) {
                         if (this.sprite.state != 4) {
-                            this.owner.startDeath(this.slot, (this.sprite.x >> 16) + this.entryOffsetX[this.style]);
+                            this.owner.jumpThroughDoor(this.slot, (this.sprite.x >> 16) + this.entryOffsetX[this.style]);
                         }
 
                         if (this.sprite.state != 3) {
@@ -146,7 +146,7 @@ public class DoorSprite extends Sprite {
                     SoundEffects.playDoorClose();
                     this.setState(3, 0);
                 } else if (this.isAnimationDone()) {
-                    this.owner.startDeath(this.slot, (this.sprite.x >> 16) + this.entryOffsetX[this.style]);
+                    this.owner.jumpThroughDoor(this.slot, (this.sprite.x >> 16) + this.entryOffsetX[this.style]);
                     this.setState(2, 0);
                 }
             default:

@@ -32,9 +32,9 @@ public class GameOverScreen {
         float anim = GameState.screenWidth / 32.0F;
         GameManager.engine.renderer.drawScaled(R.drawable.act_menu0008, GameState.screenWidth >> 1, 160, 7, 0.0F, anim, 10.0F, (short) 0, (short) 0);
         if (mode == 0) {
-            GameManager.engine.renderer.draw(R.drawable.act_gameover00, tileScales.durations[0], tileScales.thresholds[0], 7, 0.0F, tileScales.multipliers[0]);
+            GameManager.engine.renderer.draw(R.drawable.act_gameover00, tileScales.x[0], tileScales.y[0], 7, 0.0F, tileScales.scale[0]);
         } else {
-            GameManager.engine.renderer.draw(R.drawable.act_gameover0100, tileScales.durations[0], tileScales.thresholds[0], 7, 0.0F, tileScales.multipliers[0]);
+            GameManager.engine.renderer.draw(R.drawable.act_gameover0100, tileScales.x[0], tileScales.y[0], 7, 0.0F, tileScales.scale[0]);
         }
 
     }
@@ -75,9 +75,9 @@ public class GameOverScreen {
         if (state != -1) {
             switch(this.state) {
                 case 0:
-                    tileScales.multipliers[0] -= 0.15F;
-                    if (tileScales.multipliers[0] <= 1.0F) {
-                        tileScales.multipliers[0] = 1.0F;
+                    tileScales.scale[0] -= 0.15F;
+                    if (tileScales.scale[0] <= 1.0F) {
+                        tileScales.scale[0] = 1.0F;
                         state = 1;
                     }
                     break;
@@ -121,15 +121,15 @@ public class GameOverScreen {
 
     public void drawText() {
         drawPanel();
-        int i = tileScales.durations[1] + 26;
-        GameState.drawNumber(GameState.stage + 1, i, tileScales.thresholds[1], 14, 7, 0, GameState.numberSprites);
-        i = tileScales.durations[1] - 14;
-        GameManager.engine.renderer.draw(TITLE_IDS[12], i, tileScales.thresholds[1], 7);
-        i = tileScales.durations[2];
-        GameManager.engine.renderer.draw(TITLE_IDS[10], i, tileScales.thresholds[2], 7);
-        GameManager.engine.renderer.draw(TITLE_IDS[11], i - 24, tileScales.thresholds[2] - 2, 7);
-        i = tileScales.durations[2] + 14;
-        GameState.drawNumber(GameState.totalKills, i, tileScales.thresholds[2], 14, 7, 0, TITLE_IDS);
+        int i = tileScales.x[1] + 26;
+        GameState.drawNumber(GameState.stage + 1, i, tileScales.y[1], 14, 7, 0, GameState.numberSprites);
+        i = tileScales.x[1] - 14;
+        GameManager.engine.renderer.draw(TITLE_IDS[12], i, tileScales.y[1], 7);
+        i = tileScales.x[2];
+        GameManager.engine.renderer.draw(TITLE_IDS[10], i, tileScales.y[2], 7);
+        GameManager.engine.renderer.draw(TITLE_IDS[11], i - 24, tileScales.y[2] - 2, 7);
+        i = tileScales.x[2] + 14;
+        GameState.drawNumber(GameState.totalKills, i, tileScales.y[2], 14, 7, 0, TITLE_IDS);
     }
 
     public void spawnSprites() {
@@ -147,10 +147,10 @@ public class GameOverScreen {
     }
 
     public void drawCounter() {
-        int y = tileScales.thresholds[1] + 20;
-        int x = tileScales.durations[2] - 4 + 8;
+        int y = tileScales.y[1] + 20;
+        int x = tileScales.x[2] - 4 + 8;
         GameManager.engine.renderer.draw(R.drawable.act_num000d, x, y, 7);
-        x = tileScales.durations[2] + 6 + 8;
+        x = tileScales.x[2] + 6 + 8;
         GameState.drawNumber(GameState.lives, x, y, 14, 7, 0, GameState.numberSprites);
     }
 

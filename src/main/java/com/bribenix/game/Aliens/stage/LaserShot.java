@@ -19,25 +19,25 @@ public class LaserShot
 	public int frameIndex;
 	public int animTick;
 	public int ttl=0;
-	public int offset;
+	public int beamLength;
     public int posX;
     public int posY;
 	public int direction;
 	public float power;
 	public float alpha=0;
 	public float scale;
-	public int seed;
+	public int shotId;
 	// Finds the nearest target in front of the player, hits it and sizes the beam to reach it
 	private void aimAndFire()
 	{
 		int
-		svtr,acs=0,ids;
+		nearestSlot,nearestDistance=0,ids;
 		boolean found=false;
-		int ax=owner.player.sprite.x;
+		int playerX=owner.player.sprite.x;
 		int dir=owner.player.direction;
 		if(ttl>=minTtl)
 		{
-			acs=8000000;svtr=0;
+			nearestDistance=8000000;nearestSlot=0;
 	    	for(int i=0;i<15;i++)
 	    	{
 	    		if(owner.spawnSlots[ids=i].sprite.active && owner.spawnSlots[ids].health>0)
@@ -47,31 +47,29 @@ public class LaserShot
 	    			int dst;
 	    			// Distances are the upper 16 bits of the x difference, taken in the facing
 	    			// direction.
-	    			if(dir==1) dst=(ax-owner.spawnSlots[ids].sprite.x)>>16;
-	    			else dst=(owner.spawnSlots[ids].sprite.x-ax)>>16;
-	    			if(dst>=0&&dst<acs)
+	    			if(dir==1) dst=(playerX-owner.spawnSlots[ids].sprite.x)>>16;
+	    			else dst=(owner.spawnSlots[ids].sprite.x-playerX)>>16;
+	    			if(dst>=0&&dst<nearestDistance)
 	    			{
-	    				svtr=ids;
-	    				acs=dst;
+	    				nearestSlot=ids;
+	    				nearestDistance=dst;
 	    			}
 	    		}
 	    	}
 		}
 		else{
-			acs=8000000;svtr=0;
+			nearestDistance=8000000;nearestSlot=0;
 		}
-		int errs=0;
+		int beamLength=0;
 		if(GameState.bossStage) if(owner.spawner.mothership.sprite.active&&owner.spawner.mothership.hasReachedBottom())
 		{
-			PlayerSprite pls=owner.player;
-			int px=pls.direction==1?(pls.sprite.x>>16)-LaserConfig.muzzleOffset[0]:(pls.sprite.x>>16)+LaserConfig.muzzleOffset[0];
-			boolean pg=GameManager.engine.renderer.hitTest(px, pls.sprite.screenY, 1, 1, pls.sprite.boxTop, pls.sprite.boxBottom, owner.spawner.mothership.sprite.image, owner.spawner.mothership.sprite.x>>16, owner.spawner.mothership.sprite.screenY);
-			if(pg)
+			PlayerSprite player=owner.player;
+			int muzzleX=player.direction==1?(player.sprite.x>>16)-LaserConfig.muzzleOffset[0]:(player.sprite.x>>16)+LaserConfig.muzzleOffset[0];
+			if(GameManager.engine.renderer.hitTest(muzzleX, player.sprite.screenY, 1, 1, player.sprite.boxTop, player.sprite.boxBottom, owner.spawner.mothership.sprite.image, owner.spawner.mothership.sprite.x>>16, owner.spawner.mothership.sprite.screenY))
 			{
-				owner.spawner.mothership.hitByLaser(defaultRange(), this.seed);
-				// errs is the beam length passed to setPosition. It is never allowed to go below
-				// zero.
-				errs=0-LaserConfig.muzzleOffset[0];if(errs<0) errs=0;
+				owner.spawner.mothership.hitByLaser(basePower(), this.shotId);
+				// beamLength is passed to setPosition. It is never allowed to go below zero.
+				beamLength=0-LaserConfig.muzzleOffset[0];if(beamLength<0) beamLength=0;
 				found=true;
 			}
 			if(!found)
@@ -88,52 +86,51 @@ public class LaserShot
 					if(owner.player.direction==1) ids=(int)(((owner.player.sprite.x-owner.spawner.mothership.sprite.x)>>16)-owner.spawner.mothership.sprite.boxRight*0.6f);
 					else ids=-1;
 				}
-				// The bonus target is hit only if it is closer than the nearest slot found above.
-				if(ids<acs&&ids>0)
+				// The mothership is hit only if it is closer than the nearest slot found above.
+				if(ids<nearestDistance&&ids>0)
 				{
-					owner.spawner.mothership.hitByLaser(defaultRange(), this.seed);
-					errs=ids-LaserConfig.muzzleOffset[0];if(errs<0) errs=0;
+					owner.spawner.mothership.hitByLaser(basePower(), this.shotId);
+					beamLength=ids-LaserConfig.muzzleOffset[0];if(beamLength<0) beamLength=0;
 					found=true;
 				}
 			}
 		}
 		if(!found){
-			if(acs!=8000000)
+			if(nearestDistance!=8000000)
 			{
-				switch(svtr)
+				switch(nearestSlot)
 				{
 					case 0: default:
-						if(owner.spawnSlots[svtr].canBeHit())
+						if(owner.spawnSlots[nearestSlot].canBeHit())
 						{
-							owner.spawnSlots[svtr].hitByLaser(power, GameState.weapon-9, this.seed);
+							owner.spawnSlots[nearestSlot].hitByLaser(power, GameState.weapon-9, this.shotId);
 							// Power falls by 20% after each slot hit, for example 100 -> 80 -> 64.
 							power*=0.80f;
 						}
 						break;
 				}
-				errs=acs-LaserConfig.muzzleOffset[0];if(errs<0) errs=0;
+				beamLength=nearestDistance-LaserConfig.muzzleOffset[0];if(beamLength<0) beamLength=0;
 			}
-			else errs=GameState.screenWidth;
+			else beamLength=GameState.screenWidth;
 		}
-		if(dir==1) owner.laser.setPosition(owner.player.sprite.screenX-LaserConfig.muzzleOffset[0], owner.player.sprite.screenY-LaserConfig.muzzleOffset[1], owner.player.direction, errs);
-		else owner.laser.setPosition(owner.player.sprite.screenX+LaserConfig.muzzleOffset[0], owner.player.sprite.screenY-LaserConfig.muzzleOffset[1], owner.player.direction, errs);
+		if(dir==1) owner.laser.setPosition(owner.player.sprite.screenX-LaserConfig.muzzleOffset[0], owner.player.sprite.screenY-LaserConfig.muzzleOffset[1], owner.player.direction, beamLength);
+		else owner.laser.setPosition(owner.player.sprite.screenX+LaserConfig.muzzleOffset[0], owner.player.sprite.screenY-LaserConfig.muzzleOffset[1], owner.player.direction, beamLength);
 	}
-	private float chooseRange()
+	private float choosePower()
 	{
 		// GameState.weapon must be a valid index into both AutoAimer tables.
-		float adv=AutoAimer.powerLevels[GameState.weapon];
+		float result=AutoAimer.powerLevels[GameState.weapon];
 		if(AutoAimer.critChances[GameState.weapon]>0)
 		if(GameState.randomInt(100)<AutoAimer.critChances[GameState.weapon])
 		{
 			// critChances is a percentage. When the roll is under it, power is raised to 65535.
-			adv=65535.0f;
+			result=65535.0f;
 		}
-		return adv;
+		return result;
 	}
-	private float defaultRange()
+	private float basePower()
 	{
-		float adv=AutoAimer.powerLevels[GameState.weapon];
-		return adv;
+		return AutoAimer.powerLevels[GameState.weapon];
 	}
 	public LaserShot(Battle owner)
 	{
@@ -141,11 +138,11 @@ public class LaserShot
 		power=0;
 		ttl=0;alpha=0;
 		scale=1;
-		offset=0;
+		beamLength=0;
 		direction=1;
 		this.animTick= 0;
 	    this.frameIndex = 0;
-	    this.seed = 0;
+	    this.shotId = 0;
 	}
 	public void tick()
 	{
@@ -157,19 +154,19 @@ public class LaserShot
         this.posX=posX;
         this.posY = posY;
 		this.direction=direction;
-		this.offset=0;
-		power=chooseRange();
+		this.beamLength=0;
+		power=choosePower();
 		// For example, weapon 9 gives 1.0, 10 gives 1.6, and 8 gives 0.4.
 		scale=1f+0.6f*(GameState.weapon-9);
-		// seed cycles through 0..63, so 63 wraps back to 0.
-		seed=(seed+1)&63;
+		// shotId cycles through 0..63, so 63 wraps back to 0.
+		shotId=(shotId+1)&63;
 	}
-	public void setPosition(int posX, int posY, int direction, int offset)
+	public void setPosition(int posX, int posY, int direction, int beamLength)
 	{
         this.posX=posX;
         this.posY = posY;
 		this.direction=direction;
-		this.offset=offset;
+		this.beamLength=beamLength;
 		this.draw();
 	}
 	public void draw()
@@ -184,11 +181,12 @@ public class LaserShot
 		// ttl drops once per draw. Values other than 1 or 2 for direction draw nothing but still
 		// use up ttl.
 		this.ttl--;
-		// For example, offset 100 gives cs = 72 / 16 = 4 and ex = (72 - 64) / 16 = 0.5. Offsets
-		// below 13 give cs = -1, which also skips the 14-pixel step further down.
-		int cs=(offset-28)/segmentSize;
-		float ex=0;
-		if(offset-28>4.8) ex=(offset-28-(cs*segmentSize))/
+		// For example, beamLength 100 gives fullSegments = 72 / 16 = 4 and partialSegment =
+		// (72 - 64) / 16 = 0.5. Lengths below 13 give fullSegments = -1, which also skips the
+		// 14-pixel step further down.
+		int fullSegments=(beamLength-28)/segmentSize;
+		float partialSegment=0;
+		if(beamLength-28>4.8) partialSegment=(beamLength-28-(fullSegments*segmentSize))/
 		(float)(segmentSize);
 		// Full opacity from ttl 3 up. Below that it fades: ttl 2 gives 0.67 and ttl 1 gives 0.33.
 		// Multiplying by scale can push alpha above 1.
@@ -201,7 +199,7 @@ public class LaserShot
         else if (this.direction == 2) {
             GameManager.engine.renderer.drawScaled(this.rightFireFrames[frameIndex], posX + 30, this.posY, 6, 0.0f, 1.0f, this.alpha, (short) 1, (short) 1);
         }   
-		for(int i=0;i<cs;i++)
+		for(int i=0;i<fullSegments;i++)
 		{
 			if(direction==1)
 			{
@@ -215,27 +213,27 @@ public class LaserShot
 				posX+=segmentSize;
 			}
 		}
-		if(ex!=0)
+		if(partialSegment!=0)
 		{
-			// The partial segment is centred the same way. For ex 0.5, exy is 4 and posX then
-			// moves by 6.
-			int exy = (int)(segmentSize * ex / 2);
+			// The partial segment is centred the same way. For partialSegment 0.5,
+			// partialHalfWidth is 4 and posX then moves by 6.
+			int partialHalfWidth = (int)(segmentSize * partialSegment / 2);
 			if(direction==1)
 			{
-                GameManager.engine.renderer.drawScaled(this.beamFrames[frameIndex], posX - exy, this.posY, 6, 0.0f, ex, this.alpha, (short) 1, (short) 1);
-                posX=(int)(posX-(segmentSize*ex-2));
+                GameManager.engine.renderer.drawScaled(this.beamFrames[frameIndex], posX - partialHalfWidth, this.posY, 6, 0.0f, partialSegment, this.alpha, (short) 1, (short) 1);
+                posX=(int)(posX-(segmentSize*partialSegment-2));
                 if(posX<0) return;
 			}
 			else if(direction==2)
 			{
-                GameManager.engine.renderer.drawScaled(this.beamFrames[frameIndex], exy + posX, this.posY, 6, 0.0f, ex, this.alpha, (short) 1, (short) 1);
-                posX=(int)(posX+(segmentSize*ex-2));
+                GameManager.engine.renderer.drawScaled(this.beamFrames[frameIndex], partialHalfWidth + posX, this.posY, 6, 0.0f, partialSegment, this.alpha, (short) 1, (short) 1);
+                posX=(int)(posX+(segmentSize*partialSegment-2));
                 // Drawing stops before the tip once posX leaves the range
                 // 0..GameState.screenWidth.
                 if(posX>GameState.screenWidth) return;
 			}
 		}
-		if(cs==0&&ex==0)
+		if(fullSegments==0&&partialSegment==0)
 		{
 			if(direction==1)
 			{

@@ -24,7 +24,7 @@ public class PlayerSprite extends Projectile {
 		com.bribenix.game.Aliens.R.drawable.act_main_l_0001
 	};
 
-	private static final int[] jumpFrames = {
+	private static final int[] shootFrames = {
 		com.bribenix.game.Aliens.R.drawable.act_main_l_0100,
 		com.bribenix.game.Aliens.R.drawable.act_main_l_0101,
 		com.bribenix.game.Aliens.R.drawable.act_main_l_0101
@@ -53,7 +53,7 @@ public class PlayerSprite extends Projectile {
 		com.bribenix.game.Aliens.R.drawable.act_main_l_0205
 	};
 
-	private static final int[] climbFrames = {
+	private static final int[] hitFrames = {
 		com.bribenix.game.Aliens.R.drawable.act_main_l_0300,
 		com.bribenix.game.Aliens.R.drawable.act_main_l_0301,
 		com.bribenix.game.Aliens.R.drawable.act_main_l_0302,
@@ -62,7 +62,7 @@ public class PlayerSprite extends Projectile {
 		com.bribenix.game.Aliens.R.drawable.act_main_l_0305
 	};
 
-	private static final int[] dieFrames = {
+	private static final int[] hitMovingFrames = {
 		com.bribenix.game.Aliens.R.drawable.act_main_l_0400,
 		com.bribenix.game.Aliens.R.drawable.act_main_l_0401,
 		com.bribenix.game.Aliens.R.drawable.act_main_l_0402,
@@ -81,7 +81,7 @@ public class PlayerSprite extends Projectile {
 		com.bribenix.game.Aliens.R.drawable.act_main_l_0203
 	};
 
-	private static final int[] hurtFrames = {
+	private static final int[] dyingFrames = {
 		com.bribenix.game.Aliens.R.drawable.act_main_l_0500,
 		com.bribenix.game.Aliens.R.drawable.act_main_l_0501,
 		com.bribenix.game.Aliens.R.drawable.act_main_l_0502,
@@ -89,11 +89,11 @@ public class PlayerSprite extends Projectile {
 		com.bribenix.game.Aliens.R.drawable.act_main_l_0504
 	};
 
-	private static final int[] hurtEndFrame = {
+	private static final int[] deadFrame = {
 		com.bribenix.game.Aliens.R.drawable.act_main_l_0504
 	};
 
-	private static final int[] fallFrames = {
+	private static final int[] callFrames = {
 		com.bribenix.game.Aliens.R.drawable.act_main_l_0600,
 		com.bribenix.game.Aliens.R.drawable.act_main_l_0600,
 		com.bribenix.game.Aliens.R.drawable.act_main_l_0601,
@@ -101,7 +101,7 @@ public class PlayerSprite extends Projectile {
 		com.bribenix.game.Aliens.R.drawable.act_main_l_0601
 	};
 
-	private static final int[] deadFrames = {
+	private static final int[] callHoldFrames = {
 		com.bribenix.game.Aliens.R.drawable.act_main_l_0603,
 		com.bribenix.game.Aliens.R.drawable.act_main_l_0603,
 		com.bribenix.game.Aliens.R.drawable.act_main_l_0603,
@@ -122,42 +122,42 @@ public class PlayerSprite extends Projectile {
 	 */
 	private static final int[][] frameTable = {
 		walkFrames,
-		jumpFrames,
+		shootFrames,
 		runFrames,
 		sharedRunFrames,
-		climbFrames,
-		dieFrames,
+		hitFrames,
+		hitMovingFrames,
 		stillFrames,
 		blankFrame,
 		standFrame,
-		hurtFrames,
-		hurtEndFrame,
+		dyingFrames,
+		deadFrame,
 		runFrames,
 		runFrames,
 		stillFrames,
-		fallFrames,
-		deadFrames
+		callFrames,
+		callHoldFrames
 	};
 
 	private static final int[][] frameTableB = {
-		walkFrames, jumpFrames, runFrames, sharedRunFrames, climbFrames,
-		dieFrames, stillFrames, blankFrame, standFrame, hurtFrames,
-		hurtEndFrame, runFrames, runFrames, stillFrames, fallFrames, deadFrames
+		walkFrames, shootFrames, runFrames, sharedRunFrames, hitFrames,
+		hitMovingFrames, stillFrames, blankFrame, standFrame, dyingFrames,
+		deadFrame, runFrames, runFrames, stillFrames, callFrames, callHoldFrames
 	};
 
 	/**
-	 * Same as frameTable except row 1, which uses pistolFrames instead of jumpFrames.
+	 * Same as frameTable except row 1, which uses pistolFrames instead of shootFrames.
 	 */
 	private static final int[][] pistolTable = {
-		walkFrames, pistolFrames, runFrames, sharedRunFrames, climbFrames,
-		dieFrames, stillFrames, blankFrame, standFrame, hurtFrames,
-		hurtEndFrame, runFrames, runFrames, stillFrames, fallFrames, deadFrames
+		walkFrames, pistolFrames, runFrames, sharedRunFrames, hitFrames,
+		hitMovingFrames, stillFrames, blankFrame, standFrame, dyingFrames,
+		deadFrame, runFrames, runFrames, stillFrames, callFrames, callHoldFrames
 	};
 
 	private static final int[][] pistolTableAlt = {
-		walkFrames, pistolFrames, runFrames, sharedRunFrames, climbFrames,
-		dieFrames, stillFrames, blankFrame, standFrame, hurtFrames,
-		hurtEndFrame, runFrames, runFrames, stillFrames, fallFrames, deadFrames
+		walkFrames, pistolFrames, runFrames, sharedRunFrames, hitFrames,
+		hitMovingFrames, stillFrames, blankFrame, standFrame, dyingFrames,
+		deadFrame, runFrames, runFrames, stillFrames, callFrames, callHoldFrames
 	};
 
 	// Per-state animation parameters, one row per state
@@ -214,11 +214,11 @@ public class PlayerSprite extends Projectile {
 	/** Saved animation frame for restore. */
 	public int savedFrame;
 	private boolean busy;
-	private boolean airborne;
+	private boolean fireReleased;
 	/** Frame tick accumulator. */
 	private int tickCount;
 	private int flashTimer;
-	private int frame;
+	private int shotFrame;
 
 	public final int slowSpeed = 2;
 
@@ -247,13 +247,13 @@ public class PlayerSprite extends Projectile {
 	// Frame stepping helpers
 	// ===========================================================
 	private void stepFrame() {
-		// frame advances by one every sprite.frameDelay ticks and stops at
+		// shotFrame advances by one every sprite.frameDelay ticks and stops at
 		// runShootFrames[weapon]. Steering is still checked every tick.
-		if (frame < AnimationTable.runShootFrames[GameState.weapon]) {
+		if (shotFrame < AnimationTable.runShootFrames[GameState.weapon]) {
 			tickCount++;
 			if (tickCount >= sprite.frameDelay) {
 				tickCount = 0;
-				frame++;
+				shotFrame++;
 			}
 		}
 		steerByInput();
@@ -261,20 +261,20 @@ public class PlayerSprite extends Projectile {
 
 	private void steerByInput() {
 		// GameState.buttonFlags is read as a key mask. Bit 1 turns to direction 1 and moves toward
-		// -x. Bit 2 turns to direction 2 and moves toward +x. Bit 4 calls tryStartJump.
+		// -x. Bit 2 turns to direction 2 and moves toward +x. Bit 4 calls tryFire.
 		int keys = GameState.buttonFlags;
 
 		if ((keys & 1) != 0) {
 			setDirection(1);
 			// 278528 is 4.25 px per tick in the 16.16 fixed point used by sprite.x.
 			sprite.vx = -278528;
-			if (!tryRespawn()) {
+			if (!stopAtLeftEdge()) {
 				if ((keys & 4) == 0) {
-					if (frame == AnimationTable.runShootFrames[GameState.weapon]) {
+					if (shotFrame == AnimationTable.runShootFrames[GameState.weapon]) {
 						setState(2, 1152);
 					}
-				} else if (!tryStartJump()) {
-					if (frame == AnimationTable.runShootFrames[GameState.weapon]) {
+				} else if (!tryFire()) {
+					if (shotFrame == AnimationTable.runShootFrames[GameState.weapon]) {
 						setState(2, 1152);
 					}
 				}
@@ -285,17 +285,17 @@ public class PlayerSprite extends Projectile {
 			setDirection(2);
 			sprite.vx = 278528;
 			if ((keys & 4) == 0) {
-				if (frame == AnimationTable.runShootFrames[GameState.weapon]) {
+				if (shotFrame == AnimationTable.runShootFrames[GameState.weapon]) {
 					setState(2, 1152);
 				}
-			} else if (!tryStartJump()) {
-				if (frame == AnimationTable.runShootFrames[GameState.weapon]) {
+			} else if (!tryFire()) {
+				if (shotFrame == AnimationTable.runShootFrames[GameState.weapon]) {
 					setState(2, 1152);
 				}
 			}
 		} else {
 			if ((keys & 4) != 0) {
-				if (tryStartJump()) {
+				if (tryFire()) {
 					setState(1, 0);
 					return;
 				} else {
@@ -304,27 +304,27 @@ public class PlayerSprite extends Projectile {
 			} else {
 				setState(0, 0);
 			}
-			checkWaterEntry();
+			tryCallHelicopter();
 		}
 	}
 
 	// ===========================================================
 	// Movement states
 	// ===========================================================
-	private void updateWalking() {
-		if (checkWaterEntry()) return;
-		applyWalkInput();
+	private void updateHitStanding() {
+		if (tryCallHelicopter()) return;
+		applyHitStandingInput();
 		drawFlash();
 	}
 
-	private void applyWalkInput() {
+	private void applyHitStandingInput() {
 		int keys = GameState.buttonFlags;
 		sprite.vx = 0;
 		if ((keys & 1) != 0) {
 			setDirection(1);
 			// 83558 is about 1.27 px per tick, the slower speed used in states 4 and 5.
 			sprite.vx = -83558;
-			if (tryRespawn()) {
+			if (stopAtLeftEdge()) {
 				return;
 			}
 			if (!isAnimationDone()) {
@@ -345,18 +345,18 @@ public class PlayerSprite extends Projectile {
 		}
 	}
 
-	private void updateFalling() {
-		if (checkWaterEntry()) return;
-		applyFallInput();
+	private void updateHitMoving() {
+		if (tryCallHelicopter()) return;
+		applyHitMovingInput();
 		drawFlash();
 	}
 
-	private void applyFallInput() {
+	private void applyHitMovingInput() {
 		int keys = GameState.buttonFlags;
 		if ((keys & 1) != 0) {
 			setDirection(1);
 			sprite.vx = -83558;
-			if (tryRespawn()) {
+			if (stopAtLeftEdge()) {
 				setState(4, 0);
 			} else if (isAnimationDone()) {
 				setState(2, 4 << 8);
@@ -411,12 +411,12 @@ public class PlayerSprite extends Projectile {
 			}
 		}
 
-		if (isPathClear()) {
-			startDeath(slot, targetX);
+		if (isScreenTapped()) {
+			jumpThroughDoor(slot, targetX);
 		}
 	}
 
-	private void updateCollision() {
+	private void updateInHouse() {
 		if (game.scroller.roadSegments[slot].hasLoot) {
 			if (GameState.stage == 0 && !GameState.earlyDropDone) {
 				// Removes the pickup early, on the fifth loop, only when stage is 0 and
@@ -424,12 +424,12 @@ public class PlayerSprite extends Projectile {
 				if (sprite.loopCount == 5) {
 					GameState.earlyDropDone = true;
 					game.scroller.roadSegments[slot].hasLoot = false;
-					game.itemDrops.dropItem(targetX, sprite.screenY - (1 * 80));
+					game.itemDrops.dropItem(targetX, sprite.screenY - 80);
 				}
 			}
 			if (isAnimationDone()) {
 				game.scroller.roadSegments[slot].hasLoot = false;
-				game.itemDrops.dropItem(targetX, sprite.screenY - (1 * 80));
+				game.itemDrops.dropItem(targetX, sprite.screenY - 80);
 			}
 		}
 
@@ -439,7 +439,7 @@ public class PlayerSprite extends Projectile {
 			setDirection(2);
 		}
 
-		if (isPathClear() && game.scroller.buildings[slot].sprite.state != 4) {
+		if (isScreenTapped() && game.scroller.buildings[slot].sprite.state != 4) {
 			game.scroller.buildings[slot].setState(4, 0);
 			SoundEffects.playDoorOpen();
 			GameManager.engine.frameTimer.setEnabled(false);
@@ -460,7 +460,7 @@ public class PlayerSprite extends Projectile {
 	// ===========================================================
 	// State handlers
 	// ===========================================================
-	private void updateHit() {
+	private void updateDying() {
 		// After the hit animation it moves to state 10, which update handles only with the shared
 		// steps, and changes to scene 15.
 		if (isAnimationDone()) {
@@ -469,23 +469,23 @@ public class PlayerSprite extends Projectile {
 		}
 	}
 
-	private void updateClimbing() {
+	private void updateWalkIn() {
 		sprite.vx = 278528;
 		int posX = sprite.x >> 16;
 		if (posX >= GameState.scrollRightX) {
-			updateJumpInput();
+			applyMoveInput();
 			GameManager.engine.objectPool.push(0, 22, 0);
 		}
 	}
 
-	private void updateJumpInput() {
+	private void applyMoveInput() {
 		int keys = GameState.buttonFlags;
-		if (checkWaterEntry()) return;
+		if (tryCallHelicopter()) return;
 		if ((keys & 1) != 0) {
 			setDirection(1);
 			sprite.vx = -278528;
 			if ((keys & 4) != 0) {
-				if (tryStartJump()) {
+				if (tryFire()) {
 					setState(3, 1152);
 				}
 			} else {
@@ -495,13 +495,13 @@ public class PlayerSprite extends Projectile {
 			setDirection(2);
 			sprite.vx = 278528;
 			if ((keys & 4) != 0) {
-				if (tryStartJump()) {
+				if (tryFire()) {
 					setState(3, 1152);
 				}
 			} else {
 				setState(2, 1152);
 			}
-		} else if ((keys & 4) != 0 && tryStartJump()) {
+		} else if ((keys & 4) != 0 && tryFire()) {
 			setState(1, 0);
 		} else {
 			setState(0, 0);
@@ -539,15 +539,14 @@ public class PlayerSprite extends Projectile {
 	}
 
 	private void updateRecoil() {
-		if (sprite.vx < 0 && tryRespawn()) {
+		if (sprite.vx < 0 && stopAtLeftEdge()) {
 			sprite.vx = 0;
 		}
 		if (sprite.vx > 0) {
 			snapToWall();
 		}
 		if (sprite.vy > 0) {
-			int posY = sprite.screenY;
-			if (posY >= 260) {
+			if (sprite.screenY >= 260) {
 				sprite.y = 260 << 16;
 				setState(0, 0);
 			}
@@ -563,13 +562,13 @@ public class PlayerSprite extends Projectile {
 	/**
 	 * Releases the action lock. For weapons where AutoAimer.isAutomatic is true, the lock clears on
 	 * the tick lockTimer counts down to 0. For the rest, the timer must be 0 and bit 4 of the key
-	 * mask must have been released at least once since the shot (airborne).
+	 * mask must have been released at least once since the shot (fireReleased).
 	 */
 	private void updateLockTimer() {
 		int keys = GameState.buttonFlags;
 		if (lockedAction) {
 			if ((keys & 4) == 0) {
-				airborne = true;
+				fireReleased = true;
 			}
 			if (AutoAimer.isAutomatic[GameState.weapon]) {
 				if (lockTimer > 0) {
@@ -582,7 +581,7 @@ public class PlayerSprite extends Projectile {
 				if (lockTimer > 0) {
 					lockTimer--;
 				}
-				if (lockTimer == 0 && airborne) {
+				if (lockTimer == 0 && fireReleased) {
 					lockedAction = false;
 				}
 			}
@@ -609,8 +608,7 @@ public class PlayerSprite extends Projectile {
 	 * health gives half width.
 	 */
 	private void drawLifeBar() {
-		int state = sprite.state;
-		switch (state) {
+		switch (sprite.state) {
 			case 7:
 			case 9:
 			case 10:
@@ -619,11 +617,11 @@ public class PlayerSprite extends Projectile {
 				float ratio = this.health / 100.0f;
 				int lifeX;
 				if (direction == 1) {
-					lifeX = sprite.screenX - (3 * 10);
+					lifeX = sprite.screenX - 30;
 				} else {
-					lifeX = sprite.screenX - (4 * 10);
+					lifeX = sprite.screenX - 40;
 				}
-				int lifeY = sprite.screenY - (12 * 10);
+				int lifeY = sprite.screenY - 120;
 				GameManager.engine.renderer.draw(com.bribenix.game.Aliens.R.drawable.act_life00, lifeX, lifeY, 6);
 				GameManager.engine.renderer.drawScaled(com.bribenix.game.Aliens.R.drawable.act_life01, lifeX, lifeY, 6, 0.0f, ratio, 1.0f, (short) 0, (short) 0);
 				break;
@@ -639,15 +637,13 @@ public class PlayerSprite extends Projectile {
 			flashTimer--;
 			int frameIndex = flashTimer >> 2;
 			if (frameIndex > 1) frameIndex = 1;
-			int spriteY = sprite.screenY - (5 * 10);
+			int spriteY = sprite.screenY - 50;
 			switch (direction) {
 				case 1:
-					int spriteX1 = sprite.screenX + (4 << 0);
-					GameManager.engine.renderer.draw(AlienPool.bloodFFrames1[frameIndex], spriteX1, spriteY, sprite.layer + 1);
+					GameManager.engine.renderer.draw(AlienPool.bloodFFrames1[frameIndex], sprite.screenX + 4, spriteY, sprite.layer + 1);
 					break;
 				case 2:
-					int spriteX2 = sprite.screenX - (4 << 0);
-					GameManager.engine.renderer.draw(AlienPool.bloodFFrames2[frameIndex], spriteX2, spriteY, sprite.layer + 1);
+					GameManager.engine.renderer.draw(AlienPool.bloodFFrames2[frameIndex], sprite.screenX - 4, spriteY, sprite.layer + 1);
 					break;
 			}
 		}
@@ -656,7 +652,7 @@ public class PlayerSprite extends Projectile {
 	// ===========================================================
 	// Combat / utility
 	// ===========================================================
-	private boolean checkWaterEntry() {
+	private boolean tryCallHelicopter() {
 		if ((GameState.pressedFlags & 0x10) != 0) {
 			if (sprite.state != 15 && sprite.state != 14) {
 				setState(14, 0);
@@ -689,11 +685,11 @@ public class PlayerSprite extends Projectile {
 			if (direction == 1) {
 				setDirection(1);
 				sprite.vx = -278528;
-				if (tryRespawn()) {
+				if (stopAtLeftEdge()) {
 					return;
 				}
 				if ((keys & 4) != 0) {
-					if (tryStartJump()) {
+					if (tryFire()) {
 						setState(3, 4 << 8);
 					} else {
 						setState(2, 4 << 8);
@@ -709,7 +705,7 @@ public class PlayerSprite extends Projectile {
 				setDirection(2);
 				sprite.vx = 278528;
 				if ((keys & 4) != 0) {
-					if (tryStartJump()) {
+					if (tryFire()) {
 						setState(3, 4 << 8);
 					} else {
 						setState(2, 4 << 8);
@@ -721,27 +717,27 @@ public class PlayerSprite extends Projectile {
 				setDirection(2);
 			}
 		} else {
-			if ((keys & 4) != 0 && tryStartJump()) {
+			if ((keys & 4) != 0 && tryFire()) {
 				setState(1, 0);
 			}
-			checkWaterEntry();
+			tryCallHelicopter();
 		}
 	}
 
 	private void updateFrameAnim() {
 		sprite.frameDelay = AnimationTable.shootDelays[GameState.weapon];
-		if (frame < AnimationTable.shootFrames[GameState.weapon]) {
+		if (shotFrame < AnimationTable.shootFrames[GameState.weapon]) {
 			tickCount++;
 			if (tickCount >= sprite.frameDelay) {
 				tickCount = 0;
-				frame++;
+				shotFrame++;
 			}
 		}
-		// sprite.frame stays on the last frame once frame reaches shootFrames[weapon]. For
-		// example, with 3 frames, frame 3 shows index 2.
+		// sprite.frame stays on the last frame once shotFrame reaches shootFrames[weapon]. For
+		// example, with 3 frames, shotFrame 3 shows index 2.
 		sprite.frameCount = AnimationTable.shootFrames[GameState.weapon];
-		if (frame < AnimationTable.shootFrames[GameState.weapon]) {
-			sprite.frame = frame;
+		if (shotFrame < AnimationTable.shootFrames[GameState.weapon]) {
+			sprite.frame = shotFrame;
 		} else {
 			sprite.frame = AnimationTable.shootFrames[GameState.weapon] - 1;
 		}
@@ -754,12 +750,12 @@ public class PlayerSprite extends Projectile {
 		if ((keys & 1) != 0) {
 			setDirection(1);
 			sprite.vx = -278528;
-			if (tryRespawn()) {
+			if (stopAtLeftEdge()) {
 				setState(0, 0);
 				return;
 			}
 			if ((keys & 4) != 0) {
-				if (!tryStartJump()) {
+				if (!tryFire()) {
 					setState(3, 4 << 8);
 				} else {
 					setState(2, 4 << 8);
@@ -771,7 +767,7 @@ public class PlayerSprite extends Projectile {
 			setDirection(2);
 			sprite.vx = 278528;
 			if ((keys & 4) != 0) {
-				if (!tryStartJump()) {
+				if (!tryFire()) {
 					setState(3, 4 << 8);
 				} else {
 					setState(2, 4 << 8);
@@ -780,12 +776,12 @@ public class PlayerSprite extends Projectile {
 				setState(2, 4 << 8);
 			}
 		} else if ((keys & 4) == 0) {
-			if (frame == AnimationTable.shootFrames[GameState.weapon]) {
+			if (shotFrame == AnimationTable.shootFrames[GameState.weapon]) {
 				setState(0, 0);
 			}
-		} else if (!tryStartJump()) {
+		} else if (!tryFire()) {
 			if (isAnimationDone()) {
-				checkWaterEntry();
+				tryCallHelicopter();
 				setState(0, 0);
 			}
 		} else {
@@ -800,30 +796,30 @@ public class PlayerSprite extends Projectile {
 		}
 	}
 
-	private void updateAir() {
-		updateAirMove();
+	private void updateRunning() {
+		applyRunInput();
 	}
 
-	private void updateAirMove() {
+	private void applyRunInput() {
 		int keys = GameState.buttonFlags;
-		if (checkWaterEntry()) return;
+		if (tryCallHelicopter()) return;
 		if ((keys & 1) != 0) {
 			setDirection(1);
 			sprite.vx = -278528;
-			if (tryRespawn()) {
+			if (stopAtLeftEdge()) {
 				setState(0, 0);
 				return;
 			}
-			if ((keys & 4) != 0 && tryStartJump()) {
+			if ((keys & 4) != 0 && tryFire()) {
 				setState(3, 1152);
 			}
 		} else if ((keys & 2) != 0) {
 			setDirection(2);
 			sprite.vx = 278528;
-			if ((keys & 4) != 0 && tryStartJump()) {
+			if ((keys & 4) != 0 && tryFire()) {
 				setState(3, 1152);
 			}
-		} else if ((keys & 4) != 0 && tryStartJump()) {
+		} else if ((keys & 4) != 0 && tryFire()) {
 			setState(1, 0);
 		} else {
 			setState(0, 0);
@@ -831,9 +827,9 @@ public class PlayerSprite extends Projectile {
 	}
 
 	/**
-	 * Each tick publishes last tick's frame data, then runs the handler for the current state. The
-	 * lock timer, finish check and life bar then run in every state. State 10 has no case, so only
-	 * those shared steps run.
+	 * Each tick draws the gun with last tick's frame data, then runs the handler for the current
+	 * state. The lock timer, finish check and life bar then run in every state. State 10 has no
+	 * case, so only those shared steps run.
 	 */
 	@Override
 	public void update() {
@@ -841,7 +837,7 @@ public class PlayerSprite extends Projectile {
 		// warned is cleared every tick, so the hurt sound plays at most once per tick however many
 		// hits land.
 		warned = false;
-		publishState();
+		drawGun();
 		switch (sprite.state) {
 			case 0:
 				updateStand();
@@ -850,7 +846,7 @@ public class PlayerSprite extends Projectile {
 				updateFrameAnim();
 				break;
 			case 2:
-				updateAir();
+				updateRunning();
 				break;
 			case 3:
 				stepFrame();
@@ -859,13 +855,13 @@ public class PlayerSprite extends Projectile {
 				if (cooldown > 0) {
 					cooldown--;
 				}
-				updateWalking();
+				updateHitStanding();
 				break;
 			case 5:
 				if (cooldown > 0) {
 					cooldown--;
 				}
-				updateFalling();
+				updateHitMoving();
 				break;
 			case 6:
 				busy = false;
@@ -873,17 +869,17 @@ public class PlayerSprite extends Projectile {
 				break;
 			case 7:
 				busy = false;
-				updateCollision();
+				updateInHouse();
 				break;
 			case 8:
 				busy = false;
 				updateDropping();
 				break;
 			case 9:
-				updateHit();
+				updateDying();
 				break;
 			case 11:
-				updateClimbing();
+				updateWalkIn();
 				break;
 			case 12:
 				updateExit();
@@ -946,8 +942,7 @@ public class PlayerSprite extends Projectile {
 			SoundEffects.playBonus();
 			int posX = sprite.x >> 16;
 			int posY = sprite.y >> 16;
-			int dir = direction;
-			game.debris.spawnRandom(posX, posY, dir);
+			game.debris.spawnRandom(posX, posY, direction);
 		} else if (!warned) {
 			SoundEffects.playExplosion();
 			warned = true;
@@ -958,7 +953,7 @@ public class PlayerSprite extends Projectile {
 		if (cooldown == 0) {
 			int posX = sprite.x >> 16;
 			int posY = sprite.y >> 16;
-			game.blood.spawnAt(posX, posY - (5 * 10), 2);
+			game.blood.spawnAt(posX, posY - 50, 2);
 			cooldown = 3;
 		}
 	}
@@ -979,8 +974,7 @@ public class PlayerSprite extends Projectile {
 			SoundEffects.playBonus();
 			int posX = sprite.x >> 16;
 			int posY = sprite.y >> 16;
-			int dir = this.direction;
-			game.debris.spawnRandom(posX, posY, dir);
+			game.debris.spawnRandom(posX, posY, this.direction);
 		} else {
 			if (!warned) {
 				SoundEffects.playExplosion();
@@ -1000,7 +994,7 @@ public class PlayerSprite extends Projectile {
 		}
 		game.helicopter.deactivate();
 		GameState.playerHealth = (int) health;
-		game.blood.spawnAt(sprite.x >> 16, (sprite.y >> 16) - (5 * 10), 4);
+		game.blood.spawnAt(sprite.x >> 16, (sprite.y >> 16) - 50, 4);
 	}
 
 	/**
@@ -1061,12 +1055,12 @@ public class PlayerSprite extends Projectile {
 	 * busy makes this fire once, until update runs in state 6, 7 or 8, which clears it. A call in
 	 * any other state leaves busy set.
 	 */
-	public void startDeath(int newSlot, int newTargetX) {
+	public void jumpThroughDoor(int doorSlot, int doorX) {
 		if (!busy) {
 			busy = true;
 			int posX = sprite.x >> 16;
-			slot = newSlot;
-			targetX = newTargetX;
+			slot = doorSlot;
+			targetX = doorX;
 			if (posX > targetX) {
 				setDirection(1);
 			} else if (posX < targetX) {
@@ -1122,24 +1116,18 @@ public class PlayerSprite extends Projectile {
 	}
 
 	/**
-	 * Publishes savedState, not the live state, with the current frame index and the tick frame.
+	 * Draws the gun for savedState, not the live state, with the current frame index and the shot
+	 * frame.
 	 */
-	public void publishState() {
-		int dir = direction;
-		int saved = savedState;
-		int frame = sprite.frame;
-		int srcFrame = this.frame;
-		int posX = sprite.screenX;
-		int posY = sprite.screenY;
-		AnimationTable.setPlayerFrame(dir, saved, frame, srcFrame, posX, posY);
+	public void drawGun() {
+		AnimationTable.drawGun(direction, savedState, sprite.frame, this.shotFrame, sprite.screenX, sprite.screenY);
 	}
 
 	/**
 	 * False in states 6 to 13.
 	 */
 	public boolean isActive() {
-		int state = sprite.state;
-		switch (state) {
+		switch (sprite.state) {
 			case 6:
 			case 7:
 			case 8:
@@ -1158,8 +1146,7 @@ public class PlayerSprite extends Projectile {
 	 * False in states 9, 10, 11, 14 and 15.
 	 */
 	public boolean isControllable() {
-		int state = sprite.state;
-		switch (state) {
+		switch (sprite.state) {
 			case 9:
 			case 10:
 			case 11:
@@ -1176,14 +1163,14 @@ public class PlayerSprite extends Projectile {
 	 * the first four pointers may lie in the top-left box up to buttonTable[0][1] + 16 across and
 	 * buttonTable[0][2] + 16 down.
 	 */
-	public boolean isPathClear() {
+	public boolean isScreenTapped() {
 		if (GameState.gamePaused || !GameManager.input.hasDown()) return false;
 		if (!GameManager.engine.getView().isShown()) return false;
-		for (int i1 = 0; i1 < 4; i1++) {
-			if (GameManager.input.getDownId(i1) == -1) continue;
-			int x1 = GameManager.input.getDownX(i1);
-			int y1 = GameManager.input.getDownY(i1);
-			if (x1 <= MainMenu.buttonTable[0][1] + 16 && y1 < MainMenu.buttonTable[0][2] + 16) {
+		for (int pointer = 0; pointer < 4; pointer++) {
+			if (GameManager.input.getDownId(pointer) == -1) continue;
+			int touchX = GameManager.input.getDownX(pointer);
+			int touchY = GameManager.input.getDownY(pointer);
+			if (touchX <= MainMenu.buttonTable[0][1] + 16 && touchY < MainMenu.buttonTable[0][2] + 16) {
 				return false;
 			}
 		}
@@ -1191,32 +1178,30 @@ public class PlayerSprite extends Projectile {
 	}
 
 	/**
-	 * Sets lockTimer from reloadTimes[weapon] even when firing fails. The lock, frame reset and
+	 * Sets lockTimer from reloadTimes[weapon] even when firing fails. The lock, shotFrame reset and
 	 * sound happen only when game.tryFireWeapon() reports a shot. While lockedAction is set this
 	 * returns false and changes nothing.
 	 */
-	public boolean tryStartJump() {
+	public boolean tryFire() {
 		if (lockedAction) return false;
-		int idx = GameState.weapon;
-		lockTimer = AutoAimer.reloadTimes[idx];
+		lockTimer = AutoAimer.reloadTimes[GameState.weapon];
 		boolean fired = game.tryFireWeapon();
 		if (fired) {
 			tickCount = 0;
-			frame = 0;
+			shotFrame = 0;
 			lockedAction = true;
-			airborne = false;
+			fireReleased = false;
 			switch (GameState.weapon) {
 				case 6:
 				case 7:
 				case 8:
-					AnimationTable.setMode(1, 3);
+					AnimationTable.startRecoil(1, 3);
 					break;
 				default:
-					AnimationTable.setMode(2, 3);
+					AnimationTable.startRecoil(2, 3);
 					break;
 			}
-			int snd = GameState.weapon + 0;
-			SoundEffects.playSfx(snd);
+			SoundEffects.playSfx(GameState.weapon);
 			return true;
 		}
 		return false;
@@ -1239,7 +1224,7 @@ public class PlayerSprite extends Projectile {
 	 * Clamps the left edge at x = 20 px (20 << 16 in fixed point) and stops horizontal motion.
 	 * Callers treat true as blocked.
 	 */
-	public boolean tryRespawn() {
+	public boolean stopAtLeftEdge() {
 		int posX = sprite.x >> 16;
 		if (posX <= 20) {
 			sprite.x = 20 << 16;
@@ -1254,11 +1239,8 @@ public class PlayerSprite extends Projectile {
 	 */
 	public boolean snapToWall() {
 		if (pending && sprite.vx > 0) {
-			int posY = sprite.screenX;
-			if (posY >= GameState.screenWidth - 20) {
-				int x = GameState.scrollX;
-				int y = GameState.screenWidth - 20;
-				sprite.x = (y << 16) + x;
+			if (sprite.screenX >= GameState.screenWidth - 20) {
+				sprite.x = ((GameState.screenWidth - 20) << 16) + GameState.scrollX;
 				sprite.vx = 0;
 			}
 		}

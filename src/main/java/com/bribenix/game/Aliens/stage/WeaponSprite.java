@@ -9,7 +9,7 @@ import oms.GameEngine.Renderer;
 import oms.GameEngine.Sprite;
 
 /**
- * Pickup that bobs in place. When it touches the player's halo, it grants a weapon or score and
+ * Pickup that bobs in place. When it touches the player's halo, it grants ammo or coins and
  * then calls deactivate().
  */
 public class WeaponSprite extends Sprite {
@@ -28,14 +28,14 @@ public class WeaponSprite extends Sprite {
 	 * shifted right by 16 before drawing.
 	 */
 	private final int radius = 0x80000;
-	private final int range = 220;
-	private final int[][] frameTable = new int[][] {
+	private final int baseY = 220;
+	private final int[][] actionTable = new int[][] {
 		new int[8]
 	};
 	{
-		// sin(e * PI / 16) completes one cycle every 32 steps of sprite.loopCount.
-		frameTable[0][6] = 32;
-		frameTable[0][7] = 1;
+		// sin(loopCount * PI / 16) completes one cycle every 32 steps of sprite.loopCount.
+		actionTable[0][6] = 32;
+		actionTable[0][7] = 1;
 	}
 
 	private Battle owner;
@@ -44,18 +44,18 @@ public class WeaponSprite extends Sprite {
 		super();
 		this.owner = owner;
 		sprite.frameTable = weaponIconTable;
-		sprite.actionTable = frameTable;
+		sprite.actionTable = actionTable;
 	}
 
-	private boolean isVisible() {
+	private boolean touchesPlayer() {
 		return GameManager.engine.renderer.collides(sprite.image, sprite.x >> 16,
 				sprite.y >> 16,
 				R.drawable.act_halo00, owner.player.sprite.x >> 16,
 				owner.player.sprite.y >> 16);
 	}
 
-	private void fire() {
-		if (owner.player.health <= 0 || !isVisible())
+	private void tryCollect() {
+		if (owner.player.health <= 0 || !touchesPlayer())
 			return;
 
 		SoundEffects.playPowerUp();
@@ -100,38 +100,37 @@ public class WeaponSprite extends Sprite {
 			sprite.loopCount = 0;
 		}
 		// bob up and down around y = 220
-		sprite.y = (int) (0x80000 * Math.sin(
-				(sprite.loopCount * Math.PI) / 16.0)) + (220 << 16);
+		sprite.y = (int) (radius * Math.sin(
+				(sprite.loopCount * Math.PI) / 16.0)) + (baseY << 16);
 		sprite.flags |= 0x3080;
 		sprite.frame = weaponType;
-		fire();
+		tryCollect();
 	}
 
-	public void selectWeapon(int x) {
-		int unlockedPrimary = 0;
-		int unlockedSecondary = 0;
+	public void spawnAt(int x) {
+		int unlockedGroups = 0;
+		int fullGroups = 0;
 		for (int i = 3; i >= 0; i--) {
 			if (!GameState.waveSpawner.isSlotLocked(i * 3))
-				unlockedPrimary++;
+				unlockedGroups++;
 			// Counts the groups whose amount is at least twice the cost of their first slot.
 			if (GameState.waveSpawner.getAmmo(i * 3) >= ItemSpawner.weaponCosts[i * 3] << 1)
-				unlockedSecondary++;
+				fullGroups++;
 		}
 		int mode;
-		// Mode 4 is the score pickup. Otherwise the type is drawn from the unlocked primary
-		// groups.
-		if (unlockedPrimary == unlockedSecondary) {
+		// Mode 4 is the coin pickup. Otherwise the type is drawn from the unlocked groups.
+		if (unlockedGroups == fullGroups) {
 			if (owner.itemDrops.primaryFlags[GameState.randomInt(10)] == 1)
 				mode = 4;
 			else
-				mode = GameState.randomInt(unlockedPrimary);
+				mode = GameState.randomInt(unlockedGroups);
 		} else {
 			if (owner.itemDrops.secondaryFlags[GameState.randomInt(10)] == 1)
 				mode = 4;
 			else
-				mode = GameState.randomInt(unlockedPrimary);
+				mode = GameState.randomInt(unlockedGroups);
 		}
-		placeAt(x, range, 0);
+		placeAt(x, baseY, 0);
 		sprite.flags |= 0x1000;
 		sprite.layer = 6;
 		weaponType = mode;

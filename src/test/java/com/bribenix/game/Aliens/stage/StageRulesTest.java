@@ -88,7 +88,7 @@ public class StageRulesTest {
 		b.laser.start(300, 226, 2);
 		b.laser.tick();
 		assertEquals(50, s.health, 0);
-		assertTrue(front.health < 50 && b.laser.offset > 0);
+		assertTrue(front.health < 50 && b.laser.beamLength > 0);
 	}
 
 	@Test public void shipWalksToThePlayerAndHitsOncePerCooldown() {
