@@ -22,15 +22,13 @@ public class AlienPool
 	public static final int[] bloodFFrames2={R.drawable.act_bloodf02, R.drawable.act_bloodf03};
 	public static final int[][] bloodSets1={bloodBFrames1, bloodBFramesA, bloodCFrames1, bloodDFrames1};
 	public static final int[][] bloodSets2={bloodBFrames2, bloodBFramesB, bloodCFrames2, bloodDFrames2};
-	private BloodAnimation[] aliens;
-	public void updateAll()
+	private BloodAnimation[] splashes;
+	public void deactivateAll()
 	{
-		BloodAnimation alien;
 		// deactivate() is called on every instance, whatever its sprite.active.
-		for(int i=0;i<aliens.length;i++)
+		for(int i=0;i<splashes.length;i++)
 		{
-			alien=aliens[i];
-			alien.deactivate();
+			splashes[i].deactivate();
 		}
 	}
 	public void spawnWave(int posX, int posY)
@@ -38,75 +36,75 @@ public class AlienPool
 		// spawnWave reuses up to 2 + randomInt(3) free instances. If fewer are free, only those
 		// are used.
 		int amount=GameState.randomInt(3)+2;
-		BloodAnimation alien;
-		for(int i=0,j=0;i<aliens.length;i++)
+		BloodAnimation splash;
+		for(int i=0,j=0;i<splashes.length;i++)
 		{
-			alien=aliens[i];
-			if(!alien.sprite.active)
+			splash=splashes[i];
+			if(!splash.sprite.active)
 			{
-				alien.placeAt(posX, posY, 0);
-				alien.sprite.layer=5;
-				alien.sprite.flags|=0x3400;
+				splash.placeAt(posX, posY, 0);
+				splash.sprite.layer=5;
+				splash.sprite.flags|=0x3400;
 				// Waves use modes 2 and 3. spawnAt uses modes 0 and 1.
-				alien.mode=GameState.randomInt(2)+2;
-				alien.ttl=GameState.randomInt(25)+25;
+				splash.mode=GameState.randomInt(2)+2;
+				splash.ttl=GameState.randomInt(25)+25;
 				// Speed is a whole number shifted into the upper 16 bits. For example, 15 << 16 =
 				// 983040.
 				int speed=(GameState.randomInt(6)+15)<<16;
 				// The angle is -(70 + random) degrees. At -90 degrees the cosine is about 0, so
 				// vx ≈ 0 and vy = -speed.
-				double degres=-(GameState.randomInt(40)+70)*Math.PI/180.0; 
-				alien.sprite.vx=(int)(speed*Math.cos(degres));
-				alien.sprite.vy=(int)(speed*Math.sin(degres));
+				double angle=-(GameState.randomInt(40)+70)*Math.PI/180.0; 
+				splash.sprite.vx=(int)(speed*Math.cos(angle));
+				splash.sprite.vy=(int)(speed*Math.sin(angle));
 				if(++j>=amount) break;
 			}
 		}
 	}
 	public void spawnAt(int posX, int posY, int amount)
 	{
-		BloodAnimation alien;
+		BloodAnimation splash;
 		// If amount is zero or negative, one instance is still used, because ++j >= amount is
 		// tested only after a spawn.
-		for(int i=0,j=0;i<aliens.length;i++)
+		for(int i=0,j=0;i<splashes.length;i++)
 		{
-			alien=aliens[i];
-			if(!alien.sprite.active)
+			splash=splashes[i];
+			if(!splash.sprite.active)
 			{
-				alien.placeAt(posX, posY, 0);
-				alien.sprite.layer=5;
-				alien.sprite.flags|=0x3400;
-				alien.mode=GameState.randomInt(2);
-				alien.ttl=GameState.randomInt(25)+25;
+				splash.placeAt(posX, posY, 0);
+				splash.sprite.layer=5;
+				splash.sprite.flags|=0x3400;
+				splash.mode=GameState.randomInt(2);
+				splash.ttl=GameState.randomInt(25)+25;
 				int speed=(GameState.randomInt(6)+15)<<16;
-				double degres=-(GameState.randomInt(40)+70)*Math.PI/180.0; 
-				alien.sprite.vx=(int)(speed*Math.cos(degres));
-				alien.sprite.vy=(int)(speed*Math.sin(degres));
+				double angle=-(GameState.randomInt(40)+70)*Math.PI/180.0; 
+				splash.sprite.vx=(int)(speed*Math.cos(angle));
+				splash.sprite.vy=(int)(speed*Math.sin(angle));
 				if(++j>=amount) break;
 			}
 		}
 	}
 	public void drawAll()
 	{
-		BloodAnimation alien;
-		for(int i=0;i<aliens.length;i++)
+		BloodAnimation splash;
+		for(int i=0;i<splashes.length;i++)
 		{
-			alien=aliens[i];
-			if(!alien.sprite.active) continue;
+			splash=splashes[i];
+			if(!splash.sprite.active) continue;
 			// While GameState.gamePaused is set, only draw runs. step and animate are
 			// skipped.
 			if(!GameState.gamePaused)
 			{
-				alien.step(GameManager.engine.renderer);
-				alien.animate(GameManager.engine.renderer);
+				splash.step(GameManager.engine.renderer);
+				splash.animate(GameManager.engine.renderer);
 			}
-			alien.draw(GameManager.engine.renderer);
+			splash.draw(GameManager.engine.renderer);
 		}
 	}
 	public AlienPool()
 	{
-		aliens=new BloodAnimation[50];
-		for(int i=0;i<aliens.length;i++){
-			aliens[i]=new BloodAnimation();
+		splashes=new BloodAnimation[50];
+		for(int i=0;i<splashes.length;i++){
+			splashes[i]=new BloodAnimation();
 		}
 	}
 }

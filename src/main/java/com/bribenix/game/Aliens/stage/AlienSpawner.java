@@ -5,33 +5,33 @@ import com.bribenix.game.Aliens.core.GameState;
 
 public class AlienSpawner
 {
-	private WeaponSprite alien;
+	private WeaponSprite pickup;
 	private long startTime;
 	private int interval=5000,spawnCount;
-	private boolean active;
+	private boolean armed;
 	/**
-	 * Spawns at most once per active period, with a cap of 8 spawns until reset(). Clearing active
+	 * Spawns at most once per armed period, with a cap of 8 spawns until reset(). Clearing armed
 	 * stops another spawn until update() re-arms the timer.
 	 */
 	private void trySpawn()
 	{
-		if(!active) return;
+		if(!armed) return;
 		if (spawnCount >= 8) {
             return;
         }
 		long elapsed = System.currentTimeMillis() - startTime;
 		if (elapsed < interval) return;
-		active = false;
+		armed = false;
 		// For example, with screenWidth 480 the spawn position is 240 or 720.
 		int xPos=(GameManager.engine.renderer.getSpriteX(0)>>16) >= (GameState.screenWidth >> 1)
                 ? (GameState.screenWidth >> 1)
                 : (int) (GameState.screenWidth * 1.5f);
-		alien.spawnAt(xPos);
+		pickup.spawnAt(xPos);
 		spawnCount++;
 	}
 	public void reset()
 	{
-		active=true;
+		armed=true;
 		startTime=System.currentTimeMillis();
 		spawnCount=0;
 		interval=(GameState.randomInt(3)+3)*1000;
@@ -39,15 +39,15 @@ public class AlienSpawner
 	public void update()
 	{
 		trySpawn();
-		if (this.alien.sprite.active) {
-            this.alien.step(GameManager.engine.renderer);
-            this.alien.animate(GameManager.engine.renderer);
-            this.alien.draw(GameManager.engine.renderer);
+		if (this.pickup.sprite.active) {
+            this.pickup.step(GameManager.engine.renderer);
+            this.pickup.animate(GameManager.engine.renderer);
+            this.pickup.draw(GameManager.engine.renderer);
             return;
         }
 		// The timer is re-armed only after the sprite's active flag is false.
-		if(active) return;
-		active=true;
+		if(armed) return;
+		armed=true;
 		startTime=System.currentTimeMillis();
 		interval=(GameState.randomInt(3)+3)*1000;
 	}
@@ -55,10 +55,10 @@ public class AlienSpawner
 	{
 		// 100 is above the cap of 8, so trySpawn does nothing until reset().
 		spawnCount=100;
-		alien.deactivate();
+		pickup.deactivate();
 	}
 	public AlienSpawner(Battle battle)
 	{
-		alien=new WeaponSprite(battle);
+		pickup=new WeaponSprite(battle);
 	}
 }

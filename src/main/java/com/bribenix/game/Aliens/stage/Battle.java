@@ -96,7 +96,7 @@ public class Battle {
 	 * Resets the level
 	 */
 	private void resetStage(int segments) {
-		blood.updateAll();
+		blood.deactivateAll();
 		player.deactivate ();
 		player.placeAt (-60, 260, 0);
 		player.respawn ();
@@ -104,7 +104,7 @@ public class Battle {
 		for (int i = 0; i < bulletPoolSize; i++) {
 			bullets[i].deactivate ();
 		}
-		debris.updateAll ();
+		debris.deactivateAll ();
 		for (int i = 0; i < shellPoolSize; i++) {
 			shells[i].deactivate ();
 		}

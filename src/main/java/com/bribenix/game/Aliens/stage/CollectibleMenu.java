@@ -18,12 +18,12 @@ public class CollectibleMenu {
 	private final int itemSize = 16;
 	private float progress;
 	private int phase;
-	private int[] collected = new int[2];
+	private int[] tapped = new int[2];
 
-	private void checkCollisions() {
+	private void checkTaps() {
 
 		if (GameManager.input.hasDown()) {
-			int id, i, j;
+			int i, j;
 			int x, y;
 
 			for (i = 0; i < 4; ++i) {
@@ -32,19 +32,14 @@ public class CollectibleMenu {
 					y = GameManager.input.getDownY(i);
 
 					for (j = 0; j < 2; ++j) {
-						if (collected[j] == -1) {
-							id = (GameState.screenWidth >> 1);
-							int x0 = id + positions[j][0];
+						if (tapped[j] == -1) {
+							int x0 = (GameState.screenWidth >> 1) + positions[j][0];
 							int y0 = 0xA0 + positions[j][1];
-							int w0 = 0x10;
-							int h0 = 0x10;
-							int w1 = itemSize;
-							int h1 = itemSize;
 
-							if (Coords.overlaps(w1, x, w0, xOffsets[j], x0,
+							if (Coords.overlaps(itemSize, x, itemSize, xOffsets[j], x0,
 									xOffsets[j])
-									&& Coords.overlaps(h1, y, h0, 0xB, y0, 0xB)) {
-								collected[j] = 1;
+									&& Coords.overlaps(itemSize, y, itemSize, 0xB, y0, 0xB)) {
+								tapped[j] = 1;
 								phase = 2;
 								break;
 							}
@@ -56,16 +51,14 @@ public class CollectibleMenu {
 	}
 
 	private void triggerEvents() {
-		int v, i;
+		int i;
 
 		for (i = 0; i < 2; ++i) {
 
-			if (collected[i] != -1) {
+			if (tapped[i] != -1) {
 				GameState.moreGamesDone = true;
 				GameState.moreGamesAsked = true;
-				v = i;
-
-				switch (v) {
+				switch (i) {
 				case 0:
 					GameManager.engine.objectPool.push(0, 0x1A, 0);
 					break;
@@ -78,19 +71,14 @@ public class CollectibleMenu {
 	}
 
 	private void drawBanner() {
-		int ads_id = (GameState.screenWidth >> 1);
-		float s_x = 0.0f;
-		float s_y = 1.0f;
-		float s_res = progress;
-
 		GameManager.engine.renderer.drawScaled(R.drawable.act_ads00,
-				ads_id, 0xA0, 6, s_x, s_y, s_res, (short) 0, (short) 0);
+				GameState.screenWidth >> 1, 0xA0, 6, 0.0f, 1.0f, progress, (short) 0, (short) 0);
 	}
 
 	public void reset() {
 		int i;
 		for (i = 0; i < 2; ++i) {
-			this.collected[i] = -1;
+			this.tapped[i] = -1;
 		}
 		this.phase = 0;
 		this.progress = 0.0f;
@@ -107,7 +95,7 @@ public class CollectibleMenu {
 			}
 			break;
 		case 1:
-			checkCollisions();
+			checkTaps();
 			break;
 		case 2:
 			this.progress -= 0.2f;

@@ -21,20 +21,20 @@ public class ControlButton extends TouchButton {
     /**
      * Any other index skips setup but still marks the button active.
      */
-    public void setButton(int index, int x, int y, int size) {
+    public void setButton(int index, int x, int y, int offsetX) {
         buttonIndex = index;
         switch (index) {
             case 0:
-                super.init(index, x, y, size, 6, (short) 255, buttonFrames0);
+                super.init(index, x, y, offsetX, 6, (short) 255, buttonFrames0);
                 break;
             case 1:
-                super.init(index, x, y, size, 6, (short) 255, buttonFrames1);
+                super.init(index, x, y, offsetX, 6, (short) 255, buttonFrames1);
                 break;
             case 2:
-                super.init(index, x, y, size, 6, (short) 255, buttonFrames2);
+                super.init(index, x, y, offsetX, 6, (short) 255, buttonFrames2);
                 break;
             case 3:
-                super.init(index, x, y, size, 6, (short) 255, buttonFrames3);
+                super.init(index, x, y, offsetX, 6, (short) 255, buttonFrames3);
                 break;
             default:
                 break;

@@ -8,39 +8,39 @@ public final class FallingItem {
 	public int y;
 	public int frame;
 	public boolean active;
-	public boolean showTrail;
+	public boolean showAmount;
 	final ItemSpawner owner;
 
 	public FallingItem(ItemSpawner spawner) {
 		owner = spawner;
 		active = false;
-		showTrail = false;
+		showAmount = false;
 	}
 
 	public void update() {
 		if (this.active) {
-			int _x, _y;
+			int screenX, screenY;
 
 			if (!GameState.gamePaused) {
 				this.y -= 0x34000;
 			}
 
-			_y = this.y >> 16;
-			if (_y < 40) {
+			screenY = this.y >> 16;
+			if (screenY < 40) {
 				this.active = false;
 			} else {
-				_x = this.x - (GameState.scrollX >> 0x10);
-				GameManager.engine.renderer.draw(owner.iconIds[this.frame], _x,
-						_y, 6);
+				screenX = this.x - (GameState.scrollX >> 0x10);
+				GameManager.engine.renderer.draw(owner.iconIds[this.frame], screenX,
+						screenY, 6);
 
-				if (this.showTrail) {
+				if (this.showAmount) {
 					if (this.frame < 12) {
-						_y += 0x17;
-						GameState.drawNumber(owner.weaponCosts[this.frame],
-								_x, _y, 12, 6, 2, GameState.numberSprites);
+						screenY += 0x17;
+						GameState.drawNumber(owner.ammoAmounts[this.frame],
+								screenX, screenY, 12, 6, 2, GameState.numberSprites);
 					} else {
-						_y += 0x17;
-						GameState.drawNumber(owner.lastPrice, _x, _y, 12, 6, 2,
+						screenY += 0x17;
+						GameState.drawNumber(owner.lastPrice, screenX, screenY, 12, 6, 2,
 								GameState.numberSprites);
 					}
 				}
@@ -48,11 +48,11 @@ public final class FallingItem {
 		}
 	}
 
-	public void activate(int _x, int _y, int per) {
+	public void activate(int x, int y, int frame) {
 		this.active = true;
-		this.showTrail = true;
-		this.frame = per;
-		this.x = _x;
-		this.y = _y << 16;
+		this.showAmount = true;
+		this.frame = frame;
+		this.x = x;
+		this.y = y << 16;
 	}
 }

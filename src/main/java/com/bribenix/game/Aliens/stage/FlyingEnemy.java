@@ -63,33 +63,33 @@ public class FlyingEnemy extends Invader {
 	private final int[][] leftFrameSets = new int[][] { leftFrames };
 	private final int[][] rightFrameSets = new int[][] { rightFrames };
 
-	private final int[][] extraFrames = new int[][]{
+	private final int[][] actions = new int[][]{
 		{       0,   0,   0,   0,   73728,   0,   10,   1 },
 	};
 
 	public FlyingEnemy() {
 		sprite.frameTable = leftFrameSets;
-		sprite.actionTable = extraFrames;
+		sprite.actionTable = actions;
 	}
 
 	@Override
 	public void update() {
 		// Applies the random spin chosen in spawn on every tick.
 		sprite.flags |= 4224;
-		sprite.frame = burstCount;
+		sprite.frame = pieceIndex;
 		sprite.angle += spinAngle;
-		if (canFire()) {
+		if (hasLanded()) {
 			deactivate();
 		}
 	}
 
 	/**
-	 * Only 1 and 2 switch frame sets. Any other value is still stored in burstLimit, but the
+	 * Only 1 and 2 switch frame sets. Any other value is still stored in facing, but the
 	 * current frames stay.
 	 */
 	public void setDirection(int dir) {
-		burstLimit = dir;
-		switch (burstLimit) {
+		facing = dir;
+		switch (facing) {
 		case 1:
 			sprite.frameTable = leftFrameSets;
 			break;
@@ -104,7 +104,7 @@ public class FlyingEnemy extends Invader {
 	 * unless a row changes.
 	 */
 	public void spawn(int sx, int sy, int atlasIdx, int dir) {
-		burstCount = atlasIdx;
+		pieceIndex = atlasIdx;
 		setDirection(dir);
 		int ox = offsets[atlasIdx][0];
 		placeAt(sx + (dir == 2 ? -ox : ox), sy + offsets[atlasIdx][1], 0);

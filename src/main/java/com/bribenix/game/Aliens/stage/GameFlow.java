@@ -216,7 +216,7 @@ public class GameFlow {
 			case screenGamePass:
 			case screenGameOver:
 				gamePaused = false;
-				gameOver.resetSprites();
+				gameOver.resetButtons();
 				break;
 			}
 		}

@@ -3,14 +3,14 @@ package com.bribenix.game.Aliens.stage;
 import oms.GameEngine.Sprite;
 
 /**
- * canFire reads only the sprite's vy and screenY, not the burst counters.
+ * hasLanded reads only the sprite's vy and screenY, not pieceIndex or facing.
  */
 public class Invader extends Sprite {
     public float spinAngle = 0.0f;
-    public int burstCount = 0;
-    public int burstLimit = 0;
+    public int pieceIndex = 0;
+    public int facing = 0;
 
-    public boolean canFire() {
+    public boolean hasLanded() {
         return this.sprite.vy > 0 && this.sprite.screenY >= 260;
     }
 }

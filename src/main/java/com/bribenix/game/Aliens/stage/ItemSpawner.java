@@ -5,20 +5,20 @@ import com.bribenix.game.Aliens.core.GameState;
 import com.bribenix.game.Aliens.core.SoundEffects;
 
 /**
- * Decides whether a drop pays score or releases a weapon.
+ * Decides whether a drop pays coins or gives ammo.
  */
 public class ItemSpawner {
     /**
-     * Weapon index is group * 3 + 0..2 for groups 0–3. The first cost of each group, doubled, is
+     * Weapon index is group * 3 + 0..2 for groups 0–3. The first amount of each group, doubled, is
      * the full mark checked in dropItem, so group 1 needs 30.
      */
-    public static final int[] weaponCosts = {25, 50, 75, 15, 25, 40, 50, 75, 100, 25, 35, 65, 50};
+    public static final int[] ammoAmounts = {25, 50, 75, 15, 25, 40, 50, 75, 100, 25, 35, 65, 50};
     final int[] iconIds = {R.drawable.act_weaponicon0000, R.drawable.act_weaponicon0000, R.drawable.act_weaponicon0000, R.drawable.act_weaponicon0002, R.drawable.act_weaponicon0002, R.drawable.act_weaponicon0002, R.drawable.act_weaponicon0004, R.drawable.act_weaponicon0004, R.drawable.act_weaponicon0004,
             R.drawable.act_weaponicon0006, R.drawable.act_weaponicon0006, R.drawable.act_weaponicon0006,R.drawable.act_weaponicon000a};
     /**
      * Indexed by group 0–3.
      */
-    private final int[] priceThresholds = {300, 100, 400, 400};
+    private final int[] ammoThresholds = {300, 100, 400, 400};
     /**
      * Three rows, so GameState.saveSlot must be 0–2.
      */
@@ -42,17 +42,17 @@ public class ItemSpawner {
 
         // The loop redraws until five distinct slots are set, which always ends because 5 ≤ 10.
         for (placed = 0; placed < 5; ) {
-            int weaponIndex = GameState.randomInt(10);
-            if (primaryFlags[weaponIndex] != 1) {
-                primaryFlags[weaponIndex] = 1;
+            int slot = GameState.randomInt(10);
+            if (primaryFlags[slot] != 1) {
+                primaryFlags[slot] = 1;
                 placed++;
             }
         }
 
         for (placed = 0; placed < 2; ) {
-            int weaponIndex = GameState.randomInt(10);
-            if (secondaryFlags[weaponIndex] != 1) {
-                secondaryFlags[weaponIndex] = 1;
+            int slot = GameState.randomInt(10);
+            if (secondaryFlags[slot] != 1) {
+                secondaryFlags[slot] = 1;
                 placed++;
             }
         }
@@ -73,12 +73,12 @@ public class ItemSpawner {
         for (int i = 3; i >= 0; i--) {
             if (!GameState.waveSpawner.isSlotLocked(3 * i))
                 unlockedCount++;
-            if (GameState.waveSpawner.getAmmo(3 * i) >= (weaponCosts[i * 3] << 1))
+            if (GameState.waveSpawner.getAmmo(3 * i) >= (ammoAmounts[i * 3] << 1))
                 maxedCount++;
         }
 
         SoundEffects.playPowerUp();
-        // When every unlocked group is full the primary flags decide on a score drop, otherwise the secondary ones
+        // When every unlocked group is full the primary flags decide on a coin drop, otherwise the secondary ones
         if (unlockedCount == maxedCount) {
             if (primaryFlags[GameState.randomIndex(10)] == 1) {
                 lastPrice = computePrice();
@@ -106,8 +106,8 @@ public class ItemSpawner {
                     continue;
                 }
                 // If this slot's ammo reaches the group threshold and a primary flag hits, the
-                // drop pays score instead of a weapon.
-                if (owner.getAmmo(slot) >= priceThresholds[group] && primaryFlags[GameState.randomIndex(10)] == 1) {
+                // drop pays coins instead of ammo.
+                if (owner.getAmmo(slot) >= ammoThresholds[group] && primaryFlags[GameState.randomIndex(10)] == 1) {
                     lastPrice = computePrice();
                     owner.addCoins(lastPrice);
                     effect.activate(x, y, 12);
@@ -115,7 +115,7 @@ public class ItemSpawner {
                 }
                 group = slot;
             }
-            owner.addAmmo(group, weaponCosts[weapon]);
+            owner.addAmmo(group, ammoAmounts[weapon]);
             effect.activate(x, y, weapon);
             break;
         }

@@ -24,15 +24,15 @@ public class MoundScreen extends Sprite {
 	
 	private final int frameTables[][] = { normalFrames, normalLast };
 	private final int altFrameTables[][] = { altFrames, altLast };
-	private final int stageTable[][];
+	private final int actions[][];
 
 	public MoundScreen(Battle stage) {
-		stageTable = new int[][] {
+		actions = new int[][] {
 				{ 0, 0, 0, 0, 0, 0, 3, 5 },
 				{ 0, 0, 0, 0, 0, 0, 96, 1 } };
 
 		sprite.frameTable = frameTables;
-		sprite.actionTable = stageTable;
+		sprite.actionTable = actions;
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class MoundScreen extends Sprite {
 		}
 	}
 
-	public void spawnAlien(int x, int y, int dice) {
+	public void spawnAt(int x, int y, int side) {
 		placeAt(x, y, 0);
 		sprite.flags |= 0x3000;
 		sprite.layer = 5;

@@ -17,9 +17,9 @@ public class ShellShot extends Sprite {
 	};
 	private final int shellAnimations[][] = { shellFrames };
     private final int shellData[][] = {{0 , 0 , 0 , 0, 0x0000C000, 0x0000 , 0x0002 , 0x0001}};
-    private int frameCounter;
-	private int  speed = 0;
-	private int  side = 0;	
+    private int bounceCount;
+	private int  spin = 0;
+	private int  shellType = 0;	
 
 	public ShellShot() {
 		sprite.frameTable = shellAnimations;
@@ -29,15 +29,15 @@ public class ShellShot extends Sprite {
 	@Override
 	public void update() {
 		sprite.flags = sprite.flags | 0x00003000;
-		sprite.angle += speed;
+		sprite.angle += spin;
 		sprite.angle = ((int)sprite.angle) % 360;
-		sprite.frame = side;
+		sprite.frame = shellType;
 		
 		// bounce on the ground and disappear after a few bounces
 		if ((sprite.vy > 0) && (sprite.screenY >= 240)) {
 			sprite.y = 240  << 16 ;
-			frameCounter++;
-			if (frameCounter > 3) {
+			bounceCount++;
+			if (bounceCount > 3) {
 				deactivate ();
 			}
 			sprite.vy *=- 0.4f;
@@ -46,22 +46,22 @@ public class ShellShot extends Sprite {
 	}
 	
 	/** Launches the shell from the given position.
-	 * @param side */
+	 * @param shellType */
 
-	public void launch(int x, int y, int direction,int side) {	
+	public void launch(int x, int y, int direction,int shellType) {	
 		placeAt (x, y, 0);
 		sprite.flags = sprite.flags | 0x00003400;
-		this.side = side;
-		frameCounter = 0;
+		this.shellType = shellType;
+		bounceCount = 0;
 		sprite.layer = 3;		
 		if (direction == 2) {
 			sprite.angle = 0f;
 			sprite.vx =(int) (-(3 << 16) - GameState.randomInt(4) * 0.6 * (1 << 16));
-			speed = -12 - GameState.randomInt(3) + this.side *2;
+			spin = -12 - GameState.randomInt(3) + this.shellType *2;
 		} else {		
 			sprite.angle = 0f;
 			sprite.vx =(int) ((3 << 16) + GameState.randomInt(4) * 0.6 * (1 << 16));
-			speed = 12 - GameState.randomInt(3) + this.side*2;
+			spin = 12 - GameState.randomInt(3) + this.shellType*2;
 		}
 		sprite.vy = (-10 << 16) + GameState.randomInt(3) * (1 << 16);
 	}

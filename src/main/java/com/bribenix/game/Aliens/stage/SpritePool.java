@@ -15,15 +15,15 @@ public class SpritePool {
 		}
 	}
 
-	public void updateAll() {
+	public void deactivateAll() {
 		for (int i = 0; i < SPRITE_COUNT; ++i) {
 			sprites[i].deactivate();
 		}
 	}
 
-	public void spawnRandom(int y, int index0, int index1) {
+	public void spawnRandom(int x, int y, int direction) {
 		int[] values = new int[6];
-		int sprite = 0, pick;
+		int next = 0, pick;
 		for (int i = 0; i < 4;) {
 			pick = 0;
 			do {
@@ -33,14 +33,14 @@ public class SpritePool {
 			values[pick] = 1;
 			pick += 18;
 
-			for (int j = sprite; j < SPRITE_COUNT; ++j, ++sprite) {
+			for (int j = next; j < SPRITE_COUNT; ++j, ++next) {
 				if (sprites[j].sprite.active == false) {
-					sprites[j].spawn(y, index0, pick, index1);
+					sprites[j].spawn(x, y, pick, direction);
 					break;
 				}
 			}
 			// no free sprite left
-			if (sprite >= SPRITE_COUNT) {
+			if (next >= SPRITE_COUNT) {
 				break;
 			}
 			i += 1;
@@ -49,7 +49,7 @@ public class SpritePool {
 
 	public void spawnOfType(int x, int y, int spawnType, int direction) {
 		int[] values = new int[6];
-		int sprite = 0, pick, offset = 0;
+		int next = 0, pick, offset = 0;
 
 		if (spawnType == 1) {
 			offset = 6;
@@ -66,14 +66,14 @@ public class SpritePool {
 			values[pick] = 1;
 			pick += offset;
 
-			for (int j = sprite; j < SPRITE_COUNT; ++j, ++sprite) {
+			for (int j = next; j < SPRITE_COUNT; ++j, ++next) {
 				if (sprites[j].sprite.active == false) {
 					sprites[j].spawn(x, y, pick, direction);
 					break;
 				}
 			}
 			// no free sprite left
-			if (sprite >= SPRITE_COUNT) {
+			if (next >= SPRITE_COUNT) {
 				break;
 			}
 

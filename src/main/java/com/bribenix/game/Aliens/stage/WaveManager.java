@@ -351,7 +351,7 @@ public class WaveManager {
     public boolean raiseMound(int x, int y, int side) {
         for (int i = 0; i < 8; i++) {
             if (!this.mounds[i].sprite.active) {
-                this.mounds[i].spawnAlien(x, y - 6, side);
+                this.mounds[i].spawnAt(x, y - 6, side);
                 SoundEffects.playBossRoar();
                 return true;
             }

@@ -30,13 +30,13 @@ public class WaveSpawner {
 
         // each row holds a {count, ammo} pair for each of the four weapon kinds
         schedule = new int[][]{
-            {1, ItemSpawner.weaponCosts[2], 0, ItemSpawner.weaponCosts[5], 0, ItemSpawner.weaponCosts[8], 0, ItemSpawner.weaponCosts[11]},
-            {2, ItemSpawner.weaponCosts[2], 0, ItemSpawner.weaponCosts[5], 0, ItemSpawner.weaponCosts[8], 0, ItemSpawner.weaponCosts[11]},
-            {3, ItemSpawner.weaponCosts[2], 1, ItemSpawner.weaponCosts[5], 0, ItemSpawner.weaponCosts[8], 0, ItemSpawner.weaponCosts[11]},
-            {3, ItemSpawner.weaponCosts[2], 2, ItemSpawner.weaponCosts[5], 1, ItemSpawner.weaponCosts[8], 0, ItemSpawner.weaponCosts[11]},
-            {3, ItemSpawner.weaponCosts[2], 3, ItemSpawner.weaponCosts[5], 2, ItemSpawner.weaponCosts[8], 1, ItemSpawner.weaponCosts[11]},
-            {3, ItemSpawner.weaponCosts[2], 3, ItemSpawner.weaponCosts[5], 3, ItemSpawner.weaponCosts[8], 2, ItemSpawner.weaponCosts[11]},
-            {3, ItemSpawner.weaponCosts[2], 3, ItemSpawner.weaponCosts[5], 3, ItemSpawner.weaponCosts[8], 3, ItemSpawner.weaponCosts[11]},
+            {1, ItemSpawner.ammoAmounts[2], 0, ItemSpawner.ammoAmounts[5], 0, ItemSpawner.ammoAmounts[8], 0, ItemSpawner.ammoAmounts[11]},
+            {2, ItemSpawner.ammoAmounts[2], 0, ItemSpawner.ammoAmounts[5], 0, ItemSpawner.ammoAmounts[8], 0, ItemSpawner.ammoAmounts[11]},
+            {3, ItemSpawner.ammoAmounts[2], 1, ItemSpawner.ammoAmounts[5], 0, ItemSpawner.ammoAmounts[8], 0, ItemSpawner.ammoAmounts[11]},
+            {3, ItemSpawner.ammoAmounts[2], 2, ItemSpawner.ammoAmounts[5], 1, ItemSpawner.ammoAmounts[8], 0, ItemSpawner.ammoAmounts[11]},
+            {3, ItemSpawner.ammoAmounts[2], 3, ItemSpawner.ammoAmounts[5], 2, ItemSpawner.ammoAmounts[8], 1, ItemSpawner.ammoAmounts[11]},
+            {3, ItemSpawner.ammoAmounts[2], 3, ItemSpawner.ammoAmounts[5], 3, ItemSpawner.ammoAmounts[8], 2, ItemSpawner.ammoAmounts[11]},
+            {3, ItemSpawner.ammoAmounts[2], 3, ItemSpawner.ammoAmounts[5], 3, ItemSpawner.ammoAmounts[8], 3, ItemSpawner.ammoAmounts[11]},
         };
 
         // One bank per slot. Slots 9 to 11 share 64.
@@ -122,7 +122,7 @@ public class WaveSpawner {
             for (int i = 2; i >= 0; i--) {
                 int idx = kind * 3 + i;
                 if (!slots[idx].locked) {
-                    addToSlot(i + kind * 3, ItemSpawner.weaponCosts[idx]);
+                    addToSlot(i + kind * 3, ItemSpawner.ammoAmounts[idx]);
                     break;
                 }
             }

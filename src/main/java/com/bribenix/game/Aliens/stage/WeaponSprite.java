@@ -66,7 +66,7 @@ public class WeaponSprite extends Sprite {
 		case 1:
 		case 2:
 		case 3:
-			// Each of types 0 to 3 owns three cost slots; for example, type 2 draws from slots 6
+			// Each of types 0 to 3 owns three ammo slots; for example, type 2 draws from slots 6
 			// to 8. The reward index is the highest unlocked slot in the group, falling back to 0.
 			selected = weaponType * 3 + GameState.randomInt(3);
 			int idx = weaponType * 3;
@@ -78,7 +78,7 @@ public class WeaponSprite extends Sprite {
 				}
 			}
 			int unlockedIdx = unlocked != -1 ? unlocked : 0;
-			owner.addAmmo(unlockedIdx, ItemSpawner.weaponCosts[selected]);
+			owner.addAmmo(unlockedIdx, ItemSpawner.ammoAmounts[selected]);
 			break;
 		case 4:
 			selected = 12;
@@ -113,8 +113,8 @@ public class WeaponSprite extends Sprite {
 		for (int i = 3; i >= 0; i--) {
 			if (!GameState.waveSpawner.isSlotLocked(i * 3))
 				unlockedGroups++;
-			// Counts the groups whose amount is at least twice the cost of their first slot.
-			if (GameState.waveSpawner.getAmmo(i * 3) >= ItemSpawner.weaponCosts[i * 3] << 1)
+			// Counts the groups whose amount is at least twice the ammo amount of their first slot.
+			if (GameState.waveSpawner.getAmmo(i * 3) >= ItemSpawner.ammoAmounts[i * 3] << 1)
 				fullGroups++;
 		}
 		int mode;

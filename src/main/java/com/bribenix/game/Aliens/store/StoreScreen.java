@@ -212,7 +212,7 @@ public class StoreScreen {
                                             game.loadWeaponBank(weaponID, weaponID);
                                         } else {
                                             int currentAmmo = game.getAmmo(weaponID - 1);
-                                            int displayAmmo = (currentAmmo < ItemSpawner.weaponCosts[weaponID - 1]) ? ItemSpawner.weaponCosts[weaponID - 1] : currentAmmo;
+                                            int displayAmmo = (currentAmmo < ItemSpawner.ammoAmounts[weaponID - 1]) ? ItemSpawner.ammoAmounts[weaponID - 1] : currentAmmo;
                                             game.unlockWeapon(weaponID, displayAmmo);
                                             game.loadWeaponBank(weaponID - 1, weaponID);
                                         }
