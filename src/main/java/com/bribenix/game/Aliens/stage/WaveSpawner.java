@@ -114,7 +114,7 @@ public class WaveSpawner {
     }
 
     /**
-     * In each kind, only the highest-index slot that is unlocked gets its weaponCosts added.
+     * In each kind, only the highest-index slot that is unlocked gets its ammoAmounts added.
      * Kinds with every slot locked are left alone.
      */
     public void topUpAmmo() {
