@@ -60,7 +60,7 @@ public class LaserShot
 		else{
 			nearestDistance=8000000;nearestSlot=0;
 		}
-		int beamLength=0;
+		int length=0;
 		if(GameState.bossStage) if(owner.spawner.mothership.sprite.active&&owner.spawner.mothership.hasReachedBottom())
 		{
 			PlayerSprite player=owner.player;
@@ -68,8 +68,9 @@ public class LaserShot
 			if(GameManager.engine.renderer.hitTest(muzzleX, player.sprite.screenY, 1, 1, player.sprite.boxTop, player.sprite.boxBottom, owner.spawner.mothership.sprite.image, owner.spawner.mothership.sprite.x>>16, owner.spawner.mothership.sprite.screenY))
 			{
 				owner.spawner.mothership.hitByLaser(basePower(), this.shotId);
-				// beamLength is passed to setPosition. It is never allowed to go below zero.
-				beamLength=0-LaserConfig.muzzleOffset[0];if(beamLength<0) beamLength=0;
+				// length is passed to setPosition as the beam length. It is never allowed to go below
+				// zero.
+				length=0-LaserConfig.muzzleOffset[0];if(length<0) length=0;
 				found=true;
 			}
 			if(!found)
@@ -90,7 +91,7 @@ public class LaserShot
 				if(ids<nearestDistance&&ids>0)
 				{
 					owner.spawner.mothership.hitByLaser(basePower(), this.shotId);
-					beamLength=ids-LaserConfig.muzzleOffset[0];if(beamLength<0) beamLength=0;
+					length=ids-LaserConfig.muzzleOffset[0];if(length<0) length=0;
 					found=true;
 				}
 			}
@@ -109,12 +110,12 @@ public class LaserShot
 						}
 						break;
 				}
-				beamLength=nearestDistance-LaserConfig.muzzleOffset[0];if(beamLength<0) beamLength=0;
+				length=nearestDistance-LaserConfig.muzzleOffset[0];if(length<0) length=0;
 			}
-			else beamLength=GameState.screenWidth;
+			else length=GameState.screenWidth;
 		}
-		if(dir==1) owner.laser.setPosition(owner.player.sprite.screenX-LaserConfig.muzzleOffset[0], owner.player.sprite.screenY-LaserConfig.muzzleOffset[1], owner.player.direction, beamLength);
-		else owner.laser.setPosition(owner.player.sprite.screenX+LaserConfig.muzzleOffset[0], owner.player.sprite.screenY-LaserConfig.muzzleOffset[1], owner.player.direction, beamLength);
+		if(dir==1) owner.laser.setPosition(owner.player.sprite.screenX-LaserConfig.muzzleOffset[0], owner.player.sprite.screenY-LaserConfig.muzzleOffset[1], owner.player.direction, length);
+		else owner.laser.setPosition(owner.player.sprite.screenX+LaserConfig.muzzleOffset[0], owner.player.sprite.screenY-LaserConfig.muzzleOffset[1], owner.player.direction, length);
 	}
 	private float choosePower()
 	{
