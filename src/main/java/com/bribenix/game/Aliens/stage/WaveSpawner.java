@@ -177,7 +177,7 @@ public class WaveSpawner {
 
     public void loadHelicopterBank(int fromLevel, int toLevel) {
         GameManager.engine.renderer.load(helicopterBanks[toLevel], R.raw.opeapp);
-        if (weaponBanks[fromLevel] != weaponBanks[toLevel]) {
+        if (helicopterBanks[fromLevel] != helicopterBanks[toLevel]) {
             GameManager.engine.objectPool.push(0, 255, helicopterBanks[fromLevel]);
         }
     }
