@@ -104,7 +104,9 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
             else
                 dist = world.spawnSlots[i].sprite.x - sprite.x >> 16;
 
-            if (dist >= 0 && dist < nearestDist) {
+            // In front means ahead of where the bullet stood before this step's move (on the
+            // first step, the player), so a ship it passed on this step is still hit.
+            if (dist + (Math.abs(sprite.vx) >> 16) >= 0 && dist < nearestDist) {
                 nearestDist = dist;
                 nearestSlot = i;
                 nearestKind = world.spawnSlots[i].kind;
@@ -201,7 +203,7 @@ public abstract class AutoAimer extends oms.GameEngine.Sprite
                 dist = sprite.x - world.spawnSlots[i].sprite.x >> 16;
             else
                 dist = world.spawnSlots[i].sprite.x - sprite.x >> 16;
-            if (dist < 0) continue;
+            if (dist + (Math.abs(sprite.vx) >> 16) < 0) continue; // behind the step's start, as in autoFire
 
             ranked[qualified][0] = i;
             ranked[qualified][1] = dist;

@@ -77,6 +77,18 @@ public class StageRulesTest {
 		assertEquals(48, b.getAmmo(0));
 	}
 
+	@Test public void bulletKillsAShipFacingThePlayerInsideItsFirstStep() {
+		Ship behind = b.spawnSlots[2];
+		behind.placeAt(240, 260, 0);
+		behind.health = 1;
+		s.placeAt(366, 260, 0); // 66 px in front; the bullet's first step is 72 px
+		p.setState(3, 0);
+		GameState.buttonFlags = 4;
+		tick();
+		assertFalse(s.sprite.active);
+		assertTrue(behind.sprite.active);
+	}
+
 	@Test public void laserHitsTheNearestShipInFrontAndNotOneBehind() {
 		Ship front = b.spawnSlots[1];
 		front.placeAt(400, 260, 0);
